@@ -1,0 +1,88 @@
+package com.ixleza.annotate.renderer;
+
+import com.ixleza.annotate.AnnotationData;
+import com.ixleza.annotate.EmbeddedImageData;
+import com.ixleza.imaging.AtalaImage;
+
+import java.awt.geom.Rectangle2D;
+import java.io.IOException;
+
+public class EmbeddedImageRenderingEngine
+  extends AnnotationRenderingEngine
+{
+  protected EmbeddedImageData _data;
+  
+  @Override
+  public void renderAnnotation (AnnotationData data, RenderEnvironment dest)
+    throws IOException {
+    try {
+      _data = (EmbeddedImageData) data;
+    } catch (ClassCastException ce) {
+      throw new IllegalArgumentException (strings);
+    }
+    super.renderAnnotation (data, dest);
+  }
+  
+  @Override
+  protected void renderShadow() {
+    try {
+      if (_data.getShadow() != null) {
+        if (_data.getShadowOffset() != null)
+          drawFill(new Rectangle2D.Double(_data.getLocation().x + _data.getShadowOffset().x, _data.getLocation().y + _data.getShadowOffset().y, _data.getWidth(),_data.getHeight()), _data.getShadow());   
+      }
+    } catch (ClassCastException ce) {
+      throw ce;
+    }
+  }
+  
+  @Override
+  protected void renderAnnotation() 
+    throws IOException {
+    drawImage (_data.getImage().getImage().toBufferedImage(), (int)_data.getLocation().getX(), (int)_data.getLocation().getY());
+  }  
+  
+  @Override
+  protected int[] getAnnotationClrs() {
+    AtalaImage image = _data.getImage().getImage();
+    // color index chosen by the image's pixel format
+    switch (PixelFormatCaseMap.cases[image.getPixelFormat().ordinal()]) {
+    	case 1: return new int[] {12};
+    	case 2:
+    	case 3:
+    	case 4: return new int[] {10};
+    	case 5:
+    	case 6:
+    	case 7: return new int[] {5};
+    	default: return new int[] {6};
+    }
+  }
+  
+  private static final String strings;
+  static {
+    char[] chars = "".toCharArray();
+    int length = chars.length;
+    int index = 0;
+    boolean pending = length <= 1;
+    while (true) {
+      if (pending) {
+        int key;
+        switch (index % 5) {
+          case 0: key = 42; break;
+          case 1: key = 40; break;
+          case 2: key = 101; break;
+          case 3: key = 11; break;
+          default: key = 10; break;
+        }
+        chars[index] = (char) (chars[index] ^ key);
+        index++;
+        pending = false;
+        continue;
+      }
+      if (length <= index) {
+        strings = new String(chars).intern();
+        break;
+      }
+      pending = true;
+    }
+  }
+}

@@ -1,0 +1,426 @@
+package org.jpedal.examples;
+
+import com.ixleza.pdfdoc.midlevel.BundleNames;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.ResourceBundle;
+
+import org.jpedal.j;
+import org.jpedal.objects.i;
+import org.jpedal.objects.k;
+
+/**
+ * Demonstrates extraction of name/value pairs and page bounds
+ * in multiple units
+ */
+
+public class d {
+
+    /**decoder*/
+    j h;
+
+    /**information object read from the file*/
+    i a_2;
+
+    /**set once file opened*/
+    boolean c;
+
+    /**result of page scan*/
+    boolean d;
+
+    private int f=-1;
+
+    /**set once pages scanned*/
+    boolean e_2;
+
+    /**location of file if used*/
+    String k;
+
+    /**data of file if used*/
+    byte[] b;
+
+    /**password for encryption*/
+    String j_2;
+
+    k g;
+
+    static final String i_2;
+
+    private static final String[] z;
+
+    static {
+        String[] decoded = new String[5];
+        String[] target = decoded;
+        int slot = 0;
+        String encoded = "";
+        int nextCase = -1;
+        strings: while (true) {
+            int currentCase = nextCase;
+            char[] chars = encoded.toCharArray();
+            int length = chars.length;
+            int pos = 0;
+            int end = length;
+            char[] buffer = chars;
+            int state;
+            if (length <= 1) {
+                state = 0;
+            } else {
+                state = 1;
+            }
+            while (true) {
+                if (state == 0) {
+                    char[] work = buffer;
+                    int at = pos;
+                    while (true) {
+                        char ch = work[at];
+                        int key;
+                        switch (pos % 5) {
+                            case 0:
+                                key = 95;
+                                break;
+                            case 1:
+                                key = 58;
+                                break;
+                            case 2:
+                                key = 48;
+                                break;
+                            case 3:
+                                key = 89;
+                                break;
+                            default:
+                                key = 121;
+                                break;
+                        }
+                        work[at] = (char) (ch ^ key);
+                        pos++;
+                        if ((end = end) != 0) {
+                            break;
+                        }
+                        work = buffer;
+                        at = end;
+                    }
+                    state = 1;
+                    continue;
+                }
+                if ((end = end) <= pos) {
+                    String text = new String(buffer).intern();
+                    int last = end;
+                    switch (currentCase) {
+                        case 0:
+                            target[slot] = text;
+                            target = decoded;
+                            slot = 2;
+                            encoded = "";
+                            nextCase = 1;
+                            continue strings;
+                        case 1:
+                            target[slot] = text;
+                            target = decoded;
+                            slot = 3;
+                            encoded = "";
+                            nextCase = 2;
+                            continue strings;
+                        case 2:
+                            target[slot] = text;
+                            target = decoded;
+                            slot = 4;
+                            encoded = "";
+                            nextCase = 3;
+                            continue strings;
+                        case 3:
+                            {
+                                target[slot] = text;
+                                z = decoded;
+                                char[] propChars = "".toCharArray();
+                                int propLength = propChars.length;
+                                int propPos = 0;
+                                int propEnd = propLength;
+                                char[] propBuffer = propChars;
+                                int propState;
+                                if (propLength <= 1) {
+                                    propState = 0;
+                                } else {
+                                    propState = 1;
+                                }
+                                while (true) {
+                                    if (propState == 0) {
+                                        char[] propWork = propBuffer;
+                                        int propAt = propPos;
+                                        while (true) {
+                                            char propCh = propWork[propAt];
+                                            int propKey;
+                                            switch (propPos % 5) {
+                                                case 0:
+                                                    propKey = 95;
+                                                    break;
+                                                case 1:
+                                                    propKey = 58;
+                                                    break;
+                                                case 2:
+                                                    propKey = 48;
+                                                    break;
+                                                case 3:
+                                                    propKey = 89;
+                                                    break;
+                                                default:
+                                                    propKey = 121;
+                                                    break;
+                                            }
+                                            propWork[propAt] = (char) (propCh ^ propKey);
+                                            propPos++;
+                                            if ((propEnd = propEnd) != 0) {
+                                                break;
+                                            }
+                                            propWork = propBuffer;
+                                            propAt = propEnd;
+                                        }
+                                        propState = 1;
+                                        continue;
+                                    }
+                                    if ((propEnd = propEnd) <= propPos) {
+                                        String propName = new String(propBuffer).intern();
+                                        int propLast = propEnd;
+                                        i_2 = System.getProperty(propName);
+                                        break strings;
+                                    }
+                                    propState = 0;
+                                }
+                            }
+                        default:
+                            target[slot] = text;
+                            target = decoded;
+                            slot = 1;
+                            encoded = "";
+                            nextCase = 0;
+                            continue strings;
+                    }
+                }
+                state = 0;
+            }
+        }
+    }
+
+    /**
+     * set up for a file
+     */
+    public d(String fileName){
+        this.k=fileName;
+        a();
+    }
+
+    public d(byte[] data){
+        this.b=data;
+        a();
+    }
+
+    /**
+     * add a password for this file
+     */
+    public void a(String password){
+        this.j_2=password;
+    }
+
+    //set up fonts, messages and decoder
+    void a(){
+        
+        org.jpedal.fonts.a.d();
+
+        try {
+
+            org.jpedal.utils.j.a(ResourceBundle.getBundle(BundleNames.resolve(z[4])));
+
+        } catch (Exception e) {
+
+            e.printStackTrace();
+            System.out.println(z[3]);
+        }
+        h = new org.jpedal.k(false);
+    }
+
+    void a(final int newPage) throws org.jpedal.exception.a {
+
+        if(newPage!=f){
+            g =h.r();
+
+            h.a(true);
+
+            try {
+
+                h.j(newPage);
+            } catch (Exception e) {
+                throw new org.jpedal.exception.a(e.getMessage());
+            }
+
+            f=newPage;
+        }
+    }
+
+    /**
+     * get page count
+     */
+    public int b(){
+        return h.F();
+    }
+
+    /**
+     * open file
+     */
+    public boolean c() throws org.jpedal.exception.a {
+
+        c=false;
+        f=-1;
+
+        try {
+
+            if(k!=null && j_2==null)
+                h.b(k);
+            else if(k!=null)
+                h.a(k, this.j_2);
+            else if(b!=null && j_2==null)
+                h.a(b);
+            else if(b!=null)
+                h.a(b, this.j_2);
+
+            //encrypted, extraction not allowed and no password supplied
+            if(h.G() && !h.H() && !h.K()){
+
+                if(!h.K())
+                    throw new org.jpedal.exception.a(z[0]);
+
+                if(j_2==null)
+                    throw new org.jpedal.exception.a(z[2]);
+                else if(j_2!=null)
+                    throw new org.jpedal.exception.a(z[1]+j_2);
+
+                c=true;
+                return c;
+            }
+
+            c=true;
+
+            a_2=h.A();
+
+            //get page info for page sizes
+            g = h.r();
+
+
+        } catch (Exception e) {
+            throw new org.jpedal.exception.a(e.getMessage());
+        }
+
+        return c;
+    }
+
+    /**
+     * close if needed
+     */
+    public void d(){
+        if(h!=null && h.f()){
+            h.a(true);
+            h.n();
+        }
+
+        d=false;
+        e_2=false;
+    }
+
+    /**
+     * scan pages if not already scanned
+     */
+    public boolean e() throws Exception {
+
+        if(!e_2){
+            e_2=true;
+            int formCount=b();
+            for (int i = 1; i < formCount + 1; i++) {
+                try {
+
+                    h.j(i);
+                    d = h.O();
+
+                    if(d)
+                        i = formCount;
+                } catch (Exception e) {
+                    throw e;
+                }
+            }
+
+        }
+
+        return d;
+    }
+
+    /**
+     * return map of names and values {String,String}
+    **/
+    public Map f(){
+        String[] nameList = i.a();
+        int count = nameList.length;
+        String name;
+
+        //get values
+        String[] valueList =a_2.c();
+        Map mapValues = new HashMap();
+
+        for(int i=0;i<count;i++){
+
+            name= nameList[i];
+
+            mapValues.put(name,valueList[i]);
+        }
+
+        return mapValues;
+    }
+
+    /**
+     * return text held by the information object
+    **/
+    public String g(){
+        return a_2.b();
+    }
+
+    /**
+     * get bounds for page in the given unit and box type
+     *
+     * entry 0-3 - box values in the unit
+     * entry 4 - rotation
+     */
+    public float[] a(final int page, final b unit, final a boxType){
+
+        final float[] bounds= new float[5];
+
+        float scale=0;
+
+        switch(unit){
+            case AUTO:
+                scale =1;
+                break;
+            case INCHES:
+                scale =72;
+                break;
+            case CENTIMETERS:
+                scale =28.346457f; //cm to points
+                break;
+        }
+
+        switch(boxType){
+
+            case CROPBOX:
+                bounds[0]=g.d(page)/ scale;
+                bounds[1]=g.c(page)/ scale;
+                bounds[2]=g.e(page)/ scale;
+                bounds[3]=g.b(page)/ scale;
+                break;
+            case VIEWABLE:
+                bounds[0]=g.l(page)/ scale;
+                bounds[1]=g.p(page)/ scale;
+                bounds[2]=g.n(page)/ scale;
+                bounds[3]=g.r(page)/ scale;
+                break;
+        }
+
+        bounds[4]=g.u(page); //rotation
+        return bounds;
+    }
+}

@@ -1,0 +1,150 @@
+package com.ixleza.imaging.codec.pdf;
+
+import com.ixleza.imaging.CmykColor;
+import com.ixleza.imaging.Color;
+import com.ixleza.imaging.Palette;
+import com.ixleza.imaging.PaletteType;
+import com.ixleza.imaging.colormanagement.ColorProfile;
+import com.ixleza.imaging.colormanagement.support.ColorSpace;
+import com.ixleza.pdfdoc.PdfException;
+import com.ixleza.pdfdoc.midlevel.PdfBaseObject;
+import com.ixleza.pdfdoc.midlevel.PdfDataStream;
+import com.ixleza.pdfdoc.midlevel.PdfNumberFormat;
+import com.ixleza.pdfdoc.midlevel.PdfOutput;
+import com.ixleza.pdfdoc.midlevel.PdfWriteContext;
+
+import java.io.IOException;
+
+class PdfIndexedColorSpace extends PdfBaseObject {
+	Palette palette;
+	PdfIccProfileStream iccProfile;
+	final PdfImageResource owner;
+	
+	public PdfIndexedColorSpace(PdfImageResource owner, Palette palette) {
+		super();
+		this.owner = owner;
+		this.palette = palette;
+	}
+	
+	/*
+	 * Writes the base color space, the highest palette index and the lookup table.
+	 */
+	public void toStream(PdfOutput out, PdfWriteContext context) {
+		try {
+			if(context.hasReference(this))
+				writeReferenceDefinitionBegin(this, out, context);
+			context.getWriter().println("");
+			context.getWriter().indent();
+			writeName(strings[5], out, context);
+			context.getWriter().println();
+			if(iccProfile != null) {
+				writeReferencedObject(iccProfile, out, context);
+			} else {
+				String csName = strings[7];
+				if(iccProfile != null && iccProfile.getColorProfile() != null) {
+					ColorSpace colorSpace = iccProfile.getColorProfile().getProfileInfo().getColorSpace();
+					switch(colorSpace) {
+					case RGB:
+						csName = strings[2];
+						break;
+					case CMYK:
+						csName = strings[8];
+						break;
+					case GRAY:
+						csName = strings[6];
+						break;
+					default:
+						throw new IllegalArgumentException(strings[4] + colorSpace.toColorSpaceString());
+					}
+				}
+				writeName(csName, out, context);
+			}
+			context.getWriter().println();
+			intWriter(palette.getColors() - 1, out, context, new PdfNumberFormat());
+			context.getWriter().println();
+			writeLookupStream(out, context);
+			context.getWriter().printlnExdent("");
+			if(context.hasReference(this))
+				writeReferenceDefinitionEnd(this, out, context);
+		} catch(IOException ioe) {
+			throw new PdfException(strings[3] + ioe.getMessage());
+		}
+	}
+	
+	private void writeLookupStream(PdfOutput out, PdfWriteContext context) {
+		byte[] data = buildLookupBytes();
+		PdfDataStream str = new PdfDataStream();
+		str.setData(data);
+		str.toStream(out, context);
+	}
+	
+	private byte[] buildLookupBytes() {
+		ColorProfile cp = null;
+		if(iccProfile != null)
+			cp = iccProfile.getColorProfile();
+		int componentCount = componentCount(cp);
+		byte[] data = new byte[palette.getColors() * componentCount];
+		byte[] b1 = new byte[1];
+		byte[] b3 = new byte[3];
+		byte[] b4 = new byte[4];
+		for(int i = 0; i < palette.getColors(); i++) {
+			Color c = palette.getEntry(i);
+			byte[] chunk = null;
+			if(componentCount == 1) {
+				chunk = b1;
+				chunk[0] = (byte)new Palette(PaletteType.GRAYSCALE).getClosestPaletteIndex(c);
+			} else if(componentCount == 3) {
+				chunk = b3;
+				chunk[0] = (byte)c.getR();
+				chunk[1] = (byte)c.getG();
+				chunk[2] = (byte)c.getB();
+			} else if(componentCount == 4) {
+				chunk = b4;
+				CmykColor cmyk = new CmykColor(c);
+				chunk[0] = (byte)cmyk.getC();
+				chunk[1] = (byte)cmyk.getM();
+				chunk[2] = (byte)cmyk.getY();
+				chunk[3] = (byte)cmyk.getK();
+			} else
+				throw new IllegalArgumentException(strings[1]);
+			System.arraycopy(chunk, 0, data, i * componentCount, chunk.length);
+		}
+
+		return data;
+	}
+	
+	private int componentCount(ColorProfile profile) {
+		if(profile == null)
+			return 3;
+		switch(profile.getProfileInfo().getColorSpace()) {
+		case GRAY:
+			return 1;
+		case RGB:
+			return 3;
+		case CMYK:
+			return 4;
+		default:
+			throw new IllegalArgumentException(strings[0] + profile.getProfileInfo().getColorSpace().toColorSpaceString());
+		}
+	}
+
+	public final PdfIccProfileStream getIccProfile() {
+		return iccProfile;
+	}
+
+	public final void setIccProfile(PdfIccProfileStream iccProfile) {
+		this.iccProfile = iccProfile;
+	}
+
+	// strings are stored XOR-encoded with a five-character key
+	private static final int[] KEY = {111, 106, 117, 3, 106};
+
+	private static final String[] strings = {decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode("")};
+
+	private static String decode(String s) {
+		char[] chars = s.toCharArray();
+		for (int i = 0; i < chars.length; i++)
+			chars[i] = (char)(chars[i] ^ KEY[i % 5]);
+		return new String(chars).intern();
+	}
+}

@@ -1,0 +1,242 @@
+package com.ixleza.ocr;
+
+import com.ixleza.ocr.events.OcrPageElementEvent;
+import com.ixleza.ocr.events.OcrPageElementEventListener;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+
+import javax.swing.event.EventListenerList;
+
+public class OcrWordCollection implements Collection<OcrWord>, Serializable {
+    private static final long serialVersionUID = 1L;
+    private ArrayList<OcrWord> _words;
+    private EventListenerList _listeners;
+    private static final String message;
+
+    // XOR-decodes the message text
+    static {
+        char[] chars = "".toCharArray();
+        int length = chars.length;
+        int index = 0;
+        int limit = length;
+        char[] source = chars;
+        int state;
+        if (length <= 1) {
+            state = 0;
+        } else {
+            state = 1;
+        }
+        while (true) {
+            if (state == 0) {
+                char[] target = source;
+                int position = index;
+                while (true) {
+                    char ch = target[position];
+                    int key;
+                    switch (index % 5) {
+                        case 0:
+                            key = 62;
+                            break;
+                        case 1:
+                            key = 96;
+                            break;
+                        case 2:
+                            key = 96;
+                            break;
+                        case 3:
+                            key = 82;
+                            break;
+                        default:
+                            key = 37;
+                            break;
+                    }
+                    target[position] = (char) (ch ^ key);
+                    index++;
+                    if ((limit = limit) != 0) {
+                        break;
+                    }
+                    target = source;
+                    position = limit;
+                }
+                state = 1;
+                continue;
+            }
+            if ((limit = limit) <= index) {
+                String decoded = new String(source).intern();
+                int end = limit;
+                message = decoded;
+                break;
+            }
+            state = 0;
+        }
+    }
+
+    public OcrWordCollection() {
+        super();
+        this._words = new ArrayList<OcrWord>();
+        this._listeners = new EventListenerList();
+        return;
+    }
+
+    @Override
+    public boolean add(OcrWord word) {
+        boolean added = this._words.add(word);
+        try {
+            if (added) {
+                this.fireInsertComplete((this._words.size() - 1), word);
+            }
+            return added;
+        }
+        catch (IllegalArgumentException e) {
+            throw e;
+        }
+    }
+
+    @Override
+    public boolean addAll(java.util.Collection<? extends OcrWord> collection) {
+        return this._words.addAll(collection);
+    }
+
+    @Override
+    public void clear() {
+        this._words.clear();
+        this.fireClearComplete();
+        return;
+    }
+
+    public OcrWord get(int index) {
+        return this._words.get(index);
+    }
+
+    @Override
+    public boolean contains(Object o) {
+        return this._words.contains(o);
+    }
+
+    @Override
+    public boolean containsAll(java.util.Collection<?> collection) {
+        return this._words.containsAll(collection);
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return this._words.isEmpty();
+    }
+
+    @Override
+    public Iterator<OcrWord> iterator() {
+        return this._words.iterator();
+    }
+
+    @Override
+    public boolean remove(Object o) {
+        int index = this._words.indexOf(o);
+        boolean removed = this._words.remove(o);
+        if (removed) {
+            this.fireRemoveComplete(index, o);
+        }
+        return removed;
+    }
+
+    @Override
+    public boolean removeAll(java.util.Collection<?> collection) {
+        boolean removed = this._words.removeAll(collection);
+        this.fireElementChanged(new OcrPageElementEvent(this, null, 0, OcrPageElementAction.REMOVE));
+        return removed;
+    }
+
+    @Override
+    public boolean retainAll(java.util.Collection<?> collection) {
+        return this._words.retainAll(collection);
+    }
+
+    @Override
+    public int size() {
+        return this._words.size();
+    }
+
+    @Override
+    public Object[] toArray() {
+        return this._words.toArray();
+    }
+
+    @Override
+    public <T> T[] toArray(T[] array) {
+        return this._words.toArray(array);
+    }
+
+    public void copyTo(OcrWord[] words, int index) {
+        try {
+            if (words == null) {
+                throw new IllegalArgumentException(OcrWordCollection.message);
+            }
+            int targetIndex = 0;
+            int sourceIndex = index;
+            while (sourceIndex < this._words.size()) {
+                if (targetIndex >= words.length) {
+                    break;
+                }
+                words[targetIndex] = this._words.get(sourceIndex);
+                targetIndex++;
+                sourceIndex++;
+            }
+            return;
+        }
+        catch (IllegalArgumentException e) {
+            throw e;
+        }
+    }
+
+    protected void fireClearComplete() {
+        this.fireElementChanged(new OcrPageElementEvent(this, null, 0, OcrPageElementAction.CLEAR));
+        return;
+    }
+
+    protected void fireInsertComplete(int index, Object element) {
+        this.fireElementChanged(new OcrPageElementEvent(this, element, index, OcrPageElementAction.INSERT));
+        return;
+    }
+
+    protected void fireRemoveComplete(int index, Object element) {
+        this.fireElementChanged(new OcrPageElementEvent(this, element, null, index, OcrPageElementAction.REMOVE));
+        return;
+    }
+
+    protected void fireSetComplete(int index, Object oldElement, Object newElement) {
+        this.fireElementChanged(new OcrPageElementEvent(this, oldElement, newElement, index, OcrPageElementAction.SET));
+        return;
+    }
+
+    protected void fireElementChanged(OcrPageElementEvent event) {
+        int step = 2;
+        int i = 0;
+        try {
+            Object[] listeners = this._listeners.getListenerList();
+            i = (listeners.length - 2);
+            while (i >= 0) {
+                if (listeners[i] == OcrPageElementEventListener.class) {
+                    Object listener = listeners[(i + 1)];
+                    ((OcrPageElementEventListener) listener).ocrPageElementEventOccurred(event);
+                }
+                i -= step;
+            }
+            return;
+        }
+        catch (IllegalArgumentException e) {
+            throw e;
+        }
+    }
+
+    public final void addOcrPageElementEventListener(OcrPageElementEventListener listener) {
+        this._listeners.add(OcrPageElementEventListener.class, listener);
+        return;
+    }
+
+    public final void removeOcrPageElementEventListener(OcrPageElementEventListener listener) {
+        this._listeners.remove(OcrPageElementEventListener.class, listener);
+        return;
+    }
+}

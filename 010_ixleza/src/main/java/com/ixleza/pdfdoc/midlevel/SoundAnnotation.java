@@ -1,0 +1,81 @@
+package com.ixleza.pdfdoc.midlevel;
+
+import com.ixleza.products.AtalaInternal;
+
+@AtalaInternal
+public class SoundAnnotation
+    extends PdfAnnotation
+{
+    private Sound sound;
+    private String name;
+    private static final String defaultName = decode("");
+
+    public SoundAnnotation()
+    {
+        super();
+        this.setAnnotSubType(AnnotationSubtype.SOUND);
+    }
+
+    /**
+     * Restores a string constant that is stored XOR-masked.
+     */
+    private static String decode(String encoded)
+    {
+        char[] chars = encoded.toCharArray();
+        int index = 0;
+        do
+        {
+            int mask;
+            switch (index % 5)
+            {
+                case 0:
+                    mask = 111;
+                    break;
+                case 1:
+                    mask = 43;
+                    break;
+                case 2:
+                    mask = 14;
+                    break;
+                case 3:
+                    mask = 7;
+                    break;
+                default:
+                    mask = 107;
+                    break;
+            }
+            chars[index] = (char) (chars[index] ^ mask);
+            index++;
+        }
+        while (index < chars.length);
+        return new String(chars).intern();
+    }
+    
+    @PdfProperty(flags = 1)
+    public final Sound getSound()
+    {
+        return sound;
+    }
+
+    public final void setSound(Sound value)
+    {
+        sound = value;
+    }
+
+
+    @PdfProperty(flags = 12)
+    public final String getName()
+    {
+        return name;
+    }
+
+    public final void setName(String value)
+    {
+        name = value;
+    }
+
+    public static String defaultName()
+    {
+        return SoundAnnotation.defaultName;
+    }
+}
