@@ -13,6 +13,7 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.bouncycastle.crypto.digests.SHA1Digest;
 import org.bouncycastle.crypto.params.RSAKeyParameters;
+import org.bouncycastle.crypto.signers.RSADigestSigner;
 import org.w3c.dom.Attr;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -29,7 +30,7 @@ class LicenseVerifier
     private String signedText = "";
     private byte[] signedBytes = null;
     private byte[] signatureBytes = null;
-	private RsaDigestVerifier verifier;
+	private RSADigestSigner verifier;
 	private static String hexChars;
 	
 	private static final String[] constants;
@@ -87,7 +88,7 @@ class LicenseVerifier
 		RSAKeyParameters key = new RSAKeyParameters(false, expModBI, modulusBI);
 		
 		//create SHA-1 based digest verifier
-		this.verifier = new RsaDigestVerifier(new SHA1Digest());
+		this.verifier = new RSADigestSigner(new SHA1Digest());
 		//init digest verifier with the public key; flag "false" = for verification
 		this.verifier.init(false, key);
 	}
@@ -114,6 +115,7 @@ class LicenseVerifier
 	
 	public String deserializeLicenseToSign(String xmlLicense) throws ParserConfigurationException, SAXException, IOException
 	{
+		this.signature = "";
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
@@ -288,7 +290,7 @@ class LicenseVerifier
 					if (attr != null)
 					{
 						String attrValue = attr.getValue();
-						if (ld.Flag.containsKey(attrValue) == false && attrValue != null)
+						if (attrValue != null && ld.Flag.containsKey(attrValue.toUpperCase()) == false)
 						{
 							ld.Flag.put(attrValue.toUpperCase(), value);
 						}
@@ -300,7 +302,7 @@ class LicenseVerifier
 					if (attr != null)
 					{
 						String attrValue = attr.getNodeValue();
-						if (ld.Flag.containsKey(attrValue) == false && attrValue != null)
+						if (attrValue != null && ld.Flag.containsKey(attrValue.toUpperCase()) == false)
 						{
 							ld.Flag.put(attrValue.toUpperCase(), value);
 						}
