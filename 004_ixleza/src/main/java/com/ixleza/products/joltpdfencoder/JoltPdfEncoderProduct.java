@@ -6,6 +6,7 @@ import com.ixleza.products.AtalaInternal;
 import com.ixleza.products.Identity;
 import com.ixleza.products.ProductMetadata;
 import com.ixleza.products.ProductToken;
+import com.ixleza.products.imaging.AtalaSignatureChecker;
 
 /**
  * Gives access to the identity, license state and metadata of the Jolt PDF
@@ -140,7 +141,7 @@ public class JoltPdfEncoderProduct
 			{
 				try
 				{
-					if (!SignatureVerifier.isAtalaSigned(LicenseValidator.class))
+					if (!AtalaSignatureChecker.isAtalaSigned(LicenseValidator.class))
 					{
 						throw new IxlezaLicenseException(strings[1]);
 					}
@@ -174,7 +175,7 @@ public class JoltPdfEncoderProduct
 			{
 				try
 				{
-					if (!SignatureVerifier.isAtalaSigned(LicenseValidator.class))
+					if (!AtalaSignatureChecker.isAtalaSigned(LicenseValidator.class))
 					{
 						throw new IxlezaLicenseException(strings[0]);
 					}
@@ -205,7 +206,7 @@ public class JoltPdfEncoderProduct
 			{
                 try
                 {
-                    if (!SignatureVerifier.isAtalaSigned(LicenseValidator.class))
+                    if (!AtalaSignatureChecker.isAtalaSigned(LicenseValidator.class))
                     {
                         return false;
                     }
@@ -241,7 +242,7 @@ public class JoltPdfEncoderProduct
             {
                 if (!LicenseValidator.byPassJarSignCheck())
                 {
-                    if (!SignatureVerifier.isAtalaSigned(ProductMetadata.class))
+                    if (!AtalaSignatureChecker.isAtalaSigned(ProductMetadata.class))
                     {
                         throw new RuntimeException(strings[3]);
                     }
@@ -272,7 +273,7 @@ public class JoltPdfEncoderProduct
             {
                 if (!LicenseValidator.byPassJarSignCheck())
                 {
-                    if (!SignatureVerifier.isAtalaSigned(ProductMetadata.class))
+                    if (!AtalaSignatureChecker.isAtalaSigned(ProductMetadata.class))
                     {
                         throw new RuntimeException(strings[2]);
                     }

@@ -6,6 +6,7 @@ import com.ixleza.products.AtalaInternal;
 import com.ixleza.products.Identity;
 import com.ixleza.products.ProductMetadata;
 import com.ixleza.products.ProductToken;
+import com.ixleza.products.imaging.AtalaSignatureChecker;
 
 import java.util.Date;
 
@@ -34,7 +35,7 @@ public final class JoltOcrProduct {
     public static void checkLicense() {
         Identity i = getIdentity();
         // the licensing classes must carry a valid jar signature unless the check is bypassed
-        if (!LicenseValidator.byPassJarSignCheck() && !SignatureChecker.isAtalaSigned(LicenseValidator.class))
+        if (!LicenseValidator.byPassJarSignCheck() && !AtalaSignatureChecker.isAtalaSigned(LicenseValidator.class))
              throw new IxlezaLicenseException(strings[1]);
         LicenseValidator.throwIfNotLicensed(i);
     }
@@ -44,7 +45,7 @@ public final class JoltOcrProduct {
      */
     public static boolean containsFlag(String name) {
         Identity i = getIdentity();
-        if (!LicenseValidator.byPassJarSignCheck() && !SignatureChecker.isAtalaSigned(LicenseValidator.class))
+        if (!LicenseValidator.byPassJarSignCheck() && !AtalaSignatureChecker.isAtalaSigned(LicenseValidator.class))
              throw new IxlezaLicenseException(strings[2]);
         return LicenseValidator.containsFlag(i, name);
     }
@@ -54,7 +55,7 @@ public final class JoltOcrProduct {
      */
     public static String getFlag(String name) {
         Identity i = getIdentity();
-        if (!LicenseValidator.byPassJarSignCheck() && !SignatureChecker.isAtalaSigned(LicenseValidator.class))
+        if (!LicenseValidator.byPassJarSignCheck() && !AtalaSignatureChecker.isAtalaSigned(LicenseValidator.class))
              throw new IxlezaLicenseException(strings[3]);
         return LicenseValidator.getFlagValue(i, name);
     }
@@ -65,7 +66,7 @@ public final class JoltOcrProduct {
      */
     public static boolean isLicensed() {
         Identity i = JoltOcrProduct.getIdentity();
-        if (!LicenseValidator.byPassJarSignCheck() && !SignatureChecker.isAtalaSigned(LicenseValidator.class))
+        if (!LicenseValidator.byPassJarSignCheck() && !AtalaSignatureChecker.isAtalaSigned(LicenseValidator.class))
              return false;
         return LicenseValidator.isLicensed(i);
     }
@@ -74,7 +75,7 @@ public final class JoltOcrProduct {
     public static void setMetadata(ProductToken token, String key, String value) {
         synchronized (lock) {
             Identity i = JoltOcrProduct.getIdentity();
-            if (!LicenseValidator.byPassJarSignCheck() && !SignatureChecker.isAtalaSigned(ProductMetadata.class))
+            if (!LicenseValidator.byPassJarSignCheck() && !AtalaSignatureChecker.isAtalaSigned(ProductMetadata.class))
                  throw new RuntimeException(strings[4]);
             ProductMetadata.setData(token, i, key, value);
         }
@@ -84,7 +85,7 @@ public final class JoltOcrProduct {
     public static String getMetadata(ProductToken token, String key) {
         synchronized (lock) {
             Identity i = JoltOcrProduct.getIdentity();
-            if (!LicenseValidator.byPassJarSignCheck() && !SignatureChecker.isAtalaSigned(ProductMetadata.class))
+            if (!LicenseValidator.byPassJarSignCheck() && !AtalaSignatureChecker.isAtalaSigned(ProductMetadata.class))
                  throw new RuntimeException(strings[0]);
             return ProductMetadata.getData(token, i, key);
         }

@@ -19,7 +19,8 @@ public class JoltPdfIdentity extends Identity {
                     int pos = 0;
                     int limit = length;
                     char[] buffer = chars;
-                    boolean skipXor = length > 1;
+                    // an empty string has nothing to unmask
+                    boolean skipXor = length != 1;
                     while (true) {
                         if (!skipXor) {
                             char[] chunk = buffer;

@@ -6,6 +6,7 @@ import com.ixleza.products.AtalaInternal;
 import com.ixleza.products.Identity;
 import com.ixleza.products.ProductMetadata;
 import com.ixleza.products.ProductToken;
+import com.ixleza.products.imaging.AtalaSignatureChecker;
 
 public final class JoltPdfProduct {
     // Encoded strings
@@ -24,7 +25,8 @@ public final class JoltPdfProduct {
                     int pos = 0;
                     int limit = length;
                     char[] buffer = chars;
-                    boolean skipXor = length > 1;
+                    // an empty string has nothing to unmask
+                    boolean skipXor = length != 1;
                     while (true) {
                         if (!skipXor) {
                             char[] chunk = buffer;
@@ -122,7 +124,7 @@ public final class JoltPdfProduct {
 	 */
 	public static void checkLicense() {
 		Identity nowRunning = getIdentity();
-		if (!LicenseValidator.byPassJarSignCheck() && !SignedJarCheck.isAtalaSigned(LicenseValidator.class)) {
+		if (!LicenseValidator.byPassJarSignCheck() && !AtalaSignatureChecker.isAtalaSigned(LicenseValidator.class)) {
 			throw new IxlezaLicenseException(strings[1]);
 		}
 		LicenseValidator.throwIfNotLicensed(nowRunning);
@@ -135,7 +137,7 @@ public final class JoltPdfProduct {
 	 */
 	public static boolean containsFlag(String flags) {
 		Identity nowRunning = getIdentity();
-		if (!LicenseValidator.byPassJarSignCheck() && !SignedJarCheck.isAtalaSigned(LicenseValidator.class)) {
+		if (!LicenseValidator.byPassJarSignCheck() && !AtalaSignatureChecker.isAtalaSigned(LicenseValidator.class)) {
 			throw new IxlezaLicenseException(strings[2]);
 		}
 		return LicenseValidator.containsFlag(nowRunning, flags);
@@ -147,7 +149,7 @@ public final class JoltPdfProduct {
 	 */
 	public static boolean isLicensed() {
 		Identity nowRunning = getIdentity();
-		if (!LicenseValidator.byPassJarSignCheck() && !SignedJarCheck.isAtalaSigned(LicenseValidator.class)) {
+		if (!LicenseValidator.byPassJarSignCheck() && !AtalaSignatureChecker.isAtalaSigned(LicenseValidator.class)) {
 			return false;
 		}
 		return LicenseValidator.isLicensed(nowRunning);
@@ -163,7 +165,7 @@ public final class JoltPdfProduct {
 	public static void setMetadata(ProductToken token, String key, String value) {
 		synchronized(lock) {
 			Identity nowRunning = getIdentity();
-			if (!LicenseValidator.byPassJarSignCheck() && !SignedJarCheck.isAtalaSigned(ProductMetadata.class)) {
+			if (!LicenseValidator.byPassJarSignCheck() && !AtalaSignatureChecker.isAtalaSigned(ProductMetadata.class)) {
 				throw new RuntimeException(strings[0]);
 			}
 			ProductMetadata.setData(token, nowRunning, key, value);
@@ -180,7 +182,7 @@ public final class JoltPdfProduct {
 	public static String getMetadata(ProductToken token, String key) {
 		synchronized(lock) {
 			Identity nowRunning = getIdentity();
-			if (!LicenseValidator.byPassJarSignCheck() && !SignedJarCheck.isAtalaSigned(ProductMetadata.class)) {
+			if (!LicenseValidator.byPassJarSignCheck() && !AtalaSignatureChecker.isAtalaSigned(ProductMetadata.class)) {
 				throw new RuntimeException(strings[3]);
 			}
 			return ProductMetadata.getData(token, nowRunning, key);
