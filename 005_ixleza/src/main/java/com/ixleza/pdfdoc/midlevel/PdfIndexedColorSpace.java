@@ -43,13 +43,13 @@ class PdfIndexedColorSpace extends MidLevelObject {
 				else {
 					ColorSpace cs =	iccProfile.getColorProfile().getProfileInfo().getColorSpace();
 					switch(cs) {
-						case Gray:
+						case GRAY:
 							baseProfile = strings[2];
 							break;
-						case DeviceRgb:
+						case RGB:
 							baseProfile = strings[3];
 							break;
-						case DeviceCmyk:
+						case CMYK:
 							baseProfile = strings[5];
 							break;
 						default:
@@ -136,11 +136,11 @@ class PdfIndexedColorSpace extends MidLevelObject {
 		}
 		else {
 			switch(profile.getProfileInfo().getColorSpace()) {
-				case Gray:
+				case GRAY:
 					return 1;
-				case DeviceRgb:
+				case RGB:
 					return 3;
-				case DeviceCmyk:
+				case CMYK:
 					return 4;
 				default:
 					throw new IllegalArgumentException(strings[0] + profile.getProfileInfo().getColorSpace().toColorSpaceString());

@@ -189,7 +189,8 @@ class BinaryFieldReader {
 
 					field.set(profile, Array.get(value, 0));
 				} else if (isArrayType(fieldType)) {
-					readArrayField(stream, fieldType, field, profile);
+					if (!readArrayField(stream, fieldType, field, profile))
+						return false;
 				}
 
 			} catch (NoSuchFieldException e) {

@@ -217,7 +217,7 @@ public class ICCProfileInfo {
 
 	private static String formatVersion(int value) {
 
-		return String.format(STRINGS[0], (value & 0xff000000) >> 24,
+		return String.format(STRINGS[0], (value & 0xff000000) >>> 24,
 				(value & 0x00f00000) >> 20, (value & 0x000f0000) >> 16);
 	}
 }

@@ -136,6 +136,7 @@ class ProfileParser {
 
         // Check if the device class is supported
         if (!isSupportedDeviceClass(header.deviceClass)) {
+            errorMsg[0] = "Unsupported device class: " + header.deviceClass;
             return false;
         }
 

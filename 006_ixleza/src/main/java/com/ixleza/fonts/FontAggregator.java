@@ -1,0 +1,7 @@
+package com.ixleza.fonts;
+
+/** A catalogue of fonts. */
+public interface FontAggregator {
+
+	Iterable<FontInfo> fonts();
+}

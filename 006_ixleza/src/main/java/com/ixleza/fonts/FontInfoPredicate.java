@@ -1,0 +1,7 @@
+package com.ixleza.fonts;
+
+/** A condition a font must meet. */
+public interface FontInfoPredicate {
+
+	boolean matches(FontInfo info);
+}
