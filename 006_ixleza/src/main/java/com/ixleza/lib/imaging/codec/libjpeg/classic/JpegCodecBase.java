@@ -23,7 +23,14 @@ public abstract class JpegCodecBase {
     /**
      * Global state
      */
-    public jpeg_common_struct.JpegState m_global_state;
+    public JpegState m_global_state;
+
+    /**
+     * States of the codec object
+     */
+    public enum JpegState {
+        DESTROYED, CSTATE_START, DSTATE_START
+    }
 
     // Removes the XOR mask from a string literal of this class
     private static String decode(String encoded) {
@@ -174,7 +181,7 @@ public abstract class JpegCodecBase {
     public void jpeg_abort() {
         // Reset overall state for possible reuse of object
         if (getIsDecompressor()) {
-            m_global_state = jpeg_common_struct.JpegState.DSTATE_START;
+            m_global_state = JpegState.DSTATE_START;
             // Try to keep application from accessing now-deleted marker list.
             jpeg_decompress_struct dinfo = TypeCast.as(this, jpeg_decompress_struct.class);
             if (dinfo != null) {
@@ -182,7 +189,7 @@ public abstract class JpegCodecBase {
             }
         }
         else {
-            m_global_state = jpeg_common_struct.JpegState.CSTATE_START;
+            m_global_state = JpegState.CSTATE_START;
         }
     }
 
@@ -190,7 +197,7 @@ public abstract class JpegCodecBase {
      * Destruction of the object.
      */
     public void jpeg_destroy() {
-        m_global_state = jpeg_common_struct.JpegState.DESTROYED;
+        m_global_state = JpegState.DESTROYED;
     }
     ///////////////////////////////////////////////////////////////////////////////////////////////////////
     // Methods used by different modules

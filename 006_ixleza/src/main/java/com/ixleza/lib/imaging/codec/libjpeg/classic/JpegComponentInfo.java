@@ -2,8 +2,6 @@ package com.ixleza.lib.imaging.codec.libjpeg.classic;
 
 import com.ixleza.products.AtalaInternal;
 
-import org.w3c.dom.ranges.RangeException;
-
 /**
  * The basic info about one component (color channel).
  *
@@ -230,7 +228,7 @@ public class JpegComponentInfo {
      */
     public static JpegComponentInfo[] createArrayOfComponents(int count) {
         if (count < 0) {
-            throw new RangeException((short) count, strings);
+            throw new IllegalArgumentException(strings);
         }
         JpegComponentInfo[] result = new JpegComponentInfo[count];
         for (int i = 0; i < result.length; i++) {
