@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc;
 
-import com.ixleza.internals.reflection.Cast;
+import com.ixleza.internals.reflection.TypeCast;
 import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
 import com.ixleza.pdfdoc.midlevel.MLPdfOutline;
 import com.ixleza.pdfdoc.midlevel.MLPdfOutlineItem;
@@ -100,7 +100,7 @@ public class PdfBookmarkTree implements Validatable {
 
     @Override
     public void validate(ProblemList list, RepairContext context) {
-        ObjectRepairContext pdfContext = (ObjectRepairContext) Cast.as(context, ObjectRepairContext.class);
+        ObjectRepairContext pdfContext = (ObjectRepairContext) TypeCast.as(context, ObjectRepairContext.class);
         if (pdfContext == null) {
             throw new IllegalArgumentException(strings[2] + context.getClass().getName());
         }

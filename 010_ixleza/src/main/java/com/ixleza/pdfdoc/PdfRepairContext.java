@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc;
 
-import com.ixleza.internals.reflection.SafeCast;
+import com.ixleza.internals.reflection.TypeCast;
 import com.ixleza.pdfdoc.digitalsignatures.PdfDocumentSigner;
 import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
 import com.ixleza.pdfdoc.repair.RepairOptions;
@@ -23,16 +23,16 @@ public abstract class PdfRepairContext extends RepairContext {
 	if (doc == null)
 	    throw new IllegalArgumentException(strs[1]);
 	document = doc;
-	PdfDocument pdfDoc = (PdfDocument) SafeCast.as(doc, PdfDocument.class);
+	PdfDocument pdfDoc = (PdfDocument) TypeCast.as(doc, PdfDocument.class);
 	if (pdfDoc != null)
 	    handler = new PdfDocumentHandler(pdfDoc);
 	else {
-	    PdfGeneratedDocument genDoc = (PdfGeneratedDocument) SafeCast.as(doc, PdfGeneratedDocument.class);
+	    PdfGeneratedDocument genDoc = (PdfGeneratedDocument) TypeCast.as(doc, PdfGeneratedDocument.class);
 	    if (genDoc != null) {
 		handler = new GeneratedDocumentHandler(genDoc);
 	    }
 	    else {
-		PdfDocumentSigner signer = (PdfDocumentSigner) SafeCast.as(doc, PdfDocumentSigner.class);
+		PdfDocumentSigner signer = (PdfDocumentSigner) TypeCast.as(doc, PdfDocumentSigner.class);
 		if (signer != null)
 		    handler = new SignerHandler(signer);
 		else

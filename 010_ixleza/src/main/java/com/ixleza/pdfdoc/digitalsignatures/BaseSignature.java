@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.digitalsignatures;
 
-import com.ixleza.internals.reflection.JavaExtensions;
+import com.ixleza.internals.reflection.TypeCast;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.PdfRepairContext;
 import com.ixleza.pdfdoc.generating.validation.PdfRepairConsequences;
@@ -100,7 +100,7 @@ public class BaseSignature implements Validatable
 		sigRef.getExtraEntries().put(strings[3], tempContext);
 
 		// Make sure we are the right object type or throw an error
-		BaseDocumentCertification swarm = (BaseDocumentCertification) JavaExtensions.as(this, BaseDocumentCertification.class);
+		BaseDocumentCertification swarm = (BaseDocumentCertification) TypeCast.as(this, BaseDocumentCertification.class);
 		if (swarm == null) throw new PdfException(strings[5]);
 
 		SigRefSubtypeA refParms = new SigRefSubtypeA();
@@ -133,7 +133,7 @@ public class BaseSignature implements Validatable
 	@Override
 	public void validate(ProblemList problems, RepairContext repairContext)
 	{
-		PdfRepairContext rc = (PdfRepairContext) JavaExtensions.as(repairContext, PdfRepairContext.class);
+		PdfRepairContext rc = (PdfRepairContext) TypeCast.as(repairContext, PdfRepairContext.class);
 		if (rc == null)
 		{
 		  String msg = null;
@@ -216,7 +216,7 @@ public class BaseSignature implements Validatable
 
    public RepairContext makeRepairContext(Object contextObject)
    {
-       PdfRepairContext rc = (PdfRepairContext) JavaExtensions.as(contextObject, PdfRepairContext.class);
+       PdfRepairContext rc = (PdfRepairContext) TypeCast.as(contextObject, PdfRepairContext.class);
        if (rc != null)
          return (PdfRepairContext)contextObject;
        return new PdfDocumentCertificationRepairContext(contextObject);

@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.geometry;
 
-import com.ixleza.internals.reflection.SafeCast;
+import com.ixleza.internals.reflection.TypeCast;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.generating.rendering.PdfPathOperation;
 import com.ixleza.pdfdoc.generating.shapes.PdfPath;
@@ -111,7 +111,7 @@ public class PathSegment implements Serializable{
 	@Override
 	public boolean equals(Object obj) {
 		PathSegment
-			ps = (PathSegment)SafeCast.as(obj, PathSegment.class);
+			ps = (PathSegment)TypeCast.as(obj, PathSegment.class);
 		if (ps == null)
 			return false;
 		if (ps.getAction() != getAction())

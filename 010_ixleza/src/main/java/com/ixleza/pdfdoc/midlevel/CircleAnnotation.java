@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.midlevel;
 
-import com.ixleza.internals.reflection.PropertyInfo;
+import com.ixleza.internals.reflection.PropertyAccessor;
 import com.ixleza.products.AtalaInternal;
 
 import java.awt.Color;
@@ -128,7 +128,7 @@ public class CircleAnnotation
 
     @Override
     protected void initializeProperty(PdfDocument doc, String name,
-            PropertyInfo info, PropertyDescriptor field, FilePdfObject obj, boolean alreadyRealized,
+            PropertyAccessor info, PropertyDescriptor field, FilePdfObject obj, boolean alreadyRealized,
             PdfDictionary dictionary, IndirectReference reference)
     {
         if (name.equals(keys[0]))

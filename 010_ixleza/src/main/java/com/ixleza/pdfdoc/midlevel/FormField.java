@@ -1,7 +1,7 @@
 package com.ixleza.pdfdoc.midlevel;
 
 import com.ixleza.internals.reflection.PropertyAccessor;
-import com.ixleza.internals.reflection.Reflection;
+import com.ixleza.internals.reflection.TypeCast;
 import com.ixleza.pdfdoc.internals.ObjectList;
 import com.ixleza.products.AtalaInternal;
 
@@ -134,11 +134,11 @@ public class FormField extends AbstractPdfObject
 			PdfDictionary dict, boolean fileLoad, XrefEntry xref) 
 	{
 		PdfObject obj = dict.getValue().get(new PdfName(STRINGS[3]));
-		PdfObject oTemp = (PdfObject)Reflection.as(obj, PdfObject.class);
+		PdfObject oTemp = (PdfObject)TypeCast.as(obj, PdfObject.class);
 		if (oTemp != null)
 		{
 			oTemp = document.dereferenceFileObjectIfNeeded(oTemp, new AtomicReference<XrefEntry>(xref));
-			PdfName pdfName = (PdfName)Reflection.as(oTemp, PdfName.class);
+			PdfName pdfName = (PdfName)TypeCast.as(oTemp, PdfName.class);
 			if (pdfName != null)
 			{
 				_hasMatchingValue = pdfName.getValue().equals(STRINGS[2]); 

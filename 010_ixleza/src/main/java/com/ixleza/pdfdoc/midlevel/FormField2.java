@@ -1,7 +1,7 @@
 package com.ixleza.pdfdoc.midlevel;
 
-import com.ixleza.internals.reflection.Casting;
-import com.ixleza.internals.reflection.PropertyInfo;
+import com.ixleza.internals.reflection.TypeCast;
+import com.ixleza.internals.reflection.PropertyAccessor;
 import com.ixleza.products.AtalaInternal;
 
 import java.io.IOException;
@@ -91,15 +91,15 @@ public class FormField2 extends PdfAnnotation
 
     @Override
     protected boolean initializePropertyFromRealizedObject(PdfDocument document,
-            String uniquePropertyName, PropertyInfo propertyInfo,
+            String uniquePropertyName, PropertyAccessor propertyInfo,
             PropertyDescriptor descriptor, Object propertyValue)
     {
         Class tClass = this.getClass();
         
         if (uniquePropertyName.equals(keys[3]))
         {
-            PropertyInfo protoInfo = PropertyInfo.fromName(tClass, keys[2]);
-            PropertyInfo parentProtoInfo = PropertyInfo.fromName(tClass, keys[1]);
+            PropertyAccessor protoInfo = PropertyAccessor.fromName(tClass, keys[2]);
+            PropertyAccessor parentProtoInfo = PropertyAccessor.fromName(tClass, keys[1]);
             return PdfNameWriter.setStringOrStreamProperty(protoInfo, parentProtoInfo, this, propertyValue);
         }
 
@@ -342,7 +342,7 @@ public class FormField2 extends PdfAnnotation
         {
             nameBuilder.append(node.getT());
         }
-        FormField parentNode = (FormField) Casting.as(node.getParent(), FormField.class);
+        FormField parentNode = (FormField) TypeCast.as(node.getParent(), FormField.class);
         if (parentNode != null)
         {
             appendParentName(parentNode, nameBuilder);
@@ -359,7 +359,7 @@ public class FormField2 extends PdfAnnotation
         {
             nameBuilder.insert(0, formField.getT());
         }
-        FormField parentNode = (FormField) Casting.as(formField.getParent(), FormField.class);
+        FormField parentNode = (FormField) TypeCast.as(formField.getParent(), FormField.class);
         if (parentNode != null)
         {
             appendParentName(parentNode, nameBuilder);

@@ -1,13 +1,13 @@
 package com.ixleza.pdfdoc.midlevel;
 
-import com.ixleza.internals.reflection.PropertyInfo;
+import com.ixleza.internals.reflection.PropertyAccessor;
 import com.ixleza.products.AtalaInternal;
 
 @AtalaInternal
 public class SignatureReference extends PdfDictionaryObject {
  
     @Override
-    protected Class<?> getSuggestedType(PdfDocument document, String name, PropertyInfo d,
+    protected Class<?> getSuggestedType(PdfDocument document, String name, PropertyAccessor d,
             PdfObject parent, PdfDictionary dictionary, XrefEntry entry) {
         if (!name.equals(m_strings[2])) {
             return super

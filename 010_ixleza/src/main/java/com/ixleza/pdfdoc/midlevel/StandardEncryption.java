@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.midlevel;
 
-import com.ixleza.internals.reflection.Cast;
+import com.ixleza.internals.reflection.TypeCast;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.products.AtalaInternal;
 
@@ -63,14 +63,14 @@ public class StandardEncryption {
 				    throw new PdfException(messages[7]);
 			    }
                 
-			    CryptFilterDictionary def = (CryptFilterDictionary)Cast.as(cf.getExtraEntries().get(messages[10]), CryptFilterDictionary.class);
+			    CryptFilterDictionary def = (CryptFilterDictionary)TypeCast.as(cf.getExtraEntries().get(messages[10]), CryptFilterDictionary.class);
                 
                 if(def==null) 
 				{
 					throw new PdfException(messages[6]);
 				}
 
-		        String cfm = ((PdfName2)Cast.as(def.getExtraEntries().get(messages[9]), PdfName2.class)).getName();
+		        String cfm = ((PdfName2)TypeCast.as(def.getExtraEntries().get(messages[9]), PdfName2.class)).getName();
                 
 				if(cfm == null) 
 				{

@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.repair;
 
-import com.ixleza.internals.reflection.Cast;
+import com.ixleza.internals.reflection.TypeCast;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.PdfExceptions;
 import com.ixleza.pdfdoc.internals.MethodCallback;
@@ -333,8 +333,8 @@ public class StreamRecoveryHandler implements ObjectResolver {
             }
             PdfDictionary streamDict = (PdfDictionary) dictObj;
             
-            ExtendedParser ep = (ExtendedParser)Cast.as(parser, ExtendedParser.class);
-            StreamScanner sscan = (StreamScanner)Cast.as(ep.getScanner(), StreamScanner.class);
+            ExtendedParser ep = (ExtendedParser)TypeCast.as(parser, ExtendedParser.class);
+            StreamScanner sscan = (StreamScanner)TypeCast.as(ep.getScanner(), StreamScanner.class);
             
             sscan.seekRelative(-1L);
             long streamStart = sscan.scanThroughNextNewline();

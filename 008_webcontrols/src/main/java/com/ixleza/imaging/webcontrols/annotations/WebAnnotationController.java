@@ -11,7 +11,7 @@ import com.ixleza.imaging.AtalaImage;
 import com.ixleza.imaging.Color;
 import com.ixleza.imaging.InvalidOperationException;
 import com.ixleza.imaging.PixelFormat;
-import com.ixleza.internals.reflection.b;
+import com.ixleza.internals.reflection.PropertyAccessor;
 import com.ixleza.products.AtalaInternal;
 
 import java.awt.Dimension;
@@ -74,8 +74,8 @@ public class WebAnnotationController {
      */
     private static AnnotationData copyWithTranslucentBrush(final AnnotationData data) {
         AnnotationData newData = (AnnotationData)data.clone();
-        b annotationBrush =  b.fromName(data.getClass(), strings[1]);
-        b brushTranslucent =  b.fromName(data.getClass(), strings[0]);
+        PropertyAccessor annotationBrush =  PropertyAccessor.fromName(data.getClass(), strings[1]);
+        PropertyAccessor brushTranslucent =  PropertyAccessor.fromName(data.getClass(), strings[0]);
         boolean brushTranslucentValue = false;
         if (brushTranslucent != null){
             brushTranslucentValue = (Boolean)brushTranslucent.getValue(data);
@@ -100,7 +100,7 @@ public class WebAnnotationController {
      */
     private static AnnotationData createShadowData(final AnnotationData data, final float scaleX, final float scaleY) {
         Class<? extends AnnotationData> dataClass = data.getClass();
-        b penProperty = b.fromName(dataClass, strings[8]);
+        PropertyAccessor penProperty = PropertyAccessor.fromName(dataClass, strings[8]);
         AnnotationPen originalPen = null;
         if (penProperty != null) originalPen = (AnnotationPen)penProperty.getValue(data);
         boolean useShadow = data.getWidth() != 0 || data.getHeight() != 0;
@@ -111,10 +111,10 @@ public class WebAnnotationController {
         if (!(offset.getX() > 0) || !(offset.getY() > 0)) {
             return null;
         }
-        b annotationBrush =  b.fromName(dataClass, strings[2]);
-        b collectionProperty =  b.fromName(dataClass, strings[6]);
-        b firstCopiedProperty =  b.fromName(dataClass, strings[4]);
-        b secondCopiedProperty = b.fromName(dataClass, strings[5]);
+        PropertyAccessor annotationBrush =  PropertyAccessor.fromName(dataClass, strings[2]);
+        PropertyAccessor collectionProperty =  PropertyAccessor.fromName(dataClass, strings[6]);
+        PropertyAccessor firstCopiedProperty =  PropertyAccessor.fromName(dataClass, strings[4]);
+        PropertyAccessor secondCopiedProperty = PropertyAccessor.fromName(dataClass, strings[5]);
         AnnotationPen transparentPen = (AnnotationPen)(originalPen).clone();
         transparentPen.setColor(new Color(0, 0, 0, 0));
         penProperty.setValue(data, transparentPen);

@@ -8,7 +8,7 @@ import com.ixleza.imaging.codec.ImageEncoder;
 import com.ixleza.imaging.imageprocessing.Channels;
 import com.ixleza.imaging.imageprocessing.channels.InvertCommand;
 import com.ixleza.internals.reflection.PropertyAccessor;
-import com.ixleza.internals.reflection.ReflectionUtil;
+import com.ixleza.internals.reflection.TypeCast;
 import com.ixleza.pdfdoc.ExceptionHandler;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
@@ -122,7 +122,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
    }
 
    public List<PdfImageCodec> canCompress(Object source, ImageHandlingSkill skill) {
-      AtalaImage image = (AtalaImage)ReflectionUtil.as(source, AtalaImage.class);
+      AtalaImage image = (AtalaImage)TypeCast.as(source, AtalaImage.class);
       if(image == null) {
          return null;
       }
@@ -185,7 +185,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
    }
 
    public PdfImageInformation getImageInformation(Object source, String colorSpaceName) {
-      AtalaImage image = (AtalaImage)ReflectionUtil.as(source, AtalaImage.class);
+      AtalaImage image = (AtalaImage)TypeCast.as(source, AtalaImage.class);
 
       if(source == null) {
          throw new PdfException(strings[10]);
@@ -217,7 +217,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
    }
 
    public PdfCompressedImageStreamProvider compress(Object source, StoredStreamProvider provider, PdfImageCompression compression) {
-      AtalaImage image = (AtalaImage)ReflectionUtil.as(source, AtalaImage.class);
+      AtalaImage image = (AtalaImage)TypeCast.as(source, AtalaImage.class);
 
       if(image == null) {
          throw new PdfException(strings[5]);

@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.generating.rendering;
 
-import com.ixleza.internals.reflection.TypeUtils;
+import com.ixleza.internals.reflection.TypeCast;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.generating.color.PdfColor;
 import com.ixleza.pdfdoc.generating.color.ResourceColor;
@@ -312,7 +312,7 @@ import java.util.Stack;
             throw new IllegalArgumentException(strings[15]);
         }
         else {
-            ResourceColor color = (ResourceColor) TypeUtils.as(rawColor, ResourceColor.class);
+            ResourceColor color = (ResourceColor) TypeCast.as(rawColor, ResourceColor.class);
             if (color == null) {
                 throw new PdfException(String.format(strings[16], rawColor
                         .getClass().getName()));
@@ -396,7 +396,7 @@ import java.util.Stack;
             throw new IllegalArgumentException(strings[14]);
         }
         
-        ResourceColor color = (ResourceColor) TypeUtils.as(rawColor, ResourceColor.class);
+        ResourceColor color = (ResourceColor) TypeCast.as(rawColor, ResourceColor.class);
         if (color == null) {
             throw new PdfException(String.format(strings[13], rawColor
                     .getClass().getName()));

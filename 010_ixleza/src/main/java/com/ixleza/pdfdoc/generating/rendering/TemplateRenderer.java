@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.generating.rendering;
 
-import com.ixleza.internals.reflection.TypeCasts;
+import com.ixleza.internals.reflection.TypeCast;
 import com.ixleza.io.MemoryImageOutputStream;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.PdfExceptions;
@@ -99,7 +99,7 @@ public class TemplateRenderer {
     private static void renderTree(PageContentRenderer context, PdfRenderable renderable, MultiStreamInputStream mstr) {
         Iterable<PdfRenderable> container = renderable instanceof Iterable ? (Iterable<PdfRenderable>) renderable : null;
         if (container != null) {
-            PdfRenderableContainer containerEx = (PdfRenderableContainer) TypeCasts.as(renderable, PdfRenderableContainer.class);
+            PdfRenderableContainer containerEx = (PdfRenderableContainer) TypeCast.as(renderable, PdfRenderableContainer.class);
             Object context1 = null;
             if(containerEx != null)
                 context1 = containerEx.preRender(context);
@@ -113,7 +113,7 @@ public class TemplateRenderer {
 
             flushGraphics(context.getGraphics(), mstr);
         } else {
-            ContentStreamRenderable contentHandler = (ContentStreamRenderable) TypeCasts.as(renderable, ContentStreamRenderable.class);
+            ContentStreamRenderable contentHandler = (ContentStreamRenderable) TypeCast.as(renderable, ContentStreamRenderable.class);
             if(contentHandler != null) {
                 flushGraphics(context.getGraphics(), mstr);
                 try {

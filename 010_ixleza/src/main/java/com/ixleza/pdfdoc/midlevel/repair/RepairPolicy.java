@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.midlevel.repair;
 
-import com.ixleza.internals.reflection.ReflectionHelper;
+import com.ixleza.internals.reflection.TypeCast;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.generating.validation.PdfRepairConsequences;
 import com.ixleza.pdfdoc.midlevel.ArrayProblem;
@@ -176,19 +176,19 @@ public class RepairPolicy {
             return userOverride;
 
         // see if the problem is worth sweating over
-        PropertyValueProblem valueProblem = ReflectionHelper.as(info, PropertyValueProblem.class);
+        PropertyValueProblem valueProblem = TypeCast.as(info, PropertyValueProblem.class);
         if (valueProblem != null)
             return propertyValueProblemAction(pdf, options.getPropertyOptions(), target, valueProblem);
 
-        PropertyProblem pp = ReflectionHelper.as(info, PropertyProblem.class);
+        PropertyProblem pp = TypeCast.as(info, PropertyProblem.class);
         if (pp != null)
             return propertyProblemAction(pdf, options.getPropertyOptions(), target, pp);
 
-        StructureProblem sp = ReflectionHelper.as(info, StructureProblem.class);
+        StructureProblem sp = TypeCast.as(info, StructureProblem.class);
         if (sp != null)
             return structureProblemAction(pdf, options.getStructureOptions(), target, sp);
 
-        ArrayProblem ap = ReflectionHelper.as(info, ArrayProblem.class);
+        ArrayProblem ap = TypeCast.as(info, ArrayProblem.class);
         if (ap != null)
             return arrayProblemAction(pdf, options.getArrayOptions(), target, ap);
 
@@ -270,7 +270,7 @@ public class RepairPolicy {
             return userOverride;
 
         // find the PdfRepairConsequences instance
-        PdfRepairConsequences consequences = ReflectionHelper.as(info.getConsequences(),
+        PdfRepairConsequences consequences = TypeCast.as(info.getConsequences(),
                 PdfRepairConsequences.class);
         if (consequences == null)
             return RepairAction.REPAIR;

@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.generating.resourcehandling.fonts;
 
-import com.ixleza.internals.reflection.Cast;
+import com.ixleza.internals.reflection.TypeCast;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
 import com.ixleza.pdfdoc.geometry.PdfPoint;
@@ -87,9 +87,9 @@ public class PdfNonStreamCIDFontMetrics extends PdfFontMetrics {
                             || (element instanceof int[])
                             || (element instanceof Object[])) {
 
-                        PdfArray pointSize = (PdfArray) Cast.as(element, PdfArray.class);
-                        int[] backUpPointSize = (int[]) Cast.as(element, int[].class);
-                        Object[] specificWidthObject = (Object[]) Cast.as(element, Object[].class);
+                        PdfArray pointSize = (PdfArray) TypeCast.as(element, PdfArray.class);
+                        int[] backUpPointSize = (int[]) TypeCast.as(element, int[].class);
+                        Object[] specificWidthObject = (Object[]) TypeCast.as(element, Object[].class);
                         if (pointSize != null
                                 && charCode >= currentCharCode
                                 && charCode < currentCharCode + pointSize.size()) {
@@ -157,7 +157,7 @@ public class PdfNonStreamCIDFontMetrics extends PdfFontMetrics {
                 || (type0Font.getDescendantFonts().size() != 1)) {
             throw new PdfException(MESSAGES[2]);
         } else {
-            descendantFont = (CIDFont) Cast.as(type0Font.getDescendantFonts().get(0), CIDFont.class);
+            descendantFont = (CIDFont) TypeCast.as(type0Font.getDescendantFonts().get(0), CIDFont.class);
             if (descendantFont == null) {
                 throw new PdfException(MESSAGES[0] + font.getDescendantFonts().get(0).getClass().getName());
             }

@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.generating.resourcehandling.fonts;
 
-import com.ixleza.internals.reflection.Cast;
+import com.ixleza.internals.reflection.TypeCast;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.midlevel.ResourceKey;
 import com.ixleza.pdfdoc.midlevel.CryptFilterDictionary;
@@ -58,13 +58,13 @@ public class PdfType0FontResource extends PdfFontResource {
      * @param key key of the font entry.
      */
     public PdfType0FontResource(PdfDocument document, ResourceEntry cfDict, String key) {
-        CryptFilterDictionary cryptFilterDict = (CryptFilterDictionary) Cast.as(cfDict.getResourceClass(ResourceKey.FONT), CryptFilterDictionary.class);
+        CryptFilterDictionary cryptFilterDict = (CryptFilterDictionary) TypeCast.as(cfDict.getResourceClass(ResourceKey.FONT), CryptFilterDictionary.class);
         if (cryptFilterDict == null) {
             throw new PdfException(MESSAGES[4]);
         }
 
-        ExtraEntry cidFontDict = (ExtraEntry) Cast.as(cryptFilterDict.getExtraEntries().get("" + key), ExtraEntry.class);
-        ExtraEntry trueTypeFontStreamDict = (ExtraEntry) Cast.as(cryptFilterDict.getExtraEntries().get("" + key), ExtraEntry.class);
+        ExtraEntry cidFontDict = (ExtraEntry) TypeCast.as(cryptFilterDict.getExtraEntries().get("" + key), ExtraEntry.class);
+        ExtraEntry trueTypeFontStreamDict = (ExtraEntry) TypeCast.as(cryptFilterDict.getExtraEntries().get("" + key), ExtraEntry.class);
 
         if (cidFontDict != null) {
             loadCidMetrics(cidFontDict);
@@ -74,7 +74,7 @@ public class PdfType0FontResource extends PdfFontResource {
         } else if (trueTypeFontStreamDict != null) {
             loadSimpleMetrics(trueTypeFontStreamDict);
         } else {
-            ExtraEntry invalidResource = (ExtraEntry) Cast.as(cryptFilterDict.getExtraEntries().get(key), ExtraEntry.class);
+            ExtraEntry invalidResource = (ExtraEntry) TypeCast.as(cryptFilterDict.getExtraEntries().get(key), ExtraEntry.class);
             if (invalidResource != null) {
                 rejectEntry(invalidResource);
             } else {
@@ -88,7 +88,7 @@ public class PdfType0FontResource extends PdfFontResource {
      * @param cfEntry ExtraEntry with font metrics data.
      */
     private void loadCidMetrics(ExtraEntry cfEntry) {
-        Type0Font font = (Type0Font) Cast.as(cfEntry, Type0Font.class);
+        Type0Font font = (Type0Font) TypeCast.as(cfEntry, Type0Font.class);
         if (font == null) {
             throw new PdfException(MESSAGES[2] + cfEntry.getClass().getName());
         }
@@ -101,13 +101,13 @@ public class PdfType0FontResource extends PdfFontResource {
      * @param cfEntry ExtraEntry with the embedded font data.
      */
     private void attachTrueTypeFont(ExtraEntry cfEntry) {
-        TrueTypeFontData fontDesc = (TrueTypeFontData) Cast.as(cfEntry, TrueTypeFontData.class);
+        TrueTypeFontData fontDesc = (TrueTypeFontData) TypeCast.as(cfEntry, TrueTypeFontData.class);
         if (fontDesc == null) {
             return;
         }
 
         PdfNonStreamCIDFontMetrics metricsDescendant =
-                (PdfNonStreamCIDFontMetrics) Cast.as(getMetrics(), PdfNonStreamCIDFontMetrics.class);
+                (PdfNonStreamCIDFontMetrics) TypeCast.as(getMetrics(), PdfNonStreamCIDFontMetrics.class);
         if (metricsDescendant != null) {
             metricsDescendant.getFontHolder().setTTFont(fontDesc);
         }
@@ -118,7 +118,7 @@ public class PdfType0FontResource extends PdfFontResource {
      * @param cfEntry entry with the TrueType font data.
      */
     private void loadSimpleMetrics(ExtraEntry cfEntry) {
-        TrueTypeFontData fontDesc = (TrueTypeFontData) Cast.as(cfEntry, TrueTypeFontData.class);
+        TrueTypeFontData fontDesc = (TrueTypeFontData) TypeCast.as(cfEntry, TrueTypeFontData.class);
         if (fontDesc == null) {
             throw new PdfException(MESSAGES[1] + cfEntry.getClass().getName());
         }
