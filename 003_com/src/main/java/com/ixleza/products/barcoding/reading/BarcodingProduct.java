@@ -6,6 +6,7 @@ import com.ixleza.products.AtalaInternal;
 import com.ixleza.products.Identity;
 import com.ixleza.products.ProductMetadata;
 import com.ixleza.products.ProductToken;
+import com.ixleza.products.imaging.AtalaSignatureChecker;
 
 public final class BarcodingProduct {
 	private static Object lock = new Object();
@@ -25,7 +26,7 @@ public final class BarcodingProduct {
 	public static void checkLicense() {
 		Identity id = getIdentity();
 		if (!LicenseValidator.byPassJarSignCheck()
-				&& !JarSignatureChecker.isAtalaSigned(com.ixleza.licensing.LicenseValidator.class))
+				&& !AtalaSignatureChecker.isAtalaSigned(com.ixleza.licensing.LicenseValidator.class))
 			throw new IxlezaLicenseException("");
 		LicenseValidator.throwIfNotLicensed(id);
 	}
@@ -33,7 +34,7 @@ public final class BarcodingProduct {
 	public static boolean containsFlag(String flag) {
 		Identity id = getIdentity();
 		if (!LicenseValidator.byPassJarSignCheck()
-				&& !JarSignatureChecker.isAtalaSigned(com.ixleza.licensing.LicenseValidator.class))
+				&& !AtalaSignatureChecker.isAtalaSigned(com.ixleza.licensing.LicenseValidator.class))
 			throw new IxlezaLicenseException("");
 		return LicenseValidator.containsFlag(id, flag);
 	}
@@ -41,7 +42,7 @@ public final class BarcodingProduct {
 	public static boolean isLicensed() {
 		Identity id = getIdentity();
 		if (!LicenseValidator.byPassJarSignCheck()
-				&& !JarSignatureChecker.isAtalaSigned(com.ixleza.licensing.LicenseValidator.class))
+				&& !AtalaSignatureChecker.isAtalaSigned(com.ixleza.licensing.LicenseValidator.class))
 			return false;
 		return LicenseValidator.isLicensed(id);
 	}
@@ -51,7 +52,7 @@ public final class BarcodingProduct {
 		synchronized (lock) {
 			Identity id = getIdentity();
 			if (!LicenseValidator.byPassJarSignCheck()
-					&& !JarSignatureChecker.isAtalaSigned(ProductMetadata.class))
+					&& !AtalaSignatureChecker.isAtalaSigned(ProductMetadata.class))
 				throw new RuntimeException("");
 			ProductMetadata.setData(token, id, key, cookie);
 		}
@@ -62,7 +63,7 @@ public final class BarcodingProduct {
 		synchronized (lock) {
 			Identity id = getIdentity();
 			if (!LicenseValidator.byPassJarSignCheck()
-					&& !JarSignatureChecker.isAtalaSigned(ProductMetadata.class))
+					&& !AtalaSignatureChecker.isAtalaSigned(ProductMetadata.class))
 				throw new RuntimeException("");
 			return ProductMetadata.getData(token, id, key);
 		}

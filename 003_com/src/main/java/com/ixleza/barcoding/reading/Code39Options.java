@@ -1,0 +1,5 @@
+package com.ixleza.barcoding.reading;
+
+public enum Code39Options
+{
+}

@@ -1,0 +1,6 @@
+package com.ixleza.barcoding.reading;
+
+public enum Directions
+{
+	EAST
+}

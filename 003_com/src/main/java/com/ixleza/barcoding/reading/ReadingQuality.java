@@ -1,0 +1,6 @@
+package com.ixleza.barcoding.reading;
+
+public enum ReadingQuality
+{
+	MOST_ACCURATE
+}
