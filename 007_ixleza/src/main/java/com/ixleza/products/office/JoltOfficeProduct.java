@@ -6,6 +6,7 @@ import com.ixleza.products.AtalaInternal;
 import com.ixleza.products.Identity;
 import com.ixleza.products.ProductMetadata;
 import com.ixleza.products.ProductToken;
+import com.ixleza.products.imaging.AtalaSignatureChecker;
 
 public class JoltOfficeProduct
 {
@@ -36,7 +37,7 @@ public class JoltOfficeProduct
         Identity identity = getIdentity();
         if (!LicenseValidator.byPassJarSignCheck())
         {
-            if (!SignatureChecker.isAtalaSigned(LicenseValidator.class))
+            if (!AtalaSignatureChecker.isAtalaSigned(LicenseValidator.class))
             {
                 throw new IxlezaLicenseException(STRINGS[0]);
             }
@@ -49,7 +50,7 @@ public class JoltOfficeProduct
         Identity identity = getIdentity();
         if (!LicenseValidator.byPassJarSignCheck())
         {
-            if (!SignatureChecker.isAtalaSigned(LicenseValidator.class))
+            if (!AtalaSignatureChecker.isAtalaSigned(LicenseValidator.class))
             {
                 throw new IxlezaLicenseException(STRINGS[3]);
             }
@@ -61,7 +62,7 @@ public class JoltOfficeProduct
         Identity identity = getIdentity();
         if (!LicenseValidator.byPassJarSignCheck())
         {
-            if (!SignatureChecker.isAtalaSigned(LicenseValidator.class))
+            if (!AtalaSignatureChecker.isAtalaSigned(LicenseValidator.class))
             {
                 return false;
             }
@@ -79,7 +80,7 @@ public class JoltOfficeProduct
             Identity identity = getIdentity();
             if (!LicenseValidator.byPassJarSignCheck())
             {
-                if (!SignatureChecker.isAtalaSigned(ProductMetadata.class))
+                if (!AtalaSignatureChecker.isAtalaSigned(ProductMetadata.class))
                 {
                     throw new RuntimeException(STRINGS[1]);
                 }
@@ -99,7 +100,7 @@ public class JoltOfficeProduct
             Identity identity = getIdentity();
             if (!LicenseValidator.byPassJarSignCheck())
             {
-                if (!SignatureChecker.isAtalaSigned(ProductMetadata.class))
+                if (!AtalaSignatureChecker.isAtalaSigned(ProductMetadata.class))
                 {
                     throw new RuntimeException(STRINGS[2]);
                 }

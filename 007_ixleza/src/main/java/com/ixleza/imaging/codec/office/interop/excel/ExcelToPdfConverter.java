@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 
 import javax.imageio.stream.ImageInputStream;
 
@@ -21,20 +22,23 @@ public class ExcelToPdfConverter {
     }
 
     public ImageInputStream exportToPdf(ImageInputStream input) throws IOException {
-        File tempInputFile = File.createTempFile(constants[5], constants[4]);
-        File tempOutputFile = File.createTempFile(constants[1], constants[3]);
-        byte[] docBytes = new byte[(int) input.length()];
-        input.seek(0);
-        input.readFully(docBytes);
-        FileOutputStream tmpInputStream = new FileOutputStream(tempInputFile);
-        tmpInputStream.write(docBytes, 0, docBytes.length);
-        tmpInputStream.flush();
-        tmpInputStream.close();
-        Process process = Runtime.getRuntime().exec(new String[]{converterPath, constants[2], tempInputFile.getCanonicalPath(), tempOutputFile.getCanonicalPath()});
-        process.getOutputStream().close();
+        File tempInputFile = Files.createTempFile(constants[5], constants[4]).toFile();
+        File tempOutputFile = Files.createTempFile(constants[1], constants[3]).toFile();
         try {
+            byte[] docBytes = new byte[(int) input.length()];
+            input.seek(0);
+            input.readFully(docBytes);
+            FileOutputStream tmpInputStream = new FileOutputStream(tempInputFile);
+            tmpInputStream.write(docBytes, 0, docBytes.length);
+            tmpInputStream.flush();
+            tmpInputStream.close();
+            Process process = new ProcessBuilder(converterPath, constants[2], tempInputFile.getCanonicalPath(), tempOutputFile.getCanonicalPath())
+                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+            process.getOutputStream().close();
             try {
-                process.waitFor();
+                if (process.waitFor() != 0) {
+                    throw new InvalidOperationException(constants[0]);
+                }
                 FileInputStream tmpOutputStream = new FileInputStream(tempOutputFile);
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 int readSize;
