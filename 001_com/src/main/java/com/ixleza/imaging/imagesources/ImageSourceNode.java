@@ -35,9 +35,9 @@ public class ImageSourceNode implements Disposable {
         referenceCount++;
     }
     public void release() {
-        referenceCount--;
-        if (referenceCount < 0)
+        if (referenceCount <= 0)
             throw new InvalidOperationException(strings[6]);
+        referenceCount--;
     }
     public boolean isReleased() {
         return referenceCount == 0;
@@ -85,7 +85,11 @@ public class ImageSourceNode implements Disposable {
             return;
 
         if (disposing && reloader != null) {
-            reloader.reload();
+            reloader.dispose();
+        }
+        if (disposing && image != null) {
+            image.dispose();
+            image = null;
         }
         disposed = true;
     }
