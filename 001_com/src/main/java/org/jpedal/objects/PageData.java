@@ -1,0 +1,7 @@
+package org.jpedal.objects;
+
+/**
+ * Common supertype of the page-geometry classes.
+ */
+public class PageData {
+}
