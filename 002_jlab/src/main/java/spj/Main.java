@@ -29,11 +29,11 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 import jlab.graphics.DImage;
-import jlab.graphics.DWindow;
 
 /**
  * This class represents the graphical user interface of the cut2col program:
@@ -389,6 +389,8 @@ public class Main implements ActionListener {
 			ex.printStackTrace();
 		} finally {
 			setEnabled(true);
+			// a failed load leaves no pages to cut
+			btnCutMerge.setEnabled(inPdfPanel.getNumPages() > 0);
 		}
 
 		pbar.setValue(0);
@@ -401,32 +403,35 @@ public class Main implements ActionListener {
 		String out = in.substring(0, in.length() - 4) + "_1col.pdf";
 
 		try {
-			setEnabled(false);
+			SwingUtilities.invokeLater(() -> setEnabled(false));
 
 			int savePageOutNo = outPdfPanel.getCurrentPageNumber();
 			int currentInPage = inPdfPanel.getCurrentPageNumber();
 
 			SplitMerge.split(in, out, main, currentInPage, topBottomOverlap);
 
-			outPdfPanel.loadPDF(out, 1);
-			lblOutNumPages.setText(" / " + outPdfPanel.getNumPages());
+			// The rest touches Swing, so it runs on the event thread, in this order.
+			SwingUtilities.invokeLater(() -> {
+				outPdfPanel.loadPDF(out, 1);
+				lblOutNumPages.setText(" / " + outPdfPanel.getNumPages());
 
-			// When no output exists yet, the input page is shown so the matching output page
-			// follows it.
-			if (savePageOutNo == -1) {
-				showInPage(currentInPage);
-			} else {
-				showOutPage(savePageOutNo);
-			}
+				// When no output exists yet, the input page is shown so the matching output page
+				// follows it.
+				if (savePageOutNo == -1) {
+					showInPage(currentInPage);
+				} else {
+					showOutPage(savePageOutNo);
+				}
 
-			txtMessageT.setText(">>> The output pdf file was saved at  : " + out);
+				txtMessageT.setText(">>> The output pdf file was saved at  : " + out);
+			});
 		} catch (Exception ex) {
-			JOptionPane.showMessageDialog(frame,
-				"Sorry, mission incomplete !!!");
+			SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(frame,
+				"Sorry, mission incomplete !!!"));
 			ex.printStackTrace();
 			return;
 		} finally {
-			setEnabled(true);
+			SwingUtilities.invokeLater(() -> setEnabled(true));
 		}
 	}
 
@@ -933,9 +938,9 @@ public class Main implements ActionListener {
 		}
 
 		private int getGrey(int c) {
-			int r = DWindow.getR(c);
-			int g = DWindow.getG(c);
-			int b = DWindow.getB(c);
+			int r = DImage.getR(c);
+			int g = DImage.getG(c);
+			int b = DImage.getB(c);
 			return (r + g + b) / 3;
 		}
 

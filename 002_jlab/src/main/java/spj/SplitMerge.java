@@ -11,7 +11,7 @@ import java.io.FileOutputStream;
 
 import javax.swing.SwingUtilities;
 
-import jlab.graphics.DWindow;
+import jlab.graphics.DImage;
 
 public class SplitMerge {
   final static float HALF_CM = 14.17F ;
@@ -63,10 +63,10 @@ public class SplitMerge {
       // Outside half-column mode, box 0 and box 2 reach down to the bottom margin and hold the
       // whole column.
       double bottom[] = {mb+(pdfPanel.halfColumn()?outH-ov:0),mb,mb+(pdfPanel.halfColumn()?outH-ov:0),mb};
-      double pl = ps.getLeft();
-      double pb = ps.getBottom();
-      double pr = ps.getRight();
-      double pt = ps.getTop();
+      double pl = box.getLeft();
+      double pb = box.getBottom();
+      double pr = box.getRight();
+      double pt = box.getTop();
       Rectangle cropBoxes[] = new Rectangle[left.length];
       for (int k = 0; k < left.length; k++)
       cropBoxes[k] = new Rectangle((float)(pl+left[k]), (float)(pb+bottom[k]), (float)(pr-right[k]),(float)( pt-top[k]));
@@ -82,9 +82,8 @@ public class SplitMerge {
         }
         if (blankPage(pdfPanel,k)) continue;
         writer.setCropBoxSize(cropBoxes[k]);
-        // The document is opened only when page 1, box 0 is written; if that box is skipped as
-        // blank, ctb stays null.
-        if (i==1 && k==0) {
+        // The document is opened when the first box is written, whichever page and box that is.
+        if (ctb == null) {
           document.open();
           ctb = writer.getDirectContent();
         }
@@ -130,7 +129,10 @@ public class SplitMerge {
       top = pdfPanel.halfColumn() ? mid : (int)pdfPanel.pb[pn].lt;
     }
     int sum = 0;
-    int[][] pixmap = pdfPanel.pixmap;
+    int[][] pixmap = pdfPanel.getPixmap();
+    // A peak at the page's edge can put a bound just outside the image.
+    left = Math.max(0, left);
+    right = Math.min(pixmap.length - 1, right);
     int c = getGrey(pixmap[(left+right)/2][(top+bottom)/2]);
     for (int x = left; x <= right; x++)
       for (int y = top; y <= bottom; y++) {
@@ -140,9 +142,9 @@ public class SplitMerge {
   }
 
   private static int getGrey(int c) {
-    int r = DWindow.getR(c);
-    int g = DWindow.getG(c);
-    int b = DWindow.getB(c);
+    int r = DImage.getR(c);
+    int g = DImage.getG(c);
+    int b = DImage.getB(c);
     // Grey is the plain average of the red, green and blue values, 0 to 255.
     return (r+g+b)/3;
   }
