@@ -4,6 +4,7 @@ import com.ixleza.imaging.Color;
 import com.ixleza.products.imaging.ImagingProduct;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -15,7 +16,6 @@ import org.w3c.dom.NodeList;
 public class AnnotationBrush implements Serializable {
     private static final long serialVersionUID = 1L;
     private Color _color;
-    private int _hash;
 
     /**
      * Construct an AnnotationBrush with the given color.
@@ -62,10 +62,7 @@ public class AnnotationBrush implements Serializable {
 
     @Override
     public int hashCode() {
-        if (_hash == 0) {
-            _hash = super.hashCode();
-        }
-        return _hash;
+        return Objects.hashCode(_color);
     }
 
     /**
@@ -76,9 +73,9 @@ public class AnnotationBrush implements Serializable {
      */
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof AnnotationBrush)) return false;
         AnnotationBrush other = (AnnotationBrush)obj;
-        if (other == null) return false;
-        if (!_color.equals(other._color)) return false;
+        if (!Objects.equals(_color, other._color)) return false;
         return true;
     }
 
@@ -124,6 +121,7 @@ public class AnnotationBrush implements Serializable {
             return fromNode(node);
         }
         String val = NodeDeserializer.getTextContentWithNoWhiteSpace(node);
+        if (val.indexOf("") < 1) return null;
         val = val.substring(1, val.indexOf(""));
         String[] vals = val.split("");
         int a,r,g,b;

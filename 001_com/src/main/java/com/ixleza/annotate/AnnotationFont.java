@@ -3,6 +3,7 @@ package com.ixleza.annotate;
 import com.ixleza.products.imaging.ImagingProduct;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -19,7 +20,6 @@ public class AnnotationFont implements Serializable {
     private boolean _underline;
     private boolean _strikeout;
     private int _charSet;
-    private int _hash;
 
     /**
      * Construct an AnnotationFont with default values.
@@ -203,15 +203,14 @@ public class AnnotationFont implements Serializable {
      */
     @Override
     public AnnotationFont clone() {
-        return new AnnotationFont(_name, _size, _bold, _italic, _underline, _strikeout);
+        AnnotationFont font = new AnnotationFont(_name, _size, _bold, _italic, _underline, _strikeout);
+        font.setCharSet(_charSet);
+        return font;
     }
 
     @Override
     public int hashCode() {
-        if (_hash == 0) {
-            _hash = super.hashCode();
-        }
-        return _hash;
+        return Objects.hash(_name, _size, _bold, _italic, _underline, _strikeout, _charSet);
     }
 
     /**
@@ -222,15 +221,15 @@ public class AnnotationFont implements Serializable {
      */
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof AnnotationFont)) return false;
         AnnotationFont other = (AnnotationFont) obj;
-        if (other == null) return false;
         if (_charSet != other.getCharSet()) return false;
         if (_bold != other.getBold()) return false;
         if (_italic != other.getItalic()) return false;
         if (_underline != other.getUnderline()) return false;
         if (_strikeout != other.getStrikeout()) return false;
         if (_size != other.getSize()) return false;
-        if (!_name.equals(other.getName())) return false;
+        if (!Objects.equals(_name, other.getName())) return false;
         return true;
     }
 
@@ -297,7 +296,7 @@ public class AnnotationFont implements Serializable {
         font.setUnderline(Boolean.parseBoolean(underline));
         font.setStrikeout(Boolean.parseBoolean(strikeout));
         font.setItalic(Boolean.parseBoolean(italic));
-        font.setCharSet(Integer.parseInt(charSet));
+        font.setCharSet(charSet.length() == 0 ? 0 : Integer.parseInt(charSet));
         
         return font;
     }

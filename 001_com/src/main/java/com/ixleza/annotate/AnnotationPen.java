@@ -4,6 +4,7 @@ import com.ixleza.imaging.Color;
 import com.ixleza.products.imaging.ImagingProduct;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -16,7 +17,6 @@ public class AnnotationPen implements Serializable {
     private static final long serialVersionUID = 1L;
     private Color _color;
     private float _width;
-    private int _hash;
 
     // Strings are stored XOR-masked; this restores the plain text.
     private static String decode(String encoded) {
@@ -125,9 +125,7 @@ public class AnnotationPen implements Serializable {
 
     @Override
     public int hashCode() {
-        if (_hash == 0)
-            _hash = super.hashCode();
-        return _hash;
+        return Objects.hash(_color, _width);
     }
 
     /**
@@ -139,10 +137,10 @@ public class AnnotationPen implements Serializable {
      */
     @Override
     public boolean equals(Object obj) {
-        AnnotationPen other = (AnnotationPen) obj;
-        if (other == null)
+        if (!(obj instanceof AnnotationPen))
             return false;
-        if (!_color.equals(other._color))
+        AnnotationPen other = (AnnotationPen) obj;
+        if (!Objects.equals(_color, other._color))
             return false;
         if (_width != other._width)
             return false;
@@ -150,6 +148,7 @@ public class AnnotationPen implements Serializable {
     }
 
     static Object parseNode(Node node) {
+        if (node == null) return null;
         NodeList nodes = node.getChildNodes();
         String width = "";
         String color = "";
@@ -166,6 +165,7 @@ public class AnnotationPen implements Serializable {
         if (XmpFormatterFactory.isDotImage(node)) {
             return fromParts(node, width, color);
         }
+        if (color.indexOf("") < 1) return null;
         color = color.substring(1, color.indexOf(""));
         String[] vals = color.split("");
         int a, r, g, b;

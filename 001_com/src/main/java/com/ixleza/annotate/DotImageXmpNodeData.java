@@ -170,9 +170,12 @@ public class DotImageXmpNodeData {
     }
 
     // XORs each character with a repeating five-value key; the first
-    // character is processed before the length is checked.
+    // character is processed before the length is checked, so an empty
+    // string is returned as it is.
     private static String decode(String value) {
         char[] chars = value.toCharArray();
+        if (chars.length == 0)
+            return value;
         int i = 0;
         do {
             int keyShort;

@@ -1,6 +1,6 @@
 package com.ixleza.annotate;
 
-import com.ixleza.pdfdoc.midlevel.NameResolver;
+import com.ixleza.pdfdoc.midlevel.ReflectionUtil;
 
 import java.awt.geom.Point2D;
 import java.lang.reflect.Method;
@@ -51,7 +51,7 @@ class LayerDeserializer
 	           String setterName = strings[1] + propName;
 	           Class<?>[] args = new Class<?>[1];
 	           args[0] = parameterType;
-	           setter = layerType.getMethod(NameResolver.resolveMethodName(setterName, layerType, args), args);
+	           setter = layerType.getMethod(ReflectionUtil.resolveMethodName(setterName, layerType, args), args);
 	       }
 	       catch (NoSuchMethodException noSetterException)
 	       {
@@ -61,7 +61,7 @@ class LayerDeserializer
 	               Class<?>[] args = new Class<?>[1];
 	               args[0] = parameterType;
 	               setter = AnnotationData.class.getMethod(
-	                       NameResolver.resolveMethodName(setterName, AnnotationData.class, args), args);
+	                       ReflectionUtil.resolveMethodName(setterName, AnnotationData.class, args), args);
 	              
 	           }
 	           catch(NoSuchMethodException doubleHit){
@@ -177,7 +177,7 @@ class LayerDeserializer
 				char[] chars = encoded.toCharArray();
 				int length = chars.length;
 				int index = 0;
-				boolean pending = length <= 1;
+				boolean pending = length == 1;
 				while (true) {
 					if (pending) {
 						int key;

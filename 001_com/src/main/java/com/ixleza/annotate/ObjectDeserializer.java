@@ -1,6 +1,6 @@
 package com.ixleza.annotate;
 
-import com.ixleza.pdfdoc.midlevel.NameResolver;
+import com.ixleza.pdfdoc.midlevel.ReflectionUtil;
 
 import java.lang.reflect.Method;
 import java.util.Collection;
@@ -26,14 +26,14 @@ class ObjectDeserializer extends NodeDeserializer
 	                	
 	        	   Class<?> valueClass = null;
 	        	   String valueClassString = checkForType(current);
-	           	   valueClass = Class.forName(NameResolver.resolveClassName(valueClassString), false,
+	           	   valueClass = Class.forName(valueClassString, false,
 	           			   ObjectDeserializer.class.getClassLoader());
 	          
 	        	   try {
 	               		String setterName = strings[2] + current.getNodeName();
 	               		Class<?>[] args = new Class<?>[1];
 	           			args[0] = valueClass;
-	           			setter = layerType.getMethod(NameResolver.resolveMethodName(setterName,layerType,args), args);           			
+	           			setter = layerType.getMethod(ReflectionUtil.resolveMethodName(setterName,layerType,args), args);           			
 	        	   }
 	        	   catch(NoSuchMethodException noSetterException)
 	        	   {
@@ -44,7 +44,7 @@ class ObjectDeserializer extends NodeDeserializer
 	                   	   String setterName = strings[1] + current.getNodeName();
                    	   	   Class<?>[] args = new Class<?>[1];
                    	   	   args[0] = valueClass;
-                   	   	   setter = layerType.getMethod(NameResolver.resolveMethodName(setterName,layerType,args), args);
+                   	   	   setter = layerType.getMethod(ReflectionUtil.resolveMethodName(setterName,layerType,args), args);
 	                   
 	        	   }
 	        	   Object value = ParseValue(current, valueClass);
@@ -85,7 +85,7 @@ class ObjectDeserializer extends NodeDeserializer
 				char[] chars = encoded.toCharArray();
 				int length = chars.length;
 				int index = 0;
-				boolean pending = length <= 1;
+				boolean pending = length == 1;
 				while (true) {
 					if (pending) {
 						int key;

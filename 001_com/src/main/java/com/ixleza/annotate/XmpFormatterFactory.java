@@ -31,6 +31,14 @@ public class XmpFormatterFactory {
         return false;
     }
 
+    // the type name in the attribute hasAttributeWithPrefix reads, "" if there is none
+    static String getTypeName(Node tag) {
+        if ((tag == null) || (tag.getAttributes() == null) || (tag.getAttributes().getNamedItem(strings[2]) == null)) {
+            return "";
+        }
+        return tag.getAttributes().getNamedItem(strings[2]).getNodeValue();
+    }
+
     public static boolean isDotImage(Node tag) {
         return hasAttributeWithPrefix(tag, strings[0]);
     }
@@ -52,9 +60,12 @@ public class XmpFormatterFactory {
     }
 
     // XORs each character with a repeating five-value key; the first
-    // character is processed before the length is checked.
+    // character is processed before the length is checked, so an empty
+    // string is returned as it is.
     private static String decode(String value) {
         char[] chars = value.toCharArray();
+        if (chars.length == 0)
+            return value;
         int i = 0;
         do {
             int keyShort;

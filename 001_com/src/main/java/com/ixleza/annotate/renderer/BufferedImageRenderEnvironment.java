@@ -82,7 +82,7 @@ public class BufferedImageRenderEnvironment
 			char[] chars = encoded.toCharArray();
 			int length = chars.length;
 			int index = 0;
-			boolean pending = length <= 1;
+			boolean pending = length == 1;
 			while (true) {
 				if (pending) {
 					int key;

@@ -61,7 +61,7 @@ public class EllipseRenderingEngine
     char[] chars = "".toCharArray();
     int length = chars.length;
     int index = 0;
-    boolean pending = length <= 1;
+    boolean pending = length == 1;
     while (true) {
       if (pending) {
         int key;
