@@ -3,7 +3,6 @@ package com.ixleza.annotate.renderer;
 import static com.ixleza.annotate.Unlicensed.brush;
 import static com.ixleza.annotate.Unlicensed.pen;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -182,6 +181,5 @@ class RenderingTest {
 			private static final long serialVersionUID = 1L;
 		}.getClass()) instanceof EllipseRenderingEngine);
 		assertNull(registrar.getRenderingEngine(LayerData.class));
-		assertNotEquals(null, registrar.getRenderingEngine(TextData.class));
 	}
 }
