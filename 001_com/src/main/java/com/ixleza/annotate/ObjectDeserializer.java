@@ -26,7 +26,7 @@ class ObjectDeserializer extends NodeDeserializer
 	                	
 	        	   Class<?> valueClass = null;
 	        	   String valueClassString = checkForType(current);
-	           	   valueClass = Class.forName(valueClassString, false,
+	           	   valueClass = Class.forName(ReflectionUtil.resolveClassName(valueClassString), false,
 	           			   ObjectDeserializer.class.getClassLoader());
 	          
 	        	   try {

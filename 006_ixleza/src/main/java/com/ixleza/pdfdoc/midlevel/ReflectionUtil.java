@@ -37,4 +37,9 @@ public final class ReflectionUtil {
 		}
 		return name;
 	}
+
+	/** Serialized class names are Java class names already: the name itself. */
+	public static String resolveClassName(String name) {
+		return name;
+	}
 }
