@@ -8,6 +8,7 @@ import com.ixleza.imaging.codec.TiffEncoder;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 
 import javax.imageio.stream.FileImageInputStream;
 import javax.imageio.stream.FileImageOutputStream;
@@ -33,10 +34,15 @@ public class FileReloader implements ImageReloader {
         return encoder;
     }
 
+    // Files.createTempFile takes the table's empty prefix, where File.createTempFile throws
     private static File createTempFile() throws IOException {
-        return File.createTempFile(strings[0], strings[1]);
+        return Files.createTempFile(strings[0], strings[1]).toFile();
     }
 
+    /**
+     * Writes the image to the file with the encoder. The file counts as this reloader's own:
+     * <code>dispose()</code> deletes it, also when the caller named it.
+     */
     public FileReloader(AtalaImage image, File file, ImageEncoder encoder) throws IOException {
         this.file = file;
         FileImageOutputStream stream = null;

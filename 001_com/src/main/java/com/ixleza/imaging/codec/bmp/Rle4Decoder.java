@@ -57,8 +57,8 @@ class Rle4Decoder {
 
         while (destX <= width * 2) {
             try {
-                byte nLength = stream.readByte();
-                byte count = stream.readByte();
+                int nLength = stream.readUnsignedByte();
+                int count = stream.readUnsignedByte();
                 
                 if (nLength == 0) {
                     // Escape
@@ -74,8 +74,8 @@ class Rle4Decoder {
                         packNibbles(scanline, destX);
                         return;
                     case 2:
-                        byte x = stream.readByte();
-                        byte y = stream.readByte();
+                        int x = stream.readUnsignedByte();
+                        int y = stream.readUnsignedByte();
                         if (x < 0) {
                             throw new CodecException(MESSAGES[2]);
                         }

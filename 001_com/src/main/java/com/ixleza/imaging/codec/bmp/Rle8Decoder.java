@@ -52,8 +52,8 @@ class Rle8Decoder {
 
         while (destX <= width) {
             try {
-                byte nLength = stream.readByte();
-                byte value = stream.readByte();
+                int nLength = stream.readUnsignedByte();
+                int value = stream.readUnsignedByte();
                 if (nLength == 0) {
                     // Escape
                     switch(value) {
@@ -67,8 +67,8 @@ class Rle8Decoder {
                         return;
                     case 2:
                         // Get delta
-                        byte x = stream.readByte();
-                        byte y = stream.readByte();
+                        int x = stream.readUnsignedByte();
+                        int y = stream.readUnsignedByte();
                         if (x < 0) {
                             throw new CodecException(MESSAGES[1]);
                         }

@@ -60,11 +60,7 @@ public class SLong
     @Override
     public int compareTo(SLong other)
     {
-        long diff = _value - other.longValue();
-        if (diff == 0)
-            return 0;
-        else
-            return (diff < 0) ? -1 : 1;
+        return Long.compare(_value, other.longValue());
     }
     
     @Override

@@ -74,7 +74,7 @@ public class TiffFile
     
     // check that this stream starts with a TIFF header; the stream is
     // sought back to position 0 afterwards.
-    private static boolean isTiffHeader(ImageInputStream stream) throws IOException
+    public static boolean isTiffHeader(ImageInputStream stream) throws IOException
     {
         if (stream == null)
             throw new IllegalArgumentException(strings[1]);
@@ -227,9 +227,11 @@ public class TiffFile
         listeners.remove(CodecErrorEventListener.class, l);
     }
 
-	// decodes one entry of the string table; at least one char is always processed
+	// decodes one entry of the string table; an empty entry stays empty
 	private static String decode(String value)
 	{
+		if (value.isEmpty())
+			return value;
 		char[] cryptChars = value.toCharArray();
 		int i = 0;
 		do

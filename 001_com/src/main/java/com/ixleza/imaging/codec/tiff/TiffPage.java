@@ -139,9 +139,11 @@ public class TiffPage
 	
 	private static final String[] strings;
 
-	// decodes one entry of the string table; at least one char is always processed
+	// decodes one entry of the string table; an empty entry stays empty
 	private static String decode(String value)
 	{
+		if (value.isEmpty())
+			return value;
 		char[] cryptChars = value.toCharArray();
 		int i = 0;
 		do
