@@ -8,42 +8,40 @@ import com.ixleza.imaging.Dpi;
 import com.ixleza.imaging.PixelFormat;
 import com.ixleza.imaging.ResolutionUnit;
 import com.ixleza.imaging.codec.tiff.TiffFile;
+import com.ixleza.imaging.codec.tiff.TiffPage;
 
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.plugins.tiff.BaselineTIFFTagSet;
 import javax.imageio.plugins.tiff.TIFFDirectory;
-import javax.imageio.stream.MemoryCacheImageOutputStream;
+import javax.imageio.stream.ImageInputStream;
 
 import org.junit.jupiter.api.Test;
 
 class TiffCodecTest
 {
     @Test
-    void oneBitImageIsSavedAsGroup4TiffThatReadsBack() throws IOException
+    void oneBitPageIsEncodedAsGroup4TiffThatReadsBack() throws IOException
     {
         AtalaImage image = new AtalaImage(37, 11, PixelFormat.PIXEL_1BPP_INDEXED);
         image.setResolution(new Dpi(300, 300, ResolutionUnit.DOTS_PER_INCH));
         for (int row = 0; row < 11; row++)
             image.getPixelMemory().acquirePixelAccessor().getScanline(row)[row % 4] = (byte) (0x5A + row);
 
-        TiffEncoder encoder = new TiffEncoder();
-        encoder.setFlushStreamOnSave(true);
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        encoder.save(new MemoryCacheImageOutputStream(bytes), image, null); // left open, as TiffPage does
-        byte[] tiff = bytes.toByteArray();
+        // TiffPage encodes with TiffEncoder (flushStreamOnSave) into a stream it keeps in memory
+        ImageInputStream tiff = new TiffPage(image).getStream();
 
-        ImageReader reader = ImageIO.getImageReaders(stream(tiff)).next();
-        reader.setInput(stream(tiff));
+        ImageReader reader = ImageIO.getImageReaders(tiff).next();
+        reader.setInput(tiff);
         assertEquals(BaselineTIFFTagSet.COMPRESSION_CCITT_T_6,
                 TIFFDirectory.createFromMetadata(reader.getImageMetadata(0)).getTIFFField(259).getAsInt(0));
-        assertEquals(300.0, new TiffDecoder().getImageInfo(stream(tiff), 0).getResolution().getX(), 1e-9);
-        AtalaImage back = new AtalaImage(stream(tiff), 0, null);
+        assertEquals(300.0, new TiffDecoder().getImageInfo(tiff, 0).getResolution().getX(), 1e-9);
+        tiff.seek(0);
+        AtalaImage back = new AtalaImage(tiff, 0, null);
         assertEquals(PixelFormat.PIXEL_1BPP_INDEXED, back.getPixelFormat());
         for (int row = 0; row < 11; row++)
             assertArrayEquals(image.getPixelMemory().acquirePixelAccessor().getReadOnlyScanline(row),
