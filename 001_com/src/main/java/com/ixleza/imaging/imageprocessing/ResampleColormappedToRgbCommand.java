@@ -6,13 +6,12 @@ import com.ixleza.imaging.Palette;
 import com.ixleza.imaging.PixelFormat;
 import com.ixleza.imaging.ProgressEventHandler;
 import com.ixleza.imaging.internals.RegionUtil;
-import com.ixleza.imaging.internals.SourceLineInfo;
+import com.ixleza.imaging.internals.PixelWindow;
 import com.ixleza.imaging.internals.resample.AreaAveragePaletteFilter;
 import com.ixleza.imaging.internals.resample.AreaAveragePaletteInfo;
 import com.ixleza.imaging.internals.resample.FilteredResampler;
 import com.ixleza.imaging.internals.resample.GenericResampler;
 import com.ixleza.imaging.internals.resample.NearestNeighborPaletteFilter;
-import com.ixleza.imaging.internals.resample.NearestNeighborPaletteInfo;
 import com.ixleza.imaging.internals.resample.ResampleFilter;
 import com.ixleza.imaging.internals.resample.ResampleFilterFactory;
 import com.ixleza.imaging.memory.PixelAccessor;
@@ -151,7 +150,7 @@ public class ResampleColormappedToRgbCommand
                 throw new IllegalArgumentException(MESSAGES[3]);
         }
 
-        if (m_targetSize.getHeight() == 0 && m_targetSize.getHeight() == 0)
+        if (m_targetSize.getWidth() == 0 && m_targetSize.getHeight() == 0)
         {
             Dimension newSize = null;
 
@@ -210,15 +209,15 @@ public class ResampleColormappedToRgbCommand
         else
             readLinesAtTime = 16;
 
-        SourceLineInfo sourceLineInfo =
-        new SourceLineInfo(src,
+        PixelWindow sourceLineInfo =
+        new PixelWindow(src,
             (int) srcRegion.getMinX(), (int) srcRegion.getMinY(),
             1, 1, readLinesAtTime);
 
         Palette imgPalette = img.getPalette();
 
-        NearestNeighborPaletteInfo info =
-        new NearestNeighborPaletteInfo((int)srcRegion.getWidth(),
+        AreaAveragePaletteInfo info =
+        new AreaAveragePaletteInfo((int)srcRegion.getWidth(),
             (int)srcRegion.getHeight(),
             newImage.getWidth(),
            newImage.getHeight(), imgPalette);
@@ -242,8 +241,8 @@ public class ResampleColormappedToRgbCommand
         else
             readLinesAtTime = 16;
 
-        SourceLineInfo sourceLineInfo =
-        new SourceLineInfo(src,
+        PixelWindow sourceLineInfo =
+        new PixelWindow(src,
             (int) srcRegion.getMinX(), (int) srcRegion.getMinY(),
             1, 1, readLinesAtTime);
 
@@ -275,8 +274,8 @@ public class ResampleColormappedToRgbCommand
         else
             readLinesAtTime = 16;
 
-        SourceLineInfo sourceLineInfo =
-        new SourceLineInfo(src,
+        PixelWindow sourceLineInfo =
+        new PixelWindow(src,
             (int) srcRegion.getMinX(), (int) srcRegion.getMinY(),
             1, 1, readLinesAtTime);
 
@@ -339,9 +338,9 @@ public class ResampleColormappedToRgbCommand
         finally
         {
             if (dest != null)
-                dest.dispose();
+                dest.release();
             if (src != null)
-                src.dispose();
+                src.release();
         }
     }
 

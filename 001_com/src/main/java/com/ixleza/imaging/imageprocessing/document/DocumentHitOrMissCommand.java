@@ -123,10 +123,10 @@ public class DocumentHitOrMissCommand extends ImageRegionCommand {
         }
         finally {
             if (src != null) {
-            	src.dispose();
+            	src.release();
             }
             if (dst != null) {
-            	dst.dispose();
+            	dst.release();
             }
         }
 		return null;
