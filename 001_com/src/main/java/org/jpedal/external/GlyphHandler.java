@@ -1,0 +1,7 @@
+package org.jpedal.external;
+
+/**
+ * Custom glyph handling a client can give the decoder.
+ */
+public interface GlyphHandler {
+}

@@ -1,0 +1,7 @@
+package org.jpedal.external;
+
+/**
+ * Custom image handling a client can give the decoder.
+ */
+public interface ImageHandler {
+}
