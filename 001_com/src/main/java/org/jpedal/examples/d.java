@@ -63,7 +63,7 @@ public class d {
             int end = length;
             char[] buffer = chars;
             int state;
-            if (length <= 1) {
+            if (length == 1) { //an empty string has nothing to decode
                 state = 0;
             } else {
                 state = 1;
@@ -138,7 +138,7 @@ public class d {
                                 int propEnd = propLength;
                                 char[] propBuffer = propChars;
                                 int propState;
-                                if (propLength <= 1) {
+                                if (propLength == 1) { //an empty string has nothing to decode
                                     propState = 0;
                                 } else {
                                     propState = 1;
@@ -181,7 +181,7 @@ public class d {
                                     if ((propEnd = propEnd) <= propPos) {
                                         String propName = new String(propBuffer).intern();
                                         int propLast = propEnd;
-                                        i_2 = System.getProperty(propName);
+                                        i_2 = propName.isEmpty() ? null : System.getProperty(propName);
                                         break strings;
                                     }
                                     propState = 0;
@@ -224,21 +224,21 @@ public class d {
     //set up fonts, messages and decoder
     void a(){
         
-        org.jpedal.fonts.a.d();
+        org.jpedal.PdfDecoder.init(true);
 
         try {
 
-            org.jpedal.utils.j.a(ResourceBundle.getBundle(BundleNames.resolve(z[4])));
+            org.jpedal.utils.ErrorLogger.setBundle(ResourceBundle.getBundle(BundleNames.resolve(z[4])));
 
         } catch (Exception e) {
 
             e.printStackTrace();
             System.out.println(z[3]);
         }
-        h = new org.jpedal.k(false);
+        h = new org.jpedal.n(false);
     }
 
-    void a(final int newPage) throws org.jpedal.exception.a {
+    void a(final int newPage) throws org.jpedal.exception.PdfException {
 
         if(newPage!=f){
             g =h.r();
@@ -249,7 +249,7 @@ public class d {
 
                 h.j(newPage);
             } catch (Exception e) {
-                throw new org.jpedal.exception.a(e.getMessage());
+                throw new org.jpedal.exception.PdfException(e.getMessage());
             }
 
             f=newPage;
@@ -266,7 +266,7 @@ public class d {
     /**
      * open file
      */
-    public boolean c() throws org.jpedal.exception.a {
+    public boolean c() throws org.jpedal.exception.PdfException {
 
         c=false;
         f=-1;
@@ -286,12 +286,12 @@ public class d {
             if(h.G() && !h.H() && !h.K()){
 
                 if(!h.K())
-                    throw new org.jpedal.exception.a(z[0]);
+                    throw new org.jpedal.exception.PdfException(z[0]);
 
                 if(j_2==null)
-                    throw new org.jpedal.exception.a(z[2]);
+                    throw new org.jpedal.exception.PdfException(z[2]);
                 else if(j_2!=null)
-                    throw new org.jpedal.exception.a(z[1]+j_2);
+                    throw new org.jpedal.exception.PdfException(z[1]+j_2);
 
                 c=true;
                 return c;
@@ -306,7 +306,7 @@ public class d {
 
 
         } catch (Exception e) {
-            throw new org.jpedal.exception.a(e.getMessage());
+            throw new org.jpedal.exception.PdfException(e.getMessage());
         }
 
         return c;

@@ -208,13 +208,17 @@ public class LinearizedLoader extends Thread{
 		
 		final int len=chunk.length;
 		
+		//no patterns to look for
+		if(startPattern.length==0 || endPattern.length==0)
+			return;
+		
 		//check data in buffer
 		for(int i=0;i<len;i++){
 		
 			//check for start pattern
 			if(startMatchCount==0){
 				//start matching after a separator byte
-				if( chunk[i]==' ' || chunk[i]==0 || chunk[i]=='\n' || chunk[i]==' ')
+				if( chunk[i]==' ' || chunk[i]==0 || chunk[i]=='\n' || chunk[i]=='\r')
 					startMatchCount++;
 			
 			}else if(startMatchCount<4){

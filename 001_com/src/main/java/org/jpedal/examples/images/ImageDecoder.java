@@ -1,13 +1,13 @@
 package org.jpedal.examples.images;
 
-import com.ixleza.pdfdoc.midlevel.StringResolver;
+import com.ixleza.pdfdoc.midlevel.BundleNames;
 
 import java.io.File;
 import java.io.InputStream;
 import java.util.ResourceBundle;
 
 import org.jpedal.DisplayController;
-import org.jpedal.PdfDecoder2;
+import org.jpedal.PdfDecoder;
 import org.jpedal.exception.PdfException;
 import org.jpedal.objects.PageData;
 import org.jpedal.utils.ErrorLogger;
@@ -20,7 +20,7 @@ abstract class ImageDecoder
 
     ImageSourceType sourceType;
 
-    static final String fileSeparator=System.getProperty(decode(""));
+    static final String fileSeparator=getProperty(decode(""));
 
     String basePath;
 
@@ -54,8 +54,7 @@ abstract class ImageDecoder
 
         sourceType = ImageSourceType.IMAGES;
 
-        basePath = System
-                .getProperty(strings[18]);
+        basePath = getProperty(strings[18]);
 
         this.filePath = filePath;
     }
@@ -68,7 +67,7 @@ abstract class ImageDecoder
 
         sourceType = ImageSourceType.IMAGES;
 
-        basePath = System.getProperty(strings[5]);
+        basePath = getProperty(strings[5]);
 
         this.imageBytes = imageBytes;
     }
@@ -81,7 +80,7 @@ abstract class ImageDecoder
 
         sourceType = ImageSourceType.IMAGES;
 
-        basePath = System.getProperty(strings[0]);
+        basePath = getProperty(strings[0]);
 
         this.inputStream = inputStream;
     }
@@ -95,7 +94,7 @@ abstract class ImageDecoder
     {
         try
         {
-            ResourceBundle display_values=ResourceBundle.getBundle(StringResolver.resolve(strings[13]));
+            ResourceBundle display_values=ResourceBundle.getBundle(BundleNames.resolve(strings[13]));
             ErrorLogger.setBundle(display_values);
         }
         catch(Exception e)
@@ -104,14 +103,13 @@ abstract class ImageDecoder
             System.out.println(strings[11]);
         }
 
-        pdfDecoder = new PdfDecoder2(false);
+        pdfDecoder = new PdfDecoder(false);
 
         switch (SourceTypeMap.caseIndex[sourceType.ordinal()])
         {
 
         case 1:
-            String laf = System
-                    .getProperty(strings[12]);
+            String laf = getProperty(strings[12]);
 
             if (laf == null)
                 pdfDecoder.setExtractionMode(1030);
@@ -131,7 +129,7 @@ abstract class ImageDecoder
             break;
         }
 
-        if (!basePath.endsWith(fileSeparator))
+        if (basePath != null && !basePath.endsWith(fileSeparator))
             basePath += fileSeparator;
     }
 
@@ -167,7 +165,7 @@ abstract class ImageDecoder
         opened = false;
         currentPage = -1;
 
-        if (filePath != null)
+        if (filePath != null && fileSeparator != null)
         {
             int jj = filePath.lastIndexOf(fileSeparator);
             if (jj != -1)
@@ -299,6 +297,12 @@ abstract class ImageDecoder
     }
 
     private static final String[] strings;
+
+    // a property with an empty name is not set
+    private static String getProperty(String name)
+    {
+        return name.isEmpty() ? null : System.getProperty(name);
+    }
 
     // Reverses the XOR encoding of string constants, using a key that repeats every 5 chars
     private static final String decode(String encoded)

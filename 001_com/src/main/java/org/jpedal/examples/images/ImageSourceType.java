@@ -1,0 +1,8 @@
+package org.jpedal.examples.images;
+
+/**
+ * What ImageDecoder extracts.
+ */
+enum ImageSourceType {
+    IMAGES
+}
