@@ -1,0 +1,77 @@
+package org.jpedal.examples;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDMetadata;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * examples.d on a letter-size PDF: page 1 cropped to 36,72 540x648 pt with Helvetica text, page 2 rotated 90
+ * with a crop box reaching 36 pt left of its media box.
+ */
+class DocumentInfoTest {
+
+    static final String XMP = "<x:xmpmeta xmlns:x=\"adobe:ns:meta/\"/>";
+
+    @TempDir
+    File dir;
+
+    @Test
+    void documentInfoBoundsAndFontScan() throws Exception { // J1
+        d x = new d(pdf());
+        assertTrue(x.c());
+        assertEquals(2, x.b());
+        assertEquals("Report", x.f().get("Title"));
+        assertEquals("", x.f().get("Author"));
+        assertEquals(XMP, x.g());
+        assertArrayEquals(new float[] {0.5f, 1, 7.5f, 9, 0}, x.a(1, b.INCHES, a.CROPBOX), 1e-4f);
+        assertFalse(x.e()); // Helvetica is a standard font, not embedded
+        x.d();
+    }
+
+    @Test
+    void viewableAreaIsTheCropBoxWithinTheMediaBox() throws Exception {
+        d x = new d(pdf());
+        x.c();
+        assertArrayEquals(new float[] {-36, 0, 648, 792, 90}, x.a(2, b.AUTO, a.CROPBOX), 1e-4f);
+        assertArrayEquals(new float[] {0, 0, 612, 792, 90}, x.a(2, b.AUTO, a.VIEWABLE), 1e-4f);
+        assertEquals(19.05f, x.a(1, b.CENTIMETERS, a.VIEWABLE)[2], 1e-3f);
+        x.d();
+    }
+
+    String pdf() throws Exception {
+        File f = new File(dir, "t.pdf");
+        try (PDDocument doc = new PDDocument()) {
+            PDPage p1 = new PDPage(PDRectangle.LETTER), p2 = new PDPage(PDRectangle.LETTER);
+            p1.setCropBox(new PDRectangle(36, 72, 540, 648));
+            p2.setCropBox(new PDRectangle(-36, 0, 648, 792));
+            p2.setRotation(90);
+            doc.addPage(p1);
+            doc.addPage(p2);
+            try (PDPageContentStream cs = new PDPageContentStream(doc, p1)) {
+                cs.beginText();
+                cs.setFont(PDType1Font.HELVETICA, 12);
+                cs.newLineAtOffset(72, 600);
+                cs.showText("Hi");
+                cs.endText();
+            }
+            doc.getDocumentInformation().setTitle("Report");
+            doc.getDocumentCatalog().setMetadata(new PDMetadata(doc, new ByteArrayInputStream(XMP.getBytes(StandardCharsets.UTF_8))));
+            doc.save(f);
+        }
+        return f.getPath();
+    }
+}
