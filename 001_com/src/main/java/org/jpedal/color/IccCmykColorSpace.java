@@ -83,9 +83,9 @@ public class IccCmykColorSpace extends BaseColorSpace {
         try {//load default profile         
             
             // Check if we have a local ICC profile
-            String name = System.getProperty(STRINGS[5]);
+            String name = STRINGS[5].isEmpty() ? null : System.getProperty(STRINGS[5]);
             if (name == null) {
-                is = this.getClass().getResourceAsStream(STRINGS[2]);
+                is = STRINGS[2].isEmpty() ? null : this.getClass().getResourceAsStream(STRINGS[2]);
 
             } else {
                 try {
@@ -101,8 +101,10 @@ public class IccCmykColorSpace extends BaseColorSpace {
                 }
             }
 
-            ICC_Profile lJRPiccProfile = ICC_Profile.getInstance(is);
-            iccColorSpace = new ICC_ColorSpace(lJRPiccProfile);
+            if (is != null) {
+                ICC_Profile lJRPiccProfile = ICC_Profile.getInstance(is);
+                iccColorSpace = new ICC_ColorSpace(lJRPiccProfile);
+            }
 
         } catch (final IOException e) {
             if (Log.isEnabled()) {
@@ -293,7 +295,7 @@ public class IccCmykColorSpace extends BaseColorSpace {
         ColorSpace cs=new IccCmykColorSpace().createColorSpace();
 
         //Use alternative if requested
-        String name = System.getProperty(STRINGS[10]);
+        String name = STRINGS[10].isEmpty() ? null : System.getProperty(STRINGS[10]);
         if (name != null) {
             try {
                 cs=new ICC_ColorSpace(ICC_Profile.getInstance(new FileInputStream(name)));

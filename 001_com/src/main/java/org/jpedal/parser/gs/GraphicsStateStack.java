@@ -24,8 +24,8 @@ public class GraphicsStateStack {
       char[] chars = "".toCharArray();
       int length = chars.length;
       int index = 0;
-      // a string of at most one char is xored before its length is checked
-      boolean xorFirst = length <= 1;
+      // a string of one char is xored before its length is checked; an empty one is left as it is
+      boolean xorFirst = length == 1;
       while (xorFirst || index < length) {
          int key;
          switch (index % 5) {

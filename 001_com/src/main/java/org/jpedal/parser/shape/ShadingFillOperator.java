@@ -7,13 +7,13 @@ import java.awt.Shape;
 import java.util.Map;
 
 import org.jpedal.color.BaseColorSpace;
-import org.jpedal.color.ColorSpaceFactory;
+import org.jpedal.color.ColorspaceFactory;
 import org.jpedal.color.PdfPaint;
 import org.jpedal.io.StatusEvent;
 import org.jpedal.objects.GraphicsState;
 import org.jpedal.objects.PdfObjectContext;
 import org.jpedal.objects.raw.RawObjectReader;
-import org.jpedal.parser.ResourceCache;
+import org.jpedal.parser.PdfObjectCache;
 import org.jpedal.render.RenderMode;
 import org.jpedal.render.RenderState;
 import org.jpedal.utils.Log;
@@ -36,7 +36,7 @@ public class ShadingFillOperator {
      * @param pdfObjectCache - Cache of objects for this file
      * @param renderState - The renderer state to draw into
      */
-    public static void applyShading(final String shading, final ResourceCache res,
+    public static void applyShading(final String shading, final PdfObjectCache res,
                                     final GraphicsState gs, final boolean renderGraphics,
                                     final Map colorMap, int pageIndex,
                                     final StatusEvent statusObj, final PdfObjectContext pdfObjectCache,
@@ -64,7 +64,7 @@ public class ShadingFillOperator {
         PdfPaint newGradientObj;
         //and render it
         try {
-            final BaseColorSpace shadingColorSpace = ColorSpaceFactory.getColorSpace(statusObj, pattObj.getDictionary(2087749783), colorMap);
+            final BaseColorSpace shadingColorSpace = ColorspaceFactory.getColorSpace(statusObj, pattObj.getDictionary(2087749783), colorMap);
             shadingColorSpace.setRenderGraphics(renderGraphics);
 
             newGradientObj = new ShadedPaint(pattObj, renderGraphics, shadingColorSpace, statusObj, gs.CTM, false, gs.CTM, true);
