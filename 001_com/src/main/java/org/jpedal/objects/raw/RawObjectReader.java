@@ -8,6 +8,7 @@ import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.cos.COSNumber;
 import org.apache.pdfbox.cos.COSObject;
+import org.jpedal.io.PdfObjectReader;
 
 /**
  * A PDF object (dictionary, array or name) read through the decoder's int keys.
@@ -48,6 +49,13 @@ public class RawObjectReader {
     }
 
     public String getObjectRefAsString() {
+        return ref;
+    }
+
+    /**
+     * The name the reader caches this object's data under: its reference.
+     */
+    public String getCacheName(final PdfObjectReader reader) {
         return ref;
     }
 
