@@ -76,7 +76,8 @@ public class BasicFontBuilder implements FontBuilder {
         for (int index = 0; index < encoded.length; index++) {
             char[] chars = encoded[index].toCharArray();
             int position = 0;
-            do {
+            // tests the length first: an empty string has nothing to unmask
+            while (position < chars.length) {
                 int mask;
                 switch (position % 5) {
                     case 0: mask = 55; break;
@@ -87,7 +88,7 @@ public class BasicFontBuilder implements FontBuilder {
                 }
                 chars[position] = (char) (chars[position] ^ mask);
                 position++;
-            } while (position < chars.length);
+            }
             decoded[index] = new String(chars).intern();
         }
         strings = decoded;

@@ -78,7 +78,8 @@ public class BasicFontMapper implements FontMapper {
             for (int index = 0; index < encoded.length; index++) {
                 char[] chars = encoded[index].toCharArray();
                 int position = 0;
-                do {
+                // tests the length first: an empty string has nothing to unmask
+                while (position < chars.length) {
                     int mask;
                     switch (position % 5) {
                         case 0: mask = 66; break;
@@ -89,7 +90,7 @@ public class BasicFontMapper implements FontMapper {
                     }
                     chars[position] = (char) (chars[position] ^ mask);
                     position++;
-                } while (position < chars.length);
+                }
                 decoded[index] = new String(chars).intern();
             }
             strings = decoded;

@@ -12,7 +12,8 @@ public class GenericOcrResourceLoader extends OcrResourceLoader {
     static {
         char[] chars = "".toCharArray();
         int position = 0;
-        do {
+        // tests the length first: an empty string has nothing to unmask
+        while (position < chars.length) {
             int mask;
             switch (position % 5) {
                 case 0: mask = 96; break;
@@ -23,7 +24,7 @@ public class GenericOcrResourceLoader extends OcrResourceLoader {
             }
             chars[position] = (char) (chars[position] ^ mask);
             position++;
-        } while (position < chars.length);
+        }
         ocrResources = new String(chars).intern();
     }
 

@@ -126,7 +126,7 @@ public class OcrDocument {
 	        if (pages != null && pages.size() != 0) {
 	            StringBuilder sb = new StringBuilder();
 	            for (OcrPage page : pages) {
-	                sb.append(page.getTextString(preserveLineBreaks));
+	                sb.append(page.getTextString(!preserveLineBreaks));
 	            }
 	            return sb.toString();
 	        }
@@ -235,7 +235,8 @@ public class OcrDocument {
         for (int index = 0; index < encoded.length; index++) {
             char[] chars = encoded[index].toCharArray();
             int position = 0;
-            do {
+            // tests the length first: an empty string has nothing to unmask
+            while (position < chars.length) {
                 int mask;
                 switch (position % 5) {
                     case 0: mask = 23; break;
@@ -246,7 +247,7 @@ public class OcrDocument {
                 }
                 chars[position] = (char) (chars[position] ^ mask);
                 position++;
-            } while (position < chars.length);
+            }
             decoded[index] = new String(chars).intern();
         }
         strings = decoded;

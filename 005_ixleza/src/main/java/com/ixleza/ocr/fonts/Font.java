@@ -23,7 +23,8 @@ public class Font
 			int limit = length;
 			char[] source = chars;
 			int state;
-			if (length <= 1) {
+			// an empty string has nothing to unmask
+			if (length == 1) {
 				state = 0;
 			} else {
 				state = 1;

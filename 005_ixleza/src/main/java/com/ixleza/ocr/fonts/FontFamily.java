@@ -19,7 +19,8 @@ public class FontFamily
 			int limit = length;
 			char[] source = chars;
 			int state;
-			if (length <= 1) {
+			// an empty string has nothing to unmask
+			if (length == 1) {
 				state = 0;
 			} else {
 				state = 1;

@@ -29,7 +29,8 @@ public class FontFinder
 			int limit = length;
 			char[] source = chars;
 			int state;
-			if (length <= 1) {
+			// an empty string has nothing to unmask
+			if (length == 1) {
 				state = 0;
 			} else {
 				state = 1;
@@ -134,10 +135,10 @@ public class FontFinder
 							strings = table;
 							try {
 								defaultAggregator = FileSystemFontAggregator.makeOSDependentAggregator();
-								defaultFinder = new FontFinder();
 							} catch (RuntimeException e) {
 								defaultAggregator = new FileSystemFontAggregator(new String[0]);
 							}
+							defaultFinder = new FontFinder();
 							break decode;
 						default:
 							slots[slot] = decoded;
@@ -226,9 +227,7 @@ public class FontFinder
 		                    for (int j = 0; j < _italicNames.length; j++)
 		                      {
 		                    	String italicName = _italicNames[j];
-		                        builder.append(" ");
-		                        builder.append(italicName);
-		                        names.add(builder.toString());
+		                        names.add(builder.toString() + " " + italicName);
 		                      }
 		                  }
 		                else
@@ -245,7 +244,6 @@ public class FontFinder
 		              String italicName = _italicNames[k];
 		              StringBuilder builder = new StringBuilder();
 		              builder.append(aFamily.getName());
-		              builder.append(" ");
 		              builder.append(" ");
 		              builder.append(italicName);
 		              names.add(builder.toString());

@@ -20,9 +20,12 @@ public class TTFontInfoProvider implements FontInfoProvider {
         SKIPPED_SUBFAMILY = decode("");
     }
 
-    // reverses the XOR encoding of the stored text
+    // reverses the XOR encoding of the stored text; an empty string is
+    // returned as it is
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
+        if (chars.length == 0)
+            return encoded;
         int index = 0;
         do {
             int key;

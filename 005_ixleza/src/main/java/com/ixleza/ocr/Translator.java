@@ -1,0 +1,7 @@
+package com.ixleza.ocr;
+
+/**
+ * An output translator of OCR results.
+ */
+public interface Translator {
+}

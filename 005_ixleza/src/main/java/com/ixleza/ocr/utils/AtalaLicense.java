@@ -1,0 +1,7 @@
+package com.ixleza.ocr.utils;
+
+/**
+ * Holds the licence information of a licensed object.
+ */
+public class AtalaLicense {
+}
