@@ -83,7 +83,7 @@ class ContentStreamHelpersTest {
     }
 
     @Test
-    void colourSpacesSetByName() {
+    void colourSpacesSetByName() throws Exception {
         final GraphicsState gs = new GraphicsState();
         final PdfObjectCache cache = new PdfObjectCache();
         ColorSetter.applyColor(true, "DeviceCMYK", gs, cache, new StatusEvent(), true, 1, null, false);
@@ -100,10 +100,26 @@ class ContentStreamHelpersTest {
         cache.put(2, "CS0", new RawObjectReader(iccBased, "7 0 R"));
         ColorSetter.applyColor(false, "CS0", gs, cache, new StatusEvent(), true, 1, null, false);
         assertEquals(1498837125, gs.strokeColorSpace.getID());
+
+        // a pattern space paints the shading pattern it names
+        final COSDictionary pattern = new COSDictionary();
+        pattern.setInt(COSName.PATTERN_TYPE, 2);
+        pattern.setItem(COSName.SHADING, axialShading());
+        cache.put(4, "P0", new RawObjectReader(pattern, "8 0 R"));
+        try (PDDocument document = new PDDocument()) {
+            document.addPage(new PDPage());
+            ColorSetter.applyColor(true, "Pattern", gs, cache, new StatusEvent(), true, 1, new PdfPageData(document), false);
+        }
+        gs.nonstrokeColorSpace.setComponentsFromStrings(new String[]{"/P0"}, 1);
+        final BufferedImage painted = new BufferedImage(100, 1, BufferedImage.TYPE_INT_RGB);
+        final Graphics2D g2 = painted.createGraphics();
+        g2.setPaint(gs.nonstrokeColorSpace.getColor());
+        g2.fillRect(0, 0, 100, 1);
+        assertTrue(new Color(painted.getRGB(99, 0)).getBlue() > 240);
     }
 
-    @Test
-    void axialShadingFillsThePage() throws Exception {
+    /** red at x 0 to blue at x 100 */
+    private static COSDictionary axialShading() {
         final COSDictionary function = new COSDictionary();
         function.setInt(COSName.FUNCTION_TYPE, 2);
         function.setItem(COSName.DOMAIN, floats(0, 1));
@@ -115,6 +131,12 @@ class ContentStreamHelpersTest {
         shading.setItem(COSName.COLORSPACE, COSName.DEVICERGB);
         shading.setItem(COSName.COORDS, floats(0, 0, 100, 0));
         shading.setItem(COSName.FUNCTION, function);
+        return shading;
+    }
+
+    @Test
+    void axialShadingFillsThePage() throws Exception {
+        final COSDictionary shading = axialShading();
         final PdfObjectCache cache = new PdfObjectCache();
         cache.put(5, "Sh0", new RawObjectReader(shading, "9 0 R"));
 
