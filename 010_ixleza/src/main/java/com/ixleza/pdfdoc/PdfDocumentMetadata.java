@@ -296,7 +296,8 @@ public class PdfDocumentMetadata {
     		cs = st.toCharArray();
     		pos = 0;
     		ps = cs.length;
-    		keylen = ps > 1 ? 1 : 0;
+    		// an empty string has nothing to unmask
+    		keylen = ps != 1 ? 1 : 0;
     		while (true) {
     			if (keylen != 0) {
 	    			if (pos >= ps)

@@ -2,6 +2,7 @@ package com.ixleza.pdfdoc.geometry;
 
 import com.ixleza.internals.reflection.TypeCast;
 import com.ixleza.pdfdoc.PdfException;
+import com.ixleza.pdfdoc.generating.rendering.PathAction;
 import com.ixleza.pdfdoc.generating.rendering.PdfPathOperation;
 import com.ixleza.pdfdoc.generating.shapes.PdfPath;
 import com.ixleza.products.AtalaInternal;
@@ -19,11 +20,11 @@ import java.util.List;
 public class PathSegment implements Serializable{
 	private static final long serialVersionUID = 1L;
 	private List<PdfPoint> points;
-	private PathAction2 action;
+	private PathAction action;
 	
 	private static final String[] strings;
 
-	private PathSegment(PathAction2 action, PdfPoint... points) { 
+	private PathSegment(PathAction action, PdfPoint... points) { 
 		setAction(action); 
 		setPoints(new ArrayList<PdfPoint>(points.length));
 		for (PdfPoint point : points) {
@@ -41,8 +42,8 @@ public class PathSegment implements Serializable{
 	/**
 	 * The action this segment performs.
 	 */
-	public final PathAction2 getAction() { return action; }
-	private final void setAction(PathAction2 value) { action = value; }
+	public final PathAction getAction() { return action; }
+	private final void setAction(PathAction value) { action = value; }
 
 	/**
 	 * The destination point of a curve segment is the second point in the
@@ -51,10 +52,10 @@ public class PathSegment implements Serializable{
 	 */
 	public PdfPoint getDestinationPoint()
 	{
-		if (getAction() == PathAction2.CURVE)
+		if (getAction() == PathAction.CURVE)
 			return getPoints().get(1);
 
-		if (getAction() == PathAction2.LINE || getAction() == PathAction2.MOVE)
+		if (getAction() == PathAction.LINE || getAction() == PathAction.MOVE)
 			return getPoints().get(0);
 		throw new PdfException(strings[5]);			
 	}
@@ -65,33 +66,33 @@ public class PathSegment implements Serializable{
 	 * @return a PathSegment with the destination as its only point and the MOVE action
 	 */
 	public static PathSegment moveTo(PdfPoint destination) {
-		return new PathSegment(PathAction2.MOVE, destination);
+		return new PathSegment(PathAction.MOVE, destination);
 	}
 	public static PathSegment moveTo(double x, double y) {
-		return new PathSegment(PathAction2.MOVE, new PdfPoint(x, y));
+		return new PathSegment(PathAction.MOVE, new PdfPoint(x, y));
 	}
 	/**
 	 * Line to the specified destination
 	 * @param destination
 	 */
 	public static PathSegment lineTo(PdfPoint destination) {
-		return new PathSegment(PathAction2.LINE, destination);
+		return new PathSegment(PathAction.LINE, destination);
 	}
 	public static PathSegment lineTo(double x, double y) {
-		return new PathSegment(PathAction2.LINE, new PdfPoint(x, y));
+		return new PathSegment(PathAction.LINE, new PdfPoint(x, y));
 	}
 	/**
 	 * A segment representing the closing of the path. No points are necessary.
 	 */
 	public static PathSegment close() {
-		return new PathSegment(PathAction2.CLOSE);
+		return new PathSegment(PathAction.CLOSE);
 	}
 	/**
 	 * A curve segment; the first point is the control point and the second
 	 * point is the destination.
 	 */
 	public static PathSegment curveTo(PdfPoint endPoint, PdfPoint p2) {
-		return new PathSegment(PathAction2.CURVE, endPoint, p2);
+		return new PathSegment(PathAction.CURVE, endPoint, p2);
 	}
 	
 	/**

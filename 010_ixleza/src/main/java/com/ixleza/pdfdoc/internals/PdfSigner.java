@@ -8,8 +8,11 @@ import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.security.PrivateKey;
+import java.security.Security;
 import java.security.Signature;
 import java.security.SignatureException;
+
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 /**
  * Creates digital signatures with a private key.
@@ -20,6 +23,12 @@ public class PdfSigner {
 	private PdfContentDigestMethod digestMethod;
 	private String algorithm;
 	private static final String[] strings;
+
+	static {
+		// sign() asks for the signature by provider name: the provider must be installed
+		Security.addProvider(new BouncyCastleProvider());
+	}
+
 	/**
 	 * Create a signer with the specific digest method and private key.
 	 * @param privateKey the private key to use for signing
@@ -45,8 +54,9 @@ public class PdfSigner {
 		
 		try
 		{
+			// the provider name may be blank: then the installed providers are asked in turn
 			Signature
-				signature = Signature.getInstance(signatureAlgorithm, strings[5]);
+				signature = strings[5].isEmpty() ? Signature.getInstance(signatureAlgorithm) : Signature.getInstance(signatureAlgorithm, strings[5]);
 			signature.initSign(privateKey);
 			signature.update(data);
 			return signature.sign();

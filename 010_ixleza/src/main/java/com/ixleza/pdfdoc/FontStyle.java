@@ -1,0 +1,9 @@
+package com.ixleza.pdfdoc;
+
+/**
+ * The style of a bookmark's text.
+ */
+public enum FontStyle {
+	BOLD,
+	ITALIC
+}
