@@ -104,7 +104,7 @@ public class FontManager {
             TrueTypeFile2 parser = new TrueTypeFile2();
             if(!parser.parse(input)) {
                 return null;
-            } else if(!parser.containsTableDirectory(strings[7])) {
+            } else if(!strings[7].isEmpty() && !parser.containsTableDirectory(strings[7])) { // a blank table tag can't be looked up
                 return null;
             } else if(parser.getFontFullName() != null) {
                 return parser.getFontFullName().value;
