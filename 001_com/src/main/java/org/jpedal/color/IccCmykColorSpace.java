@@ -271,7 +271,7 @@ public class IccCmykColorSpace extends BaseColorSpace {
                 return img;
             }
         
-        return convertToRgbImage(data, bpc, colorSpaceObjectType, decode);
+        return convertToRgbImage(data, width, height, decode);
     }
 
     /**

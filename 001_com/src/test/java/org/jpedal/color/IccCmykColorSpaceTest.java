@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 class IccCmykColorSpaceTest {
 
     @Test
-    void cmykValuesAndBytesToRgb() {
+    void cmykValuesAndBytesToRgb() throws Exception {
         final IccCmykColorSpace cmyk = new IccCmykColorSpace();
         cmyk.setComponents(new float[]{0, 0, 0, 1}, 4);
         assertEquals(Color.BLACK, cmyk.getColor());
@@ -26,6 +26,11 @@ class IccCmykColorSpaceTest {
 
         final byte[] rgb = cmyk.convertToRGB(new byte[]{0, 0, 0, 0, 0, (byte) 255, 0, 0}, 2, 1, false);
         assertArrayEquals(new byte[]{(byte) 255, (byte) 255, (byte) 255, (byte) 255, 0, (byte) 255}, rgb);
+
+        // raw samples ImageIO can't read fall back to an image of the given size
+        final BufferedImage fallback = cmyk.decodeImageOrFallback(new byte[8], 2, 1, null, 8, 4, 0);
+        assertEquals(2, fallback.getWidth());
+        assertEquals(1, fallback.getHeight());
 
         // no profile can be named (its names are hidden), so the default space converts as the class does
         final ColorSpace space = IccCmykColorSpace.getDefaultColorSpace();
