@@ -159,7 +159,10 @@ public class WebAnnotationController {
      */
     @AtalaInternal
     public AtalaImage createAnnotationImage(final AnnotationData data) throws IOException {
-        return createAnnotationImage(data, RenderingEngineRegistrar.getInstance().getRenderingEngine(data.getClass()));
+        AnnotationRenderingEngine engine = RenderingEngineRegistrar.getInstance().getRenderingEngine(data.getClass());
+        if (engine == null)
+            throw new InvalidOperationException(data.getClass().getName());
+        return createAnnotationImage(data, engine);
     }
 
     /**
@@ -174,8 +177,8 @@ public class WebAnnotationController {
     protected AtalaImage createAnnotationImage(final AnnotationData data, final AnnotationRenderingEngine renderEngine)  throws IOException {
         Dimension imageSize = new Dimension((int)Math.round(data.getBounds().getWidth()*scale),
                 (int)Math.round(data.getBounds().getHeight()*scale));
-        float scaleX = (float)(imageSize.getWidth() / data.getBounds().getWidth());
-        float scaleY = (float)(imageSize.getHeight() / data.getBounds().getHeight());		
+        float scaleX = data.getBounds().getWidth() == 0 ? 1 : (float)(imageSize.getWidth() / data.getBounds().getWidth());
+        float scaleY = data.getBounds().getHeight() == 0 ? 1 : (float)(imageSize.getHeight() / data.getBounds().getHeight());		
 
         if (imageSize.getWidth() == 0 && imageSize.getHeight() == 0) {
             imageSize = new Dimension(64, 64);
@@ -192,10 +195,11 @@ public class WebAnnotationController {
         BufferedImage canvas = image.toBufferedImage();		
         BufferedImageRenderEnvironment env = new BufferedImageRenderEnvironment(canvas);
         env.getGraphics().setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        env.getGraphics().transform(scaleTransform);
         renderEngine.renderAnnotation(drawData, env);
         if (shadowData != null) {
             renderEngine.renderAnnotation(shadowData, env);
         }
-        return AtalaImage.fromBufferedImage(canvas); 
+        return AtalaImage.fromBufferedImage(env.getImage()); 
     }
 }

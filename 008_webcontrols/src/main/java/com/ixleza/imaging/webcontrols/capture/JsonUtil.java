@@ -184,6 +184,7 @@ class JsonUtil {
     /// Escapes special characters for a JSON string value.
     public static String stringToJson(String arg)
     {
+        if (arg == null) arg = "";
         StringBuilder sb = new StringBuilder(2 + arg.length());
         sb.append("");
         for (int i = 0; i < arg.length(); i++)

@@ -150,7 +150,7 @@ public class BatchFieldDefinitionValidation
         {
             throw new IllegalArgumentException(strings[10] + field.name + strings[9]);
         }
-        if (field.value != null && field.value.length() != 0)
+        if (field.value != null && field.value.length() != 0 && field.fieldTypeName != null)
         {
             try
             {

@@ -116,7 +116,7 @@ public class BatchTypeBatchField
         }
         try
         {
-            if (fieldTypeName.equals(strings[4]))
+            if (fieldTypeName != null && fieldTypeName.equals(strings[4]))
                 validateDate(value, null);
         }
         catch (Exception e)

@@ -38,7 +38,7 @@ public class IndexFieldDefinition {
 				}
 			}
 			try {
-				if (fieldTypeName.equals(decoded[0]))
+				if (fieldTypeName != null && fieldTypeName.equals(decoded[0]))
 				{
 					checkDate(fieldValue, null);
 				}

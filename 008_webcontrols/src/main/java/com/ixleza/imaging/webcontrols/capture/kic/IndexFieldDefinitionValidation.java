@@ -54,7 +54,7 @@ public class IndexFieldDefinitionValidation
 					throw new IllegalArgumentException(decoded[7] + indexField.name + decoded[4]);
 				}
 			}
-			if (indexField.fieldValue == null || indexField.fieldValue.length() == 0) {
+			if (indexField.fieldValue == null || indexField.fieldValue.length() == 0 || indexField.fieldTypeName == null) {
 				return;
 			}
 			try {
