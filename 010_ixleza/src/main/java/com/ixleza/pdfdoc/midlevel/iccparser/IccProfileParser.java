@@ -1,5 +1,6 @@
 package com.ixleza.pdfdoc.midlevel.iccparser;
 
+import com.ixleza.imaging.colormanagement.support.ProfileHeader;
 import com.ixleza.pdfdoc.midlevel.truetypeparser.TrueTypeReader;
 import com.ixleza.products.AtalaInternal;
 
@@ -12,13 +13,13 @@ import org.joda.time.DateTime;
 @AtalaInternal
 public class IccProfileParser {
 
-    private IccHeader header;
+    private ProfileHeader header;
     private String lastError;
 
     public boolean parse(ImageInputStream in) throws IOException {
         reset();
 
-        header = IccHeader.fromStream(in);
+        header = ProfileHeader.fromStream(in);
 
         if (header == null) {
             lastError = messages[4];
@@ -71,7 +72,7 @@ public class IccProfileParser {
         }
     }
 
-    public final IccHeader getHeader() {
+    public final ProfileHeader getHeader() {
         return header;
     }
 
@@ -97,7 +98,7 @@ public class IccProfileParser {
             int pos = 0;
             int limit = length;
             int state;
-            if (length <= 1) {
+            if (length == 1) { // an empty string has no first character to decode
                 state = 0;
             } else {
                 state = 1;

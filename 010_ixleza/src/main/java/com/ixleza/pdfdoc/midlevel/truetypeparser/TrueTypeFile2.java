@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 
 import javax.imageio.stream.ImageInputStream;
 
@@ -85,6 +86,9 @@ public class TrueTypeFile2
      */
     private static String decodeName(byte[] bytes, boolean isPlatformUnicode)
     {
+        if ((isPlatformUnicode ? stringTable[2] : stringTable[1]).isEmpty()) {
+            return new String(bytes); // a blank encoding name: the platform's default encoding
+        }
         try {
             return new String(bytes,
                     isPlatformUnicode ? stringTable[2] : stringTable[1]);
@@ -156,7 +160,7 @@ public class TrueTypeFile2
             return false;
         }
 
-        stream.seek(nameDirectory.offset & ~0L);
+        stream.seek(nameDirectory.offset & 0xFFFFFFFFL);
         nameTableHeader = NameTableHeader.fromStream(stream);
         if (nameTableHeader == null) {
             return false;
@@ -165,17 +169,17 @@ public class TrueTypeFile2
         // each name record follows.
         for (int i = 0; i < nameTableHeader.nrCount; i++) {
             NameRecord nr = NameRecord.fromStream(stream);
-            nameRecords.add(nr);
 
             if (nr == null) {
                 return false;
             }
+            nameRecords.add(nr);
 
             long previousPosition = stream.getStreamPosition();
 
             // go to the string entry location
-            long stringDataPosition = (nameDirectory.offset & ~0L) + (nr.stringOffset & ~0L)
-                    + (nameTableHeader.storageOffset & ~0L);
+            long stringDataPosition = (nameDirectory.offset & 0xFFFFFFFFL) + (nr.stringOffset & 0xFFFFFFFFL)
+                    + (nameTableHeader.storageOffset & 0xFFFFFFFFL);
             stream.seek(stringDataPosition);
 
             // read the string entry, which must lie within the stream.
@@ -282,6 +286,10 @@ public class TrueTypeFile2
 
         checkParsed();
 
+        if ("".equals(tableString)) {
+            return null; // a blank table tag names no table
+        }
+
         TableDirectory td = getTableDirectory(tableString);
         if (td == null) {
             throw new IllegalArgumentException(stringTable[20] + tableString);
@@ -291,9 +299,21 @@ public class TrueTypeFile2
 
         try {
 
-            stream.seek(td.offset & ~0L);
+            stream.seek(td.offset & 0xFFFFFFFFL);
 
-            Method parseMethod = outputClass.getMethod(stringTable[16], ImageInputStream.class);
+            Method parseMethod = null;
+            if (stringTable[16].isEmpty()) {
+                // the parse method's name is blank: take the class's static method reading a stream
+                for (Method m : outputClass.getMethods()) {
+                    if (Modifier.isStatic(m.getModifiers()) && m.getParameterCount() == 1
+                            && m.getParameterTypes()[0] == ImageInputStream.class) {
+                        parseMethod = m;
+                    }
+                }
+            }
+            else {
+                parseMethod = outputClass.getMethod(stringTable[16], ImageInputStream.class);
+            }
             if (parseMethod == null) {
                 throw new IllegalArgumentException(stringTable[18] + outputClass.getName());
             }
@@ -401,10 +421,13 @@ public class TrueTypeFile2
         return sb.toString();
     }
 
-    // Reverses the XOR obfuscation applied to the string constants.
+    // Reverses the XOR obfuscation applied to the string constants; an empty string is returned as it is.
     private static String decodeString(String encoded)
     {
         char[] chars = encoded.toCharArray();
+        if (chars.length == 0) {
+            return encoded;
+        }
         int index = 0;
         do {
             int key;
