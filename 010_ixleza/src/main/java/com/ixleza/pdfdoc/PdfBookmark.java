@@ -2,7 +2,6 @@ package com.ixleza.pdfdoc;
 
 import com.ixleza.pdfdoc.actions.PdfAction;
 import com.ixleza.pdfdoc.actions.PdfActionList;
-import com.ixleza.pdfdoc.midlevel.MLPdfDocument;
 import com.ixleza.pdfdoc.midlevel.MLPdfDocumentContext;
 import com.ixleza.pdfdoc.midlevel.MLPdfOutline;
 import com.ixleza.pdfdoc.midlevel.MLPdfOutlineItem;
@@ -170,7 +169,7 @@ public class PdfBookmark implements Validatable {
     * Reads in an outline item from the low-level reader.
     */
     @AtalaInternal
-    public static PdfBookmark fromMLPdfOutlineItem(MLPdfDocument doc, MLPdfOutlineItem midField) {
+    public static PdfBookmark fromMLPdfOutlineItem(com.ixleza.pdfdoc.midlevel.PdfDocument doc, MLPdfOutlineItem midField) {
 	if (midField == null)
 	    return null;
 	PdfBookmark f = new PdfBookmark();

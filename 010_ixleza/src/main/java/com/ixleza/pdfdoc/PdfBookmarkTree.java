@@ -5,7 +5,6 @@ import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
 import com.ixleza.pdfdoc.midlevel.MLPdfOutline;
 import com.ixleza.pdfdoc.midlevel.MLPdfOutlineItem;
 import com.ixleza.pdfdoc.midlevel.MLPdfDocumentContext;
-import com.ixleza.pdfdoc.midlevel.MLPdfParser;
 import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
 import com.ixleza.products.AtalaInternal;
 import com.ixleza.validation.ProblemList;
@@ -29,7 +28,7 @@ public class PdfBookmarkTree implements Validatable {
     }
     
     @AtalaInternal
-    public static PdfBookmarkTree fromMLPdfOutline(MLPdfParser doc, MLPdfOutline mlOutline) {
+    public static PdfBookmarkTree fromMLPdfOutline(com.ixleza.pdfdoc.midlevel.PdfDocument doc, MLPdfOutline mlOutline) {
         PdfBookmarkTree pdfBookmarkTree = new PdfBookmarkTree();
         
         MLPdfOutlineItem root = mlOutline.getFirst();

@@ -1,7 +1,7 @@
 package com.ixleza.pdfdoc;
 
 import com.ixleza.pdfdoc.midlevel.MLPdfTrapValue;
-import com.ixleza.pdfdoc.midlevel.MLPdfParser;
+import com.ixleza.pdfdoc.midlevel.PdfDocument;
 import com.ixleza.pdfdoc.midlevel.DocumentInformation;
 import com.ixleza.pdfdoc.midlevel.Trailer;
 import com.ixleza.pdfdoc.midlevel.MLPdfHeaderChecker;
@@ -35,7 +35,7 @@ public class PdfDocumentMetadata {
     	}
     	MLPdfHeaderChecker checker = new MLPdfHeaderChecker(s);
     	if (checker.isPdf()) {
-	        MLPdfParser parser = new MLPdfParser(s, userpassword);
+	        PdfDocument parser = new PdfDocument(s, userpassword);
 	        Trailer t = parser.getTrailer();
 	        if (t == null) {
 	        	throw new PdfException(strings[3]);
@@ -269,7 +269,7 @@ public class PdfDocumentMetadata {
             throw new IllegalArgumentException(strings[13]);
         }
 
-        MLPdfParser input = new MLPdfParser(stream);
+        PdfDocument input = new PdfDocument(stream);
         PdfDocumentWriter writer = new PdfDocumentWriter(stream, input.getXrefTable());
         writer.addNewXrefTable();
 

@@ -20,7 +20,8 @@ public class PdfParseException extends PdfException {
 		cs = st.toCharArray();
 		pos = 0;
 		ps = cs.length;
-		keylen = ps > 1 ? 1 : 0;
+		// an empty string has nothing to unmask
+		keylen = ps != 1 ? 1 : 0;
 		while (true) {
 			if (keylen != 0) {
     			if (pos >= ps)

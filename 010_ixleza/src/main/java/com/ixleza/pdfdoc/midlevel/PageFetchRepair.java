@@ -6,9 +6,9 @@ import com.ixleza.validation.ReparationMechanism;
 class PageFetchRepair extends ReparationMechanism<PdfDocument, ValidationContext> {
     final PdfDictionary pageCache;
     final long pageNumber;
-    final DocumentReader document;
+    final PdfDocument document;
 
-    PageFetchRepair(DocumentReader document, PdfDictionary pageCache, long pageNumber) {
+    PageFetchRepair(PdfDocument document, PdfDictionary pageCache, long pageNumber) {
         super();
         this.document = document;
         this.pageCache = pageCache;

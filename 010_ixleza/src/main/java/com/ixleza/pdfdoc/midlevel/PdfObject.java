@@ -33,20 +33,27 @@ public abstract class PdfObject
                     double val = Double.parseDouble(token.getText());
                     return new PdfNumber(val);
                 } else {
-                    int val = Integer.parseInt(token.getText());
-                    return new PdfNumber(val);
+                    // offsets and lengths may pass 2^31: parse as long, keep int when it fits
+                    long val = Long.parseLong(token.getText());
+                    return val == (int) val ? new PdfNumber((int) val) : new PdfNumber((double) val);
                 }
 
             case NAME:
-                return PdfName3.fromString(token.getText().substring(1));
+                return PdfName.fromString(token.getText().substring(1));
 
-            case LITERAL_STRING:
+            case STRING:
                 return new PdfLiteralString(token.getText().substring(1, token.getText().length() - 1));
 
-            case HEX_STRING:
+            case HEX_ARRAY:
                 return new PdfHexString(token.getText().substring(1, token.getText().length() - 1));
 
-            case ELEMENT:
+            case WORD:
+            case L_BRACKET:
+            case R_BRACKET:
+            case DICT_BEGIN:
+            case DICT_END:
+            case L_BRACE:
+            case R_BRACE:
                 // could be boolean or reference
                 if (token.getText().equals(strings[1]) || token.getText().equals(strings[0])) {
                     return new PdfBoolean(token.getText().charAt(0) == 't');
@@ -74,8 +81,8 @@ public abstract class PdfObject
             char[] chars = item.toCharArray();
             int count = chars.length;
             int i = 0;
-            // the first character is always decoded before the length is checked
-            do {
+            // the length is checked before each character is decoded
+            while (count > i) {
                 int mask = 0;
                 switch (i % 5) {
                     case 0:
@@ -96,7 +103,7 @@ public abstract class PdfObject
                 }
                 chars[i] ^= mask;
                 i += 1;
-            } while (count > i);
+            }
             result = new String(chars);
             result = result.intern();
             switch (len) {

@@ -560,8 +560,8 @@ public class PdfObjectParser
 			char[] chars = curStr.toCharArray();
 			int length = chars.length;
 			int pos = 0;
-			// strings of at most one character are decoded before the length check
-			boolean decodeNext = length <= 1;
+			// a string of one character is decoded before the length check
+			boolean decodeNext = length == 1;
 			while (true)
 			{
 				if (decodeNext)

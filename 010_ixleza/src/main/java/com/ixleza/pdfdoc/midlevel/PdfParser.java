@@ -306,7 +306,10 @@ public class PdfParser
         while (stream.getStreamPosition() < endingPos)
         {
             long temporary = stream.getStreamPosition();
-            if (lexer.getToken().getText().equals(strings[14]))
+            PdfToken token = lexer.getToken();
+            if (token == null)
+                break;
+            if (token.getText().equals(strings[14]))
                 return temporary;
         }
 

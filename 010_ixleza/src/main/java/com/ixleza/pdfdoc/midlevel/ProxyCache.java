@@ -23,7 +23,7 @@ public class ProxyCache
     {
         char[] chars = encoded.toCharArray();
         int index = 0;
-        do
+        while (index < chars.length)
         {
             int mask;
             switch (index % 5)
@@ -47,7 +47,6 @@ public class ProxyCache
             chars[index] = (char) (chars[index] ^ mask);
             index++;
         }
-        while (index < chars.length);
         return new String(chars).intern();
     }
 

@@ -1,0 +1,147 @@
+package com.ixleza.pdfdoc.midlevel;
+
+import com.ixleza.pdfdoc.PdfParseException;
+import com.ixleza.products.AtalaInternal;
+
+import java.io.IOException;
+import java.util.Collection;
+import java.util.TreeMap;
+
+import javax.imageio.stream.ImageInputStream;
+
+/**
+ * One cross-reference section. The sections of a file are linked newest first through getNext(); get() searches the
+ * chain, so a newer section hides the entries of older ones.
+ */
+@AtalaInternal
+public class XrefTable
+{
+	private static final String				XREF					= "xref";
+
+	private final TreeMap<Integer, XrefEntry>	entries					= new TreeMap<Integer, XrefEntry>();
+	private XrefTable						next;
+	private boolean							fromXrefStream;
+	private long							originalStreamOffset	= -1;
+
+	public XrefTable()
+	{
+	}
+
+	/**
+	 * Reads the classic cross-reference section ("xref" and its subsections) at the offset and leaves the stream on
+	 * the keyword that follows it (the trailer).
+	 */
+	public XrefTable(long at, ImageInputStream stream) throws IOException
+	{
+		// the section's own offset is the /Prev of a trailer appended after it
+		originalStreamOffset = at;
+		MLPdfHeaderChecker lexer = new MLPdfHeaderChecker(stream);
+		lexer.seekTo(at);
+		PdfToken token = lexer.getToken();
+		if (token == null || !token.getText().equals(XREF))
+			throw new PdfParseException("No cross-reference section at " + at);
+		while ((token = lexer.getToken()) != null && token.getTokenType() == TokenType.NUMBER)
+		{
+			int first = Integer.parseInt(token.getText());
+			int count = Integer.parseInt(nextToken(lexer).getText());
+			for (int i = 0; i < count; i++)
+			{
+				long offset = Long.parseLong(nextToken(lexer).getText());
+				int gen = Integer.parseInt(nextToken(lexer).getText());
+				XrefEntry entry = new XrefEntry(first + i, offset, gen);
+				entry.setIsFree(nextToken(lexer).getText().equals("f"));
+				add(entry);
+			}
+		}
+		if (token != null)
+			lexer.seekTo(token.getOffset());
+	}
+
+	private static PdfToken nextToken(MLPdfHeaderChecker lexer) throws IOException
+	{
+		PdfToken token = lexer.getToken();
+		if (token == null)
+			throw new PdfParseException("Cross-reference section ends early");
+		return token;
+	}
+
+	/**
+	 * Adds an entry for a new object, numbered after the highest number of the chain; the first entry of a chain is
+	 * object 0, the head of the free list.
+	 */
+	public final XrefEntry add()
+	{
+		int id = getCount();
+		XrefEntry entry = new XrefEntry(id, id == 0 ? 0 : -1, id == 0 ? 65535 : 0);
+		entry.setIsFree(id == 0);
+		return add(entry);
+	}
+
+	public final XrefEntry add(XrefEntry entry)
+	{
+		entries.put(entry.getID(), entry);
+		return entry;
+	}
+
+	/**
+	 * @return the entry of the newest section that has the object number, or null if that entry is for another
+	 *         generation (a free entry is returned as it is)
+	 */
+	public final XrefEntry get(int id, int gen)
+	{
+		for (XrefTable table = this; table != null; table = table.next)
+		{
+			XrefEntry entry = table.entries.get(id);
+			if (entry != null)
+				return entry.getIsFree() || entry.getGeneration() == gen ? entry : null;
+		}
+		return null;
+	}
+
+	/**
+	 * @return the highest object number of the chain plus one
+	 */
+	public final int getCount()
+	{
+		int count = entries.isEmpty() ? 0 : entries.lastKey() + 1;
+		return next == null ? count : Math.max(count, next.getCount());
+	}
+
+	final Collection<XrefEntry> getEntries()
+	{
+		return entries.values();
+	}
+
+	public final XrefTable getNext()
+	{
+		return next;
+	}
+
+	public final void setNext(XrefTable next)
+	{
+		this.next = next;
+	}
+
+	public final boolean fromXrefStream()
+	{
+		return fromXrefStream;
+	}
+
+	public final void setFromXrefStream(boolean fromXrefStream)
+	{
+		this.fromXrefStream = fromXrefStream;
+	}
+
+	/**
+	 * @return the file offset the section was read from, or -1 for a new section
+	 */
+	public final long getOriginalStreamOffset()
+	{
+		return originalStreamOffset;
+	}
+
+	public final void setOriginalStreamOffset(long originalStreamOffset)
+	{
+		this.originalStreamOffset = originalStreamOffset;
+	}
+}
