@@ -135,8 +135,8 @@ public class PdfNameTreeNode {
             char[] chars = item.toCharArray();
             int count = chars.length;
             int i = 0;
-            // the first character is always decoded before the length is checked
-            do {
+            // the length is checked before each character is decoded
+            while (count > i) {
                 int mask = 0;
                 switch (i % 5) {
                     case 0:
@@ -157,7 +157,7 @@ public class PdfNameTreeNode {
                 }
                 chars[i] ^= mask;
                 i += 1;
-            } while (count > i);
+            }
             result = new String(chars);
             result = result.intern();
             switch (len) {
