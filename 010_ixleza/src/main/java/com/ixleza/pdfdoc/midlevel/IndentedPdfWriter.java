@@ -141,7 +141,6 @@ public class IndentedPdfWriter {
         print(new String(chars));
         println();
         atLineStart = true;
-        writeIndent();
     }
 
     public void println(char c) throws IOException {

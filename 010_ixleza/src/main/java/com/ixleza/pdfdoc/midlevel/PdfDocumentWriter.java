@@ -629,7 +629,7 @@ public class PdfDocumentWriter
 		this.trailer = new Trailer();
 		this.trailer.generateAndAssignDocumentID();
 		this.encryption = this.createEncryptionDictionary();
-		EncryptionKeyGenerator.computeEncryptionKeys(ownerPassword, userPassword, encryption, this.trailer);
+		StandardEncryption.computeEncryptionKeys(ownerPassword, userPassword, encryption, this.trailer);
 		this.trailer.setEncrypt(encryption);
 	}
 

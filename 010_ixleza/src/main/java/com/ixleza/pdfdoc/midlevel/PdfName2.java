@@ -135,8 +135,8 @@ public class PdfName2 implements PdfWritable
 			char[] chars = curStr.toCharArray();
 			int length = chars.length;
 			int pos = 0;
-			// strings of at most one character are decoded before the length check
-			boolean decodeNext = length <= 1;
+			// a one-character string is decoded before the length check
+			boolean decodeNext = length == 1;
 			while (true)
 			{
 				if (decodeNext)

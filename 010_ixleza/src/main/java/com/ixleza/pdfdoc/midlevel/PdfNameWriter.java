@@ -363,6 +363,10 @@ public abstract class PdfNameWriter implements PdfWritable
 		{
 			obj = document.dereferenceFileObjectIfNeeded(obj, entry);
 		}
+		else if (obj instanceof ObjectDefinition)
+		{
+			obj = ((ObjectDefinition)obj).getObject(null);
+		}
 		if (obj == null)
 		{
 			return null;

@@ -45,7 +45,7 @@ public class StandardEncryption {
 	/// to encrypt or decrypt.</param>
 	/// <returns>A suitable cryptographer instance to encrypt or decrypt
 	/// streams and strings.</returns>
-	public static Cryptographer getCryptographer(EncryptionDictionary enc, DocumentContext ctx, int objNumber, int genNumber)
+	public static Cryptographer getCryptographer(EncryptionDictionary enc, MLPdfDocumentContext ctx, int objNumber, int genNumber)
 	{
 		CryptFilterDictionary cf;
         

@@ -1,8 +1,11 @@
 package com.ixleza.pdfdoc.midlevel;
 
+import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.PdfParseException;
 import com.ixleza.products.AtalaInternal;
 
+import java.io.IOException;
+import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -100,6 +103,124 @@ public class Trailer implements Cloneable
 		catch (CloneNotSupportedException e)
 		{
 			throw new IllegalStateException(e);
+		}
+	}
+
+	private static final String	INFO			= "Info";
+	private static final String	ENCRYPT			= "Encrypt";
+	private static final String	ID				= "ID";
+
+	/**
+	 * @return the document information (loaded from the file when the trailer was parsed), or null
+	 */
+	public final DocumentInformation getInfo()
+	{
+		Object info = extraEntries.get(INFO);
+		if (info instanceof ObjectDefinition)
+			info = ((ObjectDefinition)info).getObject(null);
+		if (info instanceof PdfDictionary)
+			info = AbstractPdfObject.fromFilePdfDict(null, (PdfDictionary)info, DocumentInformation.class, null);
+		return info instanceof DocumentInformation ? (DocumentInformation)info : null;
+	}
+
+	public final void setInfo(DocumentInformation info)
+	{
+		if (info == null)
+			extraEntries.remove(INFO);
+		else
+			extraEntries.put(INFO, info);
+	}
+
+	/**
+	 * Sets the document catalog; a parsed trailer keeps the reference it has when it already stands for that object.
+	 */
+	public final void setRoot(Object root)
+	{
+		if (!(this.root instanceof ObjectDefinition && ((ObjectDefinition)this.root).getObject(null) == root))
+			this.root = root;
+	}
+
+	public final void setEncrypt(EncryptionDictionary encrypt)
+	{
+		extraEntries.put(ENCRYPT, encrypt);
+	}
+
+	/**
+	 * @return the two parts of the file identifier, or null if the trailer has none
+	 */
+	public final PdfStringEncoder[] getID()
+	{
+		Object id = extraEntries.get(ID);
+		if (id instanceof PdfArray)
+		{
+			PdfArray array = (PdfArray)id;
+			PdfStringEncoder[] parts = new PdfStringEncoder[array.length()];
+			for (int i = 0; i < parts.length; i++)
+				parts[i] = (PdfStringEncoder)PdfNameWriter.fromFilePdfObject(null, array.get(i), PdfStringEncoder.class, true, null);
+			extraEntries.put(ID, parts);
+			return parts;
+		}
+		return id instanceof PdfStringEncoder[] ? (PdfStringEncoder[])id : null;
+	}
+
+	/**
+	 * Gives the file a new identifier: a new random second part, and the same new part first unless the file already
+	 * has its permanent first part.
+	 */
+	public final void generateAndAssignDocumentID()
+	{
+		byte[] bytes = new byte[16];
+		new SecureRandom().nextBytes(bytes);
+		PdfStringEncoder changing = new PdfStringEncoder();
+		changing.setData(bytes);
+		PdfStringEncoder[] old = getID();
+		extraEntries.put(ID, new PdfStringEncoder[] { old != null && old.length > 0 ? old[0] : changing, changing });
+	}
+
+	/**
+	 * Writes the trailer dictionary: /Size, /Root, /Prev when there is a previous section, then the other entries.
+	 */
+	public void toStream(XrefEntry xref, PdfDocumentWriter writer)
+	{
+		try
+		{
+			IndentedPdfWriter out = writer.getWriter();
+			out.print("<<");
+			out.indent();
+			out.println();
+			writeEntries(xref, writer);
+			out.exdent();
+			out.print(">>");
+			out.println();
+		}
+		catch (IOException e)
+		{
+			throw new PdfException("Can't write the trailer: " + e.getMessage());
+		}
+	}
+
+	/**
+	 * Writes the entries of the dictionary, one a line.
+	 */
+	final void writeEntries(XrefEntry xref, PdfDocumentWriter writer) throws IOException
+	{
+		PdfNameWriter.writeName(SIZE, xref, writer);
+		PdfNameWriter.writeObject(size, xref, writer, (PropertyDescriptor)null);
+		writer.getWriter().println();
+		PdfNameWriter.writeName(ROOT, xref, writer);
+		PdfNameWriter.writeObject(root, xref, writer, (PropertyDescriptor)null);
+		writer.getWriter().println();
+		if (prev > 0)
+		{
+			PdfNameWriter.writeName(PREV, xref, writer);
+			PdfNameWriter.writeObject(prev, xref, writer, (PropertyDescriptor)null);
+			writer.getWriter().println();
+		}
+		for (Map.Entry<String, Object> entry : extraEntries.entrySet())
+		{
+			PdfNameWriter.writeName(entry.getKey(), xref, writer);
+			PdfNameWriter.writeObject(entry.getValue(), xref, writer, (PropertyDescriptor)null);
+			writer.getWriter().println();
 		}
 	}
 }

@@ -6,6 +6,8 @@ import com.ixleza.products.AtalaInternal;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
@@ -219,5 +221,78 @@ public class XrefStreamResult
 			}
 		}
 		return out;
+	}
+
+	/**
+	 * The cross-reference stream of the writer's current section, with the trailer's entries.
+	 */
+	public static XrefStreamResult createFrom(PdfDocumentWriter writer, Trailer trailer)
+	{
+		XrefStreamResult result = new XrefStreamResult();
+		result.table = writer.getXrefTable();
+		result.trailer = trailer;
+		return result;
+	}
+
+	/**
+	 * Writes the section as a cross-reference stream object (its own entry included; rows of type, offset and
+	 * generation, /W [1 n 2], no filter) and records its offset as the writer's cross-reference offset.
+	 */
+	public void toStream(XrefEntry xref, PdfDocumentWriter writer)
+	{
+		try
+		{
+			IndentedPdfWriter out = writer.getWriter();
+			writer.setXrefOffset(out.getBaseStream().getStreamPosition());
+			xref = writer.getReference(this);
+			PdfNameWriter.writeReferenceDefinitionBegin(this, xref, writer);
+
+			List<List<XrefEntry>> runs = table.subsections();
+			long maxOffset = 0;
+			for (List<XrefEntry> run : runs)
+				for (XrefEntry entry : run)
+					maxOffset = Math.max(maxOffset, entry.getOffset());
+			int width = 1;
+			while (width < 8 && (maxOffset >>> (8 * width)) != 0)
+				width++;
+			ByteArrayOutputStream data = new ByteArrayOutputStream();
+			List<Integer> index = new ArrayList<Integer>();
+			for (List<XrefEntry> run : runs)
+			{
+				index.add(run.get(0).getID());
+				index.add(run.size());
+				for (XrefEntry entry : run)
+				{
+					data.write(entry.getIsFree() ? 0 : 1);
+					for (int i = width - 1; i >= 0; i--)
+						data.write((int)(entry.getOffset() >>> (8 * i)));
+					data.write(entry.getGeneration() >> 8);
+					data.write(entry.getGeneration());
+				}
+			}
+
+			out.print("<<");
+			out.indent();
+			out.println();
+			out.print("/Type /XRef /W [1 " + width + " 2] /Index ");
+			PdfNameWriter.writeObject(index, xref, writer, (PropertyDescriptor)null);
+			out.print(" /Length " + data.size());
+			out.println();
+			trailer.setSize(table.getCount());
+			trailer.writeEntries(xref, writer);
+			out.exdent();
+			out.print(">>");
+			out.println();
+			out.print("stream");
+			out.println();
+			out.getBaseStream().write(data.toByteArray());
+			out.println();
+			out.print("endstream");
+			PdfNameWriter.writeReferenceDefinitionEnd(this, xref, writer);
+		}
+		catch (IOException e)
+		{
+			throw new PdfException("Can't write the cross-reference stream: " + e.getMessage());
+		}
 	}
 }

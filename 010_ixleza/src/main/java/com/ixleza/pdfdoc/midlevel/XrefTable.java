@@ -1,10 +1,13 @@
 package com.ixleza.pdfdoc.midlevel;
 
+import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.PdfParseException;
 import com.ixleza.products.AtalaInternal;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.util.TreeMap;
 
 import javax.imageio.stream.ImageInputStream;
@@ -143,5 +146,60 @@ public class XrefTable
 	public final void setOriginalStreamOffset(long originalStreamOffset)
 	{
 		this.originalStreamOffset = originalStreamOffset;
+	}
+
+	/**
+	 * Drops the entry of object 0, the head of the free list, from the section (a cross-reference stream of an
+	 * update lists only its objects).
+	 */
+	public final void removeRootLink()
+	{
+		entries.remove(0);
+	}
+
+	/**
+	 * Writes the section ("xref", then a subsection per run of consecutive object numbers, 20 bytes a row) and
+	 * records its offset as the writer's cross-reference offset.
+	 */
+	public void toStream(XrefEntry xref, PdfDocumentWriter writer)
+	{
+		try
+		{
+			IndentedPdfWriter out = writer.getWriter();
+			writer.setXrefOffset(out.getBaseStream().getStreamPosition());
+			out.print(XREF);
+			out.println();
+			for (List<XrefEntry> run : subsections())
+			{
+				out.print(run.get(0).getID() + " " + run.size());
+				out.println();
+				for (XrefEntry entry : run)
+					out.print(String.format("%010d %05d %c\r\n", entry.getOffset(), entry.getGeneration(),
+							entry.getIsFree() ? 'f' : 'n'));
+			}
+		}
+		catch (IOException e)
+		{
+			throw new PdfException("Can't write the cross-reference section: " + e.getMessage());
+		}
+	}
+
+	/**
+	 * @return the entries of the section in runs of consecutive object numbers
+	 */
+	final List<List<XrefEntry>> subsections()
+	{
+		List<List<XrefEntry>> runs = new ArrayList<List<XrefEntry>>();
+		List<XrefEntry> run = null;
+		for (XrefEntry entry : entries.values())
+		{
+			if (run == null || run.get(run.size() - 1).getID() + 1 != entry.getID())
+			{
+				run = new ArrayList<XrefEntry>();
+				runs.add(run);
+			}
+			run.add(entry);
+		}
+		return runs;
 	}
 }
