@@ -3,14 +3,13 @@ package com.ixleza.pdfdoc.midlevel;
 import com.ixleza.products.AtalaInternal;
 
 /**
- * The value of one property while its object is being written, with the
- * reference it was written under (null when written inline).
+ * The value of one property while its object is being written: the writer
+ * hands the values of all properties to each writeCustomProperty call.
  */
 @AtalaInternal
 public class PropertyValue
 {
 	private final Object value;
-	private XrefEntry reference;
 
 	public PropertyValue(Object value)
 	{
@@ -20,15 +19,5 @@ public class PropertyValue
 	public final Object getValue()
 	{
 		return this.value;
-	}
-
-	public final XrefEntry getReference()
-	{
-		return this.reference;
-	}
-
-	public final void setReference(XrefEntry value)
-	{
-		this.reference = value;
 	}
 }
