@@ -8,6 +8,7 @@ import java.awt.Color;
 import java.awt.geom.Rectangle2D;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.EnumSet;
 import java.util.Map;
@@ -251,7 +252,7 @@ public abstract class PdfNameWriter implements PdfWritable
 		}
 		else if (obj instanceof Object[])
 		{
-			writeElements(java.util.Arrays.asList((Object[])obj), xref, writer, descriptor);
+			writeElements(Arrays.asList((Object[])obj), xref, writer, descriptor);
 		}
 		else if (obj instanceof Collection)
 		{
@@ -431,7 +432,7 @@ public abstract class PdfNameWriter implements PdfWritable
 				try
 				{
 					Collection list = (Collection)type.getDeclaredConstructor().newInstance();
-					list.addAll(java.util.Arrays.asList(items));
+					list.addAll(Arrays.asList(items));
 					return list;
 				}
 				catch (ReflectiveOperationException e)
