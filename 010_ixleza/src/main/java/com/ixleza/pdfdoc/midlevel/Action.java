@@ -33,7 +33,7 @@ public class Action extends AbstractPdfObject
 			int limit = length;
 			char[] buffer = chars;
 			int phase;
-			if (length <= 1)
+			if (length == 1)
 			{
 				phase = 0;
 			}
@@ -247,14 +247,14 @@ public class Action extends AbstractPdfObject
     }
 
 	// Type
-    @PropertyInfo(flags=8)
+    @PdfProperty(flags=8)
 	public final PdfType getType()
 	{
     	return PdfType.ACTION;
 	}
 
 	// S
-	@PropertyInfo(flags=12)
+	@PdfProperty(flags=12)
 	public final ActionType getS()
 	{
 		return _actionType;
@@ -266,7 +266,7 @@ public class Action extends AbstractPdfObject
 
 	// Next
     private ObjectList _next;
-	@PropertyInfo(flags=6, version=1.2)
+	@PdfProperty(flags=6, version=1.2)
 	public final ObjectList getNext()
 	{
 		return this._next;

@@ -22,7 +22,7 @@ public class Bead extends AbstractBead
 		int limit = length;
 		char[] buffer = chars;
 		int phase;
-		if (length <= 1)
+		if (length == 1)
 		{
 			phase = 0;
 		}
@@ -144,7 +144,7 @@ public class Bead extends AbstractBead
 	}
 
 	private String _fileName;
-	@PropertyInfo(flags=4)
+	@PdfProperty(flags=4)
 	public final String getF()
 	{
 		return _fileName;
@@ -156,7 +156,7 @@ public class Bead extends AbstractBead
 
 	// B
 	private AbstractPdfObject _bead;
-	@PropertyInfo(flags=6)
+	@PdfProperty(flags=6)
 	public final AbstractPdfObject getB()
 	{
 		return _bead;

@@ -64,7 +64,7 @@ public class CircleAnnotation
     {
         char[] chars = encoded.toCharArray();
         int index = 0;
-        do
+        while (index < chars.length)
         {
             int mask;
             switch (index % 5)
@@ -88,14 +88,13 @@ public class CircleAnnotation
             chars[index] = (char) (chars[index] ^ mask);
             index++;
         }
-        while (index < chars.length);
         return new String(chars).intern();
     }
 
     @Override
     protected boolean writeCustomProperty(String name, Object objectToWrite,
-            PropertyDescriptor fieldInfo, HashMap<String, SharedObject> sharedObjectRegistry,
-            IndirectReference reference, PdfObjectWriter writer)
+            PropertyDescriptor fieldInfo, HashMap<String, PropertyValue> sharedObjectRegistry,
+            XrefEntry reference, PdfDocumentWriter writer)
             throws IOException
     {
         if (name.equals(keys[3]))
@@ -128,8 +127,8 @@ public class CircleAnnotation
 
     @Override
     protected void initializeProperty(PdfDocument doc, String name,
-            PropertyAccessor info, PropertyDescriptor field, FilePdfObject obj, boolean alreadyRealized,
-            PdfDictionary dictionary, IndirectReference reference)
+            PropertyAccessor info, PropertyDescriptor field, PdfObject obj, boolean alreadyRealized,
+            PdfDictionary dictionary, XrefEntry reference)
     {
         if (name.equals(keys[0]))
         {

@@ -32,7 +32,7 @@ public class FormField extends AbstractPdfObject
 			int limit = length;
 			char[] buffer = chars;
 			int phase;
-			if (length <= 1)
+			if (length == 1)
 			{
 				phase = 0;
 			}
@@ -118,7 +118,7 @@ public class FormField extends AbstractPdfObject
 		}
 	}
 
-	@PropertyInfo(flags=60)
+	@PdfProperty(flags=60)
 	public final FieldType getFT()
 	{
 		return _fieldType;
@@ -153,7 +153,7 @@ public class FormField extends AbstractPdfObject
 			PdfDictionary dict, String name, PropertyDescriptor pi,
 			XrefEntry xref) 
 	{
-		if (name == STRINGS[1])
+		if (name.equals(STRINGS[1]))
 		{
 			return !_hasMatchingValue;
 		}
@@ -195,7 +195,7 @@ public class FormField extends AbstractPdfObject
 
 	// Parent
     private AbstractPdfObject _parent = null;
-	@PropertyInfo(flags=5)
+	@PdfProperty(flags=5)
 	public final AbstractPdfObject getParent()
 	{
 		return this._parent;
@@ -207,7 +207,7 @@ public class FormField extends AbstractPdfObject
 
 	// Kids
     private ObjectList _kids = null;
-	@PropertyInfo(flags=256)
+	@PdfProperty(flags=256)
 	public final ObjectList getKids()
 	{
 		return this._kids;
@@ -219,7 +219,7 @@ public class FormField extends AbstractPdfObject
 
     // T
     private String _partialName = null;
-	@PropertyInfo(flags=4)
+	@PdfProperty(flags=4)
 	public final String getT()
 	{
 		return this._partialName;
@@ -231,7 +231,7 @@ public class FormField extends AbstractPdfObject
 
 	// TU
     private String _alternateName = null;
-	@PropertyInfo(flags=4, version=1.3)
+	@PdfProperty(flags=4, version=1.3)
 	public final String getTU()
 	{
 		return this._alternateName;
@@ -243,7 +243,7 @@ public class FormField extends AbstractPdfObject
 
 	// TM
     private String _mappingName = null;
-	@PropertyInfo(flags=4, version=1.3)
+	@PdfProperty(flags=4, version=1.3)
 	public final String getTM()
 	{
 		return this._mappingName;
@@ -260,7 +260,7 @@ public class FormField extends AbstractPdfObject
         return FieldFlag.all();
     }
 
-	@PropertyInfo(flags=548, elementClass = FieldFlag.class)
+	@PdfProperty(flags=548, elementClass = FieldFlag.class)
 	public final EnumSet<FieldFlag> getFf()
 	{
 		return this._flags;
@@ -277,7 +277,7 @@ public class FormField extends AbstractPdfObject
 
 	// V
     private Object _value = null;
-	@PropertyInfo(flags=36)
+	@PdfProperty(flags=36)
 	public final Object getV()
 	{
 		return this._value;
@@ -289,7 +289,7 @@ public class FormField extends AbstractPdfObject
 
 	// DV
     private Object _defaultValue = null;
-	@PropertyInfo(flags=36)
+	@PdfProperty(flags=36)
 	public final Object getDV()
 	{
 		return this._defaultValue;
@@ -301,7 +301,7 @@ public class FormField extends AbstractPdfObject
 
 	// AA
     private AdditionalActions _additionalActions = null;
-	@PropertyInfo(flags=4,
+	@PdfProperty(flags=4,
 			version=1.2)
 	public final AdditionalActions getAA()
 	{
@@ -314,7 +314,7 @@ public class FormField extends AbstractPdfObject
 
 	// DA
     private String _defaultAppearance = null;
-	@PropertyInfo(flags=36)
+	@PdfProperty(flags=36)
 	public final String getDA()
 	{
 		return this._defaultAppearance;
@@ -325,25 +325,25 @@ public class FormField extends AbstractPdfObject
 	}
 
 	// Q
-    private Justification _justification = null;
-	@PropertyInfo(flags=516)
-	public final Justification getQ()
+    private Quadding _justification = null;
+	@PdfProperty(flags=516)
+	public final Quadding getQ()
 	{
 		return this._justification;
 	}
-	public final void setQ(Justification value)
+	public final void setQ(Quadding value)
 	{
 		this._justification = value;
 	}
 
-	public static Justification defaultQ()
+	public static Quadding defaultQ()
 	{
-		return Justification.LEFT_JUSTIFIED;
+		return Quadding.LEFT_JUSTIFIED;
 	}
 
 	// Opt
     private ObjectList _options = null;
-	@PropertyInfo(flags=36, 
+	@PdfProperty(flags=36, 
 			version=1.4)
 	public final ObjectList getOpt()
 	{
@@ -356,7 +356,7 @@ public class FormField extends AbstractPdfObject
 
 	// MaxLen
     private int _maxLength;
-	@PropertyInfo(flags=36)
+	@PdfProperty(flags=36)
 	public final int getMaxLen()
 	{
 		return this._maxLength;

@@ -20,7 +20,7 @@ public class FormField2 extends PdfAnnotation
     
     private HighlightingMode alignment = HighlightingMode.I; // H
     
-    private CryptFilterDictionary parent;
+    private AbstractPdfObject parent;
 
     private String partialName;
 
@@ -61,7 +61,7 @@ public class FormField2 extends PdfAnnotation
     {
         char[] chars = encoded.toCharArray();
         int index = 0;
-        do
+        while (index < chars.length)
         {
             int mask;
             switch (index % 5)
@@ -85,7 +85,6 @@ public class FormField2 extends PdfAnnotation
             chars[index] = (char) (chars[index] ^ mask);
             index++;
         }
-        while (index < chars.length);
         return new String(chars).intern();
     }
 
@@ -108,8 +107,8 @@ public class FormField2 extends PdfAnnotation
 
     @Override
     protected boolean writeCustomProperty(String name, Object objectToWrite,
-            PropertyDescriptor fieldInfo, HashMap<String, SharedObject> sharedObjectRegistry,
-            IndirectReference reference, PdfObjectWriter writer)
+            PropertyDescriptor fieldInfo, HashMap<String, PropertyValue> sharedObjectRegistry,
+            XrefEntry reference, PdfDocumentWriter writer)
             throws IOException
     {
         if (name.equals(keys[0]))
@@ -175,17 +174,17 @@ public class FormField2 extends PdfAnnotation
     }
     
     @Override
-    public CryptFilterDictionary loadParent()
+    public AbstractPdfObject loadParent()
     {
         return this.getParent();
     }
 
     @PdfProperty(flags = 5)
-    public final CryptFilterDictionary getParent()
+    public final AbstractPdfObject getParent()
     {
         return parent;
     }
-    public final void setParent(CryptFilterDictionary value)
+    public final void setParent(AbstractPdfObject value)
     {
         parent = value;
     }

@@ -6,7 +6,7 @@ import com.ixleza.products.AtalaInternal;
 public class SoundAnnotation
     extends PdfAnnotation
 {
-    private Sound sound;
+    private PdfSoundStream sound;
     private String name;
     private static final String defaultName = decode("");
 
@@ -23,7 +23,7 @@ public class SoundAnnotation
     {
         char[] chars = encoded.toCharArray();
         int index = 0;
-        do
+        while (index < chars.length)
         {
             int mask;
             switch (index % 5)
@@ -47,17 +47,16 @@ public class SoundAnnotation
             chars[index] = (char) (chars[index] ^ mask);
             index++;
         }
-        while (index < chars.length);
         return new String(chars).intern();
     }
     
     @PdfProperty(flags = 1)
-    public final Sound getSound()
+    public final PdfSoundStream getSound()
     {
         return sound;
     }
 
-    public final void setSound(Sound value)
+    public final void setSound(PdfSoundStream value)
     {
         sound = value;
     }

@@ -42,7 +42,7 @@ public class TextAnnotation
     {
         char[] chars = encoded.toCharArray();
         int index = 0;
-        do
+        while (index < chars.length)
         {
             int mask;
             switch (index % 5)
@@ -66,7 +66,6 @@ public class TextAnnotation
             chars[index] = (char) (chars[index] ^ mask);
             index++;
         }
-        while (index < chars.length);
         return new String(chars).intern();
     }
 
