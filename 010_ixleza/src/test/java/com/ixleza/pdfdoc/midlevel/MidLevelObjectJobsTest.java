@@ -1,0 +1,83 @@
+package com.ixleza.pdfdoc.midlevel;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ixleza.io.MemoryImageOutputStream;
+import com.ixleza.pdfdoc.PdfException;
+import com.ixleza.pdfdoc.geometry.PdfPoint;
+
+import java.awt.geom.Rectangle2D;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.jupiter.api.Test;
+
+class MidLevelObjectJobsTest
+{
+	static String write(AbstractPdfObject obj)
+	{
+		MemoryImageOutputStream out = new MemoryImageOutputStream();
+		obj.toStream(null, new PdfDocumentWriter(out));
+		return new String(out.toArray(), StandardCharsets.ISO_8859_1);
+	}
+
+	/** J9: a parsed action dictionary becomes an Action and is written back with its entries. */
+	@Test
+	void actionLoadsFromItsDictionaryAndIsWrittenBack()
+	{
+		PdfDictionary next = new PdfDictionary();
+		next.put("S", PdfName.fromString("URI"));
+		PdfDictionary dict = new PdfDictionary();
+		dict.put("S", PdfName.fromString("JavaScript"));
+		dict.put("JS", new PdfLiteralString("app.alert(1)"));
+		dict.put("Next", new PdfArray(new PdfObject[] { next }));
+
+		Action action = (Action)AbstractPdfObject.fromFilePdfDict(null, dict, Action.class, null);
+		action.performAction(null);
+		assertEquals(ActionType.JAVA_SCRIPT, action.getS());
+		assertEquals(1, action.getNext().size());
+		String text = write(action);
+		assertTrue(text.contains("/S /JavaScript") && text.contains("/Type /Action") && text.contains("/JS (app.alert\\(1\\))")
+				&& text.contains("/Next [<<") && text.contains("/S /URI"), text);
+		assertTrue(write(new TextAnnotation("hi", "me")).matches("<<\\s+/Contents \\(hi\\)\\s+/Rect \\[0 0 0 0\\]\\s+/Subtype /Text\\s+/T \\(me\\).*>>"));
+	}
+
+	/** J10: the node kinds follow which of Kids, Names and Limits a node has. */
+	@Test
+	void nameTreeNodeKinds()
+	{
+		PdfNameTreeNode node = new PdfNameTreeNode(new PdfDictionary());
+		assertFalse(node.getIsRootNode() || node.getIsIntermediateNode() || node.getIsLeafNode());
+		PdfArray pair = new PdfArray(new PdfObject[] { new PdfLiteralString("a"), new PdfLiteralString("b") });
+		node.setNames(pair);
+		assertTrue(node.getIsRootNode());
+		node.setLimits(pair);
+		assertTrue(node.getIsLeafNode() && !node.getIsRootNode());
+		node.setNames(null);
+		node.setKids(pair);
+		assertTrue(node.getIsIntermediateNode());
+		assertThrows(PdfException.class, () -> new PdfNameTreeNode(new PdfNumber(1)));
+	}
+
+	/** J15: the path keeps its current point; a quad and its rectangle convert both ways. */
+	@Test
+	void pathCurrentPointAndQuadBounds()
+	{
+		PdfPath2 path = new PdfPath2();
+		assertThrows(PdfException.class, () -> path.lineTo(1, 1));
+		path.moveTo(0, 0);
+		path.moveTo(1, 1);
+		path.lineTo(5, 1);
+		path.curveTo(6, 2, 6, 4, 5, 5);
+		path.closePath();
+		path.closePath();
+		assertEquals(4, path.size());
+		assertEquals(new PdfPoint(1, 1), path.getCurrentPoint());
+
+		assertEquals(new Rectangle2D.Float(0, 5, 10, 5), new Quad(new Rectangle2D.Float(10, 10, -10, -5)).getBounds());
+		assertEquals(new Rectangle2D.Float(-1, 0, 4, 3), new Quad(new double[] { 0, 0, 3, 1, 2, 3, -1, 2 }).getBounds());
+		assertThrows(IllegalArgumentException.class, () -> new Quad(new double[] { 0, 0, 1, 1, 2, 2 }, 0));
+	}
+}

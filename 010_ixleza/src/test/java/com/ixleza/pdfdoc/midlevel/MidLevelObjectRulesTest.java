@@ -1,0 +1,65 @@
+package com.ixleza.pdfdoc.midlevel;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ixleza.pdfdoc.PdfException;
+
+import java.util.EnumSet;
+
+import org.junit.jupiter.api.Test;
+
+class MidLevelObjectRulesTest
+{
+	@Test
+	void fieldFlagsAreTheBitsOfFf()
+	{
+		PdfDictionary dict = new PdfDictionary();
+		dict.put("Rect", new PdfArray(new PdfObject[] { new PdfNumber(10), new PdfNumber(20), new PdfNumber(110), new PdfNumber(40) }));
+		dict.put("Ff", new PdfNumber(4097 | 8));
+		dict.put("Q", new PdfNumber(1));
+		FormField2 widget = (FormField2)AbstractPdfObject.fromFilePdfDict(null, dict, FormField2.class, null);
+		assertEquals(EnumSet.of(FieldFlag.READ_ONLY, FieldFlag.MULTILINE), widget.getFf());
+		assertEquals(Quadding.CENTERED, widget.getQ());
+		String text = MidLevelObjectJobsTest.write(widget);
+		assertTrue(text.contains("/Ff 4097") && text.contains("/Q 1") && text.contains("/Subtype /Widget"), text);
+
+		widget.setFf(EnumSet.of(FieldFlag.COMB));
+		widget.setQ(Quadding.LEFT_JUSTIFIED);
+		text = MidLevelObjectJobsTest.write(widget);
+		assertTrue(text.contains("/Ff 16777216") && !text.contains("/Q "), text);
+	}
+
+	@Test
+	void aMissingRequiredEntryRejectsTheDictionary()
+	{
+		assertThrows(PdfException.class, () -> AbstractPdfObject.fromFilePdfDict(null, new PdfDictionary(), FormField2.class, null));
+	}
+
+	@Test
+	void fieldNameCheckComparesByValue()
+	{
+		// reflected names are built at run time, so they are equal to the table's names but not the same objects
+		String name = new String("");
+		PropertyDescriptor descriptor = AbstractPdfObject.getDescriptors(FormField.class).get(0);
+		assertTrue(new FormField().invalidNullProperty(null, new PdfDictionary(), name, descriptor, null));
+		assertFalse(new FormField().invalidNullProperty(null, new PdfDictionary(), "T", descriptor, null));
+	}
+
+	@Test
+	void widgetNamesFollowTheirFieldParents()
+	{
+		FormField root = new FormField();
+		root.setT("form");
+		FormField field = new FormField();
+		field.setT("name");
+		field.setParent(root);
+		FormField2 widget = new FormField2();
+		widget.setParent(field);
+		assertEquals("form.name", widget.getFieldFullName());
+		widget.setT("first");
+		assertEquals("form.name.first", widget.getFieldFullName());
+	}
+}
