@@ -109,15 +109,15 @@ class ContextDrawingSurface extends PdfDrawingSurface
         {
             switch (op.getAction())
             {
-            case MOVE_TO:
+            case MOVE:
                 context.getGraphics().moveTo(op.getPoints().get(0).getX(),
                         op.getPoints().get(0).getY());
                 break;
-            case LINE_TO:
+            case LINE:
                 context.getGraphics().lineTo(op.getPoints().get(0).getX(),
                         op.getPoints().get(0).getY());
                 break;
-            case CURVE_TO:
+            case CURVE:
                 context.getGraphics().curveTo(
                         op.getPoints().get(0).getX(),
                         op.getPoints().get(0).getY(),
@@ -126,7 +126,7 @@ class ContextDrawingSurface extends PdfDrawingSurface
                         op.getPoints().get(2).getX(),
                         op.getPoints().get(2).getY());
                 break;
-            case CLOSE_PATH:
+            case CLOSE:
                 context.getGraphics().closePath();
                 break;
             default:

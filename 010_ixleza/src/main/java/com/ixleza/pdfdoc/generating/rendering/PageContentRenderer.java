@@ -100,10 +100,7 @@ import java.util.Stack;
     }
     
     private String qualifyName(String name, boolean qualify) {
-        if (qualify) {
-            return prefix + name;
-        }
-        return prefix + name;
+        return qualify ? prefix + name : name;
     }
     
     /**

@@ -301,6 +301,6 @@ public class PdfLineStyle implements Serializable
 	@Override
 	public int hashCode()
 	{
-		return super.hashCode();
+		return java.util.Objects.hash(getCapStyle(),getJoinStyle(),getMiterLimit(),getWidth(),getDashPhase(),Arrays.hashCode(getDashPattern()));
 	}
 }

@@ -15,6 +15,7 @@ import com.ixleza.products.AtalaInternal;
 import java.io.IOException;
 
 import javax.imageio.stream.ImageInputStream;
+import javax.imageio.stream.ImageOutputStream;
 
 @AtalaInternal
 public class TemplateRenderer {
@@ -96,7 +97,7 @@ public class TemplateRenderer {
     }
 
     @SuppressWarnings("unchecked")
-    private static void renderTree(PageContentRenderer context, PdfRenderable renderable, MultiStreamInputStream mstr) {
+    static void renderTree(PageContentRenderer context, PdfRenderable renderable, MultiStreamInputStream mstr) {
         Iterable<PdfRenderable> container = renderable instanceof Iterable ? (Iterable<PdfRenderable>) renderable : null;
         if (container != null) {
             PdfRenderableContainer containerEx = (PdfRenderableContainer) TypeCast.as(renderable, PdfRenderableContainer.class);
@@ -117,7 +118,18 @@ public class TemplateRenderer {
             if(contentHandler != null) {
                 flushGraphics(context.getGraphics(), mstr);
                 try {
-                    mstr.getStreams().add(contentHandler.getContent().acquire());
+                    // copy the content, so that its stored stream is released once rendered
+                    ImageOutputStream content = contentHandler.getContent().acquire();
+                    try {
+                        MemoryImageOutputStream copy = new MemoryImageOutputStream();
+                        byte[] buffer = new byte[4096];
+                        for (int n; (n = content.read(buffer)) > 0; )
+                            copy.write(buffer, 0, n);
+                        copy.seek(0);
+                        mstr.getStreams().add(copy);
+                    } finally {
+                        contentHandler.getContent().release();
+                    }
                 } catch (IOException e) {
                     PdfExceptions.exception(e);
                 }

@@ -1,0 +1,38 @@
+package com.ixleza.pdfdoc.generating;
+
+import com.ixleza.pdfdoc.BasePage;
+import com.ixleza.pdfdoc.generating.rendering.MidLevelDocumentRenderer;
+import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
+import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.stream.ImageOutputStream;
+
+/**
+ * A PDF document built from pages and the resources they share.
+ */
+public class PdfGeneratedDocument
+{
+	private final List<BasePage> pages = new ArrayList<BasePage>();
+	private final GlobalResources resources = new GlobalResources();
+
+	public final List<BasePage> getPages()
+	{
+		return pages;
+	}
+
+	public final GlobalResources getResources()
+	{
+		return resources;
+	}
+
+	/**
+	 * Renders the pages and writes the document as PDF.
+	 */
+	public void save(ImageOutputStream out)
+	{
+		new MidLevelDocumentRenderer(new PdfDocumentWriter(out)).render(this);
+	}
+}

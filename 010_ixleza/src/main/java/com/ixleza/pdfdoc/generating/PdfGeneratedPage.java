@@ -1,0 +1,46 @@
+package com.ixleza.pdfdoc.generating;
+
+import com.ixleza.pdfdoc.BasePage;
+import com.ixleza.pdfdoc.generating.importing.ImportResourceInfo;
+import com.ixleza.pdfdoc.generating.templates.PdfDrawingList;
+import com.ixleza.pdfdoc.geometry.PdfBounds;
+
+/**
+ * A page of a generated document: its media box and the renderables drawn on it.
+ */
+public class PdfGeneratedPage extends BasePage
+{
+	private PdfBounds mediaBox;
+	private final PdfDrawingList drawingList = new PdfDrawingList();
+	private ImportResourceInfo importResourceInfo;
+
+	public PdfGeneratedPage(PdfBounds mediaBox)
+	{
+		setMediaBox(mediaBox);
+	}
+
+	public final PdfBounds getMediaBox()
+	{
+		return mediaBox;
+	}
+
+	public final void setMediaBox(PdfBounds mediaBox)
+	{
+		if (mediaBox == null)
+			throw new IllegalArgumentException("mediaBox must not be null");
+		this.mediaBox = mediaBox;
+	}
+
+	public final PdfDrawingList getDrawingList()
+	{
+		return drawingList;
+	}
+
+	/**
+	 * @return the resource names of the imported content on the page, or null.
+	 */
+	public final ImportResourceInfo getImportResourceInfo()
+	{
+		return importResourceInfo;
+	}
+}
