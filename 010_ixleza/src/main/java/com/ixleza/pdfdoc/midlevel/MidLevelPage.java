@@ -4,7 +4,7 @@ import com.ixleza.products.AtalaInternal;
 
 /** A page object; its resources are looked up by category and name. */
 @AtalaInternal
-public class MidLevelPage extends CryptFilterDictionary
+public class MidLevelPage extends CryptFilterDictionary implements ResourceHolder
 {
 	private ResourceEntry resources;
 

@@ -62,4 +62,46 @@ class MidLevelObjectRulesTest
 		widget.setT("first");
 		assertEquals("form.name.first", widget.getFieldFullName());
 	}
+
+	@Test
+	void outlineCountsOnlyWhatOpenItemsShow()
+	{
+		MLPdfOutlineItem open = new MLPdfOutlineItem();
+		MLPdfOutlineItem closed = new MLPdfOutlineItem();
+		for (MLPdfOutlineItem parent : new MLPdfOutlineItem[] { open, closed })
+		{
+			MLPdfOutlineItem child = new MLPdfOutlineItem();
+			parent.setFirst(child);
+			parent.setLast(child);
+			parent.calculateCount();
+		}
+		closed.setCount(-closed.getCount());
+		open.setNext(closed);
+		MLPdfOutline outline = new MLPdfOutline();
+		outline.setFirst(open);
+		outline.setLast(closed);
+		outline.calculateCount();
+		assertEquals(3, outline.getCount());
+	}
+
+	@Test
+	void compositeFontsLoadTheirCidFontWithPlainNumbers()
+	{
+		PdfDictionary descriptor = new PdfDictionary();
+		descriptor.put("Ascent", new PdfNumber(800));
+		descriptor.put("FontBBox", new PdfArray(new PdfObject[] { new PdfNumber(0), new PdfNumber(-200), new PdfNumber(1000), new PdfNumber(900) }));
+		PdfDictionary cid = new PdfDictionary();
+		cid.put("DW", new PdfNumber(500));
+		cid.put("W", new PdfArray(new PdfObject[] { new PdfNumber(1), new PdfArray(new PdfObject[] { new PdfNumber(250), new PdfNumber(300.5) }) }));
+		cid.put("FontDescriptor", descriptor);
+		PdfDictionary dict = new PdfDictionary();
+		dict.put("DescendantFonts", new PdfArray(new PdfObject[] { cid }));
+		Type0Font font = (Type0Font)AbstractPdfObject.fromFilePdfDict(null, dict, Type0Font.class, null);
+		CIDFont descendant = (CIDFont)font.getDescendantFonts().get(0);
+		assertEquals(500, descendant.getDW());
+		assertEquals(Integer.valueOf(1), descendant.getW().get(0));
+		assertEquals(300.5, ((Object[])descendant.getW().get(1))[1]);
+		assertEquals(-200, descendant.getFontDescriptor().getFontBBox().getMinY());
+		assertEquals(800, descendant.getFontDescriptor().getAscent());
+	}
 }
