@@ -11,7 +11,10 @@ public enum ColorspaceType
 	DEVICE_RGB("DeviceRGB"),
 	DEVICE_CMYK("DeviceCMYK"),
 	INDEXED("Indexed"),
-	ICC_BASED("ICCBased");
+	ICC_BASED("ICCBased"),
+	SEPARATION("Separation"),
+	CIEB_A("CalGray"),
+	CIE_LAB_("Lab");
 
 	private final String pdfName;
 

@@ -1,7 +1,7 @@
 package com.ixleza.pdfdoc.generating.resourcehandling.images;
 
 import com.ixleza.pdfdoc.PdfException;
-import com.ixleza.pdfdoc.midlevel.FilterType;
+import com.ixleza.pdfdoc.midlevel.DecodeFilter;
 import com.ixleza.pdfdoc.midlevel.PdfName2;
 import com.ixleza.pdfdoc.midlevel.ImageDictionary;
 import com.ixleza.products.AtalaInternal;
@@ -39,7 +39,7 @@ public class PdfImageCompression {
 				throw new PdfException(messages[2]);
 
 			int i = filterInfo.getFilter().size() - 1;
-			FilterType filterType = MLFilterTypeFromFilterItem(filterInfo.getFilter().get(i));
+			DecodeFilter filterType = MLFilterTypeFromFilterItem(filterInfo.getFilter().get(i));
 			switch (filterType) {
 			case DCT_DECODE:
 				return new PdfDctImageCompression(100);
@@ -47,7 +47,7 @@ public class PdfImageCompression {
 				return new PdfJbig2ImageCompression();
 			case JPX_DECODE:
 				return new PdfJpxImageCompression();
-			case CCITTFAX_DECODE:
+			case CCITT_FAX_DECODE:
 				return new PdfCCITTGroup4ImageCompression();
 			case LZW_DECODE:
 				return new PdfLzwImageCompression();
@@ -63,11 +63,11 @@ public class PdfImageCompression {
 	}
 	
 	@AtalaInternal
-	public static FilterType MLFilterTypeFromFilterItem(Object item) {
+	public static DecodeFilter MLFilterTypeFromFilterItem(Object item) {
 		PdfName2 pdfName = (PdfName2)com.ixleza.internals.reflection.TypeCast.as(item, PdfName2.class);
 		try {
 			if (pdfName != null)
-				return (FilterType)FilterType.ASCII_85_DECODE.valueof(pdfName.getName());
+				return DecodeFilter.valueof(pdfName.getName());
 		}
 		catch (IllegalArgumentException perr) {
 			throw perr;
@@ -76,13 +76,13 @@ public class PdfImageCompression {
 		String str = (String)com.ixleza.internals.reflection.TypeCast.as(item, String.class);
 		try {
 			if (str != null)
-				return (FilterType)FilterType.ASCII_85_DECODE.valueof(str);
+				return DecodeFilter.valueof(str);
 		}
 		catch (IllegalArgumentException perr) {
 			throw perr;
 		}
 
-		return (FilterType)item;
+		return (DecodeFilter)item;
 	}
 
 	private PdfImageCodec codec;

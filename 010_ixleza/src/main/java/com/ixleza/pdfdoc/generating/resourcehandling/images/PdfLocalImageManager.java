@@ -165,19 +165,19 @@ public class PdfLocalImageManager extends
 	{
 		switch ( codec )
 		{
-		case DEFLATE:
+		case FLATE:
 			return DecodeFilter.FLATE_DECODE;
 
 		case CCITT_GROUP_4:
 			return DecodeFilter.CCITT_FAX_DECODE;
 
-		case JPEG:
+		case DCT:
 			return DecodeFilter.DCT_DECODE;
 
 		case JBIG2:
 			return DecodeFilter.JBIG2_DECODE;
 
-		case JPEG_2000:
+		case JPX:
 			return DecodeFilter.JPX_DECODE;
 
 		case LZW:
@@ -248,7 +248,7 @@ public class PdfLocalImageManager extends
 		
 		for ( int i = 0; i < palette.size(); ++i )
 		{
-			PdfRgbColor rgbColor = com.ixleza.internals.reflection.Casts.as( palette.get(i), PdfRgbColor.class );
+			PdfRgbColor rgbColor = com.ixleza.internals.reflection.TypeCast.as( palette.get(i), PdfRgbColor.class );
 			
 			if ( rgbColor == null )
 				throw new PdfException( strings._5 );
@@ -268,10 +268,10 @@ public class PdfLocalImageManager extends
 		case CMYK:
 			return ColorspaceType.DEVICE_CMYK;
 			
-		case GREYSCALE:
+		case GRAY:
 			return ColorspaceType.DEVICE_GRAY;
 			
-		case INDEXED:
+		case PALETTED:
 			return ColorspaceType.INDEXED;
 			
 		case RGB:
