@@ -75,6 +75,21 @@ public class EncryptionDictionary extends Encryption
 		return true;
 	}
 
+	/** Written unencrypted: its strings are what the passwords are checked against (D19). */
+	@Override
+	public void toStream(XrefEntry xref, PdfDocumentWriter writer)
+	{
+		writer.suspendEncryption();
+		try
+		{
+			super.toStream(xref, writer);
+		}
+		finally
+		{
+			writer.resumeEncryption();
+		}
+	}
+
 	/** The document's encryption key. */
 	public final byte[] getKey()
 	{

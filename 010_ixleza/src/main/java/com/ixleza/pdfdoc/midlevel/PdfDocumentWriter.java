@@ -656,6 +656,20 @@ public class PdfDocumentWriter
 		return encryptionSuspendCount == 0;
 	}
 
+	/**
+	 * The bytes of a string or stream of the object as they go into the file:
+	 * encrypted with the object's key while encrypting (D19); those outside any
+	 * object (the trailer's) stay as they are.
+	 */
+	byte[] encrypt(byte[] data, XrefEntry xref)
+	{
+		if (!this.isEncrypting() || xref == null)
+		{
+			return data;
+		}
+		return StandardEncryption.getCryptographer(this.encryption, null, xref.getID(), xref.getGeneration()).encrypt(data);
+	}
+
 	public void suspendEncryption()
 	{
 		encryptionSuspendCount++;

@@ -1,5 +1,6 @@
 package com.ixleza.pdfdoc.midlevel;
 
+import com.ixleza.io.MemoryImageOutputStream;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.internals.PdfArray;
 import com.ixleza.products.AtalaInternal;
@@ -102,7 +103,7 @@ public class PdfStream extends CryptFilterDictionary
 	/** Copies the source data as it is and sets Length. */
 	protected void writeStream(XrefEntry xref, PdfDocumentWriter writer) throws IOException
 	{
-		ImageOutputStream out = writer.getWriter().getBaseStream();
+		ImageOutputStream out = beginData(writer);
 		int count = 0;
 		if (this.stream != null)
 		{
@@ -116,7 +117,7 @@ public class PdfStream extends CryptFilterDictionary
 				count += read;
 			}
 		}
-		this.length.setIValue(count);
+		this.length.setIValue((int)endData(out, count, xref, writer));
 	}
 
 	/**
@@ -129,7 +130,7 @@ public class PdfStream extends CryptFilterDictionary
 	 */
 	protected long writeStreamContents(PullStage source, XrefEntry xref, PdfDocumentWriter writer, List<Object> filters, PdfArray parms, PdfCodecFactory factory, boolean encoded) throws IOException
 	{
-		ImageOutputStream out = writer.getWriter().getBaseStream();
+		ImageOutputStream out = beginData(writer);
 		long start = out.getStreamPosition();
 		PushStage head = new OutputStage(out);
 		if (!encoded)
@@ -143,9 +144,27 @@ public class PdfStream extends CryptFilterDictionary
 			}
 		}
 		source.copyTo(head, BUFFER_SIZE);
-		long written = out.getStreamPosition() - start;
+		long written = endData(out, out.getStreamPosition() - start, xref, writer);
 		this.length.setIValue((int)written);
 		return written;
+	}
+
+	/** Where the data goes: the file, or while the writer encrypts a buffer that endData encrypts into it (D19). */
+	private static ImageOutputStream beginData(PdfDocumentWriter writer)
+	{
+		return writer.isEncrypting() ? new MemoryImageOutputStream() : writer.getWriter().getBaseStream();
+	}
+
+	/** Writes the buffered data encrypted with the object's key; returns the data's length in the file. */
+	private static long endData(ImageOutputStream out, long length, XrefEntry xref, PdfDocumentWriter writer) throws IOException
+	{
+		if (out == writer.getWriter().getBaseStream())
+		{
+			return length;
+		}
+		byte[] data = writer.encrypt(((MemoryImageOutputStream)out).toArray(), xref);
+		writer.getWriter().getBaseStream().write(data);
+		return data.length;
 	}
 
 	/** The end of an encoder chain: writes what it is given to the output. */

@@ -78,12 +78,13 @@ public class PdfStringEncoder extends PdfNameWriter
 				xref = writer.getReference(this);
 				writeReferenceDefinitionBegin(this, xref, writer);
 			}
+			byte[] data = writer.encrypt(this.data, xref);
 			boolean literal = true;
-			for (byte b : this.data)
+			for (byte b : data)
 			{
 				literal &= b >= 0x20 && b <= 0x7e;
 			}
-			writer.getWriter().print(literal ? "(" + toPdfString(this.data, true) + ")" : "<" + toPdfString(this.data, false) + ">");
+			writer.getWriter().print(literal ? "(" + toPdfString(data, true) + ")" : "<" + toPdfString(data, false) + ">");
 			if (referenced)
 			{
 				writeReferenceDefinitionEnd(this, xref, writer);

@@ -445,7 +445,8 @@ public class StandardEncryption {
 			output[i] = (byte)(password.charAt(i) & 0xFF);
 		}
         
-		for(int i = pwLen; i < 32; ++i)
+		// the pad table is blank (hidden): pad only as far as it reaches, the rest stays zero (D17)
+		for(int i = pwLen; i < 32 && i - pwLen < padding.length; ++i)
 		{
 			output[i] = padding[i - pwLen];
 		}
