@@ -167,7 +167,7 @@ public abstract class PdfNameWriter implements PdfWritable
 			return;
 		}
 		writeReferenceDefinitionBegin(obj, xref, writer);
-		writeObject(obj, xref, writer, (PropertyDescriptor)null);
+		writeValue(obj, xref, writer, null);
 		writeReferenceDefinitionEnd(obj, xref, writer);
 	}
 
@@ -186,6 +186,12 @@ public abstract class PdfNameWriter implements PdfWritable
 			writeReferencedObject(obj, xref, writer);
 			return;
 		}
+		writeValue(obj, xref, writer, descriptor);
+	}
+
+	/** Writes a value in place, also one that has a reference of its own (its definition). */
+	private static void writeValue(Object obj, XrefEntry xref, PdfDocumentWriter writer, PropertyDescriptor descriptor) throws IOException
+	{
 		IndentedPdfWriter out = writer.getWriter();
 		if (obj == null)
 		{

@@ -279,7 +279,7 @@ public class XrefStreamResult
 			out.print(" /Length " + data.size());
 			out.println();
 			trailer.setSize(table.getCount());
-			trailer.writeEntries(xref, writer);
+			trailer.writeEntries(null, writer); // the trailer entries (the file ID) are never encrypted
 			out.exdent();
 			out.print(">>");
 			out.println();

@@ -27,6 +27,8 @@ class PdfSecurityJobsTest
 {
 	private static final byte[] CONTENT = "0 0 m 9 9 l S".getBytes(StandardCharsets.ISO_8859_1);
 
+	/** long enough that its encrypted bytes are never all printable, so the writer puts them in hex */
+	private static final String LANG = "en-GB, en-US, fr-FR, de-DE";
 	private final MemoryImageOutputStream out = new MemoryImageOutputStream();
 	private final PdfDocumentWriter writer = new PdfDocumentWriter(out);
 	private final MLPdfDocumentContext catalog = new MLPdfDocumentContext();
@@ -46,7 +48,7 @@ class PdfSecurityJobsTest
 	{
 		writer.setPermissions(EnumSet.of(DocumentPermission.PRINT));
 		writer.setPassword("user", "owner");
-		catalog.getExtraEntries().put("Lang", "en-GB");
+		catalog.getExtraEntries().put("Lang", LANG);
 		catalog.getExtraEntries().put("X", content);
 		writer.writeDocument(catalog, true);
 		return new String(out.toArray(), StandardCharsets.ISO_8859_1);
@@ -61,6 +63,10 @@ class PdfSecurityJobsTest
 			string[i] = (byte)Integer.parseInt(pdf.substring(lang + 2 * i, lang + 2 * i + 2), 16);
 		int data = pdf.indexOf("stream", (int)writer.getReference(content).getOffset()) + "stream".length();
 		assertTrue(pdf.startsWith("endstream", data + content.getLength().getIValue()));
+		// the length object holds the number itself, not a reference
+		int lengthAt = (int)writer.getReference(content.getLength()).getOffset();
+		String lengthObject = pdf.substring(lengthAt, pdf.indexOf("endobj", lengthAt));
+		assertTrue(lengthObject.trim().endsWith("obj" + content.getLength().getIValue()), lengthObject);
 		return new byte[][] { string, Arrays.copyOfRange(out.toArray(), data, data + content.getLength().getIValue()) };
 	}
 
@@ -78,11 +84,11 @@ class PdfSecurityJobsTest
 		// the dictionary itself is written as it is: print and the reserved bits in P
 		assertTrue(pdf.contains("/O <" + PdfStringEncoder.toPdfString(enc.getO(), false) + ">")
 				&& pdf.contains("/U <" + PdfStringEncoder.toPdfString(enc.getU(), false) + ">") && pdf.contains("/P -3900"));
-		assertFalse(pdf.contains("en-GB"));
+		assertFalse(pdf.contains(LANG));
 		byte[][] parts = encryptedParts(pdf);
 		int root = writer.getReference(catalog).getID();
 		int stream = writer.getReference(content).getID();
-		assertArrayEquals("en-GB".getBytes(StandardCharsets.ISO_8859_1), new RC4Cryptographer(enc.getKey(), root, 0).decrypt(parts[0]));
+		assertArrayEquals(LANG.getBytes(StandardCharsets.ISO_8859_1), new RC4Cryptographer(enc.getKey(), root, 0).decrypt(parts[0]));
 		assertFalse(Arrays.equals(CONTENT, parts[1]));
 		assertArrayEquals(CONTENT, new RC4Cryptographer(enc.getKey(), stream, 0).decrypt(parts[1]));
 	}
@@ -107,7 +113,7 @@ class PdfSecurityJobsTest
 		assertArrayEquals(((EncryptionDictionary)writer.getEncryption()).getKey(), enc.getKey());
 		byte[][] parts = encryptedParts(pdf);
 		Cryptographer strings = StandardEncryption.getCryptographer(enc, catalog, writer.getReference(catalog).getID(), 0);
-		assertEquals("en-GB", new String(strings.decrypt(parts[0]), StandardCharsets.ISO_8859_1));
+		assertEquals(LANG, new String(strings.decrypt(parts[0]), StandardCharsets.ISO_8859_1));
 		Cryptographer stream = StandardEncryption.getCryptographer(enc, catalog, writer.getReference(content).getID(), 0);
 		assertArrayEquals(CONTENT, stream.decrypt(parts[1]));
 	}
