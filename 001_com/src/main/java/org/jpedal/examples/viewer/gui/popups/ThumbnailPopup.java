@@ -1,0 +1,7 @@
+package org.jpedal.examples.viewer.gui.popups;
+
+/**
+ * Parameter type of PopupStubs.denyThumbnailPopup.
+ */
+public class ThumbnailPopup {
+}
