@@ -69,7 +69,7 @@ public class AboutCommand {
         /**
          * put image in icon
          */
-        final JLabel snp = new JLabel(new ImageIcon(AboutCommand.class.getClass().getResource(strings[0])));
+        final JLabel snp = new JLabel(new ImageIcon(AboutCommand.class.getResource(strings[0])));
         snp.setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));
 
         JPanel row3 = new JPanel();
@@ -98,7 +98,8 @@ public class AboutCommand {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int pos = 0;
-        do {
+        // an empty string is left as it is
+        while (pos < chars.length) {
             int key;
             switch (pos % 5) {
                 case 0:
@@ -119,7 +120,7 @@ public class AboutCommand {
             }
             chars[pos] = (char) (chars[pos] ^ key);
             pos++;
-        } while (pos < chars.length);
+        }
         return new String(chars).intern();
     }
 

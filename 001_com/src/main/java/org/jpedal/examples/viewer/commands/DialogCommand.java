@@ -39,7 +39,8 @@ public class DialogCommand {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int pos = 0;
-        do {
+        // an empty string is left as it is
+        while (pos < chars.length) {
             int key;
             switch (pos % 5) {
                 case 0:
@@ -60,7 +61,7 @@ public class DialogCommand {
             }
             chars[pos] = (char) (chars[pos] ^ key);
             pos++;
-        } while (pos < chars.length);
+        }
         return new String(chars).intern();
     }
 }

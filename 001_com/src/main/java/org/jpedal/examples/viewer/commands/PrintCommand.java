@@ -5,7 +5,7 @@ import javax.print.PrintServiceLookup;
 import org.jpedal.examples.viewer.ViewerContext;
 import org.jpedal.examples.viewer.utils.PrintController;
 import org.jpedal.examples.viewer.utils.PrintSettings;
-import org.jpedal.examples.viewer.utils.PrintSupport;
+import org.jpedal.examples.viewer.utils.PrintManager;
 import org.jpedal.gui.GuiHost;
 import org.jpedal.DisplayController;
 import org.jpedal.utils.ErrorLogger;
@@ -21,7 +21,7 @@ public class PrintCommand {
                 currentGUI.showMessage(ErrorLogger.translate(strings[4]));
             else {
 
-                if(PrintSupport.isPrinting())
+                if(PrintManager.isPrinting())
                     currentGUI.showMessage(ErrorLogger.translate(strings[2]));
                 else {
 
@@ -47,7 +47,8 @@ public class PrintCommand {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int pos = 0;
-        do {
+        // an empty string is left as it is
+        while (pos < chars.length) {
             int key;
             switch (pos % 5) {
                 case 0:
@@ -68,7 +69,7 @@ public class PrintCommand {
             }
             chars[pos] = (char) (chars[pos] ^ key);
             pos++;
-        } while (pos < chars.length);
+        }
         return new String(chars).intern();
     }
 }

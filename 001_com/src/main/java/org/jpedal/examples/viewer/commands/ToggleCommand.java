@@ -45,7 +45,8 @@ public class ToggleCommand {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int pos = 0;
-        do {
+        // an empty string is left as it is
+        while (pos < chars.length) {
             int key;
             switch (pos % 5) {
                 case 0:
@@ -66,7 +67,7 @@ public class ToggleCommand {
             }
             chars[pos] = (char) (chars[pos] ^ key);
             pos++;
-        } while (pos < chars.length);
+        }
         return new String(chars).intern();
     }
 
