@@ -122,7 +122,7 @@ public class AboutDialog {
 
         //generates and sets the banner on the top of the dialog
         final HBox hBox = new HBox();
-        final Label label = new Label(strings[2], new ImageView(new Image(strings[1])));
+        final Label label = new Label(strings[2], strings[1].isEmpty() ? null : new ImageView(new Image(strings[1])));
         hBox.getChildren().addAll(label);
         hBox.setPadding(new Insets(10, 0, 20, 10));
 
@@ -132,7 +132,7 @@ public class AboutDialog {
         final VBox panel = new VBox();
 
         //picks a random index into the resources list
-        index = new Random().nextInt(resourcePaths.size());
+        index = resourcePaths.isEmpty() ? 0 : new Random().nextInt(resourcePaths.size());
         final WebView webView = new WebView();
         webEngine = webView.getEngine();
 
@@ -189,7 +189,7 @@ public class AboutDialog {
         URL url;
         try {
             url = AboutDialog.class.getResource(ref);
-            if (url.toString().startsWith(strings[5])) {
+            if (!strings[5].isEmpty() && url.toString().startsWith(strings[5])) {
                 final Enumeration e = ((JarURLConnection) url.openConnection()).getJarFile().entries();
                 while (e.hasMoreElements()) {
                     final JarEntry je = (JarEntry) e.nextElement();
@@ -252,7 +252,7 @@ public class AboutDialog {
     private static String decode(final String encoded) {
         final char[] chars = encoded.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             final int mask;
             switch (i % 5) {
                 case 0:
@@ -273,7 +273,7 @@ public class AboutDialog {
             }
             chars[i] = (char) (chars[i] ^ mask);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 }

@@ -82,7 +82,7 @@ public class ImagePreviewDialog extends org.jpedal.examples.viewer.commands.gene
     private static String decode(final String encoded) {
         final char[] chars = encoded.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             final int mask;
             switch (i % 5) {
                 case 0:
@@ -103,7 +103,7 @@ public class ImagePreviewDialog extends org.jpedal.examples.viewer.commands.gene
             }
             chars[i] = (char) (chars[i] ^ mask);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 }

@@ -43,11 +43,16 @@ final class PopupRefreshThread extends Thread {
         }
     }
 
+    // the status text, for PopupUpdateTask
+    static String getStatusText() {
+        return strings[1];
+    }
+
     // reverses the XOR masking applied to the stored strings
     private static String decode(final String encoded) {
         final char[] chars = encoded.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             final int mask;
             switch (i % 5) {
                 case 0:
@@ -68,7 +73,7 @@ final class PopupRefreshThread extends Thread {
             }
             chars[i] = (char) (chars[i] ^ mask);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
        

@@ -42,7 +42,7 @@ final class SettingsCheckListener implements EventHandler<ActionEvent> {
     private static String decode(final String encoded) {
         final char[] chars = encoded.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             final int mask;
             switch (i % 5) {
                 case 0:
@@ -63,7 +63,7 @@ final class SettingsCheckListener implements EventHandler<ActionEvent> {
             }
             chars[i] = (char) (chars[i] ^ mask);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 }
