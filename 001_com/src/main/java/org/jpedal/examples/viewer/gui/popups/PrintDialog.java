@@ -103,6 +103,15 @@ public class PrintDialog {
         scalingBox = new ComboBox<>(FXCollections.observableArrayList("None", "Fit to printable area", "Reduce to printable area"));
         scalingBox.getSelectionModel().select(2);
 
+        //ids to look the controls up by
+        somePages.setId("pages");
+        fromPage.setId("from");
+        toPage.setId("to");
+        modeBox.setId("mode");
+        reverseBox.setId("reverse");
+        scalingBox.setId("scaling");
+        autoRotateBox.setId("autoRotate");
+
         grid.addRow(0, new Label("Printer"), printerBox);
         grid.addRow(1, new Label("Print range"), new HBox(10, allPages, thisPage, somePages, fromPage, new Label("to"), toPage));
         grid.addRow(2, new Label("Subset"), new HBox(10, modeBox, reverseBox));

@@ -11,7 +11,7 @@ import javafx.stage.Stage;
  */
 public class PrintOptionsDialog extends PrintDialog {
 
-    /** left, right, top and bottom margin in points; the printer widens any below its own */
+    /** left, right, top and bottom margin in points; the printer widens any below its hardware margin */
     private Spinner<Double> left, right, top, bottom;
 
     public PrintOptionsDialog(final Stage owner, final String[] printers, final String defaultPrinter, final int pageCount, final int currentPage) {
