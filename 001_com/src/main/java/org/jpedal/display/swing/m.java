@@ -43,11 +43,12 @@ public class m extends l implements org.jpedal.display.c {
         ((n)decode_pdf).setLayout(new BorderLayout());
 
         try {
-            ((n) decode_pdf).add(z[5], this);
+            //an empty constraint is no constraint: the centre
+            ((n) decode_pdf).add(z[5].isEmpty() ? null : z[5], this);
         } catch(IllegalArgumentException e) {
 
             try {
-                gui.c(org.jpedal.utils.j.a(z[4]) + ' ' + e);
+                gui.c(org.jpedal.utils.ErrorLogger.translate(z[4]) + ' ' + e);
 
                 if (SwingUtilities.isEventDispatchThread()) {
                     gui.a(1, 2);
@@ -250,7 +251,8 @@ public class m extends l implements org.jpedal.display.c {
             int end = length;
             char[] buffer = chars;
             int state;
-            if (length <= 1) {
+            //a string of one char is xored before its length is checked; an empty one is left as it is
+            if (length == 1) {
                 state = 0;
             } else {
                 state = 1;

@@ -1,0 +1,36 @@
+package org.jpedal.display.swing;
+
+import java.awt.Dimension;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+
+import javax.swing.JSplitPane;
+
+import org.jpedal.j;
+import org.jpedal.n;
+
+/**
+ * Keeps the decoder panel holding the page flow as large as the split pane's right side.
+ */
+class a extends ComponentAdapter {
+
+    private final m flow;
+
+    private final org.jpedal.gui.a gui;
+
+    private final j decode_pdf;
+
+    a(final m flow, final org.jpedal.gui.a gui, final j decode_pdf) {
+        this.flow = flow;
+        this.gui = gui;
+        this.decode_pdf = decode_pdf;
+    }
+
+    @Override
+    public void componentResized(final ComponentEvent e) {
+        final Dimension size = ((JSplitPane) gui.y()).getRightComponent().getSize();
+        size.setSize(size.getWidth() - 2, size.getHeight());
+        ((n) decode_pdf).setSize(size);
+        flow.revalidate();
+    }
+}

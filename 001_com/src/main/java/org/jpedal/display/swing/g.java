@@ -1,0 +1,24 @@
+package org.jpedal.display.swing;
+
+import java.awt.event.MouseWheelEvent;
+import java.awt.event.MouseWheelListener;
+
+/**
+ * The mouse wheel zooms the pages: up enlarges, down shrinks.
+ */
+class g implements MouseWheelListener {
+
+    private static final double STEP = 1.25;
+
+    private final m flow;
+
+    g(final m flow, final org.jpedal.gui.a gui) {
+        this.flow = flow;
+    }
+
+    @Override
+    public void mouseWheelMoved(final MouseWheelEvent e) {
+        final double zoom = flow.a.n().doubleValue();
+        flow.a.b((float) (e.getWheelRotation() < 0 ? zoom * STEP : zoom / STEP));
+    }
+}

@@ -1,0 +1,25 @@
+package org.jpedal.display.swing;
+
+import javafx.application.Platform;
+import javafx.embed.swing.JFXPanel;
+import javafx.scene.Scene;
+
+import org.jpedal.display.javafx.PageFlowView;
+import org.jpedal.j;
+
+/**
+ * Swing component showing the JavaFX page-flow view of a decoder's pages. It is the JFXPanel itself,
+ * so the mouse listeners added to it hear the events the view gets.
+ */
+public class l extends JFXPanel {
+
+    private static final long serialVersionUID = 1L;
+
+    /** the page-flow view */
+    protected final PageFlowView a;
+
+    public l(final j decode_pdf) {
+        a = new PageFlowView(decode_pdf);
+        Platform.runLater(() -> setScene(new Scene(a)));
+    }
+}
