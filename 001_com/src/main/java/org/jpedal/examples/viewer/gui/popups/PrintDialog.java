@@ -91,6 +91,8 @@ public class PrintDialog {
         allPages.setSelected(true);
         fromPage = new Spinner<>(1, pageCount, 1);
         toPage = new Spinner<>(1, pageCount, pageCount);
+        fromPage.setPrefWidth(80);
+        toPage.setPrefWidth(80);
 
         modeBox = new ComboBox<>(FXCollections.observableArrayList("All pages in range", "Odd pages", "Even pages"));
         modeBox.getSelectionModel().select(0);

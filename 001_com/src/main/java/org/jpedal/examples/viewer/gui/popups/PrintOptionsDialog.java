@@ -1,5 +1,7 @@
 package org.jpedal.examples.viewer.gui.popups;
 
+import java.util.Arrays;
+
 import javafx.scene.control.Label;
 import javafx.scene.control.Spinner;
 import javafx.scene.layout.GridPane;
@@ -24,6 +26,9 @@ public class PrintOptionsDialog extends PrintDialog {
         right = new Spinner<>(0.0, 144.0, 0.0, 1.0);
         top = new Spinner<>(0.0, 144.0, 0.0, 1.0);
         bottom = new Spinner<>(0.0, 144.0, 0.0, 1.0);
+        for (final Spinner<Double> margin : Arrays.asList(left, right, top, bottom)) {
+            margin.setPrefWidth(80);
+        }
         grid.addRow(row, new Label("Margins (pt)"), new HBox(10, new Label("left"), left, new Label("right"), right,
                 new Label("top"), top, new Label("bottom"), bottom));
     }
