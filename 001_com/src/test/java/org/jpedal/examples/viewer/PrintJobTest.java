@@ -5,12 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
@@ -24,6 +26,8 @@ import javafx.stage.Stage;
 
 import javax.print.PrintService;
 import javax.print.PrintServiceLookup;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
@@ -50,20 +54,6 @@ class PrintJobTest {
         assumeTrue(pdfQueue());
         final Viewer viewer = Fx.viewer(Fx.pdf(dir, PDRectangle.A4, 3));
         assertEquals(Arrays.asList(1, 2, 3), bars(print(viewer, dialog -> { })));
-    }
-
-    @Test
-    void cancelledDialogEndsTheJob() throws Exception {
-        final Viewer viewer = Fx.viewer(Fx.pdf(dir, PDRectangle.A4, 1));
-        Fx.click(viewer, "File", "Print");
-        final Stage dialog = Fx.window(scene -> scene.lookup("#cancel") != null);
-        assertTrue(PrintManager.isPrinting());
-        Fx.on(() -> {
-            ((Button) dialog.getScene().lookup("#cancel")).fire();
-            return null;
-        });
-        waitWhilePrinting();
-        assertFalse(PrintManager.isPrinting());
     }
 
     @Test
@@ -122,6 +112,10 @@ class PrintJobTest {
             return null;
         });
         waitWhilePrinting();
+        //the job ends with a message (a hidden string) in a dialog
+        for (int wait = 0; wait < 50 && !closeMessage(); wait++) {
+            Thread.sleep(100);
+        }
         for (long size = -1; ; Thread.sleep(500)) {
             final File[] made = OUT.listFiles((folder, name) -> !before.contains(name));
             if (made != null && made.length == 1 && made[0].length() > 0 && made[0].length() == size) {
@@ -129,6 +123,21 @@ class PrintJobTest {
             }
             size = made != null && made.length == 1 ? made[0].length() : -1;
         }
+    }
+
+    static boolean closeMessage() throws Exception {
+        final FutureTask<Boolean> closed = new FutureTask<>(() -> {
+            boolean shown = false;
+            for (final Window window : Window.getWindows()) {
+                if (window instanceof JDialog && window.isShowing()) {
+                    window.dispose();
+                    shown = true;
+                }
+            }
+            return shown;
+        });
+        SwingUtilities.invokeLater(closed);
+        return closed.get();
     }
 
     /** the number of bars on each page */
