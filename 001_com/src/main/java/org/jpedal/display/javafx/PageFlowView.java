@@ -76,9 +76,14 @@ public class PageFlowView extends StackPane {
         return decoder;
     }
 
-    /** stops rendering pages */
+    /** stops rendering pages, waiting for a page being rendered */
     public void h() {
         loader.interrupt();
+        try {
+            loader.join();
+        } catch (final InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** turns every page by the rotation in degrees */

@@ -149,6 +149,7 @@ public class Viewer extends JFrame implements ViewerWindow, org.jpedal.gui.a, Gu
 
         add(tools, BorderLayout.NORTH);
         add(split, BorderLayout.CENTER);
+        status.setPreferredSize(new Dimension(0, 20));
         add(status, BorderLayout.SOUTH);
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         setSize(800, 700);
@@ -248,7 +249,7 @@ public class Viewer extends JFrame implements ViewerWindow, org.jpedal.gui.a, Gu
         return found;
     }
 
-    private void showPageFlow() {
+    void showPageFlow() {
         if (context.getCurrentFile() != null && flow == null) {
             decoder.setPreferredSize(null);
             flow = new m(this, decoder);

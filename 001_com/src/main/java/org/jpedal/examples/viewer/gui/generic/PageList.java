@@ -36,7 +36,9 @@ public class PageList {
         }
         selector.add(page, range);
         ranges.add(range);
-        lastPage = page;
+        if (lastPage == 0 || page < lastPage) {
+            lastPage = page;
+        }
     }
 
     /** the results of the page; empty for a page without any */
@@ -54,7 +56,7 @@ public class PageList {
         return ranges;
     }
 
-    /** the page of the result found last */
+    /** the last page stepping back through the results: the lowest page with a result (0 for none) */
     public int getLastPage() {
         return lastPage;
     }
