@@ -163,7 +163,7 @@ public class SignatureDictionaryWriter extends SignatureDictionaryBase {
     @Override
     protected boolean writeCustomProperty(String name, Object value,
             PropertyDescriptor descriptor,
-            HashMap<String, PropertyEntry> map,
+            HashMap<String, PropertyValue> map,
             XrefEntry xref, PdfDocumentWriter writer) throws IOException {
 
         if (m_strings[7].equals(name))
@@ -292,6 +292,10 @@ public class SignatureDictionaryWriter extends SignatureDictionaryBase {
     private static DERSet createSignedAttributes(byte[] encoded,
             DateTime signingTime, byte[] ocspData, Collection<byte[]> crls) {
         ASN1EncodableVector signedAttributes = new ASN1EncodableVector();
+        // blank attribute types name no attribute
+        if (m_strings[11].isEmpty() || m_strings[13].isEmpty()
+                || m_strings[14].isEmpty() || m_strings[15].isEmpty())
+            return new DERSet(signedAttributes);
         ASN1EncodableVector contentTypeAttr = new ASN1EncodableVector();
         contentTypeAttr.add(new DERObjectIdentifier(m_strings[14]));
         contentTypeAttr.add(new DERSet(new DERObjectIdentifier(

@@ -4,7 +4,7 @@ import com.ixleza.internals.reflection.PropertyAccessor;
 import com.ixleza.products.AtalaInternal;
 
 @AtalaInternal
-public class SignatureReference extends PdfDictionaryObject {
+public class SignatureReference extends CryptFilterDictionary {
  
     @Override
     protected Class<?> getSuggestedType(PdfDocument document, String name, PropertyAccessor d,

@@ -1,0 +1,8 @@
+package com.ixleza.pdfdoc.repair;
+
+/**
+ * Repair options for the entries of a document's dictionaries.
+ */
+public class PropertyRepairOptions
+{
+}
