@@ -121,7 +121,7 @@ public class Sound implements Serializable, Validatable
 
     public RepairContext makeRepairContext(Object target)
     {
-        return new RepairContext();
+        return new RepairContext() { };
     }
 
     public void validate(ProblemList problems, RepairContext context)
