@@ -3,8 +3,8 @@ package com.ixleza.ocr.pdftranslator;
 import com.ixleza.imaging.AtalaImage;
 import com.ixleza.imaging.Dpi;
 import com.ixleza.ocr.OcrException;
-import com.ixleza.pdfdoc.midlevel.BitmapCompressionType;
-import com.ixleza.pdfdoc.midlevel.MidLevelColorSpace;
+import com.ixleza.pdfdoc.midlevel.ColorspaceType;
+import com.ixleza.pdfdoc.midlevel.PdfFilter;
 import com.ixleza.pdfdoc.midlevel.PdfImage;
 import com.ixleza.products.AtalaInternal;
 
@@ -15,7 +15,7 @@ import javax.imageio.stream.FileImageInputStream;
 import javax.imageio.stream.ImageInputStream;
 
 public class PdfImageTicket {
-	BitmapCompressionType compression;
+	PdfFilter compression;
 	ImageInputStream imageStream;
 	AtalaImage image;
 	String path;
@@ -24,10 +24,10 @@ public class PdfImageTicket {
 	int width;
 	int height;
 	int bitsPerComponent;
-	MidLevelColorSpace colorSpace;
+	ColorspaceType colorSpace;
 	Dpi resolution;
 	private double jpeg2000CompressionFactor;
-	private int jpegQuality;
+	private int jpegQuality = 80;
 	
 	public PdfImageTicket(ImageInputStream imageStream, long offset, long length, int width,
 		int height, int bitsPerComponent, PdfColorSpace colorSpace, PdfImageCompressionType compressionType, Dpi resolution)

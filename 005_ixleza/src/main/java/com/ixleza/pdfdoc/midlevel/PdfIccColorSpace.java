@@ -6,14 +6,14 @@ import com.ixleza.pdfdoc.PdfException;
 
 import java.io.IOException;
 
-class PdfIccColorSpace extends MidLevelObject {
+class PdfIccColorSpace extends PdfNameWriter {
 	final PdfImage owner;
 	ColorProfile colorProfile;
 	int numComponents;
-	MidLevelColorSpace alternate;
+	ColorspaceType alternate;
 
 	public PdfIccColorSpace(PdfImage owner, ColorProfile colorProfile,
-	MidLevelColorSpace alternate, int numComponents) {
+	ColorspaceType alternate, int numComponents) {
 		super();
 		this.owner = owner;
 		this.colorProfile = colorProfile;
@@ -22,10 +22,10 @@ class PdfIccColorSpace extends MidLevelObject {
 	}
 	
 	@Override
-	public void toStream(PdfOutput stream, WriteContext context) {
+	public void toStream(XrefEntry stream, PdfDocumentWriter context) {
 		try {
             ByteArrayImageInputStream ms = new ByteArrayImageInputStream(colorProfile.getProfileBytes());
-            PdfStreamObject profileStream = new PdfStreamObject(ms);
+            PdfStream profileStream = new PdfStream(ms);
 
 			// extra entries: component count and alternate color space
 			profileStream.getExtraEntries().put("", new PdfNumber(numComponents));
@@ -49,7 +49,7 @@ class PdfIccColorSpace extends MidLevelObject {
 		}
 	}
 
-	public final MidLevelColorSpace getAlternate() {
+	public final ColorspaceType getAlternate() {
 		return this.alternate;
 	}
 

@@ -7,11 +7,11 @@ import com.ixleza.imaging.Palette;
 import com.ixleza.imaging.PaletteType;
 import com.ixleza.imaging.PixelFormat;
 import com.ixleza.imaging.PixelFormatUtilities;
-import com.ixleza.imaging.codec.pdf.PdfImageStreamSource;
+import com.ixleza.imaging.codec.pdf.ImageDataStream;
 import com.ixleza.imaging.colormanagement.ColorProfile;
 import com.ixleza.imaging.imageprocessing.Channels;
 import com.ixleza.pdfdoc.PdfException;
-import com.ixleza.pdfdoc.internals.PdfDecodeParms;
+import com.ixleza.pdfdoc.internals.PdfArray;
 import com.ixleza.products.AtalaInternal;
 
 import java.io.IOException;
@@ -28,22 +28,22 @@ public class PdfImage extends PdfStream
 {
     private int _width;
     private int _height;
-    private PdfColorSpaceType _colorSpace;
+    private ColorspaceType _colorSpace;
     private int _bps;
 
-    private PdfRenderingIntent _intent = PdfRenderingIntent.NONE;
+    private RenderingIntent _intent = RenderingIntent.NONE;
     private boolean _imageMask = false;
     private PdfStream _mask = null;
     private boolean _interpolate = false;
-    private PdfDecodeParms _alternates = null;
+    private PdfArray _alternates = null;
     private PdfImage _sMask = null;
     private int _sMaskInData = 0;
     private int _structParent = 0;
     private String _id = null;
 
-    private PdfDictionary _opi = null;
+    private CryptFilterDictionary _opi = null;
     private PdfStream _metadata = null;
-    private PdfDictionary _oc = null;
+    private CryptFilterDictionary _oc = null;
 
     private PdfIndexedColorSpace _paletteSpace = null;
     private AtalaImage _image = null;
@@ -112,10 +112,10 @@ public class PdfImage extends PdfStream
         _height = image.getHeight();
         _bps = bitsPerComponentFor(image.getPixelFormat());
         _colorSpace = colorSpaceFor(image.getPixelFormat());
-        if (_colorSpace == PdfColorSpaceType.INDEXED)
+        if (_colorSpace == ColorspaceType.INDEXED)
         {
             if (filter == PdfFilter.JBIG2) {
-                _colorSpace = PdfColorSpaceType.DEVICE_GRAY;
+                _colorSpace = ColorspaceType.DEVICE_GRAY;
             }
             else {
                 initColorSpace(image);
@@ -126,7 +126,7 @@ public class PdfImage extends PdfStream
             _iccProfile = new PdfIccColorSpace(this,
                     image.getColorProfile(),
                     _colorSpace,
-                    image.getColorDepth() / 8);
+                    PixelFormatUtilities.channelsPerPixel(image.getPixelFormat()));
         }
         this._image = image;
         _compression = filter;
@@ -145,12 +145,12 @@ public class PdfImage extends PdfStream
      * @param cs the colorspace
      * @param filter the compression filter as read from the file
      */
-    public PdfImage(ImageInputStream src, long offset, long size, int width, int height, int bps, PdfColorSpaceType cs,
+    public PdfImage(ImageInputStream src, long offset, long size, int width, int height, int bps, ColorspaceType cs,
                     PdfFilter filter)
     {
         super(src, offset, (int)size);
 
-        if (cs == PdfColorSpaceType.INDEXED)
+        if (cs == ColorspaceType.INDEXED)
             throw new PdfException(messages[17]);
 
         if (!isSupportedColorSpace(cs, bps, filter))
@@ -180,7 +180,7 @@ public class PdfImage extends PdfStream
                     PdfFilter filter)
     {
         super(src, offset, (int)size);
-        _colorSpace = PdfColorSpaceType.INDEXED;
+        _colorSpace = ColorspaceType.INDEXED;
 
         if (!isSupportedColorSpace(_colorSpace, bps, filter))
             throw new PdfException(messages[0]);
@@ -241,21 +241,21 @@ public class PdfImage extends PdfStream
         }
     }
 
-    private static PdfColorSpaceType colorSpaceFor(PixelFormat pf)
+    private static ColorspaceType colorSpaceFor(PixelFormat pf)
     {
         switch (pf)
         {
             case PIXEL_16BPP_GRAYSCALE:
             case PIXEL_8BPP_GRAYSCALE:
-                return PdfColorSpaceType.DEVICE_GRAY;
+                return ColorspaceType.DEVICE_GRAY;
             case PIXEL_8BPP_INDEXED:
             case PIXEL_4BPP_INDEXED:
             case PIXEL_1BPP_INDEXED:
-                return PdfColorSpaceType.INDEXED;
+                return ColorspaceType.INDEXED;
             case PIXEL_24BPP_BGR:
-                return PdfColorSpaceType.DEVICE_RGB;
+                return ColorspaceType.DEVICE_RGB;
             case PIXEL_32BPP_CMYK:
-                return PdfColorSpaceType.DEVICE_CMYK;
+                return ColorspaceType.DEVICE_CMYK;
             default:
                 throw new IllegalArgumentException(messages[6]);
         }
@@ -271,7 +271,7 @@ public class PdfImage extends PdfStream
         if (img.getColorProfile() != null)
         {
             _paletteSpace.setIccProfile(
-                    new PdfIccColorSpace(this, img.getColorProfile(), PdfColorSpaceType.DEVICE_RGB, 3));
+                    new PdfIccColorSpace(this, img.getColorProfile(), ColorspaceType.DEVICE_RGB, 3));
         }
     }
 
@@ -280,28 +280,28 @@ public class PdfImage extends PdfStream
         _paletteSpace = new PdfIndexedColorSpace(this, p);
     }
 
-    protected boolean writeCustomProperty(String key, Object value, PdfPropertyOptions options,
-            HashMap<String, PdfObject> refs, PdfWriter dest, PdfContext ctx) throws IOException
+    protected boolean writeCustomProperty(String key, Object value, PropertyDescriptor options,
+            HashMap<String, PropertyValue> refs, XrefEntry dest, PdfDocumentWriter ctx) throws IOException
     {
         if (key.equals(messages[5]) && (_paletteSpace != null || _iccProfile != null))
         {
-            PdfObjectWriter.writeName(messages[4], dest, ctx);
+            PdfNameWriter.writeName(messages[4], dest, ctx);
             if (_paletteSpace == null)
             {
-                PdfObjectWriter.writeReferencedObject(this._iccProfile, dest, ctx);
+                PdfNameWriter.writeReferencedObject(this._iccProfile, dest, ctx);
             }
             else
             {
                 PdfIccColorSpace currentICC = _paletteSpace.getIccProfile();
                 // write the palette with the image's ICC profile when it has none of its own
                 _paletteSpace.setIccProfile(currentICC != null ? currentICC : _iccProfile);
-                PdfObjectWriter.writeReferencedObject(_paletteSpace, dest, ctx);
+                PdfNameWriter.writeReferencedObject(_paletteSpace, dest, ctx);
                 _paletteSpace.setIccProfile(currentICC);
             }
             return true;
         }
         // everything else goes through the base writer with option flag 2 cleared
-        PdfPropertyOptions opts = new PdfPropertyOptions(options);
+        PropertyDescriptor opts = new PropertyDescriptor(options);
         opts.setFlags(opts.getFlags() & ~2);
         try
         {
@@ -314,10 +314,10 @@ public class PdfImage extends PdfStream
     }
 
     @Override
-    public void toStream(PdfWriter w, PdfContext ctx)
+    public void toStream(XrefEntry w, PdfDocumentWriter ctx)
     {
         // indexed images are checked as DeviceRGB
-        PdfColorSpaceType cst = _colorSpace == PdfColorSpaceType.INDEXED ? PdfColorSpaceType.DEVICE_RGB : _colorSpace;
+        ColorspaceType cst = _colorSpace == ColorspaceType.INDEXED ? ColorspaceType.DEVICE_RGB : _colorSpace;
         if (!ctx.areColorSettingsAcceptable(cst))
         {
             throw new PdfException(
@@ -351,26 +351,26 @@ public class PdfImage extends PdfStream
 
     private void addDctFilter()
     {
-        this.getFilter().add(PdfFilterName.DCT_DECODE);
+        this.getFilter().add(DecodeFilter.DCT_DECODE);
     }
 
     private void addFlateFilter()
     {
-        this.getFilter().add(PdfFilterName.FLATE_DECODE);
+        this.getFilter().add(DecodeFilter.FLATE_DECODE);
     }
 
     private void addCcittFilter()
     {
-        PdfDecodeParms parms = prepareDecodeParms();
+        PdfArray parms = prepareDecodeParms();
         if (parms == null)
             throw new NullPointerException(messages[9]);
-        PdfDictionary extras = new PdfDictionary();
+        CryptFilterDictionary extras = new CryptFilterDictionary();
         if (extras.getExtraEntries() == null)
             throw new NullPointerException(messages[11]);
         parms.add(extras);
-        extras.getExtraEntries().put("", new PdfInteger(-1));
-        extras.getExtraEntries().put(messages[14], new PdfInteger(_width));
-        extras.getExtraEntries().put(messages[10], new PdfInteger(_height));
+        extras.getExtraEntries().put("", new PdfNumber(-1));
+        extras.getExtraEntries().put(messages[14], new PdfNumber(_width));
+        extras.getExtraEntries().put(messages[10], new PdfNumber(_height));
         if (_image != null)
         {
             if (_image.getPixelFormat() != PixelFormat.PIXEL_1BPP_INDEXED)
@@ -395,22 +395,22 @@ public class PdfImage extends PdfStream
             if (_image.getColorProfile() != null && _paletteSpace != null)
             {
                 _paletteSpace.setIccProfile(
-                        new PdfIccColorSpace(this, _image.getColorProfile(), PdfColorSpaceType.DEVICE_RGB, 3));
+                        new PdfIccColorSpace(this, _image.getColorProfile(), ColorspaceType.DEVICE_RGB, 3));
             }
         }
-        getFilter().add(PdfFilterName.CCITT_FAX_DECODE);
+        getFilter().add(DecodeFilter.CCITT_FAX_DECODE);
     }
 
     /**
      * Gets an existing DecodeParms object or creates a new one.
      * @return the cleared decode parameters
      */
-    private PdfDecodeParms prepareDecodeParms()
+    private PdfArray prepareDecodeParms()
     {
-        PdfDecodeParms parms = getDecodeParms();
+        PdfArray parms = getDecodeParms();
         if (parms == null)
         {
-            parms = new PdfDecodeParms();
+            parms = new PdfArray();
             setDecodeParms(parms);
         }
         parms.clear();
@@ -418,15 +418,18 @@ public class PdfImage extends PdfStream
     }
 
     @Override
-    protected void writeStream(PdfWriter dest, PdfContext ctx) throws IOException
+    protected void writeStream(XrefEntry dest, PdfDocumentWriter ctx) throws IOException
     {
         if (getStream() != null)
+        {
             super.writeStream(dest, ctx);
+            return;
+        }
         long len = 0;
-        PdfImageStreamSource src = null;
+        ImageDataStream src = null;
         try
         {
-            src = new PdfImageStreamSource(_image);
+            src = new ImageDataStream(_image);
             len = writeStreamContents(src, dest, ctx,
                     getFilter(), getDecodeParms(), getCodecFactory(), false);
             if (!getFilter().isEmpty())
@@ -434,7 +437,8 @@ public class PdfImage extends PdfStream
         }
         finally
         {
-            src.close();
+            if (src != null)
+                src.close();
         }
     }
 
@@ -517,7 +521,7 @@ public class PdfImage extends PdfStream
         return containsFilter(arr, f);
     }
 
-    private static boolean isSupportedColorSpace(PdfColorSpaceType f, int bps, PdfFilter filter)
+    private static boolean isSupportedColorSpace(ColorspaceType f, int bps, PdfFilter filter)
     {
         if (filter == PdfFilter.NONE)
             return true;
@@ -610,6 +614,16 @@ public class PdfImage extends PdfStream
         }
     }
 
+    public final AtalaImage getImage()
+    {
+        return _image;
+    }
+
+    public final PdfFilter getCompression()
+    {
+        return _compression;
+    }
+
     /**
      * Gets the flag indicating if an image format will be used which permits compression with JBIG2 lossy method or
      * JBIG2 lossless method only.
@@ -629,9 +643,9 @@ public class PdfImage extends PdfStream
     }
 
     @PdfProperty(flags = 8)
-    public final PdfObjectType getType()
+    public final PdfType getType()
     {
-        return PdfObjectType.X_OBJECT;
+        return PdfType.X_OBJECT;
     }
 
     @PdfProperty(flags = 8)
@@ -663,7 +677,7 @@ public class PdfImage extends PdfStream
     }
 
     @PdfProperty(flags = 30)
-    public final PdfColorSpaceType getColorSpace()
+    public final ColorspaceType getColorSpace()
     {
         return this._colorSpace;
     }
@@ -680,7 +694,7 @@ public class PdfImage extends PdfStream
     }
 
     @PdfProperty(flags = 28)
-    public final PdfRenderingIntent getIntent()
+    public final RenderingIntent getIntent()
     {
         return this._intent;
     }
@@ -727,7 +741,7 @@ public class PdfImage extends PdfStream
 
     @PdfRestricted(flags = 2)
     @PdfProperty(flags = 4, version = 1.3)
-    public final PdfDecodeParms getAlternates()
+    public final PdfArray getAlternates()
     {
         return this._alternates;
     }
@@ -788,19 +802,19 @@ public class PdfImage extends PdfStream
 
     @PdfRestricted(flags = 2)
     @PdfProperty(flags = 4, version = 1.2)
-    public final PdfDictionary getOPI()
+    public final CryptFilterDictionary getOPI()
     {
         return this._opi;
     }
 
     @PdfProperty(flags = 4, version = 1.4)
-    public final PdfDictionary getMetadata()
+    public final CryptFilterDictionary getMetadata()
     {
         return this._metadata;
     }
 
     @PdfProperty(flags = 4, version = 1.5)
-    public final PdfDictionary getOC()
+    public final CryptFilterDictionary getOC()
     {
         return this._oc;
     }
@@ -840,7 +854,7 @@ public class PdfImage extends PdfStream
         return x._iccProfile;
     }
 
-    static PdfColorSpaceType getColorSpaceOf(PdfImage x)
+    static ColorspaceType getColorSpaceOf(PdfImage x)
     {
         return x._colorSpace;
     }

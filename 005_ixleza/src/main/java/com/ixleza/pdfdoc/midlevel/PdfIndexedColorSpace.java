@@ -10,7 +10,7 @@ import com.ixleza.pdfdoc.PdfException;
 
 import java.io.IOException;
 
-class PdfIndexedColorSpace extends MidLevelObject {
+class PdfIndexedColorSpace extends PdfNameWriter {
 	final PdfImage bitmap;
 	Palette palette;
 	PdfIccColorSpace iccProfile;
@@ -22,7 +22,7 @@ class PdfIndexedColorSpace extends MidLevelObject {
 	}
 	
 	@Override
-	public void toStream(PdfOutput stream, WriteContext context) {
+	public void toStream(XrefEntry stream, PdfDocumentWriter context) {
 		try {				
 			if(context.hasReference(this)) {
 				writeReferenceDefinitionBegin(this, stream, context);		
@@ -60,7 +60,7 @@ class PdfIndexedColorSpace extends MidLevelObject {
 			}
 			context.getWriter().println();
 			// highest palette index
-			intWriter(palette.getColors() - 1, stream, context, new IntegerFormatter());
+			intWriter(palette.getColors() - 1, stream, context, new PdfNumberFormat());
 			context.getWriter().println();
 			
 			writeLookupTable(stream, context);
@@ -76,9 +76,9 @@ class PdfIndexedColorSpace extends MidLevelObject {
 		}
 	}
 
-	private void writeLookupTable(PdfOutput stream, WriteContext context) {
+	private void writeLookupTable(XrefEntry stream, PdfDocumentWriter context) {
 		byte[] lookupTable = buildLookupTable();
-		PdfStringObject stringObject = new PdfStringObject();
+		PdfStringEncoder stringObject = new PdfStringEncoder();
 		stringObject.setData(lookupTable);
 		stringObject.toStream(stream, context);	
 	}

@@ -3,21 +3,21 @@ package com.ixleza.imaging.codec.pdf;
 import com.ixleza.imaging.colormanagement.ColorProfile;
 import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.pdfdoc.PdfException;
-import com.ixleza.pdfdoc.midlevel.PdfBaseObject;
-import com.ixleza.pdfdoc.midlevel.PdfColorSpaceObject;
-import com.ixleza.pdfdoc.midlevel.PdfInputStreamObject;
-import com.ixleza.pdfdoc.midlevel.PdfInteger;
-import com.ixleza.pdfdoc.midlevel.PdfOutput;
-import com.ixleza.pdfdoc.midlevel.PdfWriteContext;
+import com.ixleza.pdfdoc.midlevel.ColorspaceType;
+import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
+import com.ixleza.pdfdoc.midlevel.PdfNameWriter;
+import com.ixleza.pdfdoc.midlevel.PdfNumber;
+import com.ixleza.pdfdoc.midlevel.PdfStream;
+import com.ixleza.pdfdoc.midlevel.XrefEntry;
 
 import java.io.IOException;
 
-class PdfIccProfileStream extends PdfBaseObject {
+class PdfIccProfileStream extends PdfNameWriter {
 	final PdfImageResource owner;
 	ColorProfile colorProfile;
-	PdfColorSpaceObject alternate;
+	ColorspaceType alternate;
 	int componentCount;
-	public PdfIccProfileStream(PdfImageResource owner, ColorProfile profile, PdfColorSpaceObject alternate, int componentCount) {
+	public PdfIccProfileStream(PdfImageResource owner, ColorProfile profile, ColorspaceType alternate, int componentCount) {
 		super();
 		this.owner = owner;
 		this.colorProfile = profile;
@@ -25,12 +25,12 @@ class PdfIccProfileStream extends PdfBaseObject {
 		this.componentCount = componentCount;
 	}
 	
-	public void toStream(PdfOutput out, PdfWriteContext context) {
+	public void toStream(XrefEntry out, PdfDocumentWriter context) {
 		try {
 			ByteArrayImageInputStream biis = new ByteArrayImageInputStream(colorProfile.getProfileBytes());
-			PdfInputStreamObject dct = new PdfInputStreamObject(biis);
+			PdfStream dct = new PdfStream(biis);
 			try {
-				dct.getExtraEntries().put("", new PdfInteger(componentCount));
+				dct.getExtraEntries().put("", new PdfNumber(componentCount));
 				dct.getExtraEntries().put(strings[0], alternate);
 				if(context.hasReference(this))
 					writeReferenceDefinitionBegin(this, out, context);
@@ -53,7 +53,7 @@ class PdfIccProfileStream extends PdfBaseObject {
 		}
 	}
 
-	public final PdfColorSpaceObject getAlternate() {
+	public final ColorspaceType getAlternate() {
 		return alternate;
 	}
 		

@@ -10,21 +10,21 @@ import com.ixleza.imaging.PixelFormatUtilities;
 import com.ixleza.imaging.colormanagement.ColorProfile;
 import com.ixleza.imaging.imageprocessing.Channels;
 import com.ixleza.pdfdoc.PdfException;
-import com.ixleza.pdfdoc.midlevel.PdfFilterName;
+import com.ixleza.pdfdoc.midlevel.DecodeFilter;
 import com.ixleza.pdfdoc.midlevel.RenderingIntent;
 import com.ixleza.pdfdoc.midlevel.PdfRestricted;
-import com.ixleza.pdfdoc.midlevel.PdfContextItem;
+import com.ixleza.pdfdoc.midlevel.PropertyValue;
 import com.ixleza.pdfdoc.midlevel.PdfCodecFactory;
 import com.ixleza.pdfdoc.midlevel.PdfSubtype;
 import com.ixleza.pdfdoc.midlevel.PdfNumber;
-import com.ixleza.pdfdoc.midlevel.PdfObjectWriter;
-import com.ixleza.pdfdoc.midlevel.PdfDictionary;
+import com.ixleza.pdfdoc.midlevel.PdfNameWriter;
+import com.ixleza.pdfdoc.midlevel.CryptFilterDictionary;
 import com.ixleza.pdfdoc.midlevel.PdfStream;
-import com.ixleza.pdfdoc.midlevel.PdfStreamWriter;
+import com.ixleza.pdfdoc.midlevel.XrefEntry;
 import com.ixleza.pdfdoc.midlevel.PdfProperty;
-import com.ixleza.pdfdoc.midlevel.PdfPropertySettings;
-import com.ixleza.pdfdoc.midlevel.PdfWriteSettings;
-import com.ixleza.pdfdoc.midlevel.PdfColorSpace;
+import com.ixleza.pdfdoc.midlevel.PropertyDescriptor;
+import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
+import com.ixleza.pdfdoc.midlevel.ColorspaceType;
 import com.ixleza.pdfdoc.midlevel.PdfType;
 import com.ixleza.products.AtalaInternal;
 
@@ -35,11 +35,11 @@ import java.util.HashMap;
 import javax.imageio.stream.ImageInputStream;
 
 @AtalaInternal
-public class PdfImage extends PdfStream {
+public class PdfImage extends PdfStream implements PdfImageResource {
     // Required
     private int width;
     private int height;
-    private PdfColorSpace colorSpace;
+    private ColorspaceType colorSpace;
     private int bitsPerComponent;
 
     // optional
@@ -60,11 +60,11 @@ public class PdfImage extends PdfStream {
 
     private String id = null;
 
-    private PdfDictionary opi = null;
+    private CryptFilterDictionary opi = null;
 
     private PdfStream metadata = null;
 
-    private PdfDictionary oc = null;
+    private CryptFilterDictionary oc = null;
 
     private PdfIndexedColorSpace paletteColorSpace = null;
     private AtalaImage image = null;
@@ -132,26 +132,30 @@ public class PdfImage extends PdfStream {
         height = image.getHeight();
         bitsPerComponent = bitsPerComponentFor(image.getPixelFormat());
         colorSpace = colorSpaceFor(image.getPixelFormat());
-        if (colorSpace == PdfColorSpace.INDEXED) {
+        if (colorSpace == ColorspaceType.INDEXED) {
             if (filter == ImageFilter.JBIG2) {
-                colorSpace = PdfColorSpace.DEVICE_GRAY;
+                colorSpace = ColorspaceType.DEVICE_GRAY;
             }
             else {
                 initFromImage(image);
             }
         }
         else if (image.getColorProfile() != null && !PixelFormatUtilities.isGray(image.getPixelFormat())) {
-            iccColorSpace = new PdfIccProfileStream(this, image.getColorProfile(), colorSpace, image.getColorDepth()/8);
+            iccColorSpace = new PdfIccProfileStream(this, image.getColorProfile(), colorSpace, PixelFormatUtilities.channelsPerPixel(image.getPixelFormat()));
         }
         this.image = image;
         this.compression = filter;
         adjustCompression();
     }
 
+    public PdfImage(AtalaImage image, PdfCompressionType compression) {
+        this(image, compression == PdfCompressionType.AUTO ? getBestCompression(image) : ImageFilter.valueOf(compression.name()));
+    }
+
     public PdfImage(ImageInputStream istrm, long pos, long length, int width, int height, int bitsPerComponent,
-            PdfColorSpace colorSpace, ImageFilter compression) {
+            ColorspaceType colorSpace, ImageFilter compression) {
         super(istrm, pos, (int) length);
-        if (colorSpace == PdfColorSpace.INDEXED) {
+        if (colorSpace == ColorspaceType.INDEXED) {
             throw new PdfException(strings[8]);
         }
         if (!supportsColorDepth(colorSpace, bitsPerComponent, compression)) {
@@ -168,7 +172,7 @@ public class PdfImage extends PdfStream {
     public PdfImage(ImageInputStream istrm, long pos, long length, int width, int height, int bitsPerComponent,
             Palette palette, ImageFilter compression) {
         super(istrm, pos, (int) length);
-        this.colorSpace = PdfColorSpace.INDEXED;
+        this.colorSpace = ColorspaceType.INDEXED;
         if (!supportsColorDepth(this.colorSpace, bitsPerComponent, compression)) {
             throw new PdfException(strings[18]);
         }
@@ -216,20 +220,20 @@ public class PdfImage extends PdfStream {
         }
     }
     
-    private static PdfColorSpace colorSpaceFor(PixelFormat pf) {
+    private static ColorspaceType colorSpaceFor(PixelFormat pf) {
         switch (pf) {
         case PIXEL_1BPP_INDEXED:
-            return PdfColorSpace.INDEXED;
+            return ColorspaceType.INDEXED;
         case PIXEL_16BPP_GRAYSCALE:
         case PIXEL_8BPP_GRAYSCALE:
-            return PdfColorSpace.DEVICE_GRAY;
+            return ColorspaceType.DEVICE_GRAY;
         case PIXEL_24BPP_BGR:
-            return PdfColorSpace.DEVICE_RGB;
+            return ColorspaceType.DEVICE_RGB;
         case PIXEL_32BPP_CMYK:
-            return PdfColorSpace.DEVICE_CMYK;
+            return ColorspaceType.DEVICE_CMYK;
         case PIXEL_8BPP_INDEXED:
         case PIXEL_4BPP_INDEXED:
-            return PdfColorSpace.INDEXED;
+            return ColorspaceType.INDEXED;
         }
         throw new IllegalArgumentException(strings[4]);
     }
@@ -237,7 +241,7 @@ public class PdfImage extends PdfStream {
     private void initFromImage(AtalaImage image) {
         paletteColorSpace = new PdfIndexedColorSpace(this, image.getPalette());
         if (image.getColorProfile() != null) {
-            paletteColorSpace.setIccProfile(new PdfIccProfileStream(this, image.getColorProfile(), PdfColorSpace.DEVICE_RGB, 3));
+            paletteColorSpace.setIccProfile(new PdfIccProfileStream(this, image.getColorProfile(), ColorspaceType.DEVICE_RGB, 3));
         }
     }
     
@@ -246,21 +250,21 @@ public class PdfImage extends PdfStream {
     }
     
     protected boolean writeCustomProperty(String name,
-            Object currentValue, PdfPropertySettings settings, HashMap<String, PdfContextItem> context, PdfStreamWriter sw,
-            PdfWriteSettings encryption) throws IOException {
+            Object currentValue, PropertyDescriptor settings, HashMap<String, PropertyValue> context, XrefEntry sw,
+            PdfDocumentWriter encryption) throws IOException {
         if (name.equals(strings[0]) && (paletteColorSpace != null || iccColorSpace != null)) {
-            PdfObjectWriter.writeName(strings[1], sw, encryption);
+            PdfNameWriter.writeName(strings[1], sw, encryption);
             if (paletteColorSpace == null) {
-                PdfObjectWriter.writeReferencedObject(iccColorSpace, sw, encryption);
+                PdfNameWriter.writeReferencedObject(iccColorSpace, sw, encryption);
             } else {
                 PdfIccProfileStream profile = paletteColorSpace.getIccProfile();
                 paletteColorSpace.setIccProfile(profile != null ? profile : iccColorSpace);
-                PdfObjectWriter.writeReferencedObject(paletteColorSpace, sw, encryption);
+                PdfNameWriter.writeReferencedObject(paletteColorSpace, sw, encryption);
                 paletteColorSpace.setIccProfile(profile);
             }
             return true;
         }
-        PdfPropertySettings tmpSettings = new PdfPropertySettings(settings);
+        PropertyDescriptor tmpSettings = new PropertyDescriptor(settings);
         tmpSettings.setFlags((tmpSettings.getFlags() & ~2));
         try {
             return super.writeProperty(name, currentValue, tmpSettings, context, sw, encryption);
@@ -270,9 +274,9 @@ public class PdfImage extends PdfStream {
     }
 
     @Override
-    public void toStream(PdfStreamWriter sw, PdfWriteSettings encryption) {
-        PdfColorSpace checkColor = colorSpace == PdfColorSpace.INDEXED
-                ? PdfColorSpace.DEVICE_RGB 
+    public void toStream(XrefEntry sw, PdfDocumentWriter encryption) {
+        ColorspaceType checkColor = colorSpace == ColorspaceType.INDEXED
+                ? ColorspaceType.DEVICE_RGB 
                 : colorSpace;
         if (!encryption.areColorSettingsAcceptable(checkColor)) {
             throw new PdfException(strings[17] + colorSpace.nameString()
@@ -302,11 +306,11 @@ public class PdfImage extends PdfStream {
     }
 
     private void addDctFilter() {
-        getFilter().add(PdfFilterName.DCT_DECODE);        
+        getFilter().add(DecodeFilter.DCT_DECODE);        
     }
 
     private void addFlateFilter() {
-        getFilter().add(PdfFilterName.FLATE_DECODE);        
+        getFilter().add(DecodeFilter.FLATE_DECODE);        
     }
 
     private void addCcittFilter() {
@@ -314,7 +318,7 @@ public class PdfImage extends PdfStream {
         if (decodeParms == null) {
             throw new NullPointerException(strings[11]);
         }
-        PdfDictionary parms = new PdfDictionary();
+        CryptFilterDictionary parms = new CryptFilterDictionary();
         if (parms.getExtraEntries() == null) {
             throw new NullPointerException(strings[10]);
         }
@@ -344,10 +348,10 @@ public class PdfImage extends PdfStream {
                 image.setColorProfile(ColorProfile.fromSrgb());
             }
             if (image.getColorProfile() != null && paletteColorSpace != null) {
-                paletteColorSpace.setIccProfile(new PdfIccProfileStream(this, image.getColorProfile(), PdfColorSpace.DEVICE_RGB, 3));
+                paletteColorSpace.setIccProfile(new PdfIccProfileStream(this, image.getColorProfile(), ColorspaceType.DEVICE_RGB, 3));
             }
         }
-        getFilter().add(PdfFilterName.CCITT_FAX_DECODE);
+        getFilter().add(DecodeFilter.CCITT_FAX_DECODE);
     }
 
     private com.ixleza.pdfdoc.internals.PdfArray ensureDecodeParms() {
@@ -361,10 +365,11 @@ public class PdfImage extends PdfStream {
     }
     
     @Override
-    protected void writeStream(PdfStreamWriter sw, PdfWriteSettings encryption)
+    protected void writeStream(XrefEntry sw, PdfDocumentWriter encryption)
             throws IOException {
         if (getStream() != null) {
             super.writeStream(sw, encryption);
+            return;
         }
         ImageDataStream ids = null;
         try {
@@ -376,7 +381,9 @@ public class PdfImage extends PdfStream {
             }
         }
         finally {
-            ids.close();
+            if (ids != null) {
+                ids.close();
+            }
         }
     }
 
@@ -431,7 +438,7 @@ public class PdfImage extends PdfStream {
         return containsFilter(filters, filter);
     }
 
-    private static boolean supportsColorDepth(PdfColorSpace colorSpace, int bitsPerComponent, ImageFilter filter) {
+    private static boolean supportsColorDepth(ColorspaceType colorSpace, int bitsPerComponent, ImageFilter filter) {
         if (filter == ImageFilter.NONE) {
             return true;
         }
@@ -510,6 +517,14 @@ public class PdfImage extends PdfStream {
         }
     }
 
+    public final AtalaImage getImage() {
+        return image;
+    }
+
+    public final ImageFilter getCompression() {
+        return compression;
+    }
+
     public final boolean getUseLossyJb2Compression() {
         return useLossyJb2Compression;
     }
@@ -570,7 +585,7 @@ public class PdfImage extends PdfStream {
     }
 
     @PdfProperty(flags = 30)
-    public final PdfColorSpace getColorSpace() {
+    public final ColorspaceType getColorSpace() {
         return this.colorSpace;
     }
 
@@ -729,7 +744,7 @@ public class PdfImage extends PdfStream {
      */
     @PdfRestricted(flags = 2)
     @PdfProperty(flags = 4, version = 1.2)
-    public final PdfDictionary getOPI() {
+    public final CryptFilterDictionary getOPI() {
         return this.opi;
     }
 
@@ -739,7 +754,7 @@ public class PdfImage extends PdfStream {
      * @return a metadata stream containing metadata for the image.
      */
     @PdfProperty(flags = 4, version = 1.4)
-    public final PdfDictionary getMetadata() {
+    public final CryptFilterDictionary getMetadata() {
         return this.metadata;
     }
 
@@ -750,7 +765,7 @@ public class PdfImage extends PdfStream {
      * @return optional content group or optional content membership dictionary
      */
     @PdfProperty(flags = 4, version = 1.5)
-    public final PdfDictionary getOC() {
+    public final CryptFilterDictionary getOC() {
         return this.oc;
     }
 
@@ -782,7 +797,7 @@ public class PdfImage extends PdfStream {
         return image.iccColorSpace;
     }
     
-    static PdfColorSpace colorSpaceOf(PdfImage image) {
+    static ColorspaceType colorSpaceOf(PdfImage image) {
         return image.colorSpace;
     }
     

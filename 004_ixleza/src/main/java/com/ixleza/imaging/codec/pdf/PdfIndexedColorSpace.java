@@ -7,15 +7,15 @@ import com.ixleza.imaging.PaletteType;
 import com.ixleza.imaging.colormanagement.ColorProfile;
 import com.ixleza.imaging.colormanagement.support.ColorSpace;
 import com.ixleza.pdfdoc.PdfException;
-import com.ixleza.pdfdoc.midlevel.PdfBaseObject;
-import com.ixleza.pdfdoc.midlevel.PdfDataStream;
+import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
+import com.ixleza.pdfdoc.midlevel.PdfNameWriter;
 import com.ixleza.pdfdoc.midlevel.PdfNumberFormat;
-import com.ixleza.pdfdoc.midlevel.PdfOutput;
-import com.ixleza.pdfdoc.midlevel.PdfWriteContext;
+import com.ixleza.pdfdoc.midlevel.PdfStringEncoder;
+import com.ixleza.pdfdoc.midlevel.XrefEntry;
 
 import java.io.IOException;
 
-class PdfIndexedColorSpace extends PdfBaseObject {
+class PdfIndexedColorSpace extends PdfNameWriter {
 	Palette palette;
 	PdfIccProfileStream iccProfile;
 	final PdfImageResource owner;
@@ -29,7 +29,7 @@ class PdfIndexedColorSpace extends PdfBaseObject {
 	/*
 	 * Writes the base color space, the highest palette index and the lookup table.
 	 */
-	public void toStream(PdfOutput out, PdfWriteContext context) {
+	public void toStream(XrefEntry out, PdfDocumentWriter context) {
 		try {
 			if(context.hasReference(this))
 				writeReferenceDefinitionBegin(this, out, context);
@@ -71,9 +71,9 @@ class PdfIndexedColorSpace extends PdfBaseObject {
 		}
 	}
 	
-	private void writeLookupStream(PdfOutput out, PdfWriteContext context) {
+	private void writeLookupStream(XrefEntry out, PdfDocumentWriter context) {
 		byte[] data = buildLookupBytes();
-		PdfDataStream str = new PdfDataStream();
+		PdfStringEncoder str = new PdfStringEncoder();
 		str.setData(data);
 		str.toStream(out, context);
 	}
