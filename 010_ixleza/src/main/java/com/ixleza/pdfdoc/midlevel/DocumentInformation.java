@@ -1,5 +1,7 @@
 package com.ixleza.pdfdoc.midlevel;
 
+import com.ixleza.pdfdoc.PdfDocumentMetadata;
+import com.ixleza.pdfdoc.PdfTrapSetting;
 import com.ixleza.products.AtalaInternal;
 
 import java.util.Map;
@@ -135,5 +137,23 @@ public class DocumentInformation extends CryptFilterDictionary
 		{
 			getExtraEntries().put(entry.getKey(), entry.getValue());
 		}
+	}
+
+	/** The information of the metadata, its custom fields as extra entries; no trapping setting is ABSENT. */
+	public static DocumentInformation fromPdfDocumentMetadata(PdfDocumentMetadata metadata)
+	{
+		DocumentInformation info = new DocumentInformation();
+		info.title = metadata.getTitle();
+		info.author = metadata.getAuthor();
+		info.subject = metadata.getSubject();
+		info.keywords = metadata.getKeywords();
+		info.creator = metadata.getCreator();
+		info.producer = metadata.getProducer();
+		info.creationDate = metadata.getCreationDate();
+		info.modDate = metadata.getModificationDate();
+		PdfTrapSetting trapping = metadata.getDocumentTrapping();
+		info.trapped = trapping == null || trapping == PdfTrapSetting.NONE ? MLPdfTrapValue.ABSENT : MLPdfTrapValue.valueOf(trapping.name());
+		info.getExtraEntries().putAll(metadata.getCustomFields());
+		return info;
 	}
 }

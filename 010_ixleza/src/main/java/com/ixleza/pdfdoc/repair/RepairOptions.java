@@ -1,6 +1,9 @@
 package com.ixleza.pdfdoc.repair;
 
 import com.ixleza.pdfdoc.generating.validation.PdfRepairConsequences;
+import com.ixleza.validation.ProblemEvent;
+
+import java.util.ArrayList;
 
 /**
  * Repair configuration of an opened document (its options and listeners are added with the repair code).
@@ -60,5 +63,21 @@ public class RepairOptions
 	public void setMaximumAllowableSeverity(PdfRepairConsequences.Severity value)
 	{
 		this.maximumAllowableSeverity = value;
+	}
+
+	private final ArrayList<ProblemEncounteredListener> problemListeners = new ArrayList<ProblemEncounteredListener>();
+
+	public void addProblemEncounteredListener(ProblemEncounteredListener listener)
+	{
+		this.problemListeners.add(listener);
+	}
+
+	/** Tells the listeners of a problem that is being repaired. */
+	public void fireProblemEncountered(ProblemEvent e)
+	{
+		for (ProblemEncounteredListener listener : this.problemListeners)
+		{
+			listener.problemEncountered(e);
+		}
 	}
 }

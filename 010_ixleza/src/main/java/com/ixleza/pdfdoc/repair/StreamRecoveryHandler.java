@@ -58,7 +58,8 @@ public class StreamRecoveryHandler implements ObjectResolver {
             int limit = length;
             char[] buffer = chars;
             int state;
-            if (length <= 1) {
+            // an empty string has no first character to unmask
+            if (length == 1) {
                 state = 0;
             } else {
                 state = 1;
