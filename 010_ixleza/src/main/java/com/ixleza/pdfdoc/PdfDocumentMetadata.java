@@ -274,7 +274,9 @@ public class PdfDocumentMetadata {
         writer.addNewXrefTable();
 
         if (mergeUnknown) {
-            writer.setDocumentInformation((DocumentInformation)input.getTrailer().getInfo().clone());
+            // a file without document information merges into an empty one
+            DocumentInformation existing = input.getTrailer().getInfo();
+            writer.setDocumentInformation(existing != null ? (DocumentInformation)existing.clone() : new DocumentInformation());
             DocumentInformation myInformation = DocumentInformation.fromPdfDocumentMetadata(this);
             writer.getDocumentInformation().merge(myInformation);
         } else
