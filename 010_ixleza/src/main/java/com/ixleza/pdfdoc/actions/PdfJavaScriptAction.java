@@ -13,7 +13,7 @@ public class PdfJavaScriptAction extends PdfAction {
 
 	private static final String JS = "JS";
 
-	private String code;
+	private final String code;
 
 	public PdfJavaScriptAction(String code) {
 		this.code = code;
@@ -29,10 +29,6 @@ public class PdfJavaScriptAction extends PdfAction {
 	 */
 	public String getCode() {
 		return code;
-	}
-
-	public void setCode(String value) {
-		code = value;
 	}
 
 	@AtalaInternal

@@ -23,10 +23,4 @@ public class SignatureValidationError
 	{
 		return message;
 	}
-
-	@Override
-	public String toString()
-	{
-		return severity + ": " + message;
-	}
 }

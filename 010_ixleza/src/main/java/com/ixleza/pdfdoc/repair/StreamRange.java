@@ -18,11 +18,6 @@ public class StreamRange
 		this.end = start;
 	}
 
-	public final long getStart()
-	{
-		return start;
-	}
-
 	/**
 	 * Moves the end of the range to the position given.
 	 */
