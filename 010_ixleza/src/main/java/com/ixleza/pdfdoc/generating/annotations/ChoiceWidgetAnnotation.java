@@ -10,7 +10,7 @@ import com.ixleza.pdfdoc.generating.forms.FormElement;
 import com.ixleza.pdfdoc.generating.forms.GenericFormField;
 import com.ixleza.pdfdoc.generating.rendering.PdfPageRenderer;
 import com.ixleza.pdfdoc.generating.rendering.PdfTextAppearance;
-import com.ixleza.pdfdoc.generating.rendering.RenderingContext;
+import com.ixleza.pdfdoc.generating.rendering.ProjectionContext;
 import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
 import com.ixleza.pdfdoc.generating.resourcehandling.ImportedObjectManager;
 import com.ixleza.pdfdoc.generating.resourcehandling.fonts.PdfFontResource;
@@ -29,7 +29,7 @@ import com.ixleza.pdfdoc.midlevel.ChoiceAnnotation;
 import com.ixleza.pdfdoc.midlevel.ChoiceFlag;
 import com.ixleza.pdfdoc.midlevel.FieldType;
 import com.ixleza.pdfdoc.midlevel.MidLevelPage;
-import com.ixleza.pdfdoc.midlevel.NamedAnnotation;
+import com.ixleza.pdfdoc.midlevel.PdfAnnotation;
 import com.ixleza.pdfdoc.midlevel.PdfDocument;
 import com.ixleza.products.AtalaInternal;
 import com.ixleza.shared.IterableHelper;
@@ -163,13 +163,13 @@ public class ChoiceWidgetAnnotation extends BaseWidgetAnnotation {
 
     @AtalaInternal
     @Override
-    public NamedAnnotation makeFinalAnnot() {
+    public PdfAnnotation makeFinalAnnot() {
         return new ChoiceAnnotation();
     }
 
     @AtalaInternal
     @Override
-    public void projectProperties(NamedAnnotation destAnnot, PdfPageRenderer pagePdfRenderer, RenderingContext context) {
+    public void projectProperties(PdfAnnotation destAnnot, PdfPageRenderer pagePdfRenderer, ProjectionContext context) {
 
         throwOnIncorrectAnnotationType(destAnnot, ChoiceAnnotation.class);
 
@@ -402,7 +402,7 @@ public class ChoiceWidgetAnnotation extends BaseWidgetAnnotation {
             GlobalResources global,
             PdfDocument doc,
             MidLevelPage mlPage,
-            NamedAnnotation mlAnnot,
+            PdfAnnotation mlAnnot,
             ImportedObjectManager importedObjects) {
 
         throwOnIncorrectAnnotationType(mlAnnot, ChoiceAnnotation.class);
@@ -482,7 +482,7 @@ public class ChoiceWidgetAnnotation extends BaseWidgetAnnotation {
             if (i >= values.size() || !this.isValidChoiceIndex(i) || !this.isValidChoiceIndex(indices[i])) {
                 return false;
             }
-            if (!this.getChoices().get(i).getDisplayName().equals(values.get(i))) {
+            if (!this.getChoices().get(indices[i]).getDisplayName().equals(values.get(i))) {
                 return false;
             }
         }
@@ -552,8 +552,8 @@ public class ChoiceWidgetAnnotation extends BaseWidgetAnnotation {
 
     public final void setAllowMultiSelect(boolean value) {
 
-        this.setFlag(ChoiceFlag.MULTISELECT, value);
         this.<Boolean>throwIfReadOnly(value);
+        this.setFlag(ChoiceFlag.MULTISELECT, value);
     }
 
     public final List<ChoicePair> getChoices() {
@@ -566,15 +566,14 @@ public class ChoiceWidgetAnnotation extends BaseWidgetAnnotation {
         for (int selectedIndex = 0; selectedIndex < getCurrentSelection().size(); selectedIndex++) {
             if (selectedIndex > 0) {
                 sb.append("");
-            } else {
-                ChoicePair pair = getChoices().get(getCurrentSelection().get(selectedIndex));
-                String exportedVal = pair.getExportName() != null ? pair.getExportName() : pair.getDisplayName();
-
-                if (exportedVal != null)
-                    exportedVal = exportedVal.replace("", STRINGS[3]);
-
-                sb.append(exportedVal);
             }
+            ChoicePair pair = getChoices().get(getCurrentSelection().get(selectedIndex));
+            String exportedVal = pair.getExportName() != null ? pair.getExportName() : pair.getDisplayName();
+
+            if (exportedVal != null)
+                exportedVal = exportedVal.replace("", STRINGS[3]);
+
+            sb.append(exportedVal);
         }
 
         return sb.toString();

@@ -25,7 +25,7 @@ public class DefaultWidgetTemplates {
             char[] chars = encoded.toCharArray();
             int length = chars.length;
             int position = 0;
-            boolean decoded = length > 1;
+            boolean decoded = length != 1;
             while (true) {
                 if (!decoded) {
                     // each character is XORed with a repeating five-value key

@@ -5,7 +5,7 @@ public class GeneralReview extends ReviewProcess {
         char[] chars = "".toCharArray();
         int length = chars.length;
         int position = 0;
-        boolean decoded = length > 1;
+        boolean decoded = length != 1;
         while (true) {
             if (!decoded) {
                 // each character is XORed with a repeating five-value key
@@ -48,7 +48,7 @@ public class GeneralReview extends ReviewProcess {
             char[] nameChars = encoded.toCharArray();
             int nameLength = nameChars.length;
             int namePosition = 0;
-            boolean nameDecoded = nameLength > 1;
+            boolean nameDecoded = nameLength != 1;
             while (true) {
                 if (!nameDecoded) {
                     int key;

@@ -13,7 +13,7 @@ import com.ixleza.pdfdoc.generating.validation.PdfRepairConsequences;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
 import com.ixleza.pdfdoc.midlevel.MidLevelFreeTextAnnotation;
 import com.ixleza.pdfdoc.midlevel.MidLevelPage;
-import com.ixleza.pdfdoc.midlevel.NamedAnnotation;
+import com.ixleza.pdfdoc.midlevel.PdfAnnotation;
 import com.ixleza.pdfdoc.midlevel.PdfDocument;
 import com.ixleza.products.AtalaInternal;
 import com.ixleza.validation.ProblemList;
@@ -119,7 +119,7 @@ public class TextBoxAnnotation extends BaseMarkupAnnotation {
 
     @Override
     @AtalaInternal
-    public NamedAnnotation makeFinalAnnot()
+    public PdfAnnotation makeFinalAnnot()
     {
         return new MidLevelFreeTextAnnotation();
     }
@@ -201,7 +201,7 @@ public class TextBoxAnnotation extends BaseMarkupAnnotation {
 
     @Override
     @AtalaInternal
-    public void initializeFromMLAnnot(final PdfGeneratedPage page, final GlobalResources globalResources, final PdfDocument document, final MidLevelPage mlPage, final NamedAnnotation mlAnnot, final ImportedObjectManager importMgr ) {
+    public void initializeFromMLAnnot(final PdfGeneratedPage page, final GlobalResources globalResources, final PdfDocument document, final MidLevelPage mlPage, final PdfAnnotation mlAnnot, final ImportedObjectManager importMgr ) {
         throwOnIncorrectAnnotationType(mlAnnot, MidLevelFreeTextAnnotation.class);
         
         // Call the super method that does all base processing
@@ -224,7 +224,7 @@ public class TextBoxAnnotation extends BaseMarkupAnnotation {
             setInsetArea(
                                     new PdfBounds(
                                             getBounds().getLeft() + fta.getRD()[0],
-                                            getBounds().getBottom() + fta.getRD()[1],
+                                            getBounds().getBottom() + fta.getRD()[3],
                                             getBounds().getWidth() - (fta.getRD()[2] + fta.getRD()[0]),
                                             getBounds().getHeight() - (fta.getRD()[3] + fta.getRD()[1])
                         ));
@@ -234,7 +234,7 @@ public class TextBoxAnnotation extends BaseMarkupAnnotation {
 
     @Override
     @AtalaInternal
-    public void projectProperties(final NamedAnnotation mlAnnot, final PdfPageRenderer parentRenderer, final ProjectionContext projectionContext){
+    public void projectProperties(final PdfAnnotation mlAnnot, final PdfPageRenderer parentRenderer, final ProjectionContext projectionContext){
         throwOnIncorrectAnnotationType(mlAnnot, MidLevelFreeTextAnnotation.class);
         super.projectProperties(mlAnnot, parentRenderer, projectionContext);
 

@@ -2,12 +2,13 @@ package com.ixleza.pdfdoc.generating.midlevelextensions;
 
 import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.io.MemoryImageOutputStream;
+import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.PdfExceptions;
 import com.ixleza.pdfdoc.generating.rendering.PdfTextAppearance;
 import com.ixleza.pdfdoc.generating.rendering.StringMappingFunc;
 import com.ixleza.pdfdoc.midlevel.DisplayListRipper;
 import com.ixleza.pdfdoc.midlevel.GraphicsState;
-import com.ixleza.pdfdoc.midlevel.ContentStreamWriter;
+import com.ixleza.pdfdoc.midlevel.PdfGraphics;
 import com.ixleza.pdfdoc.midlevel.ContentStreamRunner;
 import com.ixleza.pdfdoc.midlevel.PdfDocument;
 import com.ixleza.pdfdoc.midlevel.XrefTable;
@@ -32,7 +33,7 @@ public class TextAppearanceRenderer {
 
         byte[] contentBytes = new byte[0];
         try {
-            contentBytes = sb.toString().getBytes(strings[3]);
+            contentBytes = strings[3].isEmpty() ? sb.toString().getBytes() : sb.toString().getBytes(strings[3]);
         } catch (UnsupportedEncodingException ex) {
         }
 
@@ -67,35 +68,35 @@ public class TextAppearanceRenderer {
     private static final String[] strings;
     public static String toDAString(PdfTextAppearance appearance, StringMappingFunc map) {
         try {
-            ContentStreamWriter graphics = new ContentStreamWriter();
+            PdfGraphics graphics = new PdfGraphics();
 
             try {
                 graphics.beginText();
                 if (!appearance.isCharacterSpacingDefault()) {
                     graphics.setCharSpacing(appearance.getCharacterSpacing());
                 }
-            } catch (IOException ex) {
+            } catch (PdfException ex) {
                 throw ex;
             }
             try {
                 if (!appearance.isWordSpacingDefault()) {
                     graphics.setWordSpacing(appearance.getWordSpacing());
                 }
-            } catch (IOException ex) {
+            } catch (PdfException ex) {
                 throw ex;
             }
             try {
                 if (!appearance.isHorizontalScalingDefault()) {
                     graphics.setTextHorizontalScalePercentage(appearance.getHorizontalScaling());
                 }
-            } catch (IOException ex) {
+            } catch (PdfException ex) {
                 throw ex;
             }
             try {
                 if (!appearance.isLeadingDefault()) {
                     graphics.setTextLeading(appearance.getLeading());
                 }
-            } catch (IOException ex) {
+            } catch (PdfException ex) {
                 throw ex;
             }
 
@@ -103,7 +104,7 @@ public class TextAppearanceRenderer {
                 if (!appearance.isRiseDefault()) {
                     graphics.setTextRise(appearance.getRise());
                 }
-            } catch (IOException ex) {
+            } catch (PdfException ex) {
                 throw ex;
             }
 
@@ -111,23 +112,23 @@ public class TextAppearanceRenderer {
                 if (!appearance.isRenderModeDefault()) {
                     graphics.setTextRenderingMode(appearance.getRenderMode().toMLTextRenderMode());
                 }
-            } catch (IOException ex) {
+            } catch (PdfException ex) {
                 throw ex;
             }
 
             try {
                 if (appearance.needsStrokeColor()) {
-                    graphics.setStrokeColor(appearance.getStrokeColor());
+                    PdfGraphicsColors.setStrokeColor(graphics, appearance.getStrokeColor());
                 }
-            } catch (IOException ex) {
+            } catch (PdfException ex) {
                 throw ex;
             }
 
             try {
                 if (appearance.needsFillColor()) {
-                    graphics.setColor(appearance.getFillColor());
+                    PdfGraphicsColors.setColor(graphics, appearance.getFillColor());
                 }
-            } catch (IOException ex) {
+            } catch (PdfException ex) {
                 throw ex;
             }
 
@@ -139,7 +140,7 @@ public class TextAppearanceRenderer {
                 if (!appearance.getMatrix().isIdentity()) {
                     graphics.transform(appearance.getMatrix());
                 }
-            } catch (IOException ex) {
+            } catch (PdfException ex) {
                 throw ex;
             }
 
@@ -155,12 +156,12 @@ public class TextAppearanceRenderer {
             }
             byte[] ret = stream.toArray();
 
-            String strRet = new String(ret, Charset.forName(strings[2]));
+            String strRet = new String(ret, strings[2].isEmpty() ? Charset.defaultCharset() : Charset.forName(strings[2]));
             int keywordStart = strRet.indexOf(strings[1]) + 2;
             int keywordEnd = strRet.lastIndexOf(strings[0]);
-            String daStr = strRet.substring(keywordStart, keywordEnd - keywordStart + 1);
+            String daStr = strRet.substring(keywordStart, keywordEnd).trim();
             return daStr;
-        } catch (IOException ex) {
+        } catch (PdfException ex) {
             throw sneakyThrow(ex);
         }
 

@@ -1,6 +1,7 @@
 package com.ixleza.pdfdoc.generating.rendering;
 
 import com.ixleza.pdfdoc.generating.color.PdfColor;
+import com.ixleza.pdfdoc.generating.midlevelextensions.TextAppearanceRenderer;
 import com.ixleza.pdfdoc.geometry.PdfTransform;
 
 /**
@@ -192,5 +193,20 @@ public class PdfTextAppearance
 	public final void setMatrix(PdfTransform matrix)
 	{
 		this.matrix = matrix;
+	}
+
+	/**
+	 * @return the DA string of this appearance, with the font under the given (local) name.
+	 */
+	public String toDAString(final String fontName)
+	{
+		return TextAppearanceRenderer.toDAString(this, new StringMappingFunc()
+		{
+			@Override
+			public String map(String value)
+			{
+				return fontName;
+			}
+		});
 	}
 }

@@ -1,0 +1,7 @@
+package com.ixleza.pdfdoc.generating.forms;
+
+/**
+ * The parent field of choice widgets.
+ */
+public class ChoiceFormField extends GenericFormField {
+}
