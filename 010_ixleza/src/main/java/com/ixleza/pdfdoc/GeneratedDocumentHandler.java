@@ -19,11 +19,8 @@ class GeneratedDocumentHandler implements DocumentHandler {
 		return document.getPages().size();
 	}
 
-	/**
-	 * A generated document holds no repair options yet: its problems are not repaired.
-	 */
 	@Override
 	public RepairOptions getRepairOptions() {
-		return null;
+		return document.getRepairOptions();
 	}
 }

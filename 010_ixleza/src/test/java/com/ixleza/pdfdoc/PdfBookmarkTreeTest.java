@@ -7,6 +7,7 @@ import com.ixleza.pdfdoc.generating.validation.PdfRepairConsequences;
 import com.ixleza.pdfdoc.midlevel.MLPdfDocumentContext;
 import com.ixleza.pdfdoc.midlevel.MLPdfOutline;
 import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
+import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
 import com.ixleza.pdfdoc.repair.RepairOptions;
 import com.ixleza.validation.Problem;
 import com.ixleza.validation.ProblemEvent;
@@ -84,6 +85,9 @@ class PdfBookmarkTreeTest {
 		ProblemList list = new ProblemList();
 		tree.validate(list, tree.makeRepairContext(new PdfDocument(null, null, options)));
 		assertTrue(list.isEmpty()); // a major problem is not repaired
+		ProblemList generated = new ProblemList(); // a generated document repairs with its own options
+		tree.validate(generated, tree.makeRepairContext(new PdfGeneratedDocument()));
+		assertEquals(1, generated.size());
 		assertThrows(IllegalArgumentException.class, () -> tree.makeRepairContext("not a document"));
 		assertThrows(IllegalArgumentException.class, () -> new ObjectRepairContext("not a document"));
 	}

@@ -4,6 +4,7 @@ import com.ixleza.pdfdoc.BasePage;
 import com.ixleza.pdfdoc.generating.rendering.MidLevelDocumentRenderer;
 import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
 import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
+import com.ixleza.pdfdoc.repair.RepairOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +18,7 @@ public class PdfGeneratedDocument
 {
 	private final List<BasePage> pages = new ArrayList<BasePage>();
 	private final GlobalResources resources = new GlobalResources();
+	private final RepairOptions repairOptions = new RepairOptions();
 
 	public final List<BasePage> getPages()
 	{
@@ -26,6 +28,12 @@ public class PdfGeneratedDocument
 	public final GlobalResources getResources()
 	{
 		return resources;
+	}
+
+	/** How problems found in this document are repaired and reported. */
+	public final RepairOptions getRepairOptions()
+	{
+		return repairOptions;
 	}
 
 	/**
