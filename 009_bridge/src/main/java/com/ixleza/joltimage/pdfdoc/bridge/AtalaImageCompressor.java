@@ -9,8 +9,8 @@ import com.ixleza.imaging.imageprocessing.Channels;
 import com.ixleza.imaging.imageprocessing.channels.InvertCommand;
 import com.ixleza.internals.reflection.PropertyAccessor;
 import com.ixleza.internals.reflection.TypeCast;
-import com.ixleza.pdfdoc.ExceptionHandler;
 import com.ixleza.pdfdoc.PdfException;
+import com.ixleza.pdfdoc.PdfExceptions;
 import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
 import com.ixleza.pdfdoc.generating.color.PdfColor;
 import com.ixleza.pdfdoc.generating.color.PdfColorFactory;
@@ -31,13 +31,13 @@ import com.ixleza.pdfdoc.generating.shapes.PdfImageShape;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
 import com.ixleza.pdfdoc.geometry.PdfPoint;
 import com.ixleza.pdfdoc.midlevel.MLImageOutputStreamAdapter;
-import com.ixleza.pdfdoc.midlevel.MLPushReadStream;
-import com.ixleza.pdfdoc.midlevel.MLPushWriteStream;
 import com.ixleza.pdfdoc.midlevel.MLPushWriteStreamCCITT;
 import com.ixleza.pdfdoc.midlevel.MLPushWriteStreamDCT;
 import com.ixleza.pdfdoc.midlevel.MLPushWriteStreamFlate;
 import com.ixleza.pdfdoc.midlevel.MLPushWriteStreamRaw;
-import com.ixleza.pdfdoc.midlevel.MethodNameResolver;
+import com.ixleza.pdfdoc.midlevel.PullStage;
+import com.ixleza.pdfdoc.midlevel.PushStage;
+import com.ixleza.pdfdoc.midlevel.ReflectionUtil;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -187,7 +187,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
    public PdfImageInformation getImageInformation(Object source, String colorSpaceName) {
       AtalaImage image = (AtalaImage)TypeCast.as(source, AtalaImage.class);
 
-      if(source == null) {
+      if(image == null) {
          throw new PdfException(strings[10]);
       }
 
@@ -275,7 +275,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
          this.setEnumProperty(this.jpxEncoder, strings[30]);
          this.jpxEncoder.save(output, image, null);
       } catch (IOException e) {
-         ExceptionHandler.exception(strings[31], e);
+         PdfExceptions.exception(strings[31], e);
       } finally {
          stream.release();
       }
@@ -342,19 +342,19 @@ public class AtalaImageCompressor implements PdfImageCompressor {
             Class<?> encoderType = this.jbig2Encoder.getClass();
             String methodName = strings[27];
             Class<?>[] parameterTypes = new Class<?>[]{optionType};
-            Method method = encoderType.getMethod(MethodNameResolver.resolve(methodName, encoderType, parameterTypes), parameterTypes);
+            Method method = encoderType.getMethod(ReflectionUtil.resolveMethodName(methodName, encoderType, parameterTypes), parameterTypes);
             Object option = findEnumConstant(optionType, strings[29]);
             method.invoke(this.jbig2Encoder, new Object[]{option});
             Class<?> secondOptionType = Class.forName(strings[25]);
             Class<?> secondEncoderType = this.jbig2Encoder.getClass();
             String secondMethodName = strings[22];
             Class<?>[] secondParameterTypes = new Class<?>[]{secondOptionType};
-            Method secondMethod = secondEncoderType.getMethod(MethodNameResolver.resolve(secondMethodName, secondEncoderType, secondParameterTypes), secondParameterTypes);
+            Method secondMethod = secondEncoderType.getMethod(ReflectionUtil.resolveMethodName(secondMethodName, secondEncoderType, secondParameterTypes), secondParameterTypes);
             Object secondOption = findEnumConstant(secondOptionType, strings[26]);
             secondMethod.invoke(this.jbig2Encoder, new Object[]{secondOption});
             this.jbig2Encoder.save(output, image, null);
          } catch (IOException e) {
-            ExceptionHandler.exception(e);
+            PdfExceptions.exception(e);
          } catch (NoSuchMethodException e) {
             throw new PdfException(strings[24] + e.getMessage());
          } catch (ClassNotFoundException e) {
@@ -415,18 +415,18 @@ public class AtalaImageCompressor implements PdfImageCompressor {
       return (color.getR() * 306 + color.getG() * 601 + color.getB() * 117) >> 10;
    }
 
-   private PdfCompressedImageStreamProvider writeEncoded(StoredStream stream, MLPushWriteStream writer, MLPushReadStream source) {
+   private PdfCompressedImageStreamProvider writeEncoded(StoredStream stream, PushStage writer, PullStage source) {
       this.writeStream(stream, writer, source);
       return new PdfCompressedImageStreamProvider(stream, null);
    }
 
-   private StoredStream writeStream(StoredStream stream, MLPushWriteStream writer, MLPushReadStream source) {
+   private StoredStream writeStream(StoredStream stream, PushStage writer, PullStage source) {
       try {
          ImageOutputStream output = stream.acquire();
          writer.wrap(new MLImageOutputStreamAdapter(output));
          source.copyTo(writer, 1024);
       } catch (IOException e) {
-         ExceptionHandler.exception(e);
+         PdfExceptions.exception(e);
          return stream;
       } finally {
          stream.release();
@@ -640,6 +640,8 @@ public class AtalaImageCompressor implements PdfImageCompressor {
       AtalaImage[] channels = image.splitChannels(Channels.ALL_CHANNELS);
       StoredStream colorStream = this.encodeChannelDct(channels[0], provider.makeStream(), compression);
       StoredStream alphaStream = this.encodeChannelDct(channels[1], provider.makeStream(), compression);
+      channels[0].dispose();
+      channels[1].dispose();
       return new PdfCompressedImageStreamProvider(colorStream, alphaStream, true);
    }
 
@@ -647,6 +649,8 @@ public class AtalaImageCompressor implements PdfImageCompressor {
       AtalaImage[] channels = image.splitChannels(Channels.ALL_CHANNELS);
       StoredStream colorStream = this.encodeChannelFlate(channels[0], provider.makeStream(), compression);
       StoredStream alphaStream = this.encodeChannelFlate(channels[1], provider.makeStream(), compression);
+      channels[0].dispose();
+      channels[1].dispose();
       return new PdfCompressedImageStreamProvider(colorStream, alphaStream, true);
    }
 
@@ -654,6 +658,8 @@ public class AtalaImageCompressor implements PdfImageCompressor {
       AtalaImage[] channels = image.splitChannels(Channels.ALL_CHANNELS);
       StoredStream colorStream = this.encodeChannelRaw(channels[0], provider.makeStream(), compression);
       StoredStream alphaStream = this.encodeChannelRaw(channels[1], provider.makeStream(), compression);
+      channels[0].dispose();
+      channels[1].dispose();
       return new PdfCompressedImageStreamProvider(colorStream, alphaStream, true);
    }
 
@@ -675,7 +681,8 @@ public class AtalaImageCompressor implements PdfImageCompressor {
       EnumSet<Channels> alphaChannel = EnumSet.of(Channels.CHANNEL_4);
       AtalaImage[] channels = image.splitChannels(alphaChannel);
       StoredStream colorStream = this.encodeColorDctStream(image, provider.makeStream(), compression);
-      StoredStream alphaStream = this.encodeChannelDct(channels[1], provider.makeStream(), compression);
+      StoredStream alphaStream = this.encodeChannelDct(channels[3], provider.makeStream(), compression);
+      channels[3].dispose();
       return new PdfCompressedImageStreamProvider(colorStream, alphaStream, true);
    }
 
@@ -683,7 +690,8 @@ public class AtalaImageCompressor implements PdfImageCompressor {
       EnumSet<Channels> alphaChannel = EnumSet.of(Channels.CHANNEL_4);
       AtalaImage[] channels = image.splitChannels(alphaChannel);
       StoredStream colorStream = this.encodeColorFlateStream(image, provider.makeStream(), compression);
-      StoredStream alphaStream = this.encodeChannelFlate(channels[1], provider.makeStream(), compression);
+      StoredStream alphaStream = this.encodeChannelFlate(channels[3], provider.makeStream(), compression);
+      channels[3].dispose();
       return new PdfCompressedImageStreamProvider(colorStream, alphaStream, true);
    }
 
@@ -691,7 +699,8 @@ public class AtalaImageCompressor implements PdfImageCompressor {
       EnumSet<Channels> alphaChannel = EnumSet.of(Channels.CHANNEL_4);
       AtalaImage[] channels = image.splitChannels(alphaChannel);
       StoredStream colorStream = this.encodeColorRawStream(image, provider.makeStream(), compression);
-      StoredStream alphaStream = this.encodeChannelRaw(channels[1], provider.makeStream(), compression);
+      StoredStream alphaStream = this.encodeChannelRaw(channels[3], provider.makeStream(), compression);
+      channels[3].dispose();
       return new PdfCompressedImageStreamProvider(colorStream, alphaStream, true);
    }
 

@@ -6,12 +6,12 @@ import com.ixleza.imaging.PixelFormatUtilities;
 import com.ixleza.imaging.memory.PixelAccessor;
 import com.ixleza.imaging.memory.PixelMemory;
 import com.ixleza.pdfdoc.PdfException;
-import com.ixleza.pdfdoc.midlevel.PullStream;
+import com.ixleza.pdfdoc.midlevel.PullStage;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
-class ScanlineStream extends PullStream {
+class ScanlineStream extends PullStage {
     byte[] rowBuffer;
     int row;
     int offset;
@@ -25,9 +25,9 @@ class ScanlineStream extends PullStream {
     private static final int SKIP_MARKER = -32767;
     private static int[] singleZeroOffsets = new int[]{0};
     private static int [] triOffsets = new int[]{2,0,-2};
-    private static int [] emptyOffsetsA = new int[]{};
-    private static int [] emptyOffsetsB= new int[]{};
-    private static int [] emptyOffsetsC= new int[]{};
+    private static int [] emptyOffsetsA = new int[]{2,0,-2,SKIP_MARKER};
+    private static int [] emptyOffsetsB= new int[]{0};
+    private static int [] emptyOffsetsC= new int[]{0};
     private static int [] pairOffsets = new int[]{1,-1};
     private static int [] cmykOffsets = emptyOffsetsC;
 
@@ -81,11 +81,12 @@ class ScanlineStream extends PullStream {
     private static int[] buildColumnMap(ScanlineFilter scanlineFilter, int rowBytes, PixelFormat pixelFormat) {
         int[] stencil = null;
         switch (scanlineFilter) {
-            case INTERNAL:
+            case RGB:
                 switch (pixelFormat) {
                     case PIXEL_24BPP_BGR:
                         stencil = triOffsets;
                         break;
+                    case PIXEL_32BPP_BGR:
                     case PIXEL_32BPP_BGRA:
                     case PIXEL_64BPP_BGRA:
                         stencil = emptyOffsetsA;
@@ -93,8 +94,8 @@ class ScanlineStream extends PullStream {
                     default:
                         throw new IllegalArgumentException(messages[0]);
                 }
-                // no break: the pass-through stencil below replaces the one chosen here
-            case ALL_BYTES:
+                break;
+            case AS_IS:
                 stencil = singleZeroOffsets;
                 break;
             case WITHIN_INTERAVAL:
@@ -109,13 +110,13 @@ class ScanlineStream extends PullStream {
                 }
                 stencil = emptyOffsetsC;
                 break;
-            case PAIR_COLOR:
+            case SWAP_16:
                 if (pixelFormat != PixelFormat.PIXEL_16BPP_GRAYSCALE){
                     throw new IllegalArgumentException(messages[4]);
                 }
                 stencil = pairOffsets;
                 break;
-            case FULL_CMYK:
+            case CMYK:
                 if (pixelFormat != PixelFormat.PIXEL_32BPP_CMYK){
                     throw new IllegalArgumentException(messages[3]);
                 }

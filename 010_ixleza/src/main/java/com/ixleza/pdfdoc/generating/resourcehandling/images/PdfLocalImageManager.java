@@ -1,5 +1,6 @@
 package com.ixleza.pdfdoc.generating.resourcehandling.images;
 
+import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.generating.color.PdfColor;
 import com.ixleza.pdfdoc.generating.color.PdfRgbColor;
@@ -11,10 +12,16 @@ import com.ixleza.pdfdoc.midlevel.ColorspaceType;
 import com.ixleza.pdfdoc.midlevel.CryptFilterDictionary;
 import com.ixleza.pdfdoc.midlevel.DecodeFilter;
 import com.ixleza.pdfdoc.midlevel.ImageDictionary;
+import com.ixleza.pdfdoc.midlevel.ImageInputStage;
+import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
 import com.ixleza.pdfdoc.midlevel.PdfInteger;
 import com.ixleza.pdfdoc.midlevel.PdfStringEncoder;
+import com.ixleza.pdfdoc.midlevel.XrefEntry;
 
+import java.io.IOException;
 import java.util.List;
+
+import javax.imageio.stream.ImageOutputStream;
 
 public class PdfLocalImageManager extends
 		PdfLocalResourceManager<ImageHolder>
@@ -68,7 +75,7 @@ public class PdfLocalImageManager extends
 	private ImageDictionary buildImageObject( GlobalResources globalResources,
 			                                  PdfImageResource localResource )
 	{
-		ImageDictionary image = new ImageDictionary();
+		ImageDictionary image = new StoredImage( localResource.getImageProvider(), false );
 
 		setColorSpaceFrom(
 				globalResources,
@@ -83,32 +90,33 @@ public class PdfLocalImageManager extends
 			image.getFilter().add( toDecodeFilter(localResource.getImageInfo().getCompression().getCodec() ));
 		
 		
-		applyCodecParameters(image, localResource);
+		applyCodecParameters(image, localResource, false);
 		
 		
 		if ( localResource.getImageProvider().hasMask() )
 		{
-			ImageDictionary mask = new ImageDictionary();
+			ImageDictionary mask = new StoredImage( localResource.getImageProvider(), true );
 			
 			mask.setWidth( image.getWidth() );
 			mask.setHeight( image.getHeight() );
-			mask.setColorSpace( ColorspaceType.DEVICE_GRAY );
 			
 			if ( localResource.getImageProvider().isSoftMask() )
 			{
+				mask.setColorSpace( ColorspaceType.DEVICE_GRAY );
 				mask.setBitsPerComponent( 8 );
-				mask.getFilter().add( DecodeFilter.FLATE_DECODE );
+				// the alpha channel is stored with the image's codec
+				if ( localResource.getImageInfo().getCompression().getCodec() != PdfImageCodec.NONE )
+					mask.getFilter().add( toDecodeFilter(localResource.getImageInfo().getCompression().getCodec() ));
 				image.setSMask( mask );
+				applyCodecParameters( mask, localResource, true );
 			}
 			else
 			{
 				mask.setBitsPerComponent( 1 );
 				mask.getFilter().add( DecodeFilter.CCITT_FAX_DECODE );
 				image.setMask( mask );
+				addCcittParameters( mask, localResource, true );
 			}
-			
-			
-			applyCodecParameters( mask, localResource );
 		}
 		
 		
@@ -117,14 +125,17 @@ public class PdfLocalImageManager extends
 
 	
 	private void applyCodecParameters( ImageDictionary image,
-	                                   PdfImageResource imageResource )
+	                                   PdfImageResource imageResource,
+	                                   boolean isMask )
 	{
 		if ( imageResource.getImageInfo().getCompression().getCodec() == PdfImageCodec.CCITT_GROUP_4 )
-			addCcittParameters( image, imageResource );
+			addCcittParameters( image, imageResource, isMask );
 	}
 	
+	// masks get the decode parameters, not the palette
 	private void addCcittParameters( ImageDictionary image,
-			                         PdfImageResource imageResource )
+			                         PdfImageResource imageResource,
+			                         boolean isMask )
 	{
 		PdfArray decodeParms = new PdfArray();
 		CryptFilterDictionary parms = new CryptFilterDictionary();
@@ -144,6 +155,8 @@ public class PdfLocalImageManager extends
 
 		image.getExtraEntries().put( strings._1, decodeParms );
 
+		if ( isMask )
+			return;
 
         // Two-entry RGB palette: white, then black
         PdfArray colorSpaceArray = new PdfArray();
@@ -283,6 +296,42 @@ public class PdfLocalImageManager extends
 	}
 
 	
+	/**
+	 * An image XObject whose data, the image's or its mask's, is read from
+	 * the resource's stored streams when it is written.
+	 */
+	private static class StoredImage extends ImageDictionary
+	{
+		private final PdfCompressedImageStreamProvider provider;
+		private final boolean isMask;
+
+		StoredImage( PdfCompressedImageStreamProvider provider, boolean isMask )
+		{
+			this.provider = provider;
+			this.isMask = isMask;
+		}
+
+		@Override
+		protected void writeStream( XrefEntry xref, PdfDocumentWriter writer ) throws IOException
+		{
+			ImageOutputStream data = isMask ? provider.openMaskStream() : provider.openImageStream();
+			byte[] bytes;
+			try
+			{
+				bytes = new byte[ (int)data.length() ];
+				data.readFully( bytes );
+			}
+			finally
+			{
+				if ( isMask )
+					provider.closeMaskStream( data );
+				else
+					provider.closeImageStream( data );
+			}
+			writeStreamContents( new ImageInputStage( new ByteArrayImageInputStream( bytes ) ), xref, writer, getFilter(), getDecodeParms(), null, true );
+		}
+	}
+
 	private static class strings
 	{
 		public static final String _0 = "598B181AF87194B60424CB4D295D2DE26F25F2B4C02B7CAC9BDF368435450AEA".substring( 0, 64 ).intern();
