@@ -10,7 +10,8 @@ import javax.imageio.stream.ImageOutputStream;
 
 /**
  * A stored stream in a temporary file, opened on each acquire and closed on
- * the last release; the file is deleted when the stream is disposed of.
+ * the last release; the file is deleted when the stream is disposed of, or
+ * else when the program ends.
  */
 public class TempFileStream extends StoredStream
 {
@@ -19,6 +20,7 @@ public class TempFileStream extends StoredStream
 	public TempFileStream(TempFileStreamProvider provider) throws IOException
 	{
 		file = File.createTempFile("pdfimage", ".tmp");
+		file.deleteOnExit();
 	}
 
 	/**
