@@ -33,9 +33,12 @@ public class PdfNonStreamCIDFontMetrics extends PdfFontMetrics {
         }
     }
 
-    // reverses the XOR encoding of the stored texts
+    // reverses the XOR encoding of the stored texts; an empty text is
+    // returned as it is
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
+        if (chars.length == 0)
+            return encoded;
         int index = 0;
         do {
             int key;
@@ -73,7 +76,7 @@ public class PdfNonStreamCIDFontMetrics extends PdfFontMetrics {
             int size = descendantFont.getW().size();
             try {
                 while (currentElement < size) {
-                    int currentCharCode = ((Integer) descendantFont.getW().get(currentElement++)).intValue();
+                    int currentCharCode = ((Number) descendantFont.getW().get(currentElement++)).intValue();
 
                     if (charCode < currentCharCode) {
                         break;
@@ -94,7 +97,7 @@ public class PdfNonStreamCIDFontMetrics extends PdfFontMetrics {
                                 && charCode >= currentCharCode
                                 && charCode < currentCharCode + pointSize.size()) {
 
-                            widthVector = new PdfPoint(((Integer) pointSize.get(charCode - currentCharCode)).intValue(), 0.0);
+                            widthVector = new PdfPoint(((Number) pointSize.get(charCode - currentCharCode)).doubleValue(), 0.0);
                             break;
                         }
                         else if (backUpPointSize != null
@@ -107,14 +110,14 @@ public class PdfNonStreamCIDFontMetrics extends PdfFontMetrics {
                                 && charCode >= currentCharCode
                                 && charCode < currentCharCode + specificWidthObject.length) {
 
-                            widthVector = new PdfPoint((int) (Integer) specificWidthObject[charCode - currentCharCode], 0.0);
+                            widthVector = new PdfPoint(((Number) specificWidthObject[charCode - currentCharCode]).doubleValue(), 0.0);
                             break;
                         }
-                    } else if (element instanceof Integer) {
-                        int endRange = ((Integer) element).intValue();
+                    } else if (element instanceof Number) {
+                        int endRange = ((Number) element).intValue();
 
                         if (currentElement < size) {
-                            int charWidth = (Integer) descendantFont.getW().get(currentElement++);
+                            double charWidth = ((Number) descendantFont.getW().get(currentElement++)).doubleValue();
 
                             if ((charCode >= currentCharCode) && (charCode <= endRange)) {
                                 widthVector = new PdfPoint(charWidth, 0.0);
@@ -171,7 +174,7 @@ public class PdfNonStreamCIDFontMetrics extends PdfFontMetrics {
         this.setDescent(fontDescriptor.getDescent());
         this.setLeading(fontDescriptor.getLeading());
         this.setFontBounds(new PdfBounds(fontDescriptor.getFontBBox().getMinX(),
-                fontDescriptor.getFontBBox().getMaxY(),
+                fontDescriptor.getFontBBox().getMinY(),
                 fontDescriptor.getFontBBox().getWidth(),
                 fontDescriptor.getFontBBox().getHeight()));
 

@@ -25,9 +25,12 @@ public class PdfTTFontMetrics extends PdfFontMetrics {
         }
     }
 
-    // reverses the XOR encoding of the stored texts
+    // reverses the XOR encoding of the stored texts; an empty text is
+    // returned as it is
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
+        if (chars.length == 0)
+            return encoded;
         int index = 0;
         do {
             int key;

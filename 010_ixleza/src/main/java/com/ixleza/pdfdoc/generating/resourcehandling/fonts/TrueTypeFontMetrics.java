@@ -29,7 +29,7 @@ public class TrueTypeFontMetrics extends PdfFontMetrics {
 		setDescent(desc.getDescent());
 		setLeading(desc.getLeading());
 		double minx = desc.getFontBBox().getMinX();
-		double miny = desc.getFontBBox().getMaxY();
+		double miny = desc.getFontBBox().getMinY();
 		double width = desc.getFontBBox().getWidth();
 		double height = desc.getFontBBox().getHeight();
 		setFontBounds(new PdfBounds(minx, miny, width, height));		
@@ -47,7 +47,7 @@ public class TrueTypeFontMetrics extends PdfFontMetrics {
 			int code = (int)c;
 			
 			if ((code >= firstChar_) && (code <= lastChar_)) {
-				double width = (Double)ttFont_.getWidths().get(code - firstChar_);
+				double width = ((Number)ttFont_.getWidths().get(code - firstChar_)).doubleValue();
 				result = new PdfPoint(width, 0.0);
 			}
 		}
