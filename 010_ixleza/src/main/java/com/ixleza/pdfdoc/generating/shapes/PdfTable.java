@@ -100,6 +100,7 @@ public class PdfTable implements PdfRenderable, Serializable {
 		setBounds(copyFrom.getBounds());
 
 		setFontName(copyFrom.getFontName());
+		setHeaderFontName(copyFrom.getHeaderFontName());
 		setFontSize(copyFrom.getFontSize());
 
 		getColumns().addAll(copyFrom.columns);
@@ -345,7 +346,7 @@ public class PdfTable implements PdfRenderable, Serializable {
 
 			TableRow r = _filledRows.get(_filledRows.size() - 1);
 
-			PdfBounds box = new PdfBounds(getBounds().getLeft(), r.getLocation().getY() - r.getHeight(), 0, height);
+			PdfBounds box = new PdfBounds(getBounds().getLeft(), r.getLocation().getY() - r.getHeight(), r.getColumns().totalColumnWidths(), height);
 			PdfTableGridLines border = new PdfTableGridLines(r.getColumns(), getBorderStyle(), box, getBorderColor(), getBorderWidth());
 			border.render(target);
 
@@ -430,7 +431,7 @@ public class PdfTable implements PdfRenderable, Serializable {
 
 		for (int i = 0; i < rowData.length; i++) {
 
-			content = rowData[i].toString();
+			content = rowData[i] == null ? "" : rowData[i].toString();
 			currentLineCount = getNumberOfLinesForText(content, cols.get(i).getWidth());
 
 			if (currentLineCount > maxLineCount) {
