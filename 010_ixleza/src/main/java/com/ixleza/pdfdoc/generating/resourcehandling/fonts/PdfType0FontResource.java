@@ -5,7 +5,6 @@ import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.midlevel.ResourceKey;
 import com.ixleza.pdfdoc.midlevel.CryptFilterDictionary;
 import com.ixleza.pdfdoc.midlevel.PdfDocument;
-import com.ixleza.pdfdoc.midlevel.ExtraEntry;
 import com.ixleza.pdfdoc.midlevel.TrueTypeFontData;
 import com.ixleza.pdfdoc.midlevel.Type0Font;
 import com.ixleza.pdfdoc.midlevel.ResourceEntry;
@@ -66,8 +65,8 @@ public class PdfType0FontResource extends PdfFontResource {
             throw new PdfException(MESSAGES[4]);
         }
 
-        ExtraEntry cidFontDict = (ExtraEntry) TypeCast.as(cryptFilterDict.getExtraEntries().get("" + key), ExtraEntry.class);
-        ExtraEntry trueTypeFontStreamDict = (ExtraEntry) TypeCast.as(cryptFilterDict.getExtraEntries().get("" + key), ExtraEntry.class);
+        CryptFilterDictionary cidFontDict = (CryptFilterDictionary) TypeCast.as(cryptFilterDict.getExtraEntries().get("" + key), CryptFilterDictionary.class);
+        CryptFilterDictionary trueTypeFontStreamDict = (CryptFilterDictionary) TypeCast.as(cryptFilterDict.getExtraEntries().get("" + key), CryptFilterDictionary.class);
 
         if (cidFontDict != null) {
             loadCidMetrics(cidFontDict);
@@ -77,7 +76,7 @@ public class PdfType0FontResource extends PdfFontResource {
         } else if (trueTypeFontStreamDict != null) {
             loadSimpleMetrics(trueTypeFontStreamDict);
         } else {
-            ExtraEntry invalidResource = (ExtraEntry) TypeCast.as(cryptFilterDict.getExtraEntries().get(key), ExtraEntry.class);
+            CryptFilterDictionary invalidResource = (CryptFilterDictionary) TypeCast.as(cryptFilterDict.getExtraEntries().get(key), CryptFilterDictionary.class);
             if (invalidResource != null) {
                 rejectEntry(invalidResource);
             } else {
@@ -88,9 +87,9 @@ public class PdfType0FontResource extends PdfFontResource {
 
     /**
      * <p>Loads PdfNonStreamCIDFontMetrics object from type 0 font dictionary(cid).</p>
-     * @param cfEntry ExtraEntry with font metrics data.
+     * @param cfEntry CryptFilterDictionary with font metrics data.
      */
-    private void loadCidMetrics(ExtraEntry cfEntry) {
+    private void loadCidMetrics(CryptFilterDictionary cfEntry) {
         Type0Font font = (Type0Font) TypeCast.as(cfEntry, Type0Font.class);
         if (font == null) {
             throw new PdfException(MESSAGES[2] + cfEntry.getClass().getName());
@@ -101,9 +100,9 @@ public class PdfType0FontResource extends PdfFontResource {
 
     /**
      * <p>Loads any embedded font data for the PdfNonStreamCIDFontMetrics class.</p>
-     * @param cfEntry ExtraEntry with the embedded font data.
+     * @param cfEntry CryptFilterDictionary with the embedded font data.
      */
-    private void attachTrueTypeFont(ExtraEntry cfEntry) {
+    private void attachTrueTypeFont(CryptFilterDictionary cfEntry) {
         TrueTypeFontData fontDesc = (TrueTypeFontData) TypeCast.as(cfEntry, TrueTypeFontData.class);
         if (fontDesc == null) {
             return;
@@ -120,7 +119,7 @@ public class PdfType0FontResource extends PdfFontResource {
      * <p>Loads TrueTypeFontMetrics object from a TrueType font entry.</p>
      * @param cfEntry entry with the TrueType font data.
      */
-    private void loadSimpleMetrics(ExtraEntry cfEntry) {
+    private void loadSimpleMetrics(CryptFilterDictionary cfEntry) {
         TrueTypeFontData fontDesc = (TrueTypeFontData) TypeCast.as(cfEntry, TrueTypeFontData.class);
         if (fontDesc == null) {
             throw new PdfException(MESSAGES[1] + cfEntry.getClass().getName());
@@ -131,9 +130,9 @@ public class PdfType0FontResource extends PdfFontResource {
 
     /**
      * <p>Stops font loading for an entry of unsupported type.</p>
-     * @param cfEntry ExtraEntry retrieved from the font dictionary.
+     * @param cfEntry CryptFilterDictionary retrieved from the font dictionary.
      */
-    private void rejectEntry(ExtraEntry cfEntry) {
+    private void rejectEntry(CryptFilterDictionary cfEntry) {
         throw new PdfException(MESSAGES[0] + cfEntry.getClass().getName());
     }
 }
