@@ -5,57 +5,62 @@ import com.ixleza.pdfdoc.geometry.PdfPoint;
 import com.ixleza.pdfdoc.geometry.PdfTransform;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.util.Arrays;
 
-import org.apache.pdfbox.pdmodel.common.PDRectangle;
-import org.apache.pdfbox.pdmodel.font.PDFontDescriptor;
-import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.fontbox.afm.AFMParser;
+import org.apache.fontbox.afm.CharMetric;
+import org.apache.fontbox.afm.FontMetrics;
+import org.apache.fontbox.util.BoundingBox;
+import org.apache.pdfbox.pdmodel.font.encoding.WinAnsiEncoding;
 
 /**
  * The metrics of one of the 14 standard fonts, from the font metrics files that come
  * with PDFBox. Characters are taken in WinAnsiEncoding (the symbol fonts in their own).
  */
 class PdfStandardFontMetrics extends PdfFontMetrics {
-    private static final PDType1Font[] STANDARD_FONTS = { PDType1Font.TIMES_ROMAN, PDType1Font.TIMES_BOLD,
-            PDType1Font.TIMES_ITALIC, PDType1Font.TIMES_BOLD_ITALIC, PDType1Font.HELVETICA, PDType1Font.HELVETICA_BOLD,
-            PDType1Font.HELVETICA_OBLIQUE, PDType1Font.HELVETICA_BOLD_OBLIQUE, PDType1Font.COURIER,
-            PDType1Font.COURIER_BOLD, PDType1Font.COURIER_OBLIQUE, PDType1Font.COURIER_BOLD_OBLIQUE, PDType1Font.SYMBOL,
-            PDType1Font.ZAPF_DINGBATS };
+    private static final String[] STANDARD_FONTS = { "Times-Roman", "Times-Bold", "Times-Italic", "Times-BoldItalic",
+            "Helvetica", "Helvetica-Bold", "Helvetica-Oblique", "Helvetica-BoldOblique", "Courier", "Courier-Bold",
+            "Courier-Oblique", "Courier-BoldOblique", "Symbol", "ZapfDingbats" };
 
-    private final PDType1Font font;
+    // the widths of the character codes
+    private final float[] widths = new float[256];
 
-    private PdfStandardFontMetrics(PDType1Font font) {
-        this.font = font;
-        PDFontDescriptor descriptor = font.getFontDescriptor();
-        setAscent(descriptor.getAscent());
-        setDescent(descriptor.getDescent());
-        setLeading(descriptor.getLeading());
-        PDRectangle box = descriptor.getFontBoundingBox();
+    private PdfStandardFontMetrics(FontMetrics afm) {
+        setAscent(afm.getAscender());
+        setDescent(afm.getDescender());
+        BoundingBox box = afm.getFontBBox();
         setFontBounds(new PdfBounds(box.getLowerLeftX(), box.getLowerLeftY(), box.getWidth(), box.getHeight()));
+        if ("FontSpecific".equals(afm.getEncodingScheme())) {
+            for (CharMetric metric : afm.getCharMetrics()) {
+                if (metric.getCharacterCode() >= 0 && metric.getCharacterCode() < widths.length) {
+                    widths[metric.getCharacterCode()] = metric.getWx();
+                }
+            }
+        } else {
+            for (int code = 0; code < widths.length; code++) {
+                widths[code] = afm.getCharacterWidth(WinAnsiEncoding.INSTANCE.getName(code));
+            }
+        }
     }
 
     /**
      * The metrics of the standard font of this name, or null if it names none.
      */
-    static PdfStandardFontMetrics forName(String name) {
-        for (PDType1Font font : STANDARD_FONTS) {
-            if (font.getBaseFont().equals(name)) {
-                return new PdfStandardFontMetrics(font);
-            }
+    static PdfStandardFontMetrics forName(String name) throws IOException {
+        if (!Arrays.asList(STANDARD_FONTS).contains(name)) {
+            return null;
         }
-        return null;
+        InputStream in = WinAnsiEncoding.class.getResourceAsStream("/org/apache/pdfbox/resources/afm/" + name + ".afm");
+        try {
+            return new PdfStandardFontMetrics(new AFMParser(in).parse(true));
+        } finally {
+            in.close();
+        }
     }
 
     @Override
     protected PdfPoint getCharMetrics(char theChar, PdfTransform t) {
-        double width;
-        try {
-            width = font.getStringWidth(String.valueOf(theChar));
-        } catch (IllegalArgumentException e) {
-            // not in the font's encoding
-            width = 0;
-        } catch (IOException e) {
-            width = 0;
-        }
-        return t.transform(new PdfPoint(width, 0.0));
+        return t.transform(new PdfPoint(theChar < widths.length ? widths[theChar] : 0, 0.0));
     }
 }
