@@ -12,16 +12,8 @@ public class FontHolder {
     private TrueTypeFontData ttFont;
     private Type0Font type0Font;
 
-    public final TrueTypeFontData getTTFont() {
-        return ttFont;
-    }
-
     public final void setTTFont(TrueTypeFontData value) {
         ttFont = value;
-    }
-
-    public final Type0Font getType0Font() {
-        return type0Font;
     }
 
     public final void setType0Font(Type0Font value) {

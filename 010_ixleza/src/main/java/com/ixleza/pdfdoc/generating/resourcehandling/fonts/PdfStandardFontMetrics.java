@@ -7,6 +7,7 @@ import com.ixleza.pdfdoc.geometry.PdfTransform;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
+import java.util.Map;
 
 import org.apache.fontbox.afm.AFMParser;
 import org.apache.fontbox.afm.CharMetric;
@@ -22,6 +23,21 @@ class PdfStandardFontMetrics extends PdfFontMetrics {
     private static final String[] STANDARD_FONTS = { "Times-Roman", "Times-Bold", "Times-Italic", "Times-BoldItalic",
             "Helvetica", "Helvetica-Bold", "Helvetica-Oblique", "Helvetica-BoldOblique", "Courier", "Courier-Bold",
             "Courier-Oblique", "Courier-BoldOblique", "Symbol", "ZapfDingbats" };
+
+    // the glyph names of the codes of WinAnsiEncoding
+    private static final FontNameTable WIN_ANSI_NAMES;
+
+    static {
+        Map<Integer, String> names = WinAnsiEncoding.INSTANCE.getCodeToNameMap();
+        int[] codes = new int[names.size()];
+        String[] glyphs = new String[names.size()];
+        int i = 0;
+        for (Map.Entry<Integer, String> name : names.entrySet()) {
+            codes[i] = name.getKey();
+            glyphs[i++] = name.getValue();
+        }
+        WIN_ANSI_NAMES = new FontNameTable(codes, glyphs);
+    }
 
     // the widths of the character codes
     private final float[] widths = new float[256];
@@ -39,7 +55,8 @@ class PdfStandardFontMetrics extends PdfFontMetrics {
             }
         } else {
             for (int code = 0; code < widths.length; code++) {
-                widths[code] = afm.getCharacterWidth(WinAnsiEncoding.INSTANCE.getName(code));
+                String name = WIN_ANSI_NAMES.fromInt(code);
+                widths[code] = name != null ? afm.getCharacterWidth(name) : 0;
             }
         }
     }
