@@ -311,6 +311,29 @@ public class PdfGraphics
 		op("Tr", 0, mode);
 	}
 
+	// text position and showing
+
+	public void moveTextPosition(double x, double y)
+	{
+		op("Td", this.matrixPrecision, x, y);
+	}
+
+	/** Shows the text as a literal string, one byte a character. */
+	public void showText(String text)
+	{
+		this.content.append('(');
+		for (int i = 0; i < text.length(); i++)
+		{
+			char c = text.charAt(i);
+			if (c == '(' || c == ')' || c == '\\')
+			{
+				this.content.append('\\');
+			}
+			this.content.append(c == '\r' ? "\\r" : String.valueOf(c));
+		}
+		this.content.append(") Tj\n");
+	}
+
 	// output
 
 	/** Writes the content built so far to the stream. */
