@@ -82,7 +82,8 @@ public class MultiStreamInputStream extends ImageInputStreamImpl {
     ImageInputStream stream = streams.get(streamIndex);
     do {
       int rn = stream.read(buffer, offset, len);
-      if (rn < 0) {
+      boolean ended = rn < 0;
+      if (ended) {
         // End of the current stream.
         rn = 0;
       }
@@ -94,7 +95,7 @@ public class MultiStreamInputStream extends ImageInputStreamImpl {
       if (len == 0) {
         break;
       }
-      if (stream.getStreamPosition() == stream.length()) {
+      if (ended || stream.getStreamPosition() == stream.length()) {
         // Done with the current stream, move to the next.
         if (streamIndex == streams.size() - 1) {
           return nr > 0 ? nr : -1;
