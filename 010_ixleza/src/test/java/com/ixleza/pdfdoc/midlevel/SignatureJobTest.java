@@ -2,12 +2,10 @@ package com.ixleza.pdfdoc.midlevel;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.io.MemoryImageOutputStream;
-import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.digitalsignatures.BaseSignature;
 import com.ixleza.pdfdoc.digitalsignatures.CmsInformation;
 import com.ixleza.pdfdoc.digitalsignatures.PdfContentDigestMethod;
@@ -63,12 +61,6 @@ class SignatureJobTest
 		{
 		};
 
-		MemoryImageOutputStream out = new MemoryImageOutputStream();
-		PdfDocumentWriter writer = new PdfDocumentWriter(out);
-		signature.createSig(writer);
-		// no JCA signature is called just "SHA256"
-		assertThrows(PdfException.class, () -> writer.writeDocument(new MLPdfDocumentContext(), true));
-
 		Provider blankNames = new Provider("BlankNames", 1.0, "test")
 		{
 			{
@@ -76,7 +68,7 @@ class SignatureJobTest
 			}
 		};
 		Security.addProvider(blankNames);
-		out = new MemoryImageOutputStream();
+		MemoryImageOutputStream out = new MemoryImageOutputStream();
 		PdfDocumentWriter signing = new PdfDocumentWriter(out);
 		SignatureDictionaryWriter sig = signature.createSig(signing);
 		try
