@@ -9,9 +9,7 @@ import com.ixleza.io.MemoryImageOutputStream;
 import com.ixleza.pdfdoc.PdfException;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.util.Arrays;
 
 import javax.imageio.stream.ImageInputStream;
@@ -19,75 +17,9 @@ import javax.imageio.stream.MemoryCacheImageInputStream;
 
 import org.junit.jupiter.api.Test;
 
+/** The rules under J11 (its job test is ImageEncodersJobsTest). */
 class PipelineTest
 {
-	/** A pass-through encoder built as the encoders build theirs: its buffer is given the stage itself (D27). */
-	static class BufferedEncoder extends PushStage
-	{
-		final BufferedFilterStream buffer = new BufferedFilterStream(this, 7);
-
-		@Override
-		protected int onPush(byte[] b, int off, int len) throws IOException
-		{
-			return this.buffer.write(b, off, len);
-		}
-
-		@Override
-		protected void onBegin()
-		{
-			this.buffer.reset();
-		}
-
-		@Override
-		protected long onEnd()
-		{
-			try
-			{
-				return this.buffer.flush();
-			}
-			catch (IOException e)
-			{
-				throw new UncheckedIOException(e);
-			}
-		}
-
-		@Override
-		protected boolean onReset()
-		{
-			return true;
-		}
-	}
-
-	/** The last stage: keeps what it is given. */
-	static class Sink extends PushStage
-	{
-		final ByteArrayOutputStream data = new ByteArrayOutputStream();
-
-		@Override
-		protected int onPush(byte[] b, int off, int len)
-		{
-			this.data.write(b, off, len);
-			return len;
-		}
-
-		@Override
-		protected void onBegin()
-		{
-		}
-
-		@Override
-		protected long onEnd()
-		{
-			return 0;
-		}
-
-		@Override
-		protected boolean onReset()
-		{
-			return true;
-		}
-	}
-
 	private static byte[] bytes(int n)
 	{
 		byte[] data = new byte[n];
@@ -97,24 +29,9 @@ class PipelineTest
 	}
 
 	@Test
-	void j11PullsAStreamThroughAnEncoderIntoTheDocument() throws Exception
+	void aBufferGivenTheLastStageHasNowhereToPush() throws Exception // D27
 	{
-		byte[] data = bytes(100);
-		MemoryImageOutputStream out = new MemoryImageOutputStream();
-		PdfStream stream = new PdfStream();
-
-		long written = stream.writeStreamContents(new ImageInputStage(new ByteArrayImageInputStream(data)), null, new PdfDocumentWriter(out),
-				Arrays.<Object>asList(DecodeFilter.FLATE_DECODE), null, (filter, parms) -> new BufferedEncoder(), false);
-
-		assertEquals(100, written);
-		assertEquals(100, stream.getLength().getIValue());
-		assertArrayEquals(data, out.toArray());
-	}
-
-	@Test
-	void aBufferGivenTheLastStageHasNowhereToPush() throws Exception
-	{
-		BufferedFilterStream misplaced = new BufferedFilterStream(new Sink(), 2);
+		BufferedFilterStream misplaced = new BufferedFilterStream(new MLImageOutputStreamAdapter(new MemoryImageOutputStream()), 2);
 		misplaced.write(new byte[2], 0, 2);
 		assertThrows(NullPointerException.class, () -> misplaced.write(new byte[1], 0, 1));
 	}
@@ -137,13 +54,13 @@ class PipelineTest
 		assertEquals(data[5] & 0xff, stage.pull());
 		assertThrows(PdfException.class, () -> stage.wrap(new ImageInputStage(in)));
 
-		BufferedEncoder encoder = new BufferedEncoder();
-		Sink sink = new Sink();
-		encoder.wrap(sink);
+		MemoryImageOutputStream out = new MemoryImageOutputStream();
+		MLPushWriteStreamRaw encoder = new MLPushWriteStreamRaw();
+		encoder.wrap(new MLImageOutputStreamAdapter(out));
 		assertThrows(IOException.class, () -> encoder.copy(new ByteArrayImageInputStream(data), 21));
-		assertEquals(14, sink.data.size()); // two full buffers; a short input leaves the stage open
+		assertEquals(0, out.length()); // a short input leaves the stage open, its data held back
 		assertEquals(20, encoder.end());
-		assertEquals(20, sink.data.size());
+		assertArrayEquals(data, out.toArray());
 		assertThrows(PdfException.class, () -> encoder.push(data));
 	}
 
