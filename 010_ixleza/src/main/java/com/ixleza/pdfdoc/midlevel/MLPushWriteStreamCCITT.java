@@ -8,7 +8,8 @@ import java.io.IOException;
 
 /**
  * Collects rows of 1-bit pixels (most significant bit first, each row
- * starting on a byte; a 1 bit is white, a 0 bit black) and writes them with
+ * starting on a byte; a 1 bit is white, a 0 bit black, unless the rows are
+ * set to white-is-zero) and writes them with
  * CCITT Group 4 (T.6) coding when the data ends: K -1, no byte alignment,
  * ended by EOFB; decoded with BlackIs1 a black pixel gives 1.
  */
@@ -53,6 +54,13 @@ public class MLPushWriteStreamCCITT extends PushStage
 	private int bitCount;
 	private int width;
 	private int height;
+	private int whiteBit = 1;
+
+	/** true when a 0 bit is white and a 1 bit black */
+	public void setWhiteIsZero(boolean whiteIsZero)
+	{
+		this.whiteBit = whiteIsZero ? 0 : 1;
+	}
 
 	public void setWidth(int width)
 	{
@@ -113,7 +121,7 @@ public class MLPushWriteStreamCCITT extends PushStage
 		for (int y = 0; y < height; y++)
 		{
 			for (int x = 0; x < width; x++)
-				line[x] = (data[y * rowBytes + x / 8] >> (7 - x % 8) & 1) == 1 ? WHITE : BLACK;
+				line[x] = (data[y * rowBytes + x / 8] >> (7 - x % 8) & 1) == whiteBit ? WHITE : BLACK;
 			encodeLine(line, reference);
 			int[] coding = reference;
 			reference = line;

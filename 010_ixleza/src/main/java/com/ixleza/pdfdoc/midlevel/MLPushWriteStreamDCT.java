@@ -5,6 +5,9 @@ import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.products.AtalaInternal;
 
 import java.awt.image.BufferedImage;
+import java.awt.image.DataBuffer;
+import java.awt.image.Raster;
+import java.awt.image.WritableRaster;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
@@ -14,7 +17,7 @@ import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
 
 /**
- * Collects rows of 8-bit gray or RGB pixels and writes them as a JPEG
+ * Collects rows of 8-bit gray, RGB or CMYK pixels and writes them as a JPEG
  * (DCTDecode) when the data ends.
  */
 @AtalaInternal
@@ -37,7 +40,7 @@ public class MLPushWriteStreamDCT extends PushStage
 		this.height = height;
 	}
 
-	/** 1 (gray) or 3 (RGB) */
+	/** 1 (gray), 3 (RGB) or 4 (CMYK) */
 	public void setChannelsPerPixel(int channelsPerPixel)
 	{
 		this.channelsPerPixel = channelsPerPixel;
@@ -66,12 +69,24 @@ public class MLPushWriteStreamDCT extends PushStage
 	@Override
 	protected long onEnd()
 	{
-		BufferedImage image = new BufferedImage(width, height, channelsPerPixel == 1 ? BufferedImage.TYPE_BYTE_GRAY : BufferedImage.TYPE_3BYTE_BGR);
 		byte[] data = pixels.toByteArray();
 		int[] samples = new int[width * height * channelsPerPixel];
 		for (int i = 0; i < samples.length && i < data.length; i++)
 			samples[i] = data[i] & 0xff;
-		image.getRaster().setPixels(0, 0, width, height, samples);
+		IIOImage image;
+		if (channelsPerPixel == 4)
+		{
+			// CMYK: the samples as they are, with no colour conversion
+			WritableRaster raster = Raster.createInterleavedRaster(DataBuffer.TYPE_BYTE, width, height, 4, null);
+			raster.setPixels(0, 0, width, height, samples);
+			image = new IIOImage(raster, null, null);
+		}
+		else
+		{
+			BufferedImage rgb = new BufferedImage(width, height, channelsPerPixel == 1 ? BufferedImage.TYPE_BYTE_GRAY : BufferedImage.TYPE_3BYTE_BGR);
+			rgb.getRaster().setPixels(0, 0, width, height, samples);
+			image = new IIOImage(rgb, null, null);
+		}
 
 		ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
 		ImageWriteParam param = writer.getDefaultWriteParam();
@@ -81,7 +96,7 @@ public class MLPushWriteStreamDCT extends PushStage
 		try
 		{
 			writer.setOutput(jpeg);
-			writer.write(null, new IIOImage(image, null, null), param);
+			writer.write(null, image, param);
 			byte[] encoded = jpeg.toArray();
 			buffer.write(encoded, 0, encoded.length);
 			return buffer.flush();
