@@ -3,6 +3,7 @@ package com.ixleza.pdfdoc.generating.annotations;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixleza.io.MemoryImageOutputStream;
 import com.ixleza.pdfdoc.generating.color.PdfColorFactory;
@@ -14,16 +15,23 @@ import com.ixleza.pdfdoc.generating.rendering.ProjectionContext;
 import com.ixleza.pdfdoc.generating.resourcehandling.DocumentResourceMap;
 import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
 import com.ixleza.pdfdoc.generating.resourcehandling.LocalResources;
-import com.ixleza.pdfdoc.generating.resourcehandling.fonts.PdfFontResource;
+import com.ixleza.pdfdoc.generating.resourcehandling.templates.TemplateXObject;
 import com.ixleza.pdfdoc.generating.templates.DrawingTemplate;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
 import com.ixleza.pdfdoc.geometry.PdfPoint;
+import com.ixleza.pdfdoc.midlevel.ChoiceAnnotation;
 import com.ixleza.pdfdoc.midlevel.CryptFilterDictionary;
+import com.ixleza.pdfdoc.midlevel.FieldFlag;
+import com.ixleza.pdfdoc.midlevel.FieldType;
 import com.ixleza.pdfdoc.midlevel.MidLevelFreeTextAnnotation;
 import com.ixleza.pdfdoc.midlevel.MidLevelPage;
 import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
 import com.ixleza.pdfdoc.midlevel.Quadding;
 import com.ixleza.pdfdoc.midlevel.ResourceEntry;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
@@ -34,6 +42,37 @@ class AnnotationJobsTest
 		page.setResources(new ResourceEntry());
 		return new PageContentRenderer(g, new LocalResources(new DocumentResourceMap(), null),
 				new PdfDocumentWriter(new MemoryImageOutputStream()), page, false);
+	}
+
+	@Test
+	void j10ChoiceFieldProjectsItsChoicesSelectionAndAppearance() throws Exception
+	{
+		GlobalResources g = new GlobalResources();
+		g.getFonts().addFromFontName("Helvetica");
+		ChoiceWidgetAnnotation list = new ChoiceWidgetAnnotation(ChoiceWidgetKind.LIST_BOX, "colours", new PdfBounds(10, 10, 100, 60),
+				"red", "green", "blue");
+		list.setDefaultTextAppearance(new PdfTextAppearance("Helvetica", 10));
+		list.setAllowMultiSelect(true);
+		list.getCurrentSelection().add(0);
+		list.getCurrentSelection().add(2);
+
+		MidLevelPage page = new MidLevelPage();
+		ChoiceAnnotation ml = (ChoiceAnnotation)list.makeFinalAnnot();
+		list.projectProperties(ml, renderer(g, page), new ProjectionContext(page, null));
+
+		assertEquals(FieldType.CH, ml.getFT());
+		assertEquals("colours", ml.getT());
+		assertTrue(ml.getFf().contains(FieldFlag.MULTI_SELECT));
+		assertEquals(Arrays.asList("red", "green", "blue"), ml.getOpt());
+		assertEquals(Arrays.asList("red", "blue"), ml.getV());
+		assertArrayEquals(new int[] { 0, 2 }, ml.getI());
+		TemplateXObject n = (TemplateXObject)((Map<?, ?>)ml.getExtraEntries().get("AP")).get("N");
+		byte[] content = new byte[(int)n.getContent().length()];
+		n.getContent().seek(0);
+		n.getContent().readFully(content);
+		assertTrue(new String(content, StandardCharsets.ISO_8859_1).contains("BMC"));
+		// the separator between values is blank
+		assertEquals("redblue", list.getValueAsString());
 	}
 
 	@Test
@@ -57,14 +96,14 @@ class AnnotationJobsTest
 	}
 
 	@Test
-	void j12TextBoxProjectsAlignmentDaBorderEffectAndInset()
+	void j12TextBoxProjectsAlignmentDaBorderEffectAndInset() throws Exception
 	{
 		GlobalResources g = new GlobalResources();
-		g.getFonts().add("Helv", new PdfFontResource());
+		g.getFonts().addFromFontName("Helvetica");
 		MidLevelPage page = new MidLevelPage();
 		PageContentRenderer r = renderer(g, page);
 		TextBoxAnnotation box = new TextBoxAnnotation(new PdfBounds(100, 100, 200, 50), "Hello");
-		box.setDefaultTextAppearance(new PdfTextAppearance("Helv", 12));
+		box.setDefaultTextAppearance(new PdfTextAppearance("Helvetica", 12));
 		box.setTextAlignment(AnnotationTextAlignment.CENTER);
 		box.setEffect(new BorderEffect(true, 2));
 		box.setInsetArea(new PdfBounds(110, 104, 180, 40));
@@ -80,7 +119,7 @@ class AnnotationJobsTest
 		assertEquals("C", ml.getBE().getS());
 		assertEquals(2, ml.getBE().getI());
 		assertArrayEquals(new double[] { 10, 6, 10, 4 }, ml.getRD());
-		assertSame(g.getFonts().get("Helv"),
+		assertSame(g.getFonts().get("Helvetica"),
 				((CryptFilterDictionary)page.getResources().getExtraEntries().get("Font")).getExtraEntries().get("F1"));
 	}
 

@@ -2,6 +2,7 @@ package com.ixleza.pdfdoc.generating.annotations;
 
 import static com.ixleza.pdfdoc.generating.annotations.AnnotationJobsTest.renderer;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -22,6 +23,8 @@ import com.ixleza.pdfdoc.generating.shapes.PdfRectangle;
 import com.ixleza.pdfdoc.generating.templates.DrawingTemplate;
 import com.ixleza.pdfdoc.generating.validation.PageRepairContext;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
+import com.ixleza.pdfdoc.internals.PdfArray;
+import com.ixleza.pdfdoc.midlevel.ChoiceAnnotation;
 import com.ixleza.pdfdoc.midlevel.FieldFlag;
 import com.ixleza.pdfdoc.midlevel.FieldType;
 import com.ixleza.pdfdoc.midlevel.FormField2;
@@ -31,6 +34,9 @@ import com.ixleza.validation.BaseProblem;
 import com.ixleza.validation.Problem;
 import com.ixleza.validation.ProblemList;
 
+import java.awt.geom.Rectangle2D;
+import java.util.Arrays;
+import java.util.EnumSet;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -144,5 +150,49 @@ class AnnotationRulesTest
 		assertEquals(3, ((double[])ml.getMK().getExtraEntries().get("BC")).length);
 		TemplateXObject n = (TemplateXObject)((Map<?, ?>)ml.getExtraEntries().get("AP")).get("N");
 		assertTrue(n.getContent().length() > 0);
+	}
+
+	@Test
+	void choiceProblemsAreFoundAndRepaired()
+	{
+		ChoiceWidgetAnnotation list = new ChoiceWidgetAnnotation(ChoiceWidgetKind.LIST_BOX, "l", new PdfBounds(0, 0, 50, 50), "a", "b", "c");
+		list.getCurrentSelection().add(5);
+		list.getCurrentSelection().add(1);
+		list.setFirstVisibleChoice(7);
+		ProblemList problems = new ProblemList();
+		list.validateProperties(problems, new PageRepairContext(new PdfGeneratedDocument()));
+		assertEquals(3, problems.size());
+		repairAll(problems);
+		assertTrue(list.getCurrentSelection().isEmpty());
+		assertEquals(0, list.getFirstVisibleChoice());
+	}
+
+	@Test
+	void anImportedChoiceFieldTakesItsSelectionByIndexAndItsKindByFlags()
+	{
+		ChoiceAnnotation ml = new ChoiceAnnotation();
+		ml.setRect(new Rectangle2D.Float(0, 0, 50, 20));
+		ml.setFf(EnumSet.of(FieldFlag.COMBO, FieldFlag.EDIT));
+		ml.setOpt(new PdfArray());
+		ml.getOpt().addAll(Arrays.asList("x", "a", "a"));
+		ml.setV(new PdfArray());
+		ml.getV().add("a");
+		ml.setI(new int[] { 2 });
+
+		ChoiceWidgetAnnotation read = new ChoiceWidgetAnnotation();
+		read.initializeFromMLAnnot(new PdfGeneratedPage(new PdfBounds(0, 0, 612, 792)), new GlobalResources(), null, new MidLevelPage(), ml, null);
+
+		assertEquals(Arrays.asList(2), read.getCurrentSelection());
+		assertEquals(ChoiceWidgetKind.POPUP_SELECTION_WITH_TEXT, read.getWidgetKind());
+		assertEquals(3, read.getChoices().size());
+	}
+
+	@Test
+	void aLockedChoiceFieldKeepsItsSelectionMode()
+	{
+		ChoiceWidgetAnnotation list = new ChoiceWidgetAnnotation(ChoiceWidgetKind.LIST_BOX);
+		list.setLocked(true);
+		assertThrows(PdfException.class, () -> list.setAllowMultiSelect(true));
+		assertFalse(list.getAllowMultiSelect());
 	}
 }
