@@ -4,15 +4,18 @@ import com.ixleza.pdfdoc.BasePage;
 import com.ixleza.pdfdoc.PdfExceptions;
 import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
 import com.ixleza.pdfdoc.generating.PdfGeneratedPage;
+import com.ixleza.pdfdoc.generating.annotations.BaseAnnotation;
 import com.ixleza.pdfdoc.generating.exporting.ResourceAggregator;
 import com.ixleza.pdfdoc.generating.resourcehandling.DocumentResourceMap;
 import com.ixleza.pdfdoc.generating.resourcehandling.LocalResources;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
 import com.ixleza.pdfdoc.internals.PdfArray;
 import com.ixleza.pdfdoc.midlevel.CryptFilterDictionary;
+import com.ixleza.pdfdoc.midlevel.FormField2;
 import com.ixleza.pdfdoc.midlevel.MLPdfDocumentContext;
 import com.ixleza.pdfdoc.midlevel.MidLevelPage;
 import com.ixleza.pdfdoc.midlevel.MultiStreamInputStream;
+import com.ixleza.pdfdoc.midlevel.PdfAnnotation;
 import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
 import com.ixleza.pdfdoc.midlevel.PdfName2;
 import com.ixleza.pdfdoc.midlevel.PdfStream;
@@ -22,8 +25,8 @@ import java.io.IOException;
 
 /**
  * Renders a generated document into mid-level objects (catalog, page tree,
- * pages with their content streams and resources) and writes them with a
- * PdfDocumentWriter.
+ * pages with their content streams, resources and annotations, the form's
+ * fields) and writes them with a PdfDocumentWriter.
  */
 public class MidLevelDocumentRenderer extends DocumentRenderer
 {
@@ -31,6 +34,7 @@ public class MidLevelDocumentRenderer extends DocumentRenderer
 	private MLPdfDocumentContext catalog;
 	private CryptFilterDictionary pageTree;
 	private PdfArray kids;
+	private PdfArray fields;
 	private DocumentResourceMap documentResourceMap;
 
 	public MidLevelDocumentRenderer(PdfDocumentWriter writer)
@@ -46,6 +50,7 @@ public class MidLevelDocumentRenderer extends DocumentRenderer
 		catalog = new MLPdfDocumentContext();
 		pageTree = new CryptFilterDictionary();
 		kids = new PdfArray();
+		fields = new PdfArray();
 		pageTree.getExtraEntries().put("Type", PdfName2.fromString("Pages"));
 		pageTree.getExtraEntries().put("Kids", kids);
 		catalog.getExtraEntries().put("Pages", pageTree);
@@ -76,14 +81,45 @@ public class MidLevelDocumentRenderer extends DocumentRenderer
 		MultiStreamInputStream content = new MultiStreamInputStream();
 		TemplateRenderer.renderTree(pageRenderer, ((PdfGeneratedPage)page).getDrawingList(), content);
 		pageRenderer.getMLPdfPage().getExtraEntries().put("Contents", new PdfStream(content));
+		generateAnnotations((PdfGeneratedPage)page, pageRenderer);
 		new ResourceAggregator(writer, pageRenderer.getMLPdfPage().getResources(), ((PdfGeneratedPage)page).getImportResourceInfo())
 				.aggregate(pageRenderer);
+	}
+
+	/**
+	 * Projects the annotations of the page into mid-level annotations, each
+	 * an object of its own in the page's Annots; widgets are also fields of
+	 * the document's form.
+	 */
+	private void generateAnnotations(PdfGeneratedPage page, PageContentRenderer pageRenderer)
+	{
+		if (page.getAnnotations().isEmpty())
+			return;
+		MidLevelPage mlPage = pageRenderer.getMLPdfPage();
+		PdfArray annots = new PdfArray();
+		for (BaseAnnotation annotation : page.getAnnotations())
+		{
+			annotation.setParentPage(page);
+			PdfAnnotation ml = annotation.makeFinalAnnot();
+			annotation.projectProperties(ml, pageRenderer, new ProjectionContext(mlPage, page.getImportResourceInfo()));
+			writer.getReference(ml);
+			annots.add(ml);
+			if (ml instanceof FormField2)
+				fields.add(ml);
+		}
+		mlPage.getExtraEntries().put("Annots", annots);
 	}
 
 	@Override
 	protected void llEndDoc(PdfGeneratedDocument document)
 	{
 		pageTree.getExtraEntries().put("Count", kids.size());
+		if (fields.size() > 0)
+		{
+			CryptFilterDictionary form = new CryptFilterDictionary();
+			form.getExtraEntries().put("Fields", fields);
+			catalog.getExtraEntries().put("AcroForm", form);
+		}
 		try
 		{
 			writer.writeDocument(catalog, true);
