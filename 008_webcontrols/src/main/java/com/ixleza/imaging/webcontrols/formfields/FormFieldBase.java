@@ -70,7 +70,7 @@ abstract class FormFieldBase extends BasePdfHashtable {
 				siblingCount = parent.getChildFields().indexOf(element);
 			}
 			String generatedName = PdfNameGenerator.GenerateName(element.getFieldName(), siblingCount);
-			String fullName = parent.getFieldFullName() + "" + generatedName; 
+			String fullName = (parent != null ? parent.getFieldFullName() + "" : "") + generatedName; 
 			put(FieldFullNameField, fullName);
 		} else {
 			put(FieldFullNameField, element.getFieldFullName());
@@ -97,14 +97,10 @@ abstract class FormFieldBase extends BasePdfHashtable {
 				parentName = field.getParentField().getFieldFullName() + "";
 			}
 			
-			try {
-				if (parentName.equals(field.getFieldFullName())) {
-					// if the field name is equal to the parent name, then this field
-					// has no name
-					field.setFieldName(null);
-				}
-			} catch (IOException exception1) {
-				throw exception1;
+			if (parentName.equals(field.getFieldFullName())) {
+				// if the field name is equal to the parent name, then this field
+				// has no name
+				field.setFieldName(null);
 			}
 	
 			field.setIsFieldRequired(getBoolean(RequiredField));
@@ -115,7 +111,7 @@ abstract class FormFieldBase extends BasePdfHashtable {
 				int childIndex = 0;
 
 				for (FormElement childField : (List<FormElement>) (List) field.getChildFields()) {
-					FormFieldBase childHashTable = (FormFieldBase) com.ixleza.internals.reflection.a.as(childHashTables.get(childIndex++), FormFieldBase.class);
+					FormFieldBase childHashTable = (FormFieldBase) com.ixleza.internals.reflection.TypeCast.as(childHashTables.get(childIndex++), FormFieldBase.class);
 					
 					if (childHashTable != null) {
 						try {

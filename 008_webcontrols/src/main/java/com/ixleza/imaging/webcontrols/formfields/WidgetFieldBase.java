@@ -1,6 +1,6 @@
 package com.ixleza.imaging.webcontrols.formfields;
 
-import com.ixleza.imaging.webcontrols.JSON$JsonObject;
+import com.ixleza.imaging.webcontrols.JSON;
 import com.ixleza.pdfdoc.actions.PdfActionType;
 import com.ixleza.pdfdoc.actions.PdfJavaScriptAction;
 import com.ixleza.pdfdoc.generating.annotations.BaseWidgetAnnotation;
@@ -117,11 +117,11 @@ abstract class WidgetFieldBase extends FormFieldBase {
 		this.put(HeightField, bounds.getHeight());
 		this.put(RotationField, annotation.getParentPage().getRotation().getValue());
 		this.put(ColorField, ColorToString(annotation.getColor ()));
-		PdfCmykColor cmykColor = (PdfCmykColor) com.ixleza.internals.reflection.a.as(annotation.getColor() , PdfCmykColor.class);
+		PdfCmykColor cmykColor = (PdfCmykColor) com.ixleza.internals.reflection.TypeCast.as(annotation.getColor() , PdfCmykColor.class);
 		this.put(CmykColorField, CmykColorToString(cmykColor));
 		String backgroundColorString = ColorToString(annotation.getBackgroundColor ());
 		this.put(BackgroundColorField, backgroundColorString);
-		PdfCmykColor cmykBackgroundColor = (PdfCmykColor) com.ixleza.internals.reflection.a.as(annotation.getBackgroundColor() , PdfCmykColor.class);
+		PdfCmykColor cmykBackgroundColor = (PdfCmykColor) com.ixleza.internals.reflection.TypeCast.as(annotation.getBackgroundColor() , PdfCmykColor.class);
 		this.put(CmykBackgroundColorField, CmykColorToString(cmykBackgroundColor));
 		PdfTextAppearanceHashtable textAppearance = new PdfTextAppearanceHashtable(annotation.getDefaultTextAppearance(), 
 																				form.getDefaultAppearance(),
@@ -136,9 +136,9 @@ abstract class WidgetFieldBase extends FormFieldBase {
 		// collect the code of the JavaScript value-changing actions
 		ArrayList onValueChangingEventList = new ArrayList();
 		for (int eventIndex = 0; eventIndex < annotation.getAdditionalActions().getOnFieldValueChanging().size(); eventIndex++) {
-			if (((PdfJavaScriptAction) annotation.getAdditionalActions()
+			if (annotation.getAdditionalActions()
 					.getOnFieldValueChanging().get(
-							eventIndex)).getActionType() == PdfActionType.JAVA_SCRIPT) {
+							eventIndex).getActionType() == PdfActionType.JAVA_SCRIPT) {
 				// a JavaScript action, keep its code without unquoted whitespace
 				PdfJavaScriptAction val = (PdfJavaScriptAction) annotation.getAdditionalActions().getOnFieldValueChanging().get(eventIndex);
 				String stripPdfDocJavaScriptFormatting = stripUnquotedWhitespace (val.getCode ());
@@ -164,7 +164,7 @@ abstract class WidgetFieldBase extends FormFieldBase {
 	@Override
 	public void ImportInto(PdfForm form, FormElement field,	GlobalResources exportResources) throws IOException {
 		super.ImportInto(form, field, exportResources);
-		BaseWidgetAnnotation annotation = (BaseWidgetAnnotation) com.ixleza.internals.reflection.a.as(field, BaseWidgetAnnotation.class);
+		BaseWidgetAnnotation annotation = (BaseWidgetAnnotation) com.ixleza.internals.reflection.TypeCast.as(field, BaseWidgetAnnotation.class);
 
 		if (annotation != null) {
 
@@ -208,11 +208,11 @@ abstract class WidgetFieldBase extends FormFieldBase {
 	
 	protected void ImportDictionaryEntry(DictionaryEntry item) {
 		if (TextField.equals(item.Key)) {
-			JSON$JsonObject jsonObject = (JSON$JsonObject) item.Value;
+			JSON.JsonObject jsonObject = (JSON.JsonObject) item.Value;
 			HashMap rawHash = jsonObject.getHashMap();
 			put(item.Key, new PdfTextAppearanceHashtable(rawHash));
 		} else if (BorderField.equals(item.Key)) {
-			JSON$JsonObject jsonObject = (JSON$JsonObject) item.Value;
+			JSON.JsonObject jsonObject = (JSON.JsonObject) item.Value;
 			put(item.Key, new BorderHashtable(jsonObject.getHashMap()));
 		} else {
 			put(item.Key, item.Value);

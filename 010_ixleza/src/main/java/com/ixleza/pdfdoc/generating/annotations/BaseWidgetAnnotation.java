@@ -7,6 +7,7 @@ import com.ixleza.pdfdoc.generating.color.ResourceColor;
 import com.ixleza.pdfdoc.generating.forms.FormElement;
 import com.ixleza.pdfdoc.generating.forms.PdfForm;
 import com.ixleza.pdfdoc.generating.rendering.PageContentRenderer;
+import com.ixleza.pdfdoc.generating.rendering.PdfLineStyle;
 import com.ixleza.pdfdoc.generating.rendering.PdfPageRenderer;
 import com.ixleza.pdfdoc.generating.rendering.PdfTextAppearance;
 import com.ixleza.pdfdoc.generating.rendering.ProjectionContext;
@@ -43,6 +44,7 @@ public abstract class BaseWidgetAnnotation extends BaseAnnotation implements For
     private PdfColor color;
     private PdfTextAppearance defaultTextAppearance;
     private final FieldAdditionalActions additionalActions = new FieldAdditionalActions();
+    private final PdfLineStyle border = new PdfLineStyle(1.0);
 
     @AtalaInternal
     public abstract FieldType getFieldType();
@@ -116,6 +118,13 @@ public abstract class BaseWidgetAnnotation extends BaseAnnotation implements For
 
     public final void setBorderStyle(BorderStyle value) {
         this.borderStyle = throwIfReadOnly(value);
+    }
+
+    /**
+     * @return the line style of the border: its width and dash pattern.
+     */
+    public final PdfLineStyle getBorder() {
+        return this.border;
     }
 
     public final PdfColor getBorderColor() {

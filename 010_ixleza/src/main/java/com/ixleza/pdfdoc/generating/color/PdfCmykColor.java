@@ -11,4 +11,24 @@ public class PdfCmykColor extends ResourceColor
 	{
 		super(ColorspaceType.DEVICE_CMYK, c, m, y, k);
 	}
+
+	public final double getC()
+	{
+		return getChannels()[0];
+	}
+
+	public final double getM()
+	{
+		return getChannels()[1];
+	}
+
+	public final double getY()
+	{
+		return getChannels()[2];
+	}
+
+	public final double getK()
+	{
+		return getChannels()[3];
+	}
 }
