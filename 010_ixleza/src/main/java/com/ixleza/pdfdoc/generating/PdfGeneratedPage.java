@@ -57,37 +57,6 @@ public class PdfGeneratedPage extends BasePage
 	}
 
 	/**
-	 * @return the rotation the page is shown with: none, generated pages are written upright.
-	 */
-	public final Rotation getRotation()
-	{
-		return Rotation.NONE;
-	}
-
-	/**
-	 * The clockwise rotation of a page (Rotate).
-	 */
-	public enum Rotation
-	{
-		NONE(0), CLOCKWISE_90(90), CLOCKWISE_180(180), CLOCKWISE_270(270);
-
-		private final int value;
-
-		Rotation(int value)
-		{
-			this.value = value;
-		}
-
-		/**
-		 * @return the rotation in degrees.
-		 */
-		public int getValue()
-		{
-			return value;
-		}
-	}
-
-	/**
 	 * @return the resource names of the imported content on the page, or null.
 	 */
 	public final ImportResourceInfo getImportResourceInfo()
