@@ -160,6 +160,13 @@ public class PdfDecoder extends JPanel implements DisplayController, PdfPageView
         return document != null;
     }
 
+    /**
+     * @return whether the open document's permissions allow printing.
+     */
+    public boolean isPrintingAllowed() {
+        return document != null && document.getCurrentAccessPermission().canPrint();
+    }
+
     @Override
     public boolean isEncrypted() {
         return document != null && document.isEncrypted();

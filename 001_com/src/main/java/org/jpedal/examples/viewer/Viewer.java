@@ -189,15 +189,11 @@ public class Viewer extends JFrame implements ViewerWindow, org.jpedal.gui.a, Gu
         a(SINGLE_PAGE, CENTRED);
         try {
             decoder.openFile(fileName);
-            final boolean printable;
-            try (PDDocument document = PDDocument.load(new File(fileName))) {
-                printable = document.getCurrentAccessPermission().canPrint();
-            }
-            context.setFile(fileName, decoder.getPageCount(), printable);
+            context.setFile(fileName, decoder.getPageCount(), decoder.isPrintingAllowed());
             results = new PageList(PageList.ALL_PAGES);
             setTitle("Viewer - " + new File(fileName).getName());
             refreshView();
-        } catch (final PdfException | IOException e) {
+        } catch (final PdfException e) {
             context.setFile(null, 0, false);
             setStatus(fileName + ": " + e.getMessage());
         }

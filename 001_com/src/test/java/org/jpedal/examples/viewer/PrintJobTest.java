@@ -116,13 +116,15 @@ class PrintJobTest {
         for (int wait = 0; wait < 50 && !closeMessage(); wait++) {
             Thread.sleep(100);
         }
-        for (long size = -1; ; Thread.sleep(500)) {
+        for (long size = -1, wait = 0; wait < 240; wait++, Thread.sleep(500)) {
             final File[] made = OUT.listFiles((folder, name) -> !before.contains(name));
             if (made != null && made.length == 1 && made[0].length() > 0 && made[0].length() == size) {
+                made[0].deleteOnExit();
                 return made[0];
             }
             size = made != null && made.length == 1 ? made[0].length() : -1;
         }
+        throw new AssertionError("no printed file in " + OUT);
     }
 
     static boolean closeMessage() throws Exception {
