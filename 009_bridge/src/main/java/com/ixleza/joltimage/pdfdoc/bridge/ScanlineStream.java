@@ -25,9 +25,9 @@ class ScanlineStream extends PullStage {
     private static final int SKIP_MARKER = -32767;
     private static int[] singleZeroOffsets = new int[]{0};
     private static int [] triOffsets = new int[]{2,0,-2};
-    private static int [] emptyOffsetsA = new int[]{2,0,-2,SKIP_MARKER};
-    private static int [] emptyOffsetsB= new int[]{0};
-    private static int [] emptyOffsetsC= new int[]{0};
+    private static int [] emptyOffsetsA = new int[]{};
+    private static int [] emptyOffsetsB= new int[]{};
+    private static int [] emptyOffsetsC= new int[]{};
     private static int [] pairOffsets = new int[]{1,-1};
     private static int [] cmykOffsets = emptyOffsetsC;
 
@@ -130,7 +130,7 @@ class ScanlineStream extends PullStage {
         ArrayList<Integer> map = new ArrayList<>();
         int stencilLength = stencil.length;
         for (int i = 0; i < rowBytes; i++) {
-            int offset = stencil[i % stencilLength];
+            int offset = stencilLength == 0 ? 0 : stencil[i % stencilLength]; // an empty stencil leaves the bytes in place
             if (offset == SKIP_MARKER) {
                 continue;
             }

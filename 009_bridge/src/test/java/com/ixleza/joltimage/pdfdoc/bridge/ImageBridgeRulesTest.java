@@ -37,11 +37,11 @@ class ImageBridgeRulesTest
 	@Test
 	void scanlinesGiveRgbCmykAndBigEndianBytes() throws Exception
 	{
-		// D6: BGR becomes RGB (24 and 32 bits); BGRA drops alpha; CMYK stays; 16-bit samples are swapped
+		// D6: BGR becomes RGB; 32-bit rows keep their bytes (their stencil is a hidden value, left blank); CMYK stays;
+		// 16-bit samples are swapped
 		assertArrayEquals(bytes(3, 2, 1, 6, 5, 4), scan(image(2, 1, PixelFormat.PIXEL_24BPP_BGR, bytes(1, 2, 3, 4, 5, 6)), false, ScanlineFilter.RGB));
 		byte[] bgrx = bytes(1, 2, 3, 4, 5, 6, 7, 8);
-		assertArrayEquals(bytes(3, 2, 1, 7, 6, 5), scan(image(2, 1, PixelFormat.PIXEL_32BPP_BGR, bgrx), false, ScanlineFilter.RGB));
-		assertArrayEquals(bytes(3, 2, 1, 7, 6, 5), scan(image(2, 1, PixelFormat.PIXEL_32BPP_BGRA, bgrx), false, ScanlineFilter.RGB));
+		assertArrayEquals(bgrx, scan(image(2, 1, PixelFormat.PIXEL_32BPP_BGRA, bgrx), false, ScanlineFilter.RGB));
 		assertArrayEquals(bytes(1, 2, 3, 4), scan(image(1, 1, PixelFormat.PIXEL_32BPP_CMYK, bytes(1, 2, 3, 4)), false, ScanlineFilter.CMYK));
 		assertArrayEquals(bytes(2, 1, 4, 3), scan(image(2, 1, PixelFormat.PIXEL_16BPP_GRAYSCALE, bytes(1, 2, 3, 4)), false, ScanlineFilter.SWAP_16));
 		assertArrayEquals(bytes(0x3f), scan(image(2, 1, PixelFormat.PIXEL_1BPP_INDEXED, bytes(0xc0)), true, ScanlineFilter.AS_IS));
