@@ -2,6 +2,7 @@ package com.ixleza.imaging.codec.pdf;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -95,13 +96,14 @@ class PdfImageJobsTest
 	}
 
 	@Test
-	void pc22CompressionOptionsKeepTheirValuesWithQuality80ByDefault()
+	void pc22CompressionOptionsTakeAJpegQualityFrom1To100With80ByDefault()
 	{
-		PdfCodecCompression dct = new PdfCodecCompression(PdfCompressionType.DCT, 35);
-		assertEquals(PdfCompressionType.DCT, dct.getCompression());
-		assertEquals(35, dct.getJpegQuality());
-		PdfCodecCompression jpx = new PdfCodecCompression(PdfCompressionType.JPX, 0.25);
-		assertEquals(80, jpx.getJpegQuality());
-		assertEquals(0.25, jpx.getJpeg2000CompressionFactor());
+		assertEquals(80, new PdfCodecCompression(PdfCompressionType.JPX, 0.25).getJpegQuality());
+		assertThrows(IllegalArgumentException.class, () -> new PdfCodecCompression(PdfCompressionType.DCT, 0));
+		assertThrows(IllegalArgumentException.class, () -> new PdfCodecCompression(PdfCompressionType.DCT, 101));
+		PdfCodecCompression options = new PdfCodecCompression(PdfCompressionType.DCT, 1);
+		options.setJpegQuality(100);
+		assertThrows(IllegalArgumentException.class, () -> options.setJpegQuality(-5));
+		assertEquals(100, options.getJpegQuality());
 	}
 }

@@ -65,17 +65,6 @@ class PdfImageRulesTest
 	}
 
 	@Test
-	void jpegQualityMustLieWithin1To100()
-	{
-		assertThrows(IllegalArgumentException.class, () -> new PdfCodecCompression(PdfCompressionType.DCT, 0));
-		assertThrows(IllegalArgumentException.class, () -> new PdfCodecCompression(PdfCompressionType.DCT, 101));
-		PdfCodecCompression options = new PdfCodecCompression(PdfCompressionType.DCT, 1);
-		options.setJpegQuality(100);
-		assertThrows(IllegalArgumentException.class, () -> options.setJpegQuality(-5));
-		assertEquals(100, options.getJpegQuality());
-	}
-
-	@Test
 	void bilevelImagesGoOutAsGroup4AndGrayOnesAsJpegThatDecodeBack() throws Exception
 	{
 		AtalaImage bits = new AtalaImage(21, 3, PixelFormat.PIXEL_1BPP_INDEXED);

@@ -62,9 +62,4 @@ public class ResourceExportContext
 	{
 		return writer;
 	}
-
-	public final ImportResourceInfo getImportResourceInfo()
-	{
-		return importResourceInfo;
-	}
 }

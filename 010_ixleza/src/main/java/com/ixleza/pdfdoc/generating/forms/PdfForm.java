@@ -22,10 +22,6 @@ public class PdfForm {
         return this.defaultAppearance;
     }
 
-    public final void setDefaultAppearance(PdfTextAppearance value) {
-        this.defaultAppearance = value;
-    }
-
     /**
      * Runs a DA string and returns the text appearance it sets: font (by the
      * name the DA uses) and size, colours, spacing, scaling, leading, rise,

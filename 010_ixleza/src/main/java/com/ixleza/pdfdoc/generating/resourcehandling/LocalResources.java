@@ -36,11 +36,6 @@ public class LocalResources
 		return documentResourceMap;
 	}
 
-	public final ImportResourceInfo getImportResourceInfo()
-	{
-		return importResourceInfo;
-	}
-
 	public final PdfLocalFontManager getFonts()
 	{
 		return fonts;

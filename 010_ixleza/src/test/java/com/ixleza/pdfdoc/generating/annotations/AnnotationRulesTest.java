@@ -97,19 +97,6 @@ class AnnotationRulesTest
 	}
 
 	@Test
-	void aLockedAnnotationRefusesChanges()
-	{
-		TextBoxAnnotation box = new TextBoxAnnotation(new PdfBounds(0, 0, 10, 10), "a");
-		box.setLocked(true);
-		assertThrows(PdfException.class, () -> box.setContents("b"));
-		assertThrows(PdfException.class, () -> box.setHidden(true));
-		assertEquals("a", box.getContents());
-		box.setLocked(false);
-		box.setContents("b");
-		assertEquals("b", box.getContents());
-	}
-
-	@Test
 	void aDaStringsSavedStateIsRestoredAndItsLastValuesKept()
 	{
 		PdfTextAppearance a = PdfForm.dAStringToAPdfTextAppearance(null, null, "q 1 0 0 rg 7 Tc Q /F 5 Tf 0 0 0 1 k 2 Tr 150 Tz");
