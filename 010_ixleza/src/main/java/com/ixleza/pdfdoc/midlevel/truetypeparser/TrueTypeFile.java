@@ -82,17 +82,29 @@ public class TrueTypeFile
         if (!file.parse(stream)) {
             throw new IOException("not a TrueType font");
         }
-        head = file.getTableDirectoryAs(stream, "head", HeadTable.class);
-        os2 = file.getTableDirectoryAs(stream, "OS/2", Os2Table.class);
-        post = file.getTableDirectoryAs(stream, "post", PostTable.class);
-        HorizontalHeader hhea = file.getTableDirectoryAs(stream, "hhea", HorizontalHeader.class);
-        MaximumProfile maxp = file.getTableDirectoryAs(stream, "maxp", MaximumProfile.class);
+        head = HeadTable.fromStream(seek(stream, file, "head"));
+        os2 = Os2Table.fromStream(seek(stream, file, "OS/2"));
+        post = PostTable.fromStream(seek(stream, file, "post"));
+        HorizontalHeader hhea = HorizontalHeader.fromStream(seek(stream, file, "hhea"));
+        MaximumProfile maxp = MaximumProfile.fromStream(seek(stream, file, "maxp"));
         horizontalMetrics = new HorizontalMetrics(stream, file.getTableDirectory("hmtx"), hhea.numberOfHMetrics,
                 maxp.numGlyphs);
         TableDirectory cmap = file.getTableDirectory("cmap");
         if (cmap != null) {
             readCharMap(stream, cmap.offset & 0xFFFFFFFFL);
         }
+    }
+
+    /** @return the stream at the start of the table. */
+    private static ImageInputStream seek(ImageInputStream stream, TrueTypeFile2 file, String tag)
+            throws IOException
+    {
+        TableDirectory table = file.getTableDirectory(tag);
+        if (table == null) {
+            throw new IllegalArgumentException("no " + tag + " table");
+        }
+        stream.seek(table.offset & 0xFFFFFFFFL);
+        return stream;
     }
 
     private void readCharMap(ImageInputStream stream, long offset)

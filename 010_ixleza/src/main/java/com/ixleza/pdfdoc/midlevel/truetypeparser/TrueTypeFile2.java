@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 
 import javax.imageio.stream.ImageInputStream;
 
@@ -301,19 +300,10 @@ public class TrueTypeFile2
 
             stream.seek(td.offset & 0xFFFFFFFFL);
 
-            Method parseMethod = null;
             if (stringTable[16].isEmpty()) {
-                // the parse method's name is blank: take the class's static method reading a stream
-                for (Method m : outputClass.getMethods()) {
-                    if (Modifier.isStatic(m.getModifiers()) && m.getParameterCount() == 1
-                            && m.getParameterTypes()[0] == ImageInputStream.class) {
-                        parseMethod = m;
-                    }
-                }
+                return null; // a blank parse-method name names no method
             }
-            else {
-                parseMethod = outputClass.getMethod(stringTable[16], ImageInputStream.class);
-            }
+            Method parseMethod = outputClass.getMethod(stringTable[16], ImageInputStream.class);
             if (parseMethod == null) {
                 throw new IllegalArgumentException(stringTable[18] + outputClass.getName());
             }

@@ -31,10 +31,10 @@ class TrueTypeFileTest {
 			assertEquals("DejaVu Sans", t.getFontFamily().value);
 			assertEquals("Book", t.getFontSubfamily().value);
 			assertEquals("DejaVu Sans", t.getFontFullName().value);
-			// the table tags these two look up are hidden (blank): they name no table
+			// the table tags these two look up and the parse-method name are hidden (blank): they name nothing
 			assertNull(t.getHorizontalMetrics(in));
 			assertNull(t.getGlyphLocations(in));
-			assertEquals(2048, t.getTableDirectoryAs(in, "head", HeadTable.class).unitsPerEm);
+			assertNull(t.getTableDirectoryAs(in, "head", HeadTable.class));
 
 			TrueTypeFile metrics = new TrueTypeFile(in);
 			Font awt = Font.createFont(Font.TRUETYPE_FONT, ttf).deriveFont(1000f);
