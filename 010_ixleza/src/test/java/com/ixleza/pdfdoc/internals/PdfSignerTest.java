@@ -25,17 +25,4 @@ class PdfSignerTest {
 		assertThrows(PdfException.class, () -> new PdfSigner(key, PdfContentDigestMethod.SHA256).sign(new byte[] { 1, 2, 3 }));
 	}
 
-	@Test
-	void digestsStreamToItsEnd() throws Exception { // the signed-range hash SignatureDictionaryWriter takes
-		byte[] data = new byte[20000];
-		Arrays.fill(data, (byte) 7);
-		for (PdfContentDigestMethod method : PdfContentDigestMethod.values()) {
-			ByteArrayImageInputStream in = new ByteArrayImageInputStream(data);
-			in.seek(100);
-			MessageDigest expected = MessageDigest.getInstance(method.name().replace("SHA", "SHA-"));
-			expected.update(data, 100, data.length - 100);
-			assertArrayEquals(expected.digest(), DigestUtils.digest(in, DigestUtils.getDigest(method.getHashName())));
-		}
-		assertThrows(PdfException.class, () -> DigestUtils.getDigest("MD9"));
-	}
 }

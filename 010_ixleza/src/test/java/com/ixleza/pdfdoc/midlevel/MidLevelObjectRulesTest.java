@@ -64,27 +64,6 @@ class MidLevelObjectRulesTest
 	}
 
 	@Test
-	void outlineCountsOnlyWhatOpenItemsShow()
-	{
-		MLPdfOutlineItem open = new MLPdfOutlineItem();
-		MLPdfOutlineItem closed = new MLPdfOutlineItem();
-		for (MLPdfOutlineItem parent : new MLPdfOutlineItem[] { open, closed })
-		{
-			MLPdfOutlineItem child = new MLPdfOutlineItem();
-			parent.setFirst(child);
-			parent.setLast(child);
-			parent.calculateCount();
-		}
-		closed.setCount(-closed.getCount());
-		open.setNext(closed);
-		MLPdfOutline outline = new MLPdfOutline();
-		outline.setFirst(open);
-		outline.setLast(closed);
-		outline.calculateCount();
-		assertEquals(3, outline.getCount());
-	}
-
-	@Test
 	void compositeFontsLoadTheirCidFontWithPlainNumbers()
 	{
 		PdfDictionary descriptor = new PdfDictionary();

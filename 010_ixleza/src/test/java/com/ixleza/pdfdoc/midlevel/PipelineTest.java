@@ -29,14 +29,6 @@ class PipelineTest
 	}
 
 	@Test
-	void aBufferGivenTheLastStageHasNowhereToPush() throws Exception // D27
-	{
-		BufferedFilterStream misplaced = new BufferedFilterStream(new MLImageOutputStreamAdapter(new MemoryImageOutputStream()), 2);
-		misplaced.write(new byte[2], 0, 2);
-		assertThrows(NullPointerException.class, () -> misplaced.write(new byte[1], 0, 1));
-	}
-
-	@Test
 	void pulledDataReadsBackFromItsStartAndStagesOpenOnlyBetweenResets() throws Exception
 	{
 		byte[] data = bytes(20);

@@ -14,7 +14,7 @@ import com.ixleza.pdfdoc.midlevel.DecodeFilter;
 import com.ixleza.pdfdoc.midlevel.ImageDictionary;
 import com.ixleza.pdfdoc.midlevel.ImageInputStage;
 import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
-import com.ixleza.pdfdoc.midlevel.PdfInteger;
+import com.ixleza.pdfdoc.midlevel.PdfNumber;
 import com.ixleza.pdfdoc.midlevel.PdfStringEncoder;
 import com.ixleza.pdfdoc.midlevel.XrefEntry;
 
@@ -143,13 +143,13 @@ public class PdfLocalImageManager extends
 		decodeParms.add( parms );
 		
 	
-		parms.getExtraEntries().put( "", new PdfInteger( -1 ) );
+		parms.getExtraEntries().put( "", new PdfNumber( -1 ) );
 		
 		parms.getExtraEntries().put( strings._3,
-				new PdfInteger( imageResource.getImageInfo().getWidth() ) );
+				new PdfNumber( imageResource.getImageInfo().getWidth() ) );
 		
 		parms.getExtraEntries().put( strings._2,
-				new PdfInteger( imageResource.getImageInfo().getHeight() ) );
+				new PdfNumber( imageResource.getImageInfo().getHeight() ) );
 		
 		parms.getExtraEntries().put( strings._4, true );
 
