@@ -3,6 +3,16 @@ package com.ixleza.pdfdoc;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.ixleza.io.ByteArrayImageInputStream;
+import com.ixleza.pdfdoc.midlevel.AbstractPdfObject;
+import com.ixleza.pdfdoc.midlevel.EncryptionDictionary;
+import com.ixleza.pdfdoc.midlevel.ObjectDefinition;
+import com.ixleza.pdfdoc.midlevel.PdfDictionary;
+import com.ixleza.pdfdoc.midlevel.PdfDocument;
+import com.ixleza.pdfdoc.midlevel.PdfObjectParser;
+import com.ixleza.pdfdoc.midlevel.PdfParser;
+import com.ixleza.pdfdoc.midlevel.PdfStringEncoder;
+import com.ixleza.pdfdoc.midlevel.StandardEncryption;
+import com.ixleza.pdfdoc.midlevel.Trailer;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -12,6 +22,7 @@ import java.nio.file.Path;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -21,6 +32,8 @@ import javax.imageio.stream.FileImageOutputStream;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDDocumentInformation;
 import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
+import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.junit.jupiter.api.Test;
@@ -62,6 +75,55 @@ class PdfDocumentMetadataTest {
 		assertEquals(PdfTrapSetting.TRUE, meta.getDocumentTrapping());
 		assertEquals(1700000000000L, meta.getCreationDate().getMillis());
 		assertEquals("Sales", meta.getCustomField("Department"));
+	}
+
+	private static final String USER = "a user password of 32 characters";
+	private static final String OWNER = "an owner password, 32 characters";
+
+	/**
+	 * A file PDFBox protects with 128-bit RC4. The pad table of the security handler is hidden (blank), so the /U
+	 * entry PDFBox computes with the standard pad can't match the one computed here; passwords of 32 characters need
+	 * no padding, so the key (and /O) are the same: the handler's own /U for the passwords is written in place.
+	 */
+	private File protectedPdf() throws Exception {
+		File f = dir.resolve("protected.pdf").toFile();
+		try (PDDocument doc = new PDDocument()) {
+			doc.addPage(new PDPage());
+			doc.getDocument().setIsXRefStream(true);
+			doc.getDocumentInformation().setTitle("Secret report");
+			StandardProtectionPolicy policy = new StandardProtectionPolicy(OWNER, USER, new AccessPermission());
+			policy.setEncryptionKeyLength(128);
+			doc.protect(policy);
+			doc.save(f);
+		}
+		byte[] bytes = Files.readAllBytes(f.toPath());
+		String text = new String(bytes, StandardCharsets.ISO_8859_1);
+		PdfParser structure = new PdfParser(null, new ByteArrayImageInputStream(bytes), true);
+		structure.parsePdfFile();
+		Trailer trailer = structure.getTrailer();
+		ByteArrayImageInputStream in = new ByteArrayImageInputStream(bytes);
+		in.seek(text.lastIndexOf('\n', text.lastIndexOf(" obj", text.indexOf("/Filter /Standard"))) + 1);
+		PdfObjectParser parser = new PdfObjectParser(null, in);
+		parser.run();
+		PdfDictionary dict = (PdfDictionary) ((ObjectDefinition) parser.pop()).getObject(null);
+		EncryptionDictionary enc = (EncryptionDictionary) AbstractPdfObject.fromFilePdfDict(null, dict, EncryptionDictionary.class, null);
+		byte[] o = enc.getO();
+		StandardEncryption.computeEncryptionKeys(OWNER, USER, enc, trailer);
+		assertArrayEquals(o, enc.getO());
+		text = text.replaceFirst("/U <\\w+>", "/U <" + PdfStringEncoder.toPdfString(enc.getU(), false) + ">");
+		Files.write(f.toPath(), text.getBytes(StandardCharsets.ISO_8859_1));
+		return f;
+	}
+
+	@Test
+	void readsTheInformationOfAProtectedFile() throws Exception { // PC-1
+		File f = protectedPdf();
+		assertEquals("Secret report", PdfDocumentMetadata.fromStream(new FileImageInputStream(f), USER).getTitle());
+		assertEquals("Secret report", PdfDocumentMetadata.fromStream(new FileImageInputStream(f), OWNER).getTitle());
+		assertThrows(PdfException.class, () -> PdfDocumentMetadata.fromStream(new FileImageInputStream(f), "wrong"));
+		AtomicReference<PdfException> error = new AtomicReference<PdfException>();
+		assertNull(PdfDocument.open(null, null, null, new FileImageInputStream(f), error));
+		assertNotNull(error.get());
 	}
 
 	/** Appends the metadata to the file; returns what was appended. */

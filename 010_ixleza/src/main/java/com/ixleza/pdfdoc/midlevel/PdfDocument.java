@@ -2,11 +2,20 @@ package com.ixleza.pdfdoc.midlevel;
 
 import com.ixleza.internals.reflection.TypeCast;
 import com.ixleza.pdfdoc.PdfException;
+import com.ixleza.pdfdoc.PdfParseException;
+import com.ixleza.pdfdoc.midlevel.repair.RepairPolicy;
+import com.ixleza.pdfdoc.repair.ExtendedParser;
+import com.ixleza.pdfdoc.repair.ProblemAction;
+import com.ixleza.pdfdoc.repair.RepairAction;
 import com.ixleza.pdfdoc.repair.RepairOptions;
+import com.ixleza.pdfdoc.repair.StreamRecoveryHandler;
 import com.ixleza.products.AtalaInternal;
+import com.ixleza.validation.ProblemEvent;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.stream.ImageInputStream;
@@ -25,15 +34,25 @@ public class PdfDocument
 	/** the password given when the document was opened (for the security handler) */
 	private final String							password;
 	private RepairOptions							repairOptions;
+	/** the encryption dictionary of a protected file, with its key; null while it is read and for a plain file */
+	private EncryptionDictionary					encryption;
 
 	/**
-	 * Reads the structure of the file (header, cross-reference sections, trailers).
+	 * Reads the structure of the file (header, cross-reference sections, trailers); a protected file is opened with
+	 * the password as its user or its owner password.
 	 */
 	public PdfDocument(ImageInputStream stream, String password)
 	{
-		this.password = password;
+		this(stream, password, password, null);
+	}
+
+	private PdfDocument(ImageInputStream stream, String userPassword, String ownerPassword, RepairOptions options)
+	{
+		this.password = userPassword != null ? userPassword : ownerPassword;
+		this.repairOptions = options;
 		parser = new PdfParser(this, stream, true);
 		parser.parsePdfFile();
+		openEncryption(userPassword, ownerPassword);
 	}
 
 	/**
@@ -54,9 +73,7 @@ public class PdfDocument
 	{
 		try
 		{
-			PdfDocument document = new PdfDocument(stream, userPassword != null ? userPassword : ownerPassword);
-			document.repairOptions = options;
-			return document;
+			return new PdfDocument(stream, userPassword, ownerPassword, options);
 		}
 		catch (PdfException e)
 		{
@@ -66,16 +83,119 @@ public class PdfDocument
 	}
 
 	/**
-	 * Opens the document of the stream the reference holds.
+	 * Opens the document of the stream the reference holds. A file whose structure can't be read is a problem for
+	 * the repair options: when the policy allows it, the file is opened again with the recovery parser.
 	 */
 	public static PdfDocument createMLPdfDocument(String userPassword, String ownerPassword, RepairOptions options,
 			AtomicReference<ImageInputStream> stream) throws IOException
 	{
 		AtomicReference<PdfException> error = new AtomicReference<PdfException>();
-		PdfDocument document = open(userPassword, ownerPassword, options, stream.get(), error);
+		PdfDocument document = open(userPassword, ownerPassword, null, stream.get(), error);
+		if (document == null && options != null && error.get() instanceof PdfParseException)
+		{
+			PdfDocument[] results = new PdfDocument[1];
+			ImageInputStream[] streams = { stream.get() };
+			// the problem's name is one of the policy's problem names, which are hidden strings (blank)
+			StructureProblem<PdfDocument, StreamRepairContext> problem = new StructureProblem<PdfDocument, StreamRepairContext>(
+					null, "", error.get().getMessage(), null, new StreamRepairContext(),
+					new StreamRepairMechanism(results, userPassword, ownerPassword, options, streams));
+			if (RepairPolicy.isProblemAllowable(null, options, stream.get(), problem) == ProblemAction.ACCEPT
+					&& RepairPolicy.repairClassifier(null, options, stream.get(), problem) == RepairAction.REPAIR)
+			{
+				options.fireProblemEncountered(new ProblemEvent(stream.get(), problem));
+				problem.repair();
+				document = results[0];
+				stream.set(streams[0]);
+			}
+		}
 		if (document == null)
 			throw error.get();
+		document.repairOptions = options;
 		return document;
+	}
+
+	/**
+	 * @return a parser for the objects of the document; a document opened with repair options reads them with the
+	 *         recovery handler
+	 */
+	static PdfObjectParser newObjectParser(PdfDocument document, ImageInputStream input)
+	{
+		if (document == null || document.repairOptions == null)
+			return new PdfObjectParser(document, input);
+		ExtendedParser parser = new ExtendedParser(document, input);
+		parser.setProcs(new StreamRecoveryHandler());
+		return parser;
+	}
+
+	/**
+	 * Reads the encryption dictionary of a protected file, checks the password (user, else owner) and computes the
+	 * key the objects read from now on are decrypted with.
+	 */
+	private void openEncryption(String userPassword, String ownerPassword)
+	{
+		Object encrypt = getTrailer().getExtraEntries().get("Encrypt");
+		if (!(encrypt instanceof PdfObject))
+			return;
+		PdfDictionary dict = (PdfDictionary)dereferenceFileObjectIfNeeded((PdfObject)encrypt,
+				new AtomicReference<XrefEntry>());
+		EncryptionDictionary enc = (EncryptionDictionary)AbstractPdfObject.fromFilePdfDict(this, dict,
+				EncryptionDictionary.class, null);
+		String[] user = { userPassword != null ? userPassword : "" };
+		if (!StandardEncryption.isUserPasswordCorrect(user[0], enc, getTrailer()) && (ownerPassword == null
+				|| !StandardEncryption.isOwnerPasswordCorrect(ownerPassword, "", enc, getTrailer(), user)))
+			throw new PdfException("The password is not correct");
+		enc.setKey(StandardEncryption.computeEncryptionKey(user[0], enc, getTrailer()));
+		encryption = enc;
+	}
+
+	/**
+	 * Decrypts the strings of an object read from a protected file at the offset of its entry (not those of an
+	 * object in an object stream, nor those of a cross-reference stream).
+	 */
+	final void decrypt(ObjectDefinition definition, XrefEntry entry)
+	{
+		if (encryption == null)
+			return;
+		for (XrefTable table = getXrefTable(); table != null; table = table.getNext())
+		{
+			if (table.fromXrefStream() && table.getOriginalStreamOffset() == entry.getOffset())
+				return;
+		}
+		definition.setObject(decrypt(definition.getObject(null), StandardEncryption.getCryptographer(encryption,
+				null, definition.getId(), definition.getGeneration())));
+	}
+
+	private static PdfObject decrypt(PdfObject obj, Cryptographer cryptographer)
+	{
+		if (obj instanceof PdfLiteralString || obj instanceof PdfHexString)
+		{
+			byte[] data = obj instanceof PdfHexString ? ((PdfHexString)obj).getData() : ((PdfLiteralString)obj).getData();
+			return new PdfLiteralString(new String(cryptographer.decrypt(data), StandardCharsets.ISO_8859_1));
+		}
+		if (obj instanceof PdfArray)
+		{
+			PdfObject[] items = new PdfObject[((PdfArray)obj).length()];
+			for (int i = 0; i < items.length; i++)
+				items[i] = decrypt(((PdfArray)obj).get(i), cryptographer);
+			return new PdfArray(items);
+		}
+		if (obj instanceof PdfDictionary)
+		{
+			for (Map.Entry<PdfName, PdfObject> entry : ((PdfDictionary)obj).getValue().entrySet())
+				entry.setValue(decrypt(entry.getValue(), cryptographer));
+		}
+		return obj;
+	}
+
+	/**
+	 * @return the data of a stream of the document as it is read from a protected file, decrypted
+	 */
+	final byte[] decryptStream(PdfDictionary stream, byte[] data)
+	{
+		XrefEntry entry = getXrefEntry(stream);
+		if (encryption == null || entry == null)
+			return data;
+		return StandardEncryption.getCryptographer(encryption, null, entry.getID(), entry.getGeneration()).decrypt(data);
 	}
 
 	public final XrefTable getXrefTable()

@@ -353,7 +353,7 @@ public class PdfObjectParser
 			}
 			else
 			{
-				PdfObjectParser parser = new PdfObjectParser(document, file);
+				PdfObjectParser parser = PdfDocument.newObjectParser(document, file);
 				reader.seekTo(xref.getOffset());
 				try
 				{
@@ -384,6 +384,8 @@ public class PdfObjectParser
 				{
 					throw e;
 				}
+				if (document != null)
+					document.decrypt((ObjectDefinition)rv, xref);
 			}
 
 			xref.setObj(((ObjectDefinition)rv).getObject(null));
@@ -426,7 +428,7 @@ public class PdfObjectParser
 			}
 			else
 			{
-				PdfObjectParser parser = new PdfObjectParser(document, file);
+				PdfObjectParser parser = PdfDocument.newObjectParser(document, file);
 				reader.seekTo(entry.getOffset());
 				try
 				{
@@ -457,6 +459,7 @@ public class PdfObjectParser
 				{
 					throw e;
 				}
+				document.decrypt((ObjectDefinition)rv, entry);
 			}
 
 			entry.setObj(((ObjectDefinition)rv).getObject(null));

@@ -81,7 +81,7 @@ public class PdfParser
                 throw new PdfParseException(strings[25]);
 
             // create the loader
-            objectLoader = new PdfObjectParser(document, stream);
+            objectLoader = PdfDocument.newObjectParser(document, stream);
 
             List<Trailer> trailers = new ArrayList<Trailer>();
             List<XrefTable> xrefSections = new ArrayList<XrefTable>();

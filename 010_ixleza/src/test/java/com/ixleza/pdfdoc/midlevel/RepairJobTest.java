@@ -4,19 +4,25 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.io.MemoryImageOutputStream;
 import com.ixleza.pdfdoc.PdfException;
+import com.ixleza.pdfdoc.PdfParseException;
 import com.ixleza.pdfdoc.generating.validation.PdfRepairConsequences;
 import com.ixleza.pdfdoc.midlevel.repair.RepairPolicy;
 import com.ixleza.pdfdoc.repair.ProblemAction;
 import com.ixleza.pdfdoc.repair.RepairAction;
 import com.ixleza.pdfdoc.repair.RepairOptions;
+import com.ixleza.validation.BaseProblem;
 import com.ixleza.validation.Problem;
+import com.ixleza.validation.ProblemEvent;
 import com.ixleza.validation.RepairContext;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.stream.ImageInputStream;
@@ -94,5 +100,45 @@ class RepairJobTest
 		streams[0] = pdf;
 		reopen.task(null, new StreamRepairContext());
 		assertNotNull(results[0].getTrailer());
+	}
+
+	/** A catalog and a cross-reference stream whose /Length is the given number of bytes beyond its data. */
+	private static AtomicReference<ImageInputStream> file(int beyond)
+	{
+		TestPdf pdf = new TestPdf("1.5");
+		pdf.obj(1, "<< /Type /Catalog >>");
+		int xref = pdf.pos();
+		byte[] rows = { 0, 0, 0, 0, 0, -1, -1, 1, 0, 0, 0, 9, 0, 0, 1, 0, 0, 0, (byte)xref, 0, 0 };
+		pdf.stream(2, "/Type /XRef /W [1 4 2] /Size 3 /Root 1 0 R /Length " + (rows.length + beyond), rows);
+		return new AtomicReference<ImageInputStream>(pdf.end(xref));
+	}
+
+	@Test
+	void aDamagedFileIsReportedAndOpenedAgainWithTheRecoveryParser() throws Exception
+	{
+		// a wrong /Length that runs through the object's end: the parse meets the end of the file structure
+		int beyond = "\nendstream\nendobj\n".length();
+		assertThrows(PdfParseException.class, () -> PdfDocument.createMLPdfDocument(null, null, null, file(beyond)));
+
+		List<BaseProblem> seen = new ArrayList<BaseProblem>();
+		List<ProblemEvent> repaired = new ArrayList<ProblemEvent>();
+		RepairOptions options = new RepairOptions();
+		options.addProblemEncounteredListener(repaired::add);
+		options.setProblemSelector((target, problem) -> {
+			seen.add(problem);
+			return ProblemAction.REJECT;
+		});
+		assertThrows(PdfParseException.class, () -> PdfDocument.createMLPdfDocument(null, null, options, file(beyond)));
+		assertTrue(seen.get(0) instanceof StructureProblem && repaired.isEmpty());
+
+		// allowed, the file is opened again with the stream recovery handler; the keywords its procedures are
+		// registered for are hidden (blank), so it reads as the standard procedures do and meets the same error
+		options.setProblemSelector(null);
+		assertThrows(PdfParseException.class, () -> PdfDocument.createMLPdfDocument(null, null, options, file(beyond)));
+		assertEquals(1, repaired.size());
+		// a sound file opened with the options reads its objects with the recovery parser
+		PdfDocument document = PdfDocument.createMLPdfDocument(null, null, options, file(0));
+		assertEquals("Catalog", ((PdfName)document.getCatalog().get("Type")).getValue());
+		assertEquals(1, repaired.size());
 	}
 }
