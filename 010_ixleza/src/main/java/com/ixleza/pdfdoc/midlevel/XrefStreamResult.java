@@ -119,6 +119,8 @@ public class XrefStreamResult
 		byte[] data = new byte[(int)length];
 		stream.seek(dict.getStreamStart());
 		stream.readFully(data);
+		if (document != null)
+			data = document.decryptStream(dict, data);
 
 		PdfObject filters = dict.get("Filter");
 		PdfObject parms = dict.get("DecodeParms");
