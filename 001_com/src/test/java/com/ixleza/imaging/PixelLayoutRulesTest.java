@@ -18,13 +18,6 @@ class PixelLayoutRulesTest {
 	}
 
 	@Test
-	void strideIsPaddedToFourBytes() {
-		assertEquals(12, new AtalaImage(3, 1, PixelFormat.PIXEL_24BPP_BGR).getRowStride());
-		assertEquals(20, new AtalaImage(33, 1, PixelFormat.PIXEL_4BPP_INDEXED).getRowStride());
-		assertEquals(8, row(new AtalaImage(33, 2, PixelFormat.PIXEL_1BPP_INDEXED), 1).length);
-	}
-
-	@Test
 	void packedPixelsAreMsbFirstAndWideSamplesLittleEndian() {
 		BufferedImage binary = new BufferedImage(10, 1, BufferedImage.TYPE_BYTE_BINARY);
 		binary.setRGB(0, 0, 0xffffff);

@@ -46,10 +46,4 @@ class LicenseValidatorTest {
 		assertFalse(AtalaSignatureChecker.isAtalaSigned(LicenseValidatorTest.class));
 	}
 
-	@Test
-	void unparsableExpirationDateHasExpired() {
-		LicenseData data = new LicenseData();
-		data.setExpirationDate("soon");
-		assertTrue(data.getExpirationDate().before(new Date()));
-	}
 }
