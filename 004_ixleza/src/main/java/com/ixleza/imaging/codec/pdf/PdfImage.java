@@ -396,13 +396,13 @@ public class PdfImage extends PdfStream implements PdfImageResource {
         case PIXEL_1BPP_INDEXED:
             return bilevelFilters;
         case PIXEL_16BPP_GRAYSCALE:
-            return defaultFilters;
+            return sixteenBitFilters;
         case PIXEL_48BPP_BGR:
             return jpxFilters;
         case PIXEL_24BPP_BGR:
             return rgbFilters;
         case PIXEL_32BPP_CMYK:
-            return sixteenBitFilters;
+            return defaultFilters;
         case PIXEL_8BPP_GRAYSCALE:
             return deviceFilters;
         case PIXEL_8BPP_INDEXED:

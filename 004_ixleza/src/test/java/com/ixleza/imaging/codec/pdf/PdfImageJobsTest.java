@@ -62,7 +62,7 @@ class PdfImageJobsTest
 	}
 
 	@Test
-	void pc21ListSourceAndWrapperHandOutImagesAndPickThePdfVersion() throws Exception
+	void pc21ListSourceAndWrapperHandOutImagesPickTheFilterAndThePdfVersion() throws Exception
 	{
 		AtalaImage rgb = new AtalaImage(4, 4, PixelFormat.PIXEL_24BPP_BGR);
 		PdfImage first = new PdfImage(rgb, ImageFilter.FLATE);
@@ -79,10 +79,11 @@ class PdfImageJobsTest
 		encoder.setDocumentType(PdfDocumentType.PDF_A_1B);
 		assertEquals(1.4, list.getPdfVersion(encoder));
 
+		AtalaImage cmyk = new AtalaImage(4, 4, PixelFormat.PIXEL_32BPP_CMYK);
 		ImageSource images = new ImageSource()
 		{
 			public boolean hasMoreImages() { return true; }
-			public AtalaImage acquireNext() { return rgb; }
+			public AtalaImage acquireNext() { return cmyk; }
 			public void release(AtalaImage image) { }
 			public boolean getTotalImagesKnown() { return false; }
 			public int getTotalImages() { return 0; }
@@ -90,7 +91,8 @@ class PdfImageJobsTest
 		ImageSourcePdfWrapper wrapper = new ImageSourcePdfWrapper(images);
 		assertEquals(-1, wrapper.getCount());
 		wrapper.acquireNext();
-		assertEquals(ImageFilter.FLATE, wrapper.getPdfImage().getCompression());
+		assertEquals(ImageFilter.DCT, wrapper.getPdfImage().getCompression());
+		assertThrows(IllegalArgumentException.class, () -> new PdfImage(new AtalaImage(4, 4, PixelFormat.PIXEL_16BPP_GRAYSCALE), ImageFilter.DCT));
 		assertSame(wrapper.getPdfImage(), wrapper.getPdfImage());
 		assertEquals(1.4, wrapper.getCurrentImagePdfVersion(encoder));
 	}
