@@ -2,8 +2,12 @@ package com.ixleza.products.imaging;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertThrowsExactly;
+
+import com.ixleza.annotate.Unlicensed;
 
 import com.ixleza.licensing.IxlezaLicenseException;
+import com.ixleza.products.ProductToken;
 import com.ixleza.products.webcapture.WebCaptureProduct;
 
 import org.junit.jupiter.api.Test;
@@ -22,8 +26,9 @@ class ImagingProductTest {
 	}
 
 	@Test
-	void metadataRefusedWithoutVendorSignature() { // FND-3
-		assertThrows(RuntimeException.class, () -> ImagingProduct.getMetadata(null, "k"));
-		assertThrows(RuntimeException.class, () -> ImagingProduct.setMetadata(null, "k", "v"));
+	void metadataRefusedWithoutVendorSignature() { // FND-3: the signature gate refuses a caller holding a token
+		ProductToken token = Unlicensed.instance(ProductToken.class);
+		assertThrowsExactly(RuntimeException.class, () -> ImagingProduct.getMetadata(token, "k"));
+		assertThrowsExactly(RuntimeException.class, () -> ImagingProduct.setMetadata(token, "k", "v"));
 	}
 }

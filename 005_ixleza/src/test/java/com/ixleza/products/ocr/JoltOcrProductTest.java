@@ -5,19 +5,25 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.ixleza.licensing.IxlezaLicenseException;
 import com.ixleza.licensing.LicenseValidator;
 import com.ixleza.ocr.TranslatorCollection;
+import com.ixleza.products.ProductToken;
+
+import java.lang.reflect.Constructor;
 
 import org.junit.jupiter.api.Test;
 
 class JoltOcrProductTest {
 
 	@Test
-	void ocrIsNotLicensed() { // J10
+	void ocrIsNotLicensed() throws Exception { // J10
 		assertFalse(JoltOcrProduct.isLicensed());
 		assertThrows(IxlezaLicenseException.class, JoltOcrProduct::checkLicense);
 		assertThrows(IxlezaLicenseException.class, () -> JoltOcrProduct.containsFlag("f"));
 		assertThrows(IxlezaLicenseException.class, () -> JoltOcrProduct.getFlag("f"));
-		assertThrows(RuntimeException.class, () -> JoltOcrProduct.getMetadata(null, "k"));
-		assertThrows(RuntimeException.class, () -> JoltOcrProduct.setMetadata(null, "k", "v"));
+		Constructor<ProductToken> make = ProductToken.class.getDeclaredConstructor();
+		make.setAccessible(true);
+		ProductToken token = make.newInstance(); // the signature gate refuses a caller holding a token
+		assertThrowsExactly(RuntimeException.class, () -> JoltOcrProduct.getMetadata(token, "k"));
+		assertThrowsExactly(RuntimeException.class, () -> JoltOcrProduct.setMetadata(token, "k", "v"));
 	}
 
 	@Test
