@@ -7,9 +7,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
 
 import javax.imageio.stream.ImageInputStream;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -21,24 +24,33 @@ class WordToPdfConverterTest {
     @TempDir
     Path dir;
 
-    private static String head(ImageInputStream pdf) throws IOException {
-        byte[] bytes = new byte[4];
+    /** The lines of text of the converted PDF, read back with PDFBox. */
+    private static List<String> text(ImageInputStream pdf) throws IOException {
+        byte[] bytes = new byte[(int) pdf.length()];
         pdf.readFully(bytes);
-        return new String(bytes, StandardCharsets.US_ASCII);
+        try (PDDocument document = PDDocument.load(bytes)) {
+            return new PDFTextStripper().getText(document).lines().toList();
+        }
     }
 
     @Test
     void documentsAreConvertedByTheConverterProgram() throws IOException {
-        // runs the stand-in stubs/office-converter with this test's classpath (the stubs module and pdfbox)
-        Path converter = dir.resolve("converter");
-        Files.writeString(converter, "#!/bin/sh\nJAVA_HOME='" + System.getProperty("java.home") + "' CLASSPATH='"
+        // runs the stand-in stubs/office-converter with this test's classpath (the stubs module and pdfbox),
+        // noting the temporary input and output files that it is given
+        Path converter = dir.resolve("converter"), files = dir.resolve("files");
+        Files.writeString(converter, "#!/bin/sh\nprintf '%s\\n' \"$2\" \"$3\" >> '" + files + "'\nJAVA_HOME='"
+                + System.getProperty("java.home") + "' CLASSPATH='"
                 + System.getProperty("java.class.path") + "' exec '"
                 + Paths.get("../stubs/office-converter").toAbsolutePath() + "' \"$@\"\n");
         assertTrue(converter.toFile().setExecutable(true));
         byte[] document = "Quarterly report\nline two".getBytes(StandardCharsets.UTF_8);
 
-        assertEquals("%PDF", head(new WordToPdfConverter(converter.toString()).exportToPdf(new ByteArrayImageInputStream(document))));
-        assertEquals("%PDF", head(new ExcelToPdfConverter(converter.toString()).exportToPdf(new ByteArrayImageInputStream(document))));
+        List<String> lines = List.of("Quarterly report", "line two");
+        assertEquals(lines, text(new WordToPdfConverter(converter.toString()).exportToPdf(new ByteArrayImageInputStream(document))));
+        assertEquals(lines, text(new ExcelToPdfConverter(converter.toString()).exportToPdf(new ByteArrayImageInputStream(document))));
+        assertEquals(4, Files.readAllLines(files).size());
+        for (String file : Files.readAllLines(files))
+            assertFalse(Files.exists(Paths.get(file)), file);
     }
 
     @Test
