@@ -4,12 +4,17 @@ import com.ixleza.imaging.codec.CodecErrorEvent;
 import com.ixleza.imaging.codec.CodecErrorEventListener;
 import com.ixleza.imaging.codec.ErrorLevel;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.zip.DeflaterOutputStream;
+import java.util.zip.InflaterInputStream;
 
 import javax.imageio.stream.ImageInputStream;
 
@@ -17,7 +22,8 @@ import javax.imageio.stream.ImageInputStream;
  * One page of a TIFF file. Its tags are read when it is made; its strips (or tiles) stay in
  * the source stream and are copied byte for byte when the page is written, with the offsets
  * rewritten. When the source and the destination differ in byte order, the tag values are
- * rewritten and uncompressed 16/32/64-bit samples are byte-swapped.
+ * rewritten and 16/32/64-bit samples are byte-swapped (LZW, Deflate and PackBits strips are
+ * unpacked, swapped and packed again, with their new byte counts).
  */
 public class TiffDirectory
 {
@@ -27,6 +33,7 @@ public class TiffDirectory
     private static final int STRIP_BYTE_COUNTS = 279;
     private static final int TILE_OFFSETS = 324;
     private static final int TILE_BYTE_COUNTS = 325;
+    private static final int PREDICTOR = 317;
     private static final int TYPE_LONG = 4;
     // tags that point at other structures of the source file (SubIFDs, Exif, GPS, Interoperability)
     private static final int[] SOURCE_POINTERS = { 330, 34665, 34853, 40965 };
@@ -48,10 +55,13 @@ public class TiffDirectory
     private final TiffStreamReader reader;
     private final TreeMap<Integer, Field> fields = new TreeMap<Integer, Field>();
     private int offsetsTag = STRIP_OFFSETS;
+    private int countsTag = STRIP_BYTE_COUNTS;
+    private int compression = 1;
     private long[] dataOffsets;
     private long[] dataByteCounts;
     private int sampleBytes = 1;
     private long offsetsSlot;
+    private long countsSlot;
     private final List<CodecErrorEventListener> listeners = new ArrayList<CodecErrorEventListener>();
 
     TiffDirectory(TiffStreamReader reader, ImageFileDirectory ifd) throws IOException
@@ -68,13 +78,17 @@ public class TiffDirectory
                 dataOffsets = reader.readLongs(entry);
             }
             else if (entry.tag == STRIP_BYTE_COUNTS || entry.tag == TILE_BYTE_COUNTS)
+            {
+                countsTag = entry.tag;
                 dataByteCounts = reader.readLongs(entry);
+            }
             else if (entry.tag == BITS_PER_SAMPLE)
                 sampleBytes = Math.max(1, (int) reader.readLongs(entry)[0] / 8);
+            else if (entry.tag == COMPRESSION)
+                compression = (int) reader.readLongs(entry)[0];
+            else if (entry.tag == PREDICTOR && reader.readLongs(entry)[0] == 3)
+                sampleBytes = 1; // floating-point predictor: its bytes stand in the same order in either byte order
         }
-        ImageFileDirectory.Entry compression = ifd.getEntry(COMPRESSION);
-        if (compression != null && reader.readLongs(compression)[0] != 1)
-            sampleBytes = 1; // compressed samples cannot be swapped
     }
 
     private static boolean isSourcePointer(int tag)
@@ -123,13 +137,15 @@ public class TiffDirectory
         for (Map.Entry<Integer, Field> e : fields.entrySet())
         {
             Field field = e.getValue();
-            boolean offsets = e.getKey() == offsetsTag;
+            boolean offsets = e.getKey() == offsetsTag || e.getKey() == countsTag;
             byte[] data = offsets ? new byte[4 * (int) field.count] : inOrder(field.data, ImageFileDirectory.swapUnit(field.type), stream);
             stream.writeShort(e.getKey());
             stream.writeShort(offsets ? TYPE_LONG : field.type);
             stream.writeLong(field.count);
-            if (offsets)
+            if (e.getKey() == offsetsTag)
                 offsetsSlot = (data.length <= 4) ? stream.getPosition() : valuesAt;
+            else if (offsets)
+                countsSlot = (data.length <= 4) ? stream.getPosition() : valuesAt;
             if (data.length <= 4)
             {
                 stream.write(data);
@@ -154,7 +170,7 @@ public class TiffDirectory
     }
 
     /**
-     * Copy the strips (or tiles) to the stream and fill in their new offsets.
+     * Copy the strips (or tiles) to the stream and fill in their new offsets and byte counts.
      */
     final void writeImageData(TiffWriterStream stream) throws IOException
     {
@@ -165,14 +181,17 @@ public class TiffDirectory
         }
         ImageInputStream source = reader.getStream();
         long[] written = new long[dataOffsets.length];
+        long[] counts = new long[dataOffsets.length];
         byte[] buffer = new byte[65536];
+        boolean recode = compression != 1 && sampleBytes > 1 && stream.getByteOrder() != reader.getByteOrder();
         for (int i = 0; i < dataOffsets.length; i++)
         {
             written[i] = stream.getPosition();
             source.seek(dataOffsets[i]);
-            for (long left = dataByteCounts[i]; left > 0; left -= buffer.length)
+            long step = recode ? dataByteCounts[i] : buffer.length; // a compressed strip is recoded whole
+            for (long left = dataByteCounts[i]; left > 0; left -= step)
             {
-                int length = (int) Math.min(left, buffer.length);
+                int length = (int) Math.min(left, step);
                 byte[] chunk = (length == buffer.length) ? buffer : new byte[length];
                 try
                 {
@@ -182,10 +201,109 @@ public class TiffDirectory
                 {
                     fireCodecError("Image data " + i + " runs past the end of the stream", ErrorLevel.ERROR);
                 }
-                stream.write(inOrder(chunk, sampleBytes, stream));
+                stream.write(recode ? recode(chunk, stream) : inOrder(chunk, sampleBytes, stream));
             }
+            counts[i] = stream.getPosition() - written[i];
         }
         stream.writeLongsAt(offsetsSlot, written);
+        stream.writeLongsAt(countsSlot, counts);
+    }
+
+    // a compressed strip whose samples are put in the destination's byte order: unpacked, swapped and packed again
+    private byte[] recode(byte[] data, TiffWriterStream stream) throws IOException
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        switch (compression)
+        {
+            case 5: // LZW
+                return lzw(inOrder(unLzw(data), sampleBytes, stream));
+            case 8: // Deflate
+            case 32946:
+                try (DeflaterOutputStream deflater = new DeflaterOutputStream(out))
+                {
+                    deflater.write(inOrder(new InflaterInputStream(new ByteArrayInputStream(data)).readAllBytes(), sampleBytes, stream));
+                }
+                return out.toByteArray();
+            case 32773: // PackBits: written again as literal runs of the old runs' lengths, so that no run crosses a row
+                List<Integer> runs = new ArrayList<Integer>();
+                for (int i = 0, n; i < data.length; i += (n >= 0) ? n + 2 : (n != -128) ? 2 : 1)
+                {
+                    n = data[i];
+                    runs.add((n >= 0) ? n + 1 : (n != -128) ? 1 - n : 0);
+                    for (int k = 0; k < runs.get(runs.size() - 1); k++)
+                        out.write(data[(n >= 0) ? i + 1 + k : i + 1]);
+                }
+                byte[] swapped = inOrder(out.toByteArray(), sampleBytes, stream);
+                out.reset();
+                for (int i = 0, at = 0; i < runs.size(); at += runs.get(i++))
+                {
+                    out.write(runs.get(i) - 1);
+                    out.write(swapped, at, runs.get(i));
+                }
+                return out.toByteArray();
+            default: // JPEG and the others: no samples to swap
+                return data;
+        }
+    }
+
+    // TIFF LZW: codes of 9 to 12 bits, most significant bit first, one bit wider one code early
+    private static byte[] unLzw(byte[] data)
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        List<byte[]> table = new ArrayList<byte[]>();
+        for (int c = 0; c < 258; c++)
+            table.add(new byte[] { (byte) c });
+        byte[] previous = null;
+        for (int at = 0, bits = 0, count = 0, width = 9; ; width = Math.min(12, 32 - Integer.numberOfLeadingZeros(table.size() + 1)))
+        {
+            for (; count < width && at < data.length; count += 8)
+                bits = (bits << 8) | (data[at++] & 0xFF);
+            if (count < width)
+                return out.toByteArray();
+            count -= width;
+            int code = (bits >> count) & ((1 << width) - 1);
+            if (code == 257)
+                return out.toByteArray();
+            if (code == 256)
+            {
+                table.subList(258, table.size()).clear();
+                previous = null;
+                continue;
+            }
+            byte[] entry = (code < table.size()) ? table.get(code) : append(previous, previous[0]);
+            out.write(entry, 0, entry.length);
+            if (previous != null)
+                table.add(append(previous, entry[0]));
+            previous = entry;
+        }
+    }
+
+    private static byte[] append(byte[] bytes, byte last)
+    {
+        byte[] longer = Arrays.copyOf(bytes, bytes.length + 1);
+        longer[bytes.length] = last;
+        return longer;
+    }
+
+    // TIFF LZW of 9-bit literal codes only: a Clear code every 253 bytes keeps the decoder's table below 10-bit codes
+    private static byte[] lzw(byte[] data)
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int bits = 0, count = 0;
+        for (int i = 0; i <= data.length; i++)
+        {
+            for (int code : new int[] { (i % 253 == 0) ? 256 : -1, (i < data.length) ? data[i] & 0xFF : 257 })
+            {
+                if (code < 0)
+                    continue;
+                bits = (bits << 9) | code;
+                for (count += 9; count >= 8; count -= 8)
+                    out.write(bits >> (count - 8));
+            }
+        }
+        if (count > 0)
+            out.write(bits << (8 - count));
+        return out.toByteArray();
     }
 
     // the bytes in the destination's byte order: each unit reversed when the orders differ

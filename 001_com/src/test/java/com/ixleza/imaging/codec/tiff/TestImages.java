@@ -4,6 +4,7 @@ import java.awt.image.BufferedImage;
 import java.awt.image.WritableRaster;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
@@ -61,6 +62,15 @@ public final class TestImages
         ImageReader reader = ImageIO.getImageReaders(stream(bytes)).next();
         reader.setInput(stream(bytes));
         return reader.read(page);
+    }
+
+    /** Sets a field that the constructor of an object made as annotate.Unlicensed makes it would have set. */
+    public static <T> T set(T object, String name, Object value) throws ReflectiveOperationException
+    {
+        Field field = object.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(object, value);
+        return object;
     }
 
     public static int[] samples(BufferedImage image)

@@ -3,6 +3,8 @@ package com.ixleza.imaging.codec.tiff;
 import static com.ixleza.imaging.codec.tiff.TestImages.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.ixleza.annotate.Unlicensed;
+import com.ixleza.imaging.AtalaImage;
 import com.ixleza.imaging.codec.CodecErrorEvent;
 import com.ixleza.imaging.codec.ErrorLevel;
 import com.ixleza.licensing.IxlezaLicenseException;
@@ -16,57 +18,57 @@ import java.util.List;
 
 import javax.imageio.stream.ImageInputStream;
 import javax.imageio.stream.MemoryCacheImageOutputStream;
+import javax.swing.event.EventListenerList;
 
 import org.junit.jupiter.api.Test;
 
 class TiffFileTest
 {
-    // what TiffFile.read does for one source, and TiffFile.writeStream for all pages
-    private static TiffDirectoryCollection directories(ImageInputStream stream) throws IOException
+    // TiffFile's constructor refuses (no licence verifies): made as Unlicensed does, with the fields the constructor sets
+    private static TiffFile file(List<CodecErrorEvent> events) throws ReflectiveOperationException
     {
-        TiffReader reader = new TiffReader();
-        reader.readTiff(stream);
-        TiffStreamReader values = new TiffStreamReader(stream, reader.getHeader().getByteOrder());
-        TiffDirectoryCollection pages = new TiffDirectoryCollection();
-        for (ImageFileDirectory ifd : reader.getIFDList())
-            pages.add(new TiffDirectory(values, ifd));
-        return pages;
+        TiffFile file = set(set(Unlicensed.instance(TiffFile.class), "listeners", new EventListenerList()), "header", new TiffHeader());
+        set(set(file, "errorListener", new CodecErrorForwarder(file, null)), "images", new TiffDirectoryCollection());
+        file.addCodecErrorListener(events::add);
+        return file;
     }
 
-    private static byte[] save(TiffDirectoryCollection pages) throws IOException
+    private static byte[] save(TiffFile file) throws IOException
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         MemoryCacheImageOutputStream out = new MemoryCacheImageOutputStream(bytes);
-        TiffWriterStream stream = new TiffWriterStream(out, new TiffHeader().getByteOrder());
-        new TiffHeader().write(stream);
-        for (TiffDirectory page : pages)
-            page.writeDirectory(stream, pages.size());
-        pages.get(pages.size() - 1).writeImageData(stream);
+        file.save(out);
         out.close();
         return bytes.toByteArray();
     }
 
     @Test
-    void documentPagesOfMacFilesAreReassembledIntoAnIntelFile() throws IOException
+    void documentPagesOfMacFilesAreReassembledIntoAnIntelFile() throws Exception
     {
         assertThrows(IxlezaLicenseException.class, () -> new TiffDocument());
 
-        BufferedImage a0 = gray(30, 20, BufferedImage.TYPE_BYTE_GRAY, 1);
-        BufferedImage a1 = gray(17, 9, BufferedImage.TYPE_BYTE_GRAY, 2);
-        BufferedImage b0 = gray(11, 5, BufferedImage.TYPE_USHORT_GRAY, 3);
-        byte[] a = tiff("Deflate", a0, a1);
-        byte[] b = tiff(null, b0);
-        assertEquals('M', a[0]);
+        // what TiffDocument.save does behind the check: each source read once and its pages added to a new file
+        BufferedImage[] expected = { gray(30, 20, BufferedImage.TYPE_BYTE_GRAY, 1), gray(17, 9, BufferedImage.TYPE_USHORT_GRAY, 2),
+                gray(11, 5, BufferedImage.TYPE_USHORT_GRAY, 3), gray(9, 6, BufferedImage.TYPE_USHORT_GRAY, 4), gray(13, 4, BufferedImage.TYPE_USHORT_GRAY, 5) };
+        List<ImageInputStream> sources = new ArrayList<ImageInputStream>(List.of(stream(tiff("LZW", expected[0], expected[1])),
+                stream(tiff(null, expected[2])), stream(tiff("PackBits", expected[3]))));
+        // the project's own page of 16-bit samples: TiffEncoder writes it as MM Deflate
+        sources.add(new TiffPage(AtalaImage.fromBufferedImage(expected[4])).getStream());
+        List<CodecErrorEvent> events = new ArrayList<CodecErrorEvent>();
+        TiffFile combined = file(events);
+        for (ImageInputStream source : sources)
+        {
+            TiffFile file = file(events);
+            file.read(source);
+            combined.getImages().addAll(file.getImages());
+        }
+        byte[] saved = save(combined);
 
-        TiffDirectoryCollection pages = directories(stream(a));
-        pages.addAll(directories(stream(b)));
-        byte[] combined = save(pages);
-
-        assertEquals('I', combined[0]);
-        assertEquals(3, TiffReader.countPages(stream(combined)));
-        BufferedImage[] expected = { a0, a1, b0 };
-        for (int page = 0; page < 3; page++)
-            assertArrayEquals(samples(expected[page]), samples(read(combined, page)), "page " + page);
+        assertEquals('I', saved[0]);
+        assertEquals(5, TiffReader.countPages(stream(saved)));
+        for (int page = 0; page < 5; page++)
+            assertArrayEquals(samples(expected[page]), samples(read(saved, page)), "page " + page);
+        assertTrue(events.isEmpty());
     }
 
     @Test
