@@ -72,15 +72,9 @@ class TiffFileTest
     }
 
     @Test
-    void fileRefusesThenReaderListsPagesAndSLongRoundTrips() throws IOException
+    void fileRefusesAndSLongRoundTrips()
     {
         assertThrows(IxlezaLicenseException.class, () -> new TiffFile());
-
-        TiffReader reader = new TiffReader();
-        reader.readTiff(stream(tiff(null, gray(4, 4, BufferedImage.TYPE_BYTE_GRAY, 0), gray(4, 4, BufferedImage.TYPE_BYTE_GRAY, 1))));
-        assertEquals(2, reader.getIFDList().size());
-        assertEquals(TiffByteOrder.MAC, reader.getHeader().getByteOrder());
-
         for (TiffByteOrder order : TiffByteOrder.values())
         {
             UByteArray bytes = new UByteArray(10);
@@ -99,31 +93,39 @@ class TiffFileTest
     }
 
     @Test
-    void readerStartsAtZeroAndReportsLoopsAndMissingPages() throws IOException
+    void fileReadsFromZeroReportsLoopsAndMissingPagesAndSavesNothingWhenEmpty() throws Exception
     {
         byte[] one = tiff(null, gray(4, 4, BufferedImage.TYPE_BYTE_GRAY, 0));
         List<CodecErrorEvent> events = new ArrayList<CodecErrorEvent>();
-        TiffReader reader = new TiffReader();
-        reader.addCodecErrorListener(events::add);
+        TiffFile file = file(events);
 
         ImageInputStream stream = stream(one);
         stream.seek(20);
-        reader.readTiff(stream, 0);
-        assertEquals(1, reader.getIFDList().size());
+        file.read(stream, 0);
+        assertEquals(1, file.getImages().size());
         assertTrue(events.isEmpty());
 
-        reader.readTiff(stream(one), 1);
-        assertEquals(0, reader.getIFDList().size());
+        file.read(stream(one), 1);
+        assertEquals(0, file.getImages().size());
+        assertEquals(0, save(file).length);
+        assertEquals(2, events.size());
         assertEquals(ErrorLevel.ERROR, events.get(0).getErrorLevel());
+        assertEquals(ErrorLevel.ERROR, events.get(1).getErrorLevel());
 
-        // point the first IFD's next link back at itself
-        long ifd = ByteBuffer.wrap(one, 4, 4).getInt();
-        int entries = ByteBuffer.wrap(one, (int) ifd, 2).getShort();
-        ByteBuffer.wrap(one).putInt((int) ifd + 2 + 12 * entries, (int) ifd);
+        // point the first IFD's next link back at itself, and its StripOffsets entry at another tag
+        ByteBuffer bytes = ByteBuffer.wrap(one);
+        int ifd = bytes.getInt(4);
+        int entries = bytes.getShort(ifd);
+        bytes.putInt(ifd + 2 + 12 * entries, ifd);
+        for (int entry = ifd + 2; entry < ifd + 2 + 12 * entries; entry += 12)
+            bytes.putShort(entry, bytes.getShort(entry) == 273 ? 999 : bytes.getShort(entry));
         events.clear();
-        reader.readTiff(stream(one));
-        assertEquals(1, reader.getIFDList().size());
-        assertEquals(1, events.size());
+        file.read(stream(one));
+        assertEquals(1, file.getImages().size());
         assertEquals(ErrorLevel.WARNING, events.get(0).getErrorLevel());
+        // the page without image data: one error per save
+        save(file);
+        save(file);
+        assertEquals(3, events.size());
     }
 }
