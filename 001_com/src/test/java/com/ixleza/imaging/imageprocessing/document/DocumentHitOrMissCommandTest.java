@@ -1,13 +1,15 @@
 package com.ixleza.imaging.imageprocessing.document;
 
+import com.ixleza.annotate.Unlicensed;
 import com.ixleza.imaging.AtalaImage;
 import com.ixleza.imaging.PixelFormat;
 import com.ixleza.imaging.imageprocessing.filters.IntegerMatrix;
 import com.ixleza.imaging.internals.MorphoHelpers;
-import com.ixleza.imaging.internals.PixelWindow;
 import com.ixleza.imaging.memory.PixelAccessor;
 import com.ixleza.licensing.IxlezaLicenseException;
 import org.junit.jupiter.api.Test;
+
+import java.awt.Rectangle;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -28,34 +30,33 @@ class DocumentHitOrMissCommandTest {
 		return s.toString().trim();
 	}
 
-	private static AtalaImage hitOrMiss(AtalaImage src, int x, int y, int w, int h) {
-		AtalaImage dest = new AtalaImage(w, h, PixelFormat.PIXEL_1BPP_INDEXED);
-		MorphoHelpers helper = new MorphoHelpers();
-		MorphoHelpers.MatrixRec fg = helper.new MatrixRec(CENTRE, 3, 3, 1, 1);
-		MorphoHelpers.MatrixRec bg = helper.new MatrixRec(RING, 3, 3, 1, 1);
-		PixelAccessor s = src.getPixelMemory().acquirePixelAccessor();
-		PixelAccessor d = dest.getPixelMemory().acquirePixelAccessor();
-		MorphoHelpers.hitOrMiss(fg, bg, new PixelWindow(s, x, y, 1, 1, fg.ny + 1), d, w, h, null, null);
-		s.release();
-		d.release();
-		return dest;
-	}
-
 	@Test
 	void licenceRefusedThenHitOrMissKeepsIsolatedDots() {
 		assertThrows(IxlezaLicenseException.class, DocumentHitOrMissCommand::new);
 		assertThrows(IxlezaLicenseException.class, () -> new DocumentHitOrMissCommand(CENTRE, RING));
 
+		// behind the check: made as Unlicensed does, with the fields its constructor sets
+		DocumentHitOrMissCommand command = Unlicensed.instance(DocumentHitOrMissCommand.class);
+		command.helper = new MorphoHelpers();
+		command.setRegion(new Rectangle());
+		command.setForegroundMask(CENTRE);
 		// dots at (2,2) and (0,0), a pair at (6,2)-(7,2)
 		AtalaImage page = new AtalaImage(10, 5, PixelFormat.PIXEL_1BPP_INDEXED);
 		PixelAccessor a = page.getPixelMemory().acquirePixelAccessor();
 		a.getScanline(0)[0] = (byte) 0x80;
 		a.getScanline(2)[0] = (byte) 0x23;
 		a.release();
+		// the masks' columns, then their rows, must agree
+		command.setBackgroundMask(new IntegerMatrix(1, 3, new int[3]));
+		assertThrows(IllegalArgumentException.class, () -> command.apply(page));
+		command.setBackgroundMask(new IntegerMatrix(3, 1, new int[3]));
+		assertThrows(IllegalArgumentException.class, () -> command.apply(page));
+		command.setBackgroundMask(RING);
 		// the corner dot counts: outside the image is background
-		assertEquals("0,0 2,2", bits(hitOrMiss(page, 0, 0, 10, 5)));
+		assertEquals("0,0 2,2", bits(command.apply(page).getImage()));
 		// a region: the window starts at its origin and the destination is region-sized
-		assertEquals("1,1", bits(hitOrMiss(page, 1, 1, 3, 3)));
+		command.setRegion(new Rectangle(1, 1, 3, 3));
+		assertEquals("1,1", bits(command.apply(page).getImage()));
 	}
 
 	@Test
