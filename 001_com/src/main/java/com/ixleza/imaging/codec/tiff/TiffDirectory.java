@@ -226,12 +226,22 @@ public class TiffDirectory
                 return out.toByteArray();
             case 32773: // PackBits: written again as literal runs of the old runs' lengths, so that no run crosses a row
                 List<Integer> runs = new ArrayList<Integer>();
-                for (int i = 0, n; i < data.length; i += (n >= 0) ? n + 2 : (n != -128) ? 2 : 1)
+                for (int i = 0; i < data.length; i++)
                 {
-                    n = data[i];
-                    runs.add((n >= 0) ? n + 1 : (n != -128) ? 1 - n : 0);
-                    for (int k = 0; k < runs.get(runs.size() - 1); k++)
-                        out.write(data[(n >= 0) ? i + 1 + k : i + 1]);
+                    int n = data[i];
+                    if (n >= 0)
+                    {
+                        out.write(data, i + 1, n + 1);
+                        runs.add(n + 1);
+                        i += n + 1;
+                    }
+                    else if (n != -128)
+                    {
+                        for (int k = 0; k <= -n; k++)
+                            out.write(data[i + 1]);
+                        runs.add(1 - n);
+                        i++;
+                    }
                 }
                 byte[] swapped = inOrder(out.toByteArray(), sampleBytes, stream);
                 out.reset();
