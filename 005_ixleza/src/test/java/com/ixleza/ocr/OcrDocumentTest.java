@@ -8,31 +8,50 @@ import com.ixleza.imaging.PixelFormat;
 import com.ixleza.imaging.ResolutionUnit;
 
 import java.awt.Rectangle;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
 class OcrDocumentTest {
 
-	private static OcrLine line(String... words) {
+	// each line tells what the text calls read from it
+	private static OcrLine line(List<String> read, String... words) {
 		OcrWordCollection c = new OcrWordCollection();
 		for (String w : words)
 			c.add(new OcrWord(w));
-		return new OcrLine(c);
+		return new OcrLine(c) {
+			@Override
+			public String getText() {
+				read.add(super.getText());
+				return read.get(read.size() - 1);
+			}
+		};
 	}
 
 	@Test
 	void buildsResultsAndReadsThemAsText() { // J1
+		List<String> read = new ArrayList<>();
 		OcrDocument d = new OcrDocument();
-		OcrPage p = new OcrPage(100, 50, new Dpi(300, 300, ResolutionUnit.DOTS_PER_INCH));
-		OcrTextRegion r = new OcrTextRegion(new Rectangle(0, 0, 100, 50));
-		OcrLine l = line("Hello", "world");
-		r.getLines().add(l);
-		p.getRegions().add(r);
-		d.getPages().add(p);
-		assertEquals("Hello world", l.getText());
-		// OcrPage's format strings are hidden (blank), so every line formats to ""
-		assertEquals("", d.getTextString(true));
-		assertEquals("", d.getTextString(false));
+		for (String n : new String[] { "1", "2" }) {
+			// OcrPage's format strings are hidden (blank): each page reads its lines, its text is replaced by its number
+			OcrPage p = new OcrPage(100, 50, new Dpi(300, 300, ResolutionUnit.DOTS_PER_INCH)) {
+				@Override
+				public String getTextString(boolean addSpace) {
+					read.add("page " + n + " " + addSpace);
+					super.getTextString(addSpace);
+					return n;
+				}
+			};
+			OcrTextRegion r = new OcrTextRegion(new Rectangle(0, 0, 100, 50));
+			r.getLines().add(line(read, "Hello", "world"));
+			r.getLines().add(line(read, n));
+			p.getRegions().add(new OcrRegion(new Rectangle(0, 0, 9, 9)) {});
+			p.getRegions().add(r);
+			d.getPages().add(p);
+		}
+		assertEquals("12", d.getTextString(true));
+		assertEquals(List.of("page 1 false", "Hello world", "1", "page 2 false", "Hello world", "2"), read);
 		OcrPage fromImage = new OcrPage(5, 7, new AtalaImage(40, 30, PixelFormat.PIXEL_24BPP_BGR));
 		assertEquals(new Rectangle(5, 7, 40, 30), fromImage.getBounds());
 		assertEquals(new Dpi(96, 96, ResolutionUnit.DOTS_PER_INCH), fromImage.getResolution());
