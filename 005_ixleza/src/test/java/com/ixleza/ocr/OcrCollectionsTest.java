@@ -37,13 +37,11 @@ class OcrCollectionsTest {
 		Field action = OcrPageElementEvent.class.getDeclaredField("action"), index = OcrPageElementEvent.class.getDeclaredField("index");
 		action.setAccessible(true);
 		index.setAccessible(true);
-		List<String> got = new ArrayList<>(), expected = new ArrayList<>();
+		StringBuilder got = new StringBuilder();
 		for (OcrPageElementEvent e : seen)
-			got.add(e.getSource().getClass().getSimpleName() + " " + action.get(e) + " " + index.get(e));
-		for (String c : new String[] { "OcrPageCollection", "OcrLineCollection", "OcrWordCollection" })
-			for (String a : new String[] { " INSERT 0", " INSERT 1", " REMOVE 0", " CLEAR 0" })
-				expected.add(c + a);
-		assertEquals(expected, got);
+			got.append(e.getSource().getClass().getSimpleName().replace("Collection", " ") + action.get(e) + index.get(e) + ", ");
+		assertEquals("OcrPage INSERT0, OcrPage INSERT1, OcrPage REMOVE0, OcrPage CLEAR0, OcrLine INSERT0, OcrLine INSERT1, OcrLine REMOVE0, "
+				+ "OcrLine CLEAR0, OcrWord INSERT0, OcrWord INSERT1, OcrWord REMOVE0, OcrWord CLEAR0, ", got.toString());
 	}
 
 	@Test

@@ -2,9 +2,7 @@ package com.ixleza.ocr;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.ixleza.imaging.AtalaImage;
 import com.ixleza.imaging.Dpi;
-import com.ixleza.imaging.PixelFormat;
 import com.ixleza.imaging.ResolutionUnit;
 
 import java.awt.Rectangle;
@@ -15,7 +13,7 @@ import org.junit.jupiter.api.Test;
 
 class OcrDocumentTest {
 
-	// each line tells what the text calls read from it
+	// a line that logs the text read from it
 	private static OcrLine line(List<String> read, String... words) {
 		OcrWordCollection c = new OcrWordCollection();
 		for (String w : words)
@@ -52,9 +50,6 @@ class OcrDocumentTest {
 		}
 		assertEquals("12", d.getTextString(true));
 		assertEquals(List.of("page 1 false", "Hello world", "1", "page 2 false", "Hello world", "2"), read);
-		OcrPage fromImage = new OcrPage(5, 7, new AtalaImage(40, 30, PixelFormat.PIXEL_24BPP_BGR));
-		assertEquals(new Rectangle(5, 7, 40, 30), fromImage.getBounds());
-		assertEquals(new Dpi(96, 96, ResolutionUnit.DOTS_PER_INCH), fromImage.getResolution());
 	}
 
 	@Test

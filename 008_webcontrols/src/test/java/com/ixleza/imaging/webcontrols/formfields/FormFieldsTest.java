@@ -14,15 +14,16 @@ import com.ixleza.pdfdoc.generating.color.PdfCmykColor;
 import com.ixleza.pdfdoc.generating.color.PdfColorFactory;
 import com.ixleza.pdfdoc.generating.color.ResourceColor;
 import com.ixleza.pdfdoc.generating.forms.PdfForm;
+import com.ixleza.pdfdoc.generating.rendering.PdfTextAppearance;
 import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
 
-import java.awt.geom.Rectangle2D;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.Test;
@@ -30,14 +31,24 @@ import org.junit.jupiter.api.Test;
 // the key names of FormFieldBase and WidgetFieldBase are hidden strings, left blank: every entry goes under ""
 class FormFieldsTest {
 
-	// the code has no concrete field: a choice field as a subclass would make it
+	// the code has no concrete field: a choice field as a subclass would make it; it records each value stored
 	static class ChoiceField extends WidgetFieldBase {
+		List<Object> stored; // no initialiser: the super constructors store first
+
 		ChoiceField(PdfForm form, GlobalResources resources, ChoiceWidgetAnnotation choice) {
 			super(form, resources, choice);
 		}
 
 		ChoiceField(HashMap raw) {
 			super(raw);
+		}
+
+		@Override
+		public Object put(String key, Object value) {
+			if (stored == null)
+				stored = new ArrayList<>();
+			stored.add(value);
+			return super.put(key, value);
 		}
 	}
 
@@ -50,23 +61,38 @@ class FormFieldsTest {
 	@Test
 	void choiceWidgetGoesToTheTableAndBack() throws IOException { // J9
 		ChoiceWidgetAnnotation choice = choiceOnPage();
-		choice.setColor(PdfColorFactory.fromRgb(1, 0, 0));
+		choice.setIsFieldRequired(true);
+		choice.setHidden(true);
+		choice.setColor(new PdfCmykColor(0, 1, 0.5, 0.2));
 		choice.setBackgroundColor(PdfColorFactory.fromGray(0.5));
+		PdfTextAppearance text = new PdfTextAppearance("Helv", 0);
+		text.setFillColor(PdfColorFactory.fromRgb(1, 0, 0.2));
+		choice.setDefaultTextAppearance(text);
+		choice.setBorderColor(PdfColorFactory.fromRgb(0, 0, 1));
+		choice.getBorder().setDashPattern(new double[] { 3 });
 		choice.getAdditionalActions().getOnFieldValueChanging().add(new PdfJavaScriptAction("if (v == 'a b')\n\tevent.rc = false;"));
 		PdfForm form = new PdfForm();
 		GlobalResources resources = new GlobalResources();
 
-		// export: the last entry, the value-change code without its unquoted whitespace, is what "" keeps
+		// export: every key is "", so only the values stored, in order, tell what the table was given
 		ChoiceField table = new ChoiceField(form, resources, choice);
-		assertEquals(Set.of(""), table.keySet());
-		assertEquals(List.of("if(v=='a b')event.rc=false;"), ((Map) table.get("")).get(""));
+		List<Object> stored = table.stored;
+		assertEquals(Arrays.asList("f1", true, false, 96.0, 96.0, 192.0, 80 / 3.0, 0, "#CC0066", "0.0,1.0,0.5,0.2", "#808080", null),
+				stored.subList(0, 12));
+		// the automatic font size fills the height less 2 points above and below
+		assertEquals(Map.of("fontName", "Helv", "fontSize", 16.0, "color", "#FF0033"), stored.get(12));
+		assertEquals(Map.of("color", "#0000FF", "width", 1.0, "dash", List.of(3.0)), stored.get(13));
+		assertEquals(List.of(true, false), stored.subList(14, 16));
+		// the value-change code without its unquoted whitespace
+		assertEquals(List.of(List.of("if(v=='a b')event.rc=false;")), List.copyOf(((Map) stored.get(16)).values()));
+		assertEquals(17, stored.size());
 
 		// the client's table: "" is the text appearance key too, so its JSON object becomes a text appearance table
-		HashMap<String, Object> text = new HashMap<String, Object>();
-		text.put(PdfTextAppearanceHashtable.FontSizeField, 9.0);
+		HashMap<String, Object> client = new HashMap<String, Object>();
+		client.put(PdfTextAppearanceHashtable.FontSizeField, 9.0);
 		HashMap<String, Object> raw = new HashMap<String, Object>();
-		raw.put("", new JSON.JsonObject(text));
-		assertEquals(text, new ChoiceField(raw).get(""));
+		raw.put("", new JSON.JsonObject(client));
+		assertEquals(client, new ChoiceField(raw).get(""));
 
 		// import of the edited table: the name is taken, then the children entry (also "") is no list
 		table.put("", "g.f2");
@@ -76,14 +102,8 @@ class FormFieldsTest {
 
 	@Test
 	void colourStringsAndPdfColours() throws IOException {
-		assertEquals("#FF0000", BasePdfHashtable.ColorToString(PdfColorFactory.fromRgb(1, 0, 0)));
-		assertEquals("#808080", BasePdfHashtable.ColorToString(PdfColorFactory.fromGray(0.5)));
-		assertEquals("#FF0000", BasePdfHashtable.ColorToString(new PdfCmykColor(0, 1, 1, 0)));
 		assertArrayEquals(new double[] { 1, 0, 0.2 }, ((ResourceColor) BasePdfHashtable.StringToColor("#FF0033")).getChannels());
-
-		String cmyk = BasePdfHashtable.CmykColorToString(new PdfCmykColor(0, 0.5, 1, 0.25));
-		assertEquals("0.0,0.5,1.0,0.25", cmyk);
-		assertArrayEquals(new double[] { 0, 0.5, 1, 0.25 }, BasePdfHashtable.StringToCmykColor(cmyk).getChannels());
+		assertArrayEquals(new double[] { 0, 0.5, 1, 0.25 }, BasePdfHashtable.StringToCmykColor("0.0,0.5,1.0,0.25").getChannels());
 
 		assertNull(BasePdfHashtable.ColorToString(null));
 		assertNull(BasePdfHashtable.StringToColor(null));
@@ -100,11 +120,5 @@ class FormFieldsTest {
 		assertEquals(3, index.get());
 		assertEquals("f1", PdfNameGenerator.StripGeneratedName("form.f1", index));
 		assertEquals(3, index.get());
-	}
-
-	@Test
-	void boundsFromTheTopLeftOfThePageAtViewResolution() {
-		Rectangle2D rectangle = BasePdfHashtable.GetRectangleForResolution(choiceOnPage());
-		assertEquals(new Rectangle2D.Double(96, 96, 192, 80 / 3.0), rectangle);
 	}
 }
