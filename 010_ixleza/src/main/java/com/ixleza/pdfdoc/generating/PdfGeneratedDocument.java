@@ -37,10 +37,13 @@ public class PdfGeneratedDocument
 	}
 
 	/**
-	 * Renders the pages and writes the document as PDF.
+	 * Renders the pages and writes the document as PDF 1.5, the latest
+	 * version that an entry of the mid-level objects needs.
 	 */
 	public void save(ImageOutputStream out)
 	{
-		new MidLevelDocumentRenderer(new PdfDocumentWriter(out)).render(this);
+		PdfDocumentWriter writer = new PdfDocumentWriter(out);
+		writer.setVersion(1.5);
+		new MidLevelDocumentRenderer(writer).render(this);
 	}
 }

@@ -7,6 +7,7 @@ import static com.ixleza.pdfdoc.generating.GenerateJobsTest.save;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ixleza.pdfdoc.generating.annotations.BorderEffect;
 import com.ixleza.pdfdoc.generating.annotations.ChoiceWidgetAnnotation;
 import com.ixleza.pdfdoc.generating.annotations.ChoiceWidgetKind;
 import com.ixleza.pdfdoc.generating.annotations.TextBoxAnnotation;
@@ -32,6 +33,7 @@ class SaveAnnotationsJobTest
 		list.getCurrentSelection().add(1);
 		TextBoxAnnotation box = new TextBoxAnnotation(new PdfBounds(100, 100, 200, 50), "Hello");
 		box.setDefaultTextAppearance(new PdfTextAppearance("Helvetica", 12));
+		box.setEffect(new BorderEffect(true, 2)); // a PDF 1.5 entry
 		p.getAnnotations().add(list);
 		p.getAnnotations().add(box);
 		d.getPages().add(p);
@@ -58,7 +60,8 @@ class SaveAnnotationsJobTest
 		String text = object(pdf, Integer.parseInt(annots.group(2)));
 		// the DA string "/F1 12 Tf\nET" (its blank end keyword leaves ET in it) goes out in hex for its line end
 		assertTrue(text.contains("/Subtype /FreeText") && text.contains("/Contents (Hello)") && text.contains("/DA <2F46312031322054660A4554>")
-				&& text.contains("/Rect [100 100 300 150]"), text);
+				&& text.contains("/Rect [100 100 300 150]") && text.matches("(?s).*/BE <<\\s*/I 2\\s*/S /C\\s*>>.*"), text);
+		assertTrue(pdf.startsWith("1.5"), "the header (its blank prefix hidden) holds the 1.5 entries");
 		// the DA's font is a resource of the page
 		assertTrue(page.matches("(?s).*/Font <<\\s*/F1 <<.*/BaseFont /Helvetica.*"), page);
 	}
