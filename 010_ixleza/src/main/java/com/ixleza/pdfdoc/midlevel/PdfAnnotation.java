@@ -6,7 +6,7 @@ import java.awt.geom.Rectangle2D;
 
 /**
  * An annotation dictionary: the entries every annotation has. The subtype
- * is fixed by the class; entries no subclass names stay extra entries.
+ * is the class's, or the file's when loaded; entries no subclass names stay extra entries.
  */
 @AtalaInternal
 public class PdfAnnotation extends AbstractPdfObject
@@ -57,7 +57,7 @@ public class PdfAnnotation extends AbstractPdfObject
 	private Rectangle2D.Float rect = new Rectangle2D.Float();
 	private String contents;
 
-	/** Subtype; set by the subclass, not read from the file. */
+	/** Subtype; set by the subclass, or read from the file the annotation is loaded from. */
 	@PdfProperty(flags = PropertyDescriptor.NAME)
 	public final AnnotationSubtype getSubtype()
 	{
@@ -67,6 +67,18 @@ public class PdfAnnotation extends AbstractPdfObject
 	public final void setAnnotSubType(AnnotationSubtype value)
 	{
 		this.subtype = value;
+	}
+
+	/** Loads the entries; the subtype the file names replaces the class's default. */
+	@Override
+	protected void initializeFromFilePdfDict(PdfDocument document, PdfDictionary dict, boolean fileLoad, XrefEntry xref)
+	{
+		super.initializeFromFilePdfDict(document, dict, fileLoad, xref);
+		Object value = fromFilePdfObject(document, dict.get("Subtype"), AnnotationSubtype.class, fileLoad, xref);
+		if (value != null)
+		{
+			this.subtype = (AnnotationSubtype)value;
+		}
 	}
 
 	@PdfProperty

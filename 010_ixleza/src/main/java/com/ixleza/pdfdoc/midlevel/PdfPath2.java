@@ -151,6 +151,7 @@ public class PdfPath2 extends ArrayList<PdfPathOperation> {
     }
 
     add(PdfPathOperation.curveTo(point1, point2, point3));
+    currentPoint = point3;
   }
 
   public void initialize() {

@@ -19,7 +19,9 @@ class MidLevelObjectJobsTest
 	static String write(AbstractPdfObject obj)
 	{
 		MemoryImageOutputStream out = new MemoryImageOutputStream();
-		obj.toStream(null, new PdfDocumentWriter(out));
+		PdfDocumentWriter writer = new PdfDocumentWriter(out);
+		writer.setVersion(1.5); // a Circle's /RD is a 1.5 entry
+		obj.toStream(null, writer);
 		return new String(out.toArray(), StandardCharsets.ISO_8859_1);
 	}
 
@@ -42,6 +44,12 @@ class MidLevelObjectJobsTest
 		assertTrue(text.contains("/S /JavaScript") && text.contains("/Type /Action") && text.contains("/JS (app.alert\\(1\\))")
 				&& text.contains("/Next [<<") && text.contains("/S /URI"), text);
 		assertTrue(write(new TextAnnotation("hi", "me")).matches("<<\\s+/Contents \\(hi\\)\\s+/Rect \\[0 0 0 0\\]\\s+/Subtype /Text\\s+/T \\(me\\).*>>"));
+		// an annotation keeps the subtype of its file dictionary, not its class's default
+		dict = new PdfDictionary();
+		dict.put("Subtype", PdfName.fromString("Circle"));
+		dict.put("Rect", new PdfArray(new PdfObject[] { new PdfNumber(1), new PdfNumber(2), new PdfNumber(3), new PdfNumber(4) }));
+		text = write(AbstractPdfObject.fromFilePdfDict(null, dict, CircleAnnotation.class, null));
+		assertTrue(text.matches("(?s).*/Rect \\[1 2 3 4\\]\\s+/Subtype /Circle\\s.*"), text);
 	}
 
 	/** J10: the node kinds follow which of Kids, Names and Limits a node has. */
@@ -71,6 +79,7 @@ class MidLevelObjectJobsTest
 		path.moveTo(1, 1);
 		path.lineTo(5, 1);
 		path.curveTo(6, 2, 6, 4, 5, 5);
+		assertEquals(new PdfPoint(5, 5), path.getCurrentPoint());
 		path.closePath();
 		path.closePath();
 		assertEquals(4, path.size());
