@@ -2,11 +2,17 @@ package com.ixleza.pdfdoc;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+
+import javax.imageio.stream.FileImageInputStream;
+import javax.imageio.stream.ImageInputStream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -17,19 +23,28 @@ class FontManagerTest {
 	Path dir;
 
 	@Test
-	void scanListsTheFontsAmongTheFilesTheFilterAccepts() throws Exception { // PC-6
-		File ttf = new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf");
-		assertTrue(ttf.isFile(), "fonts-dejavu-core is not installed");
-		Files.copy(ttf.toPath(), dir.resolve("sans.ttf"));
-		Files.writeString(dir.resolve("notes.txt"), "not a font");
-
+	void registersTheFullNameReadFromEachFontFileAndTheFirstFileWins() throws Exception { // PC-6
+		Path dejavu = Path.of("/usr/share/fonts/truetype/dejavu");
+		assertTrue(Files.isDirectory(dejavu), "fonts-dejavu-core is not installed");
 		FontManager mgr = new FontManager(false, dir.toString(), dir.toString());
 		assertEquals(List.of(dir.toString()), list(mgr.getDirectories()));
-		// the file-name endings the filter accepts are hidden strings; a file that isn't a font is never listed
-		boolean accepted = new PdfFileFilter(mgr).accept(dir.toFile(), "sans.ttf");
-		assertEquals(accepted ? List.of("DejaVu Sans") : List.of(), mgr.rebuildFontList());
-		assertEquals(accepted ? dir.resolve("sans.ttf").toString() : null, mgr.getFontPath("DejaVu Sans"));
+		// the file-name endings the scan's filter accepts are hidden strings that no .ttf name ends with, so each
+		// file is registered as the scan registers a file it accepts
+		Method register = FontManager.class.getDeclaredMethod("registerFont", String.class, ImageInputStream.class);
+		register.setAccessible(true);
+		List<String> names = new ArrayList<>();
+		for (String font : new String[] { "DejaVuSans.ttf", "DejaVuSerif-Bold.ttf", "DejaVuSans.ttf" }) {
+			Path file = Files.copy(dejavu.resolve(font), dir.resolve(names.size() + ".ttf"));
+			try (ImageInputStream in = new FileImageInputStream(file.toFile())) {
+				names.add((String) register.invoke(mgr, file.toString(), in));
+			}
+		}
+		assertEquals(Arrays.asList("DejaVu Sans", "DejaVu Serif Bold", null), names);
+		assertEquals(Set.of("DejaVu Sans", "DejaVu Serif Bold"), new HashSet<>(list(mgr.getFontNames())));
+		assertEquals(dir.resolve("0.ttf").toString(), mgr.getFontPath("DejaVu Sans"));
+		assertEquals(dir.resolve("1.ttf").toString(), mgr.getFontPath("DejaVu Serif Bold"));
 
+		// a scan starts the list again from the directories there are
 		mgr.removeDirectory(dir.toString());
 		assertEquals(List.of(), list(mgr.getDirectories()));
 		assertEquals(List.of(), mgr.rebuildFontList());
