@@ -113,10 +113,12 @@ class SignatureTest {
 		assertEquals(TransformMethod.DOC_MDP, ref.getTransformMethod());
 		assertEquals(2, ((SigRefSubtypeA) ref.getTransformParams()).getP());
 		assertTrue(ref.getExtraEntries().containsValue(ctx));
-		// the filter names and the signature algorithm names are hidden strings (blank): the signing refuses (PC-13)
-		assertEquals("", sig.getFilter());
+		// the signature algorithm names are hidden strings (blank): the signing refuses (PC-13), once the writer has
+		// taken the dictionary out of its delay and given it the signing time
 		w.setVersion(1.6);
 		assertThrows(PdfException.class, () -> w.writeDocument(ctx, true));
+		assertFalse(sig.getDelayWriting());
+		assertEquals(w.getSigningTime(), sig.getM());
 	}
 
 	@Test
