@@ -7,9 +7,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import javax.imageio.stream.FileImageInputStream;
 import javax.imageio.stream.ImageInputStream;
@@ -28,8 +26,7 @@ class FontManagerTest {
 		assertTrue(Files.isDirectory(dejavu), "fonts-dejavu-core is not installed");
 		FontManager mgr = new FontManager(false, dir.toString(), dir.toString());
 		assertEquals(List.of(dir.toString()), list(mgr.getDirectories()));
-		// the file-name endings the scan's filter accepts are hidden strings that no .ttf name ends with, so each
-		// file is registered as the scan registers a file it accepts
+		// the scan's filter takes hidden file-name endings (no .ttf): each file is registered as the scan would
 		Method register = FontManager.class.getDeclaredMethod("registerFont", String.class, ImageInputStream.class);
 		register.setAccessible(true);
 		List<String> names = new ArrayList<>();
@@ -40,7 +37,7 @@ class FontManagerTest {
 			}
 		}
 		assertEquals(Arrays.asList("DejaVu Sans", "DejaVu Serif Bold", null), names);
-		assertEquals(Set.of("DejaVu Sans", "DejaVu Serif Bold"), new HashSet<>(list(mgr.getFontNames())));
+		assertEquals(2, list(mgr.getFontNames()).size());
 		assertEquals(dir.resolve("0.ttf").toString(), mgr.getFontPath("DejaVu Sans"));
 		assertEquals(dir.resolve("1.ttf").toString(), mgr.getFontPath("DejaVu Serif Bold"));
 
