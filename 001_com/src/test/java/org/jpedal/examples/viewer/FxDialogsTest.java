@@ -27,14 +27,16 @@ class FxDialogsTest {
     void aboutAndPageImageDialogsFromTheMenus() throws Exception { // J4
         final Viewer viewer = Fx.viewer(Fx.pdf(dir, PDRectangle.A4, 1));
 
-        Fx.click(viewer, "Help", "About (resources)");
-        final Stage about = Fx.window(scene -> scene.lookup(".web-view") != null);
-        Fx.on(() -> {
-            ((CheckBox) about.getScene().lookup(".check-box")).fire();
-            return null;
-        });
-        assertEquals("true", viewer.settings.getValue("")); // stored under its key, a hidden string left blank
-        assertFalse(closeWithLastButton(about));
+        for (int opening = 1; opening <= 2; opening++) { // the dialog keeps one content pane for every opening
+            Fx.click(viewer, "Help", "About (resources)");
+            final Stage about = Fx.window(scene -> scene.lookup(".web-view") != null);
+            Fx.on(() -> {
+                ((CheckBox) about.getScene().lookup(".check-box")).fire();
+                return null;
+            });
+            assertEquals("true", viewer.settings.getValue("")); // stored under its key, a hidden string left blank
+            assertFalse(closeWithLastButton(about));
+        }
 
         Fx.click(viewer, "View", "Page image");
         final Stage preview = Fx.window(scene -> scene.lookup(".image-view") != null);
