@@ -87,7 +87,7 @@ public class Viewer extends JFrame implements ViewerWindow, org.jpedal.gui.a, Gu
 
     final JLabel status = new JLabel(" ");
 
-    private final JLabel pageLabel = new JLabel();
+    final JLabel pageLabel = new JLabel();
 
     /** owner of the JavaFX dialogs */
     private final Stage stage;
@@ -183,7 +183,7 @@ public class Viewer extends JFrame implements ViewerWindow, org.jpedal.gui.a, Gu
     }
 
     /**
-     * Opens the file on its first page; a file that can't be opened is reported in the status line.
+     * Opens the file on its first page; a file that can't be opened is reported in the status line and leaves none open.
      */
     void open(final String fileName) {
         a(SINGLE_PAGE, CENTRED);
@@ -194,7 +194,10 @@ public class Viewer extends JFrame implements ViewerWindow, org.jpedal.gui.a, Gu
             setTitle("Viewer - " + new File(fileName).getName());
             refreshView();
         } catch (final PdfException e) {
+            decoder.closeFile();
             context.setFile(null, 0, false);
+            setTitle("Viewer");
+            pageLabel.setText("");
             setStatus(fileName + ": " + e.getMessage());
         }
     }

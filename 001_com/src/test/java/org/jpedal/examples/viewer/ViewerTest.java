@@ -11,6 +11,7 @@ import java.awt.BorderLayout;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -114,9 +115,15 @@ class ViewerTest {
     }
 
     @Test
-    void commandsRefuseWithoutAFileOrPermission() throws Exception {
-        Viewer viewer = viewer(null);
-        viewer.setStatus("x");
+    void commandsRefuseAfterAFailedOpenOrWithoutPermission() throws Exception {
+        Viewer viewer = viewer(pdf(true));
+        File text = new File(dir, "x.pdf");
+        Files.writeString(text.toPath(), "not a PDF");
+        viewer.open(text.getPath()); // reported, and the window shows no file as the commands find none
+        assertTrue(viewer.status.getText().startsWith(text.getPath() + ": "));
+        assertEquals("Viewer", viewer.getTitle());
+        assertEquals("", viewer.pageLabel.getText());
+        assertFalse(viewer.decoder.isOpen());
         DialogCommand.execute(null, viewer.context, viewer, viewer.decoder);
         assertEquals("", viewer.status.getText()); // the message (a hidden string), no popup
 
