@@ -137,14 +137,14 @@ public class TiffDirectory
         for (Map.Entry<Integer, Field> e : fields.entrySet())
         {
             Field field = e.getValue();
-            boolean offsets = e.getKey() == offsetsTag || e.getKey() == countsTag;
-            byte[] data = offsets ? new byte[4 * (int) field.count] : inOrder(field.data, ImageFileDirectory.swapUnit(field.type), stream);
+            boolean filledLater = e.getKey() == offsetsTag || e.getKey() == countsTag; // by writeImageData
+            byte[] data = filledLater ? new byte[4 * (int) field.count] : inOrder(field.data, ImageFileDirectory.swapUnit(field.type), stream);
             stream.writeShort(e.getKey());
-            stream.writeShort(offsets ? TYPE_LONG : field.type);
+            stream.writeShort(filledLater ? TYPE_LONG : field.type);
             stream.writeLong(field.count);
             if (e.getKey() == offsetsTag)
                 offsetsSlot = (data.length <= 4) ? stream.getPosition() : valuesAt;
-            else if (offsets)
+            else if (filledLater)
                 countsSlot = (data.length <= 4) ? stream.getPosition() : valuesAt;
             if (data.length <= 4)
             {
