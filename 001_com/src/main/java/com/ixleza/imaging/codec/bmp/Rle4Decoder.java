@@ -80,11 +80,11 @@ class Rle4Decoder {
                             throw new CodecException(MESSAGES[2]);
                         }
                         if (y > 0) {
-                            if (x > width * 2) {
+                            if (destX + x > width * 2) {
                                 throw new CodecException(MESSAGES[2]);
                             }
                             repeatEnd = row + y;
-                            carry = x;
+                            carry = destX + x;
                             row++;
                             packNibbles(scanline, destX);
                             return;

@@ -73,11 +73,11 @@ class Rle8Decoder {
                             throw new CodecException(MESSAGES[1]);
                         }
                         if (y > 0) {
-                            if (x > width) {
+                            if (destX + x > width) {
                                 throw new CodecException(MESSAGES[1]);
                             }
                             this.repeatEnd = this.row + y;
-                            carry = x;
+                            carry = destX + x;
                             ++this.row;
                             return;                            
                         } else {

@@ -66,5 +66,35 @@ class BmpTest
         byte[] pairs = new byte[100];
         Arrays.fill(pairs, (byte) 0x12);
         assertArrayEquals(pairs, nibbles);
+
+        // absolute mode: 0, count, then the pixels themselves
+        byte[] pixels = new byte[130];
+        pixels[99] = 7;
+        pixels[129] = 9;
+        byte[] data = new byte[134];
+        data[1] = (byte) 130;
+        System.arraycopy(pixels, 0, data, 2, 130);
+        new Rle8Decoder(stream(data), 130, 1).decodeNextScanline(row = new byte[130]);
+        assertArrayEquals(pixels, row);
+        data[1] = (byte) 200;
+        new Rle4Decoder(stream(data), 100, 1).decodeNextScanline(nibbles);
+        assertArrayEquals(Arrays.copyOf(pixels, 100), nibbles);
+    }
+
+    @Test
+    void rleDeltaMovesOnFromTheCurrentPixel() throws IOException
+    {
+        // two pixels, then a delta of 1 right and 1 down: the next pixel is row 1, column 3
+        byte[] data = { 2, 5, 0, 2, 1, 1, 1, (byte) 0x90, 0, 0 };
+        Rle8Decoder rle8 = new Rle8Decoder(stream(data), 4, 2);
+        byte[] row = new byte[4];
+        rle8.decodeNextScanline(row);
+        rle8.decodeNextScanline(row = new byte[4]);
+        assertArrayEquals(new byte[] { 0, 0, 0, (byte) 0x90 }, row);
+
+        Rle4Decoder rle4 = new Rle4Decoder(stream(data), 2, 2);
+        rle4.decodeNextScanline(row = new byte[2]);
+        rle4.decodeNextScanline(row);
+        assertEquals(0x09, row[1]);
     }
 }
