@@ -35,5 +35,6 @@ class FileReloaderTest
 
         node.dispose();
         assertFalse(file.exists());
+        assertNull(node.getImage());
     }
 }
