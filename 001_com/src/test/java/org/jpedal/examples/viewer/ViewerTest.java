@@ -108,6 +108,8 @@ class ViewerTest {
         assertEquals(3, viewer.context.getCurrentPage());
         assertEquals(ViewerConstants.FIRST_PAGE, previousResult(viewer)); // page 2 has none
         assertEquals(1, viewer.context.getCurrentPage());
+        // a command given: no step is taken, and none is reported
+        assertNull(PageChooserCommand.choosePage(new Object[0], viewer.context, viewer, viewer.decoder, viewer.results));
 
         viewer.results = Viewer.find(viewer.context.getCurrentFile(), "plum");
         assertEquals(ViewerConstants.LAST_PAGE, previousResult(viewer));

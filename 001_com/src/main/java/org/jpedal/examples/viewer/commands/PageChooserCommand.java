@@ -151,7 +151,7 @@ public class PageChooserCommand {
             currentHost.getTools().sync(currentHost);
         }
 
-        if(currentContext.getCurrentPage() == pageList.getLastPage() && box.getSelectedIndex() ==0)
+        if(box != null && currentContext.getCurrentPage() == pageList.getLastPage() && box.getSelectedIndex() ==0)
             pageChoice = ViewerConstants.FIRST_PAGE;
 
         return pageChoice;
