@@ -29,7 +29,7 @@ public class ImageXObjectDecoder extends ImageParserBase {
 
       String currentId = null;
       if (ImageCommands.trackImages) {
-         currentId = (int) gs.CTM[2][0] + "" + (int) gs.CTM[2][1] + '-' + (int) gs.CTM[0][0] + '-' + (int) gs.CTM[1][1] + '-' + (int) gs.CTM[0][1] + '-' + (int) gs.CTM[1][0];
+         currentId = (int) gs.CTM[2][0] + "-" + (int) gs.CTM[2][1] + '-' + (int) gs.CTM[0][0] + '-' + (int) gs.CTM[1][1] + '-' + (int) gs.CTM[0][1] + '-' + (int) gs.CTM[1][0];
       }
 
       try {

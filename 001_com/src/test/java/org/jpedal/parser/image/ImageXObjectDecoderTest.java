@@ -67,6 +67,24 @@ class ImageXObjectDecoderTest {
     }
 
     @Test
+    void trackedImagesAtDifferentPlacesKeepTheirOwnIds() throws Exception {
+        final ImageXObjectDecoder decoder = decoder(new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), true);
+        ImageCommands.trackImages = true;
+        try {
+            // x 1, y 23 and x 12, y 3
+            decoder.gs.CTM[2][0] = 1;
+            decoder.gs.CTM[2][1] = 23;
+            decoder.processImage("Im1", 0, image());
+            decoder.gs.CTM[2][0] = 12;
+            decoder.gs.CTM[2][1] = 3;
+            decoder.processImage("Im2", 0, image());
+        } finally {
+            ImageCommands.trackImages = false;
+        }
+        assertEquals(2, decoder.imageIds.size());
+    }
+
+    @Test
     void unreadableImageMarksThePage() throws Exception {
         final ImageXObjectDecoder decoder = decoder(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), true);
         decoder.processImage("Im1", 0, new RawObjectReader(new COSDictionary(), "5 0 R"));
