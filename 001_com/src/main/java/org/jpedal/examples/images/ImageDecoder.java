@@ -283,6 +283,9 @@ abstract class ImageDecoder
             throw new PdfException(strings[10] + e.getMessage());
         }
 
+        if (fileList == null)
+            throw new PdfException(strings[10] + selectedFile);
+
         for (final String file : fileList)
         {
             if (file
