@@ -112,7 +112,7 @@ public class SimpleCodeDecoder extends BarDecoder
 
         if(total < 40)
             return -1;
-        int unit = total / (runCount - 1);
+        int unit = (total * 3) / (modules * 2);
         int value = 0;
         int pattern = 0;
         for(int index = 0; index < runCount; index++)
