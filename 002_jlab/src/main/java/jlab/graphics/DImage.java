@@ -34,9 +34,7 @@ class DImage
 
 // create an empty 1x1 image
 public DImage() {
-   // The image field stays null here; drawOn checks for null, but the pixel methods do not and
-   // would throw.
-   super(1, 1);
+   this(1, 1);
 }
 
 // same as DImage (0, 0, path);
@@ -59,7 +57,7 @@ DImage (double x, double y, String path)
 
   BufferedImage temp = null;
 
-  if (path.toLowerCase().indexOf("http://") == 0) {
+  if (path.toLowerCase().matches("https?://.*")) {
      try {
          temp = ImageIO.read( new URL( path ) );
      } catch (Exception e) {

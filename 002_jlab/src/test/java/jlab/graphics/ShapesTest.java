@@ -35,4 +35,12 @@ class ShapesTest {
 		assertEquals(image.getRGB(15, 10), image.getPixmap()[15][10]);
 		assertTrue(new DString("Hello").getTextWidth() > 0);
 	}
+
+	@Test
+	void anEmptyImageIsOnePixelThatCanBeFilled() {
+		DImage empty = new DImage();
+		empty.setRGB(Color.GREEN);
+		assertEquals(255, empty.getG(0, 0));
+		assertEquals(1, empty.getPixmap().length);
+	}
 }
