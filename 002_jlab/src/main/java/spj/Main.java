@@ -398,9 +398,9 @@ public class Main implements ActionListener {
 
 	private void cutNmerge() { // runs on a worker thread, writes <input>_1col.pdf
 		String in = inFile.getPath();
-		// This assumes a four-character extension such as ".pdf", which the chooser filter
-		// selects.
-		String out = in.substring(0, in.length() - 4) + "_1col.pdf";
+		// The extension, if any, is dropped: "a.pdf" and "a" both give "a_1col.pdf".
+		String ext = getExtension(inFile);
+		String out = in.substring(0, in.length() - (ext == null ? 0 : ext.length() + 1)) + "_1col.pdf";
 
 		try {
 			SwingUtilities.invokeLater(() -> setEnabled(false));
@@ -559,6 +559,9 @@ public class Main implements ActionListener {
 
 				pb[pn].pw = pixmap.length;
 				pb[pn].ph = pixmap[0].length;
+				// the size these bounds are measured in, so that paint scales them if it renders anew
+				pb[pn].lastpw = pb[pn].pw;
+				pb[pn].lastph = pb[pn].ph;
 
 				set2ColumnBounds(pixmap);
 			}
@@ -1008,7 +1011,8 @@ public class Main implements ActionListener {
 			return (y * pb[pn].ph) / pb[pn].lastph;
 		}
 
-		public void paint(Graphics g) {
+		// SplitMerge holds the panel while it shows and measures a page, and paint waits for it
+		public synchronized void paint(Graphics g) {
 			super.paint(g);
 
 			if (currentPageImage == null) {

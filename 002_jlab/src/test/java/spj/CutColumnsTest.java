@@ -3,14 +3,23 @@ package spj;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import java.awt.Graphics;
+import java.awt.GraphicsEnvironment;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JFrame;
 import javax.swing.JProgressBar;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -23,10 +32,12 @@ import com.lowagie.text.pdf.PdfContentByte;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.PdfWriter;
 
+import jlab.graphics.DImage;
+
 /**
  * cut2col on A4 pages it writes itself: text columns at x 50-280 and 315-545 pt, each given as
  * {left top, left bottom, right top, right bottom} in pt from the page top, then optionally the
- * left edge of the page's crop box.
+ * left edge of the page's crop box and the origin of its media box, which moves the page as a whole.
  */
 class CutColumnsTest {
 	static final int[] FULL = { 60, 780, 60, 780 };
@@ -113,6 +124,88 @@ class CutColumnsTest {
 		assertArrayEquals(new int[] { 2, 2 }, (int[]) m.inPdfPanel.o2i.get(6));
 	}
 
+	@Test
+	void cutFollowsAPageWhoseMediaBoxIsMoved() throws Exception {
+		int[][] plain = firstOutputPage("plain.pdf", FULL);
+		int[][] moved = firstOutputPage("moved.pdf", new int[] { 60, 780, 60, 780, 0, 100 });
+		int diff = 0;
+		for (int x = 0; x < plain.length; x++)
+			for (int y = 0; y < plain[0].length; y++)
+				if (plain[x][y] != moved[x][y]) diff++;
+		assertTrue(diff < plain.length * plain[0].length / 100, diff + " pixels differ");
+	}
+
+	private int[][] firstOutputPage(String name, int[] page) throws Exception {
+		Main m = main();
+		String in = pdf(name, page), out = in + "_1col.pdf";
+		m.inPdfPanel.loadPDF(in, 1);
+		SplitMerge.split(in, out, m, 1, 7.0866);
+		return new DImage(new PDFFile(out).getImage(1, 200, 400)).getPixmap();
+	}
+
+	@Test
+	void cutKeepsItsBoxesWhenThePanelIsResizedDuringIt() throws Exception {
+		Main m = main();
+		List<String> offEdt = new ArrayList<>();
+		int[] resizes = { 0 };
+		Graphics screen = new BufferedImage(400, 560, BufferedImage.TYPE_INT_RGB).getGraphics();
+		m.inPdfPanel = m.new PDFPanel(true) {
+			@Override
+			public int[][] getPixmap() {
+				if (resizes[0]-- > 0) { // the window shrinks and repaints while a box is tested
+					Thread resize = new Thread(() -> { setSize(300, 420); paint(screen); });
+					resize.start();
+					try { resize.join(500); } catch (InterruptedException e) { }
+				}
+				return super.getPixmap();
+			}
+		};
+		m.btnCancel = new JButton() {
+			@Override
+			public void setEnabled(boolean b) {
+				if (!SwingUtilities.isEventDispatchThread()) offEdt.add("btnCancel " + b);
+				super.setEnabled(b);
+			}
+		};
+		m.inPdfPanel.setSize(400, 560);
+		String in = pdf("in.pdf", LEFT_LOW, LEFT_LOW), out = new File(dir, "in_1col.pdf").getPath();
+		m.inPdfPanel.loadPDF(in, 1);
+		m.inPdfPanel.showPage(2);                      // both pages measured at 400 x 560, then cut at 300 x 420
+		m.inPdfPanel.showPage(1);
+		resizes[0] = 1;
+		for (int run = 1; run <= 2; run++) {           // the second cut uses the bounds the resize left
+			SplitMerge.split(in, out, m, 1, 7.0866);
+			PdfReader r = new PdfReader(out);
+			assertEquals(6, r.getNumberOfPages(), "run " + run);     // box 0 of each page is blank
+			assertEquals(42, r.getCropBox(1).getLeft(), 6, "run " + run);
+			assertEquals(307, r.getCropBox(2).getLeft(), 6, "run " + run);
+			r.close();
+		}
+		assertEquals(List.of(), offEdt);
+	}
+
+	@Test
+	void cutAndMergeKeepsAnInputNameWithoutExtension() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		Main m = new Main();
+		call(m, "init");
+		String in = pdf("scan", FULL);
+		set(m, "inFile", new File(in));
+		set(m, "main", m);
+		SwingUtilities.invokeAndWait(() -> m.inPdfPanel.loadPDF(in, 1));
+		call(m, "cutNmerge");
+		SwingUtilities.invokeAndWait(() -> { });
+		((JFrame) get(m, "frame")).dispose();
+
+		assertTrue(new File(dir, "scan_1col.pdf").isFile());
+	}
+
+	private static void call(Main m, String name) throws Exception {
+		Method c = Main.class.getDeclaredMethod(name);
+		c.setAccessible(true);
+		c.invoke(m);
+	}
+
 	private Main main() throws Exception {
 		Main m = new Main();
 		m.inPdfPanel = m.new PDFPanel(true);
@@ -132,6 +225,12 @@ class CutColumnsTest {
 		f.set(m, value);
 	}
 
+	private static Object get(Main m, String name) throws Exception {
+		Field f = Main.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(m);
+	}
+
 	private static String text(Main m, String name) throws Exception {
 		Field f = Main.class.getDeclaredField(name);
 		f.setAccessible(true);
@@ -146,10 +245,12 @@ class CutColumnsTest {
 		BaseFont bf = BaseFont.createFont(BaseFont.HELVETICA, BaseFont.WINANSI, false);
 		PdfContentByte cb = w.getDirectContent();
 		for (int[] p : pages) {
-			w.setCropBoxSize(new Rectangle(p.length > 4 ? p[4] : 0, 0, 595, 842));
+			int d = p.length > 5 ? p[5] : 0;
+			doc.setPageSize(new Rectangle(d, d, 595 + d, 842 + d));
+			w.setCropBoxSize(new Rectangle((p.length > 4 ? p[4] : 0) + d, d, 595 + d, 842 + d));
 			doc.newPage();
-			column(cb, bf, 50, p[0], p[1]);
-			column(cb, bf, 315, p[2], p[3]);
+			column(cb, bf, 50 + d, p[0] - d, p[1] - d);
+			column(cb, bf, 315 + d, p[2] - d, p[3] - d);
 		}
 		doc.close();
 		return f.getPath();
