@@ -346,6 +346,12 @@ public class PdfImage extends PdfStream
             case CCITT_GROUP_4:
                 addCcittFilter();
                 break;
+            case LZW:
+                this.getFilter().add(DecodeFilter.LZW_DECODE);
+                break;
+            case RUN_LENGTH:
+                this.getFilter().add(DecodeFilter.RUN_LENGTH_DECODE);
+                break;
         }
     }
 
@@ -451,13 +457,13 @@ public class PdfImage extends PdfStream
     { PdfFilter.CCITT_GROUP_4, PdfFilter.RUN_LENGTH, PdfFilter.LZW, PdfFilter.FLATE, PdfFilter.JBIG2 };
 
     private static PdfFilter[] _rgbFilters = new PdfFilter[]
-    { PdfFilter.LZW, PdfFilter.FLATE, PdfFilter.RUN_LENGTH, PdfFilter.DCT, PdfFilter.JPX };
+    { PdfFilter.LZW, PdfFilter.FLATE, PdfFilter.JPX };
 
     private static PdfFilter[] _grayFilters = new PdfFilter[]
     { PdfFilter.LZW, PdfFilter.FLATE, PdfFilter.DCT, PdfFilter.JPX };
 
     private static PdfFilter[] _cmykFilters = new PdfFilter[]
-    { PdfFilter.LZW, PdfFilter.FLATE, PdfFilter.JPX };
+    { PdfFilter.LZW, PdfFilter.FLATE, PdfFilter.RUN_LENGTH, PdfFilter.DCT, PdfFilter.JPX };
 
     private static PdfFilter[] _wideFilters = new PdfFilter[]
     { PdfFilter.LZW, PdfFilter.FLATE, PdfFilter.DCT, PdfFilter.RUN_LENGTH, PdfFilter.JPX };

@@ -300,6 +300,12 @@ public class PdfImage extends PdfStream implements PdfImageResource {
         case DCT:
             addDctFilter();
             break;
+        case LZW:
+            getFilter().add(DecodeFilter.LZW_DECODE);
+            break;
+        case RUN_LENGTH:
+            getFilter().add(DecodeFilter.RUN_LENGTH_DECODE);
+            break;
         default:
             throw new IllegalArgumentException(strings[5] + compression);
         }        

@@ -46,6 +46,35 @@ class PdfImageRulesTest
 	}
 
 	@Test
+	void lzwAndRunLengthImagesDecodeBackAndEncodedLzwDataIsCopied() throws Exception
+	{
+		// 12000 varied bytes: the LZW codes grow to 12 bits and the table is cleared
+		AtalaImage gray = new AtalaImage(300, 40, PixelFormat.PIXEL_8BPP_GRAYSCALE);
+		ByteArrayOutputStream pixels = new ByteArrayOutputStream();
+		for (int y = 0; y < 40; y++)
+		{
+			byte[] row = gray.getPixelMemory().acquirePixelAccessor().getScanline(y);
+			for (int x = 0; x < 300; x++)
+				row[x] = (byte)(x < 60 ? 7 : (x * x * y + x * 31) % 251);
+			pixels.write(row, 0, 300);
+		}
+		for (COSName filter : new COSName[] { COSName.LZW_DECODE, COSName.RUN_LENGTH_DECODE })
+		{
+			PdfImage image = new PdfImage(gray, filter == COSName.LZW_DECODE ? ImageFilter.LZW : ImageFilter.RUN_LENGTH);
+			String pdf = write(image);
+			assertTrue(pdf.contains("/Filter [/" + filter.getName() + "]"));
+			ByteArrayOutputStream decoded = new ByteArrayOutputStream();
+			FilterFactory.INSTANCE.getFilter(filter).decode(new ByteArrayInputStream(data(pdf, image)), decoded, new COSDictionary(), 0);
+			assertArrayEquals(pixels.toByteArray(), decoded.toByteArray());
+		}
+
+		PdfImage encoded = new PdfImage(new ByteArrayImageInputStream(new byte[] { 1, 2, 3, 4, 5 }), 1, 3, 8, 8, 8, ColorspaceType.DEVICE_GRAY, ImageFilter.LZW);
+		String pdf = write(encoded);
+		assertTrue(pdf.contains("/Filter [/LZWDecode]"));
+		assertArrayEquals(new byte[] { 2, 3, 4 }, data(pdf, encoded));
+	}
+
+	@Test
 	void indexedColorSpaceWritesItsHighestIndexAndRgbLookupBytes() throws Exception
 	{
 		Palette palette = new Palette(2);
