@@ -7,6 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.List;
 
 import javax.imageio.stream.ImageInputStream;
@@ -57,5 +58,18 @@ class WordToPdfConverterTest {
     void failingConverterProgramIsReported() {
         assertThrows(InvalidOperationException.class,
                 () -> new WordToPdfConverter("false").exportToPdf(new ByteArrayImageInputStream(new byte[] {1})));
+        assertThrows(InvalidOperationException.class,
+                () -> new ExcelToPdfConverter("false").exportToPdf(new ByteArrayImageInputStream(new byte[] {1})));
+    }
+
+    @Test
+    void converterProgramThatWritesMuchToItsOutputIsWaitedFor() throws IOException {
+        Path converter = dir.resolve("talkative");
+        Files.writeString(converter, "#!/bin/sh\nhead -c 300000 /dev/zero\nhead -c 300000 /dev/zero >&2\ncp \"$2\" \"$3\"\n");
+        assertTrue(converter.toFile().setExecutable(true));
+        assertTimeoutPreemptively(Duration.ofSeconds(60), () -> {
+            assertEquals(3, new WordToPdfConverter(converter.toString()).exportToPdf(new ByteArrayImageInputStream(new byte[] {1, 2, 3})).length());
+            assertEquals(3, new ExcelToPdfConverter(converter.toString()).exportToPdf(new ByteArrayImageInputStream(new byte[] {1, 2, 3})).length());
+        });
     }
 }
