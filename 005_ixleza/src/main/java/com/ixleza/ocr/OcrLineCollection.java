@@ -40,7 +40,13 @@ public class OcrLineCollection implements Collection<OcrLine>, Serializable
     @Override
     public boolean addAll(Collection<? extends OcrLine> lines)
     {
-        return this.lines.addAll(lines);
+        int index = this.lines.size();
+        boolean result = this.lines.addAll(lines);
+        for (int i = index; i < this.lines.size(); i++)
+        {
+            fireInsertComplete(i, this.lines.get(i));
+        }
+        return result;
     }
 
     /**
@@ -105,13 +111,28 @@ public class OcrLineCollection implements Collection<OcrLine>, Serializable
     @Override
     public boolean removeAll(Collection<?> lines)
     {
-        return this.lines.removeAll(lines);
+        return removeEach(lines, true);
     }
 
     @Override
     public boolean retainAll(Collection<?> lines)
     {
-        return this.lines.retainAll(lines);
+        return removeEach(lines, false);
+    }
+
+    // removes one line at a time, from the end, so that each removal fires its event at the line's index
+    private boolean removeEach(Collection<?> lines, boolean contained)
+    {
+        boolean result = false;
+        for (int i = this.lines.size() - 1; i >= 0; i--)
+        {
+            if (lines.contains(this.lines.get(i)) == contained)
+            {
+                fireRemoveComplete(i, this.lines.remove(i));
+                result = true;
+            }
+        }
+        return result;
     }
 
     @Override
@@ -138,7 +159,7 @@ public class OcrLineCollection implements Collection<OcrLine>, Serializable
         {
             throw new IllegalArgumentException(strings);
         }
-        for (int i = 0, j = arrayIndex; j < this.lines.size(); i++, j++)
+        for (int i = arrayIndex, j = 0; j < this.lines.size(); i++, j++)
         {
             if (i < array.length)
             {

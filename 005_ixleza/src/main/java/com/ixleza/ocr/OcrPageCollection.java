@@ -31,7 +31,13 @@ public class OcrPageCollection implements Collection<OcrPage>, Serializable
     @Override
     public boolean addAll(Collection<? extends OcrPage> pages)
     {
-        return this.pages.addAll(pages);
+        int index = this.pages.size();
+        boolean result = this.pages.addAll(pages);
+        for (int i = index; i < this.pages.size(); i++)
+        {
+            fireInsertComplete(i, this.pages.get(i));
+        }
+        return result;
     }
 
     public OcrPage get(int index)
@@ -86,13 +92,28 @@ public class OcrPageCollection implements Collection<OcrPage>, Serializable
     @Override
     public boolean removeAll(Collection<?> pages)
     {
-        return this.pages.removeAll(pages);
+        return removeEach(pages, true);
     }
 
     @Override
     public boolean retainAll(Collection<?> pages)
     {
-        return this.pages.retainAll(pages);
+        return removeEach(pages, false);
+    }
+
+    // removes one page at a time, from the end, so that each removal fires its event at the page's index
+    private boolean removeEach(Collection<?> pages, boolean contained)
+    {
+        boolean result = false;
+        for (int i = this.pages.size() - 1; i >= 0; i--)
+        {
+            if (pages.contains(this.pages.get(i)) == contained)
+            {
+                fireRemoveComplete(i, this.pages.remove(i));
+                result = true;
+            }
+        }
+        return result;
     }
 
     @Override
@@ -119,7 +140,7 @@ public class OcrPageCollection implements Collection<OcrPage>, Serializable
         {
             throw new IllegalArgumentException(strings);
         }
-        for (int i = 0, j = arrayIndex; j < pages.size(); i++, j++)
+        for (int i = arrayIndex, j = 0; j < pages.size(); i++, j++)
         {
             if (i < array.length)
             {

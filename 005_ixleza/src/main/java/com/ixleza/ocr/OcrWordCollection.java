@@ -98,7 +98,12 @@ public class OcrWordCollection implements Collection<OcrWord>, Serializable {
 
     @Override
     public boolean addAll(java.util.Collection<? extends OcrWord> collection) {
-        return this._words.addAll(collection);
+        int index = this._words.size();
+        boolean added = this._words.addAll(collection);
+        for (int i = index; i < this._words.size(); i++) {
+            this.fireInsertComplete(i, this._words.get(i));
+        }
+        return added;
     }
 
     @Override
@@ -144,14 +149,24 @@ public class OcrWordCollection implements Collection<OcrWord>, Serializable {
 
     @Override
     public boolean removeAll(java.util.Collection<?> collection) {
-        boolean removed = this._words.removeAll(collection);
-        this.fireElementChanged(new OcrPageElementEvent(this, null, 0, OcrPageElementAction.REMOVE));
-        return removed;
+        return this.removeEach(collection, true);
     }
 
     @Override
     public boolean retainAll(java.util.Collection<?> collection) {
-        return this._words.retainAll(collection);
+        return this.removeEach(collection, false);
+    }
+
+    // removes one word at a time, from the end, so that each removal fires its event at the word's index
+    private boolean removeEach(java.util.Collection<?> collection, boolean contained) {
+        boolean removed = false;
+        for (int i = this._words.size() - 1; i >= 0; i--) {
+            if (collection.contains(this._words.get(i)) == contained) {
+                this.fireRemoveComplete(i, this._words.remove(i));
+                removed = true;
+            }
+        }
+        return removed;
     }
 
     @Override
@@ -174,8 +189,8 @@ public class OcrWordCollection implements Collection<OcrWord>, Serializable {
             if (words == null) {
                 throw new IllegalArgumentException(OcrWordCollection.message);
             }
-            int targetIndex = 0;
-            int sourceIndex = index;
+            int targetIndex = index;
+            int sourceIndex = 0;
             while (sourceIndex < this._words.size()) {
                 if (targetIndex >= words.length) {
                     break;

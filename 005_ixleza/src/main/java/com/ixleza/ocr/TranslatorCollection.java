@@ -183,8 +183,8 @@ public class TranslatorCollection implements Collection<Translator>, Serializabl
 	      if (translators == null) {
 	        throw new IllegalArgumentException(TranslatorCollection.message);
 	      }
-	      int targetIndex = 0;
-	      int sourceIndex = index;
+	      int targetIndex = index;
+	      int sourceIndex = 0;
 	      while ((sourceIndex < this._translators.size()) && (targetIndex < translators.length)) {
 	        translators[targetIndex] = this._translators.get(sourceIndex);
 	        targetIndex++;

@@ -44,6 +44,55 @@ class OcrCollectionsTest {
 				+ "OcrLine CLEAR0, OcrWord INSERT0, OcrWord INSERT1, OcrWord REMOVE0, OcrWord CLEAR0, ", got.toString());
 	}
 
+	private static <T> void changeAll(Collection<T> c, T a, T b, T d) {
+		c.addAll(List.of(a, b, d));
+		c.removeAll(List.of(a, d));
+		c.retainAll(List.of());
+	}
+
+	@Test
+	void bulkChangesFireAnEventForEachElement() throws ReflectiveOperationException {
+		List<OcrPageElementEvent> seen = new ArrayList<>();
+		OcrPageCollection pages = new OcrPageCollection();
+		pages.addOcrPageElementEventListener(seen::add);
+		changeAll(pages, new OcrPage(), new OcrPage(), new OcrPage());
+		OcrLineCollection lines = new OcrLineCollection();
+		lines.addOcrPageElementEventListener(seen::add);
+		changeAll(lines, new OcrLine(null), new OcrLine(null), new OcrLine(null));
+		OcrWordCollection words = new OcrWordCollection();
+		words.addOcrPageElementEventListener(seen::add);
+		changeAll(words, new OcrWord("a"), new OcrWord("b"), new OcrWord("c"));
+		Field action = OcrPageElementEvent.class.getDeclaredField("action"), index = OcrPageElementEvent.class.getDeclaredField("index");
+		action.setAccessible(true);
+		index.setAccessible(true);
+		StringBuilder got = new StringBuilder();
+		for (OcrPageElementEvent e : seen)
+			got.append(action.get(e) + "" + index.get(e) + " ");
+		assertEquals("INSERT0 INSERT1 INSERT2 REMOVE2 REMOVE0 REMOVE0 ".repeat(3), got.toString());
+	}
+
+	@Test
+	void copyToStartsAtTheArrayIndex() {
+		OcrLine line = new OcrLine(null);
+		OcrLineCollection lines = new OcrLineCollection();
+		lines.add(line);
+		OcrLine[] lineArray = new OcrLine[2];
+		lines.copyTo(lineArray, 1);
+		assertArrayEquals(new OcrLine[] { null, line }, lineArray);
+		OcrPage page = new OcrPage();
+		OcrPageCollection pages = new OcrPageCollection();
+		pages.add(page);
+		OcrPage[] pageArray = new OcrPage[2];
+		pages.copyTo(pageArray, 1);
+		assertArrayEquals(new OcrPage[] { null, page }, pageArray);
+		OcrWord word = new OcrWord("a");
+		OcrWordCollection words = new OcrWordCollection();
+		words.add(word);
+		OcrWord[] wordArray = new OcrWord[2];
+		words.copyTo(wordArray, 1);
+		assertArrayEquals(new OcrWord[] { null, word }, wordArray);
+	}
+
 	@Test
 	void noEventWithoutAChangeOrAListener() {
 		int[] n = { 0 };
