@@ -3,6 +3,7 @@ package com.ixleza.ocr.fonts;
 import com.ixleza.internals.reflection.TypeCast;
 
 import java.util.EnumSet;
+import java.util.Objects;
 
 public class Font
 {
@@ -202,5 +203,10 @@ public class Font
 			} catch (IllegalArgumentException e) {
 			    throw e;
 		    }
+	    }
+
+	    @Override
+	    public int hashCode() {
+	    	return Objects.hash(getFontFamily(), getSize(), getStyle());
 	    }
 }

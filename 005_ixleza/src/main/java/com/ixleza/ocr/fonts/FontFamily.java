@@ -1,5 +1,7 @@
 package com.ixleza.ocr.fonts;
 
+import com.ixleza.internals.reflection.TypeCast;
+
 public class FontFamily
 {
 	private static final String[] strings;
@@ -146,6 +148,17 @@ public class FontFamily
 	    public final boolean isGeneric()
 	    {
 	    	return generic;
+	    }
+
+	    @Override
+	    public boolean equals(Object obj) {
+	    	FontFamily other = (FontFamily) TypeCast.as(obj, FontFamily.class);
+	    	return other != null && other.getName().equals(this.getName()) && other.isGeneric() == this.isGeneric();
+	    }
+
+	    @Override
+	    public int hashCode() {
+	    	return getName().hashCode();
 	    }
 	    
 }

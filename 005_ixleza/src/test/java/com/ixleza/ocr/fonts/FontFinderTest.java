@@ -12,6 +12,7 @@ import com.ixleza.ocr.OcrException;
 import com.ixleza.shared.IterableHelper;
 
 import java.util.EnumSet;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -39,6 +40,15 @@ class FontFinderTest {
 		assertThrows(OcrException.class, () -> b.buildFont(m.mapToFontFamily(GenericFontFamilies.SERIF), 10f, plain));
 		assertThrows(OcrException.class, () -> b.buildFont(m.mapToFontFamily("No Such Font 0x1"), 10f, plain));
 		assertEquals(0, b.getFonts().length);
+	}
+
+	@Test
+	void fontsOfEqualFamiliesAreEqual() {
+		EnumSet<FontStyle> bold = EnumSet.of(FontStyle.BOLD);
+		Font a = new Font(new FontFamily("F"), 10f, bold, "f.ttf"), b = new Font(new FontFamily("F"), 10f, bold, "f.ttf");
+		assertEquals(a, b);
+		assertTrue(new HashSet<>(List.of(a)).contains(b));
+		assertNotEquals(a, new Font(new FontFamily("G"), 10f, bold, "f.ttf"));
 	}
 
 	@Test
