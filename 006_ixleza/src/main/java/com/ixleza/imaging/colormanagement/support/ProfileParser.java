@@ -105,6 +105,7 @@ class ProfileParser {
     private void reset() {
         lastError = "";
         header = null;
+        tagTable = null;
     }
 
     /**
