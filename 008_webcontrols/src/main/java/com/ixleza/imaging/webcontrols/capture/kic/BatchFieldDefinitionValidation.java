@@ -169,7 +169,15 @@ public class BatchFieldDefinitionValidation
                 else if (field.fieldTypeName.equals(strings[3]))
                 {
                     NumberFormat formatter = NumberFormat.getCurrencyInstance(localeName);
-                    formatter.parse(field.value);
+                    try
+                    {
+                        formatter.parse(field.value);
+                    }
+                    catch (ParseException pe)
+                    {
+                        // a plain amount, without the currency symbol
+                        NumberFormat.getNumberInstance(localeName).parse(field.value);
+                    }
                 }
             }
             catch (Exception e)

@@ -127,7 +127,7 @@ public class BatchTypeBatchField
 
     private void validateDate(String stringDate, Locale clientLocale) throws ParseException
     {
-        if (stringDate == null)
+        if (stringDate == null || stringDate.length() == 0)
             return;
             
         DateFormat formatter = null;

@@ -57,7 +57,7 @@ public class IndexFieldDefinition {
 	{
 		try
 		{
-			if (date == null)
+			if (date == null || date.length() == 0)
 			{
 				return;
 			}

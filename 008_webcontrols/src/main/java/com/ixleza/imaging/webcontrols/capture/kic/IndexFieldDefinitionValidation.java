@@ -66,7 +66,12 @@ public class IndexFieldDefinitionValidation
 				} else if (indexField.fieldTypeName.equals(decoded[3])) {
 					Float.parseFloat(indexField.fieldValue);
 				} else if (indexField.fieldTypeName.equals(decoded[5])) {
-					NumberFormat.getCurrencyInstance(locale).parse(indexField.fieldValue);
+					try {
+						NumberFormat.getCurrencyInstance(locale).parse(indexField.fieldValue);
+					} catch (ParseException pe) {
+						// a plain amount, without the currency symbol
+						NumberFormat.getNumberInstance(locale).parse(indexField.fieldValue);
+					}
 				}
 				return;
 			} catch (Exception e) {

@@ -65,5 +65,8 @@ class FieldValidationTest {
 		assertDoesNotThrow(() -> batch("Ab", null, null, "x").Validate()); // D17
 		assertThrows(IllegalArgumentException.class, () -> index("Ab", "", "Text", "").Validate());
 		assertDoesNotThrow(() -> index("Ab", null, null, "x").Validate()); // D17
+		// an optional date left empty is valid
+		assertDoesNotThrow(() -> batch("Ab", null, "", "").Validate());
+		assertDoesNotThrow(() -> index("Ab", null, "", "").Validate());
 	}
 }
