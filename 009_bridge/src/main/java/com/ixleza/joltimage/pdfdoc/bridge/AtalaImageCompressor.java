@@ -367,6 +367,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
             if(invert) {
                command.apply(image);
             }
+            stream.release();
          }
 
          return new PdfCompressedImageStreamProvider(stream, null);

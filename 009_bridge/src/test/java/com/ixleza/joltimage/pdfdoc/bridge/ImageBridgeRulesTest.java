@@ -16,14 +16,19 @@ import com.ixleza.imaging.AtalaImage;
 import com.ixleza.imaging.Color;
 import com.ixleza.imaging.Palette;
 import com.ixleza.imaging.PixelFormat;
+import com.ixleza.io.MemoryImageOutputStream;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
 import com.ixleza.pdfdoc.generating.resourcehandling.images.ImageHandlingSkill;
 import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfImageCodec;
 import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfImageManager;
 import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfImageResource;
+import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfJbig2ImageCompression;
+import com.ixleza.pdfdoc.generating.resourcehandling.images.StoredStream;
 
 import java.util.List;
+
+import javax.imageio.stream.ImageOutputStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -81,6 +86,22 @@ class ImageBridgeRulesTest
 		assertTrue(first.contains("/Filter [/CCITTFaxDecode]") && first.contains("/ColorSpace [/Indexed /DeviceRGB 1 <FFFFFF000000>]")
 				&& first.contains(" -1 ") && first.contains(" 8 ") && first.contains(" 2 ") && first.contains(" true "), first);
 		assertArrayEquals(data(first), data(xObject(pdf, "2", page)));
+	}
+
+	@Test
+	void jbig2ReleasesItsStreamWhenItFails()
+	{
+		// the JBIG2 option names are hidden values, left blank: the encoding fails, its stream is given back
+		int[] open = { 0 };
+		StoredStream stream = new StoredStream()
+		{
+			public boolean canCloseStream() { return false; }
+			protected ImageOutputStream llAquire() { open[0]++; return new MemoryImageOutputStream(); }
+			protected void llRelease(ImageOutputStream s) { open[0]--; }
+		};
+		AtalaImage bitonal = image(8, 1, PixelFormat.PIXEL_1BPP_INDEXED, bytes(0xf0));
+		assertThrows(PdfException.class, () -> new AtalaImageCompressor().compress(bitonal, () -> stream, new PdfJbig2ImageCompression()));
+		assertEquals(0, open[0]);
 	}
 
 	@Test
