@@ -101,6 +101,13 @@ class FormFieldsTest {
 	}
 
 	@Test
+	void fieldWithoutNameOrParentGetsAGeneratedName() {
+		ChoiceWidgetAnnotation choice = choiceOnPage();
+		choice.setFieldName(null);
+		assertEquals("#0", new ChoiceField(new PdfForm(), new GlobalResources(), choice).stored.get(0));
+	}
+
+	@Test
 	void colourStringsAndPdfColours() throws IOException {
 		assertArrayEquals(new double[] { 1, 0, 0.2 }, ((ResourceColor) BasePdfHashtable.StringToColor("#FF0033")).getChannels());
 		assertArrayEquals(new double[] { 0, 0.5, 1, 0.25 }, BasePdfHashtable.StringToCmykColor("0.0,0.5,1.0,0.25").getChannels());
