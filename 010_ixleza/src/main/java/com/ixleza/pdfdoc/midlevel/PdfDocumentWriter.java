@@ -119,7 +119,7 @@ public class PdfDocumentWriter
 		}
 		long position = this.getWriter().getBaseStream().getStreamPosition();
 		String versionString = getHeaderString();
-		this.getWriter().getBaseStream().seek(this.headerOffset + versionString.length());
+		this.getWriter().getBaseStream().seek(this.headerOffset + versionString.length() - 1);
 		byte lastByteinVersionString = (byte)versionString.charAt(versionString.length() -1);
 		this.getWriter().getBaseStream().writeByte(lastByteinVersionString);
 		this.getWriter().getBaseStream().seek(position);
@@ -565,7 +565,7 @@ public class PdfDocumentWriter
 			return false;
 		}
 
-		if (this.isDeviceColorspace(space))
+		if (!this.isDeviceColorspace(space))
 		{
 			return true;
 		}

@@ -52,6 +52,36 @@ class PdfWriteRulesTest
 	}
 
 	@Test
+	void aNewerObjectRewritesTheHeadersVersionInPlace() throws Exception
+	{
+		MemoryImageOutputStream out = new MemoryImageOutputStream();
+		PdfDocumentWriter writer = new PdfDocumentWriter(out);
+		writer.setVersionMismatchAction(VersionMismatchAction.REWRITE);
+		writer.writeDocumentHeader(); // its keyword and line end are hidden (blank): "1.4"
+		writer.getWriter().print("1 0 obj");
+		writer.conditionallyThrowOnBadVersion(1.6);
+		assertEquals("1.61 0 obj", new String(out.toArray(), StandardCharsets.ISO_8859_1));
+	}
+
+	@Test
+	void enforcedColourSettingsKeepOneDeviceSpace()
+	{
+		PdfDocumentWriter writer = new PdfDocumentWriter(new MemoryImageOutputStream(), new DefaultDocumentDescriptor()
+		{
+			@Override
+			public boolean getEnforceColorProfileSettings()
+			{
+				return true;
+			}
+		});
+		assertTrue(writer.areColorSettingsAcceptable(ColorspaceType.ICC_BASED));
+		assertTrue(writer.areColorSettingsAcceptable(ColorspaceType.DEVICE_RGB));
+		assertEquals(ColorspaceType.DEVICE_RGB, writer.getGlobalColorspace());
+		assertFalse(writer.areColorSettingsAcceptable(ColorspaceType.DEVICE_CMYK));
+		assertTrue(writer.areColorSettingsAcceptable(ColorspaceType.DEVICE_GRAY));
+	}
+
+	@Test
 	void defaultAndAbsentEntriesAreLeftOut() throws Exception
 	{
 		MemoryImageOutputStream out = new MemoryImageOutputStream();
