@@ -74,6 +74,7 @@ class LiteralStringParser {
             setDone(true);
             setErrorFlag(true);
             setError(END_OF_INPUT_MESSAGE);
+            return;
         }
 
         char c = (char) i;
@@ -114,6 +115,13 @@ class LiteralStringParser {
                                 break;
                             case 'f':
                                 c = '\f';
+                                break;
+                            case 'b':
+                                c = '\b';
+                                break;
+                            case '(':
+                            case ')':
+                            case '\\':
                                 break;
                             case '\r':
                             case '\n':

@@ -56,6 +56,8 @@ public class PdfObjectParser
 
 				if (obj == null && propagateError())
 					return false;
+				else if (obj == null)
+					continue;
 
 				if (obj.getType() == ObjectType.PROCEDURE)
 				{

@@ -56,7 +56,7 @@ public class PdfToken {
                         Byte nextChar = PdfHexString.hexToByte(nameToken.charAt(i + 1), nameToken.charAt(i + 2));
                         if (nextChar != null) {
                             i += 2;
-                            nameBuilder.append((char) nextChar.byteValue());
+                            nameBuilder.append((char) (nextChar.byteValue() & 0xFF));
                         } else {
                             nameBuilder.append('#');
                         }

@@ -39,6 +39,25 @@ class PdfParseRulesTest {
 	}
 
 	@Test
+	void highBytesEscapesAndUnknownWordsKeepTheRestOfTheInput() throws Exception {
+		PdfArray a = (PdfArray) parseOne("[/A#E9 (a\\)\\\\\\(\\b\nb)]");
+		assertEquals("A\u00e9", ((PdfName) a.get(0)).getValue());
+		// known escapes before a line break don't end the string there
+		assertArrayEquals(TestPdf.bytes("a)\\(\b\nb"), ((PdfLiteralString) a.get(1)).getData());
+		// a string the input ends in holds only what was read
+		assertEquals("(ab", new MLPdfHeaderChecker(new ByteArrayImageInputStream(TestPdf.bytes("(ab"))).getToken().getText());
+
+		PdfObjectParser lenient = new PdfObjectParser(null, new ByteArrayImageInputStream(TestPdf.bytes("1 nosuchword 2"))) {
+			@Override
+			protected boolean propagateError() {
+				return false;
+			}
+		};
+		lenient.run();
+		assertEquals(2, lenient.depth());
+	}
+
+	@Test
 	void newerSectionsHideOlderOnesAlongPrev() throws Exception {
 		TestPdf pdf = PdfParseJobsTest.updatedFile();
 		PdfDocument doc = new PdfDocument(pdf.end(pdf.offsets.get(-2)), null);
