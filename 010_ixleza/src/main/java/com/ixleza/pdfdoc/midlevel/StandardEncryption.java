@@ -70,7 +70,8 @@ public class StandardEncryption {
 					throw new PdfException(messages[6]);
 				}
 
-		        String cfm = ((PdfName2)TypeCast.as(def.getExtraEntries().get(messages[9]), PdfName2.class)).getName();
+		        PdfName2 cfmName = (PdfName2)TypeCast.as(def.getExtraEntries().get(messages[9]), PdfName2.class);
+		        String cfm = cfmName == null ? null : cfmName.getName();
                 
 				if(cfm == null) 
 				{

@@ -76,6 +76,10 @@ class PdfSecurityRulesTest
 				PdfSecurityJobsTest.dictionaryAt(text, 0), EncryptionDictionary.class, null);
 		read.setKey(new byte[16]);
 		assertTrue(StandardEncryption.getCryptographer(read, null, 1, 0) instanceof RC4Cryptographer);
+		// a default filter without a method is refused
+		EncryptionDictionary noMethod = (EncryptionDictionary)AbstractPdfObject.fromFilePdfDict(null,
+				PdfSecurityJobsTest.dictionaryAt(bytes("<< /Filter / /R 4 /O () /U () /P 0 /CF << / << >> >> >>"), 0), EncryptionDictionary.class, null);
+		assertThrows(PdfException.class, () -> StandardEncryption.getCryptographer(noMethod, null, 1, 0));
 	}
 
 	@Test
