@@ -259,6 +259,8 @@ public class PdfParser
         Exception e = null;
         for (;;)
         {
+            if (e != null && objectLoader.depth() == 0)
+                throw e instanceof RuntimeException ? (RuntimeException) e : new PdfParseException(e.getMessage());
             obj = objectLoader.pop();
             try
             {
