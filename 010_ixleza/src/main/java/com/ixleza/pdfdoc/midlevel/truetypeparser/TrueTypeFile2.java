@@ -347,6 +347,9 @@ public class TrueTypeFile2
     {
         // HorizontalMetrics is built from the HorizontalHeader and MaximumProfile
         // metric and glyph counts.
+        if (!"".equals(stringTable[28]) && !containsAllTableDirectories(stringTable[28], stringTable[27])) {
+            return null;
+        }
         HorizontalHeader horizontalHeader = getTableDirectoryAs(stream, stringTable[28], HorizontalHeader.class);
         if (horizontalHeader == null) {
             return null;
@@ -369,6 +372,9 @@ public class TrueTypeFile2
     public TTGlyphLocations getGlyphLocations(ImageInputStream stream)
             throws IOException
     {
+        if (!"".equals(stringTable[32]) && !containsAllTableDirectories(stringTable[32], stringTable[34])) {
+            return null;
+        }
         HeadTable headTable = getTableDirectoryAs(stream, stringTable[32], HeadTable.class);
         if (headTable == null) {
             return null;
