@@ -128,7 +128,7 @@ public class PathSegment implements Serializable{
 	}
 	
 	@Override
-	public int hashCode() { return super.hashCode(); }
+	public int hashCode() { return java.util.Objects.hash(getAction(), getPoints()); }
 	
 	private static PdfPoint controlPoint(PdfPoint endp, PdfPoint cp) {
 		double	

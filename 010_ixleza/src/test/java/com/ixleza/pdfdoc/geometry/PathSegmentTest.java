@@ -8,6 +8,7 @@ import com.ixleza.pdfdoc.generating.rendering.PdfPathOperation;
 import com.ixleza.pdfdoc.generating.shapes.PdfPath;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -44,6 +45,12 @@ class PathSegmentTest {
 		}
 		assertEquals(PathSegment.curveTo(new PdfPoint(1, 2), new PdfPoint(3, 4)), PathSegment.curveTo(new PdfPoint(1, 2), new PdfPoint(3, 4)));
 		assertNotEquals(PathSegment.lineTo(1, 2), PathSegment.moveTo(1, 2));
+	}
+
+	@Test
+	void equalSegmentsAndOperationsHashAlike() {
+		assertTrue(new HashSet<>(SEGMENTS).contains(PathSegment.curveTo(new PdfPoint(50, 100), new PdfPoint(100, 0))));
+		assertTrue(new HashSet<>(List.of(PdfPathOperation.lineTo(1, 2))).contains(PdfPathOperation.lineTo(new PdfPoint(1, 2))));
 	}
 
 	private static void assertPoints(List<PdfPoint> expected, List<PdfPoint> actual) {

@@ -121,6 +121,12 @@ public class PdfPathOperation implements Serializable
 		}
 		return true;
 	}
+
+	@Override
+	public int hashCode()
+	{
+		return java.util.Objects.hash(getAction(),getPoints());
+	}
 	
 	private static final long serialVersionUID=1L;
 	private ArrayList<PdfPoint> points;
