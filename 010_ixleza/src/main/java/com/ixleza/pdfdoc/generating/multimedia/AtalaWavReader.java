@@ -62,7 +62,7 @@ public class AtalaWavReader implements WavReader {
             setBitsPerSample(readShort());
 
             int extraBytes = readShort();
-            if (extraBytes <= 0 || extraBytes != size - 16) {
+            if (extraBytes <= 0 || extraBytes != size - 18) { // the size counts the 2-byte count too
                 return; // Drop any extra bytes, more or less than expected
             }
 
@@ -78,7 +78,9 @@ public class AtalaWavReader implements WavReader {
     public ImageInputStream getDataStream() {
         try {
             parseHeader();
-            findChunk(0x61746164);
+            if (!findChunk(0x61746164)) {
+                return null;
+            }
             int dataSize = readInt();
             return new StreamSegment(stream,
                     stream.getStreamPosition(),

@@ -76,6 +76,19 @@ class SoundTest {
 	}
 
 	@Test
+	void extraFormatBytesAreKeptAndAMissingDataChunkGivesNoSamples() throws Exception {
+		ByteBuffer extra = ByteBuffer.wrap(wav(1, 1, 8000, 8, new byte[] { 9 })).order(ByteOrder.LITTLE_ENDIAN);
+		extra.putInt(16, 28).putShort(36, (short) 10); // fmt takes the LIST chunk as 10 extra format bytes
+		AtalaWavReader reader = new AtalaWavReader(new ByteArrayImageInputStream(extra.array()));
+		assertEquals("ST", new String(reader.getExtraFormatBytes(), 0, 2));
+		assertArrayEquals(new byte[] { 9 }, bytes(reader.getDataStream()));
+
+		ByteBuffer broken = ByteBuffer.wrap(wav(1, 1, 8000, 8, new byte[] { 9 })).order(ByteOrder.LITTLE_ENDIAN);
+		broken.putInt(40, -1); // the LIST chunk's negative length ends the search before the data chunk
+		assertNull(Sound.fromWavReader(new AtalaWavReader(new ByteArrayImageInputStream(broken.array()))));
+	}
+
+	@Test
 	void muLawAndALawKeepTheirEncodingNames() throws Exception {
 		Sound mu = Sound.fromWavReader(new AtalaWavReader(new ByteArrayImageInputStream(wav(7, 1, 8000, 8, new byte[] { 9 }))));
 		Sound a = Sound.fromWavReader(new AtalaWavReader(new ByteArrayImageInputStream(wav(6, 1, 22050, 8, new byte[] { 9 }))));
