@@ -58,8 +58,10 @@ public class IccProfileParser {
             return false;
         }
 
-        if (!isSupportedDeviceClass(header.deviceClass))
+        if (!isSupportedDeviceClass(header.deviceClass)) {
+            message[0] = "Unsupported device class: " + header.deviceClass;
             return false;
+        }
 
         if (!header.magic.equals(messages[3])) {
             message[0] = messages[2] + header.magic;

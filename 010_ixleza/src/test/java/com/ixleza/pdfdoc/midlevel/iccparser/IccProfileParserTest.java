@@ -20,11 +20,11 @@ class IccProfileParserTest {
 	void checksTheHeaderOfTheSrgbProfile() throws IOException { // J13
 		byte[] data = ICC_Profile.getInstance(ColorSpace.CS_sRGB).getData();
 		IccProfileParser parser = new IccProfileParser();
-		// the accepted device classes are hidden (blank): the monitor profile is refused, its reason blank
+		// the accepted device classes are hidden (blank): the monitor profile is refused, with its reason
 		assertFalse(parser.parse(stream(data)));
 		assertEquals("mntr", parser.getHeader().deviceClass);
 		assertEquals("acsp", parser.getHeader().magic);
-		assertEquals("", parser.getLastError());
+		assertEquals("Unsupported device class: mntr", parser.getLastError());
 		// a header cut short is not read
 		assertFalse(parser.parse(stream(Arrays.copyOf(data, 100))));
 		assertNull(parser.getHeader());
