@@ -232,9 +232,7 @@ class CutColumnsTest {
 	}
 
 	private static String text(Main m, String name) throws Exception {
-		Field f = Main.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return ((JTextField) f.get(m)).getText();
+		return ((JTextField) get(m, name)).getText();
 	}
 
 	private String pdf(String name, int[]... pages) throws Exception {
