@@ -57,7 +57,7 @@ public abstract class BarDecoder
         StringBuilder text = new StringBuilder(values.size());
         for(Integer value : values)
         {
-            if(value.intValue() == 0xffff)
+            if(value == 0xffff)
                 return;
             text.append((char)value.intValue());
         }

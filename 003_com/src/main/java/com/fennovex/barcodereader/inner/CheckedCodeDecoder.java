@@ -131,10 +131,10 @@ public class CheckedCodeDecoder extends BarDecoder
         // 10 marks a digit whose widths were ambiguous
         if(high == 10)
             high = 0xffff;
-        digits.add(Integer.valueOf(high));
+        digits.add(high);
         if(low == 10)
             low = 0xffff;
-        digits.add(Integer.valueOf(low));
+        digits.add(low);
         int offset;
         for(offset = 14; runCount - offset > 13; offset += 10)
         {
@@ -148,10 +148,10 @@ public class CheckedCodeDecoder extends BarDecoder
                 low = code % 16;
                 if(high == 10)
                     high = 0xffff;
-                digits.add(Integer.valueOf(high));
+                digits.add(high);
                 if(low == 10)
                     low = 0xffff;
-                digits.add(Integer.valueOf(low));
+                digits.add(low);
             }
         }
 
@@ -165,10 +165,10 @@ public class CheckedCodeDecoder extends BarDecoder
         low = code % 16;
         if(high == 10)
             high = 0xffff;
-        digits.add(Integer.valueOf(high));
+        digits.add(high);
         if(low == 10)
             low = 0xffff;
-        digits.add(Integer.valueOf(low));
+        digits.add(low);
         publishResult(digits, first, second);
     }
 
@@ -183,7 +183,7 @@ public class CheckedCodeDecoder extends BarDecoder
         for(int index = text.length() - 3; index >= 0; index -= 2)
             plainSum += text.charAt(index);
 
-        return (weightedSum * 3 + plainSum + (int)c) % 10 == 0;
+        return (weightedSum * 3 + plainSum + c) % 10 == 0;
     }
 
     // Returns bar digit * 16 + space digit, plus 256 for the start and 512 for the stop pattern, or -1
@@ -211,7 +211,7 @@ public class CheckedCodeDecoder extends BarDecoder
         }
 
         // the widest bars (three in the stop pattern) and the two widest spaces count as wide
-        byte wideBars = (byte)(runCount != 13 ? 2 : 3);
+        int wideBars = runCount != 13 ? 2 : 3;
         for(int pass = 0; pass < wideBars; pass++)
         {
             int widestIndex = 0;
@@ -281,7 +281,7 @@ public class CheckedCodeDecoder extends BarDecoder
         {
             if(!patternIndex.containsKey(barPattern))
                 return -1;
-            barDigit = patternIndex.get(barPattern).intValue();
+            barDigit = patternIndex.get(barPattern);
         }
         int spaceDigit;
         if(spaceTie)
@@ -291,7 +291,7 @@ public class CheckedCodeDecoder extends BarDecoder
         {
             if(!patternIndex.containsKey(spacePattern))
                 return -1;
-            spaceDigit = patternIndex.get(spacePattern).intValue();
+            spaceDigit = patternIndex.get(spacePattern);
         }
         int code = barDigit * 16 + spaceDigit;
         if(runCount == 14)
@@ -362,10 +362,9 @@ public class CheckedCodeDecoder extends BarDecoder
         patterns = (new String[] {
             decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode("")
         });
-        patternIndex = null;
         patternIndex = new Hashtable<String, Integer>();
         for(int index = 0; index < patterns.length; index++)
-            patternIndex.put(patterns[index], Integer.valueOf(index));
+            patternIndex.put(patterns[index], index);
 
     }
 }

@@ -19,7 +19,7 @@ public class SimpleCodeDecoder extends BarDecoder
     {
         valueIndex = new Hashtable<Integer, Integer>();
         for(int index = 0; index < values.length; index++)
-            valueIndex.put(Integer.valueOf(values[index]), Integer.valueOf(index));
+            valueIndex.put(values[index], index);
 
     }
 
@@ -97,7 +97,7 @@ public class SimpleCodeDecoder extends BarDecoder
         if(value != -1)
         {
             ArrayList<Integer> list = new ArrayList<Integer>(1);
-            list.add(Integer.valueOf(value));
+            list.add(value);
             publishResult(list, first, second);
         }
     }
@@ -127,8 +127,8 @@ public class SimpleCodeDecoder extends BarDecoder
                 pattern += 2;
         }
 
-        if(valueIndex.containsKey(Integer.valueOf(pattern)))
-            value = valueIndex.get(Integer.valueOf(pattern)).intValue();
+        if(valueIndex.containsKey(pattern))
+            value = valueIndex.get(pattern);
         else
             return -1;
         return value;
