@@ -14,7 +14,7 @@ class FontMatcherTest {
 	private final FontInfo times = new FontInfo("Times", "Times", null, "Times", FontSpecies.TRUE_TYPE, "/f/times.ttf");
 
 	@Test
-	void matchesByFullName() { // FND-6
+	void matchesByFullName() {
 		Iterator<FontInfo> found = FontMatcher.match(List.of(times, arial), FontMatcher.matchFullNamePredicate("arial bold")).iterator();
 		assertEquals(arial, found.next());
 		assertFalse(found.hasNext());

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 class MemoryStreamsTest {
 
 	@Test
-	void writtenBytesReadBack() throws Exception { // FND-12
+	void writtenBytesReadBack() throws Exception {
 		MemoryImageOutputStream m = new MemoryImageOutputStream();
 		m.write(7);
 		m.write(new byte[300]);

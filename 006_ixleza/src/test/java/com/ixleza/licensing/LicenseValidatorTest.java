@@ -23,7 +23,7 @@ class LicenseValidatorTest {
 	}
 
 	@Test
-	void verifierHasNoKey() { // FND-4
+	void verifierHasNoKey() {
 		assertThrows(NumberFormatException.class, LicenseVerifier::new);
 	}
 

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 class IterableHelperTest {
 
 	@Test
-	void firstOrNullAndConvert() { // FND-15
+	void firstOrNullAndConvert() {
 		assertNull(IterableHelper.firstOrNull(List.of()));
 		assertEquals(Integer.valueOf(2), IterableHelper.firstOrNull(IterableHelper.convert(String::length, List.of("ab", "c"))));
 	}

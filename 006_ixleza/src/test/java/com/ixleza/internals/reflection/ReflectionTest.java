@@ -25,7 +25,7 @@ class ReflectionTest {
 	}
 
 	@Test
-	void castsAndProperties() { // FND-13
+	void castsAndProperties() {
 		assertNull(TypeCast.as("x", Integer.class));
 		String s = TypeCast.as("x", String.class);
 		assertEquals("x", s);

@@ -18,7 +18,7 @@ class IccProfileTest {
 	private final byte[] srgb = ICC_Profile.getInstance(java.awt.color.ColorSpace.CS_sRGB).getData();
 
 	@Test
-	void readsHeaderAndDescription() throws Exception { // FND-5
+	void readsHeaderAndDescription() throws Exception {
 		ByteArrayImageInputStream stream = new ByteArrayImageInputStream(srgb);
 		ProfileHeader header = ProfileHeader.fromStream(stream);
 		assertEquals("mntr", header.deviceClass);
@@ -33,12 +33,12 @@ class IccProfileTest {
 	}
 
 	@Test
-	void shortHeaderIsNotAHeader() throws Exception { // D14
+	void shortHeaderIsNotAHeader() throws Exception {
 		assertNull(ProfileHeader.fromStream(new ByteArrayImageInputStream(Arrays.copyOf(srgb, 127))));
 	}
 
 	@Test
-	void unsupportedDeviceClassIsReported() throws Exception { // D16
+	void unsupportedDeviceClassIsReported() throws Exception {
 		ProfileParser parser = new ProfileParser();
 		assertFalse(parser.parse(new ByteArrayImageInputStream(srgb)));
 		assertNotEquals("", parser.getLastError());

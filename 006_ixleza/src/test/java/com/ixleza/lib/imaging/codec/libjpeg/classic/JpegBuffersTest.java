@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 class JpegBuffersTest {
 
 	@Test
-	void outOfRangeAccessExits() { // FND-7
+	void outOfRangeAccessExits() {
 		JpegSampleArray samples = JpegCodecBase.CreateSamplesArray(8, 4);
 		samples.setErrorProcessor(new jpeg_decompress_struct(null));
 		assertEquals(3, samples.Access(1, 3).length);
@@ -41,7 +41,7 @@ class JpegBuffersTest {
 	}
 
 	@Test
-	void negativeComponentCountIsRejected() { // D13
+	void negativeComponentCountIsRejected() {
 		assertThrows(IllegalArgumentException.class, () -> JpegComponentInfo.createArrayOfComponents(-1));
 	}
 }
