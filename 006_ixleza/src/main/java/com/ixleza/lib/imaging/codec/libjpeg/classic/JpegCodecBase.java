@@ -161,7 +161,7 @@ public abstract class JpegCodecBase {
      * @return
      */
     public static int ToUns8(byte value) {
-        return (int)value & 0xFF;
+        return value & 0xFF;
     }
 
     /**
@@ -171,7 +171,7 @@ public abstract class JpegCodecBase {
      * @return
      */
     public static int ToUns16(short value) {
-        return (int)value & 0xFFFF;
+        return value & 0xFFFF;
     }
 
     ///////////////// Common methods
