@@ -49,7 +49,7 @@ class CutColumnsTest {
 	File dir;
 
 	@Test
-	void openFindsBothColumnBoxes() throws Exception { // C1
+	void openFindsBothColumnBoxes() throws Exception {
 		Main m = main();
 		m.inPdfPanel.loadPDF(pdf("in.pdf", FULL), 1);
 
@@ -65,7 +65,7 @@ class CutColumnsTest {
 	}
 
 	@Test
-	void cutAndMergeWritesOneColumnPerPage() throws Exception { // C2
+	void cutAndMergeWritesOneColumnPerPage() throws Exception {
 		Main m = main();
 		String in = pdf("in.pdf", FULL, SHORT), out = new File(dir, "in_1col.pdf").getPath();
 		m.inPdfPanel.loadPDF(in, 1);
@@ -87,7 +87,7 @@ class CutColumnsTest {
 	}
 
 	@Test
-	void browsesInputAndOutputInStep() throws Exception { // C3
+	void browsesInputAndOutputInStep() throws Exception {
 		Main m = main();
 		String in = pdf("in.pdf", FULL, SHORT), out = new File(dir, "in_1col.pdf").getPath();
 		m.inPdfPanel.loadPDF(in, 1);

@@ -9,7 +9,7 @@ import java.awt.image.BufferedImage;
 
 import org.junit.jupiter.api.Test;
 
-/** C5: jlab.graphics shapes keep their Shape and draw it; images give their pixels. */
+/** jlab.graphics shapes keep their Shape and draw it; images give their pixels. */
 class ShapesTest {
 
 	@Test
