@@ -124,8 +124,8 @@ DImage (Image image)
 {
    // The bounds are set from the source size first; setImage then sets them again from the copied
    // buffer.
-   super (0, 0, (double) image.getWidth (null),
-                (double) image.getHeight (null));
+   super (0, 0, image.getWidth (null),
+                image.getHeight (null));
    setImage(image);
 }
 
