@@ -83,10 +83,8 @@ class DPoint
   public static DPoint
   random (DRectangle region)
   {
-    DPoint p;
-    p = new DPoint (region.getX_d ()      + Util.random (region.getWidth_d ()),
+    return new DPoint (region.getX_d ()      + Util.random (region.getWidth_d ()),
                     region.getY_d ()      + Util.random (region.getHeight_d ()));
-    return p;
   }
   
   public static DPoint
