@@ -22,7 +22,7 @@ class AnnotationModelTest {
     private static final Color RED = new Color(255, 255, 0, 0);
 
     @Test
-    void walksTheTreeDepthFirst() { // J4
+    void walksTheTreeDepthFirst() {
         EllipseData ellipse = new EllipseData();
         TextData text = new TextData();
         LayerData inner = new LayerData();
@@ -45,7 +45,7 @@ class AnnotationModelTest {
     }
 
     @Test
-    void penBrushAndFontAreRefusedWithoutLicence() { // J5
+    void penBrushAndFontAreRefusedWithoutLicence() {
         assertThrows(IxlezaLicenseException.class, () -> new AnnotationPen(RED, 2f).clone());
         assertThrows(IxlezaLicenseException.class, () -> new AnnotationBrush(RED));
         assertThrows(IxlezaLicenseException.class, () -> new AnnotationFont("Arial", 10f, true, false, false, false));
@@ -55,7 +55,7 @@ class AnnotationModelTest {
     }
 
     @Test
-    void equalValuesHashAlikeAndNullsOrOtherTypesAreNotEqual() { // D5
+    void equalValuesHashAlikeAndNullsOrOtherTypesAreNotEqual() {
         AnnotationPen pen = Unlicensed.pen(RED, 2f);
         assertEquals(pen.hashCode(), Unlicensed.pen(RED, 2f).hashCode());
         assertEquals(Unlicensed.brush(RED).hashCode(), Unlicensed.brush(new Color(255, 255, 0, 0)).hashCode());
@@ -72,7 +72,7 @@ class AnnotationModelTest {
     }
 
     @Test
-    void cloneCopiesTheGeometryItCanChangeOnItsOwn() { // D15
+    void cloneCopiesTheGeometryItCanChangeOnItsOwn() {
         LayerData layer = new LayerData();
         layer.setLocation(new Point2D.Double(1, 2));
         layer.getTransform().translate(3, 4);

@@ -35,7 +35,7 @@ class XmpReadingTest {
     }
 
     @Test
-    void readsAnnotationFromXmp() throws Exception { // J3
+    void readsAnnotationFromXmp() throws Exception {
         Document doc = parse("<xmp><layer type='com.ixleza.annotate.EllipseData' assembly='a'>"
                 + "<Rotation>90</Rotation></layer></xmp>");
         Element layer = (Element) doc.getElementsByTagName("layer").item(0);
@@ -52,7 +52,7 @@ class XmpReadingTest {
     }
 
     @Test
-    void parsesValuesByTheirType() throws Exception { // D1
+    void parsesValuesByTheirType() throws Exception {
         NodeDeserializer reader = new LayerDeserializer();
         assertEquals("a b", reader.ParseValue(value("\n  a b  "), String.class));
         assertEquals(7, reader.ParseValue(value(" 7 "), int.class));
@@ -70,7 +70,7 @@ class XmpReadingTest {
     }
 
     @Test
-    void penBrushAndFontNodesAroundTheirHiddenNames() throws Exception { // D7, E
+    void penBrushAndFontNodesAroundTheirHiddenNames() throws Exception {
         // the colour's end marker is blank: nothing to read instead of substring(1, 0)
         assertNull(new LayerDeserializer().ParseValue(value("[255,1,2,3]"), AnnotationBrush.class));
         assertNull(AnnotationPen.parseNode(value("<Color>[255,1,2,3]</Color><Width>2</Width>")));
@@ -87,7 +87,7 @@ class XmpReadingTest {
         Element node = value("<Rotation>90</Rotation> <Bogus>x</Bogus>");
         new LayerDeserializer().PopulateLayer(ellipse, node.getChildNodes(), EllipseData.class);
         assertEquals(0.0, ellipse.getRotation());
-        // the Java reader fails the whole node instead (D4, kept)
+        // the Java reader fails the whole node instead
         assertThrows(ClassNotFoundException.class,
                 () -> new ObjectDeserializer().SetProperties(ellipse, node.getChildNodes(), EllipseData.class));
     }

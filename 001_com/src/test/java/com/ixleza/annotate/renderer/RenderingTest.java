@@ -58,7 +58,7 @@ class RenderingTest {
 	}
 
 	@Test
-	void burnsEllipseIntoGrayImage() throws Exception { // J2
+	void burnsEllipseIntoGrayImage() throws Exception {
 		assertThrows(IxlezaLicenseException.class, () -> new AnnotationBrush(RED));
 		EllipseData e = ellipse(10, 10, 80, 40, RED, BLUE);
 		BufferedImageRenderEnvironment env = new BufferedImageRenderEnvironment(white(100, 60, BufferedImage.TYPE_BYTE_GRAY));
@@ -153,7 +153,7 @@ class RenderingTest {
 	}
 
 	@Test
-	void embeddedImageIsDrawnAtItsLocationInTheColourSpaceOfItsFormat() throws Exception { // D8
+	void embeddedImageIsDrawnAtItsLocationInTheColourSpaceOfItsFormat() throws Exception {
 		EmbeddedImageData d = new EmbeddedImageData();
 		d.setLocation(new Point2D.Double(5, 5));
 		d.setWidth(4);
@@ -172,7 +172,7 @@ class RenderingTest {
 	}
 
 	@Test
-	void registrarHandsOutANewEngineForTheNearestRegisteredType() { // D9
+	void registrarHandsOutANewEngineForTheNearestRegisteredType() {
 		RenderingEngineRegistrar registrar = RenderingEngineRegistrar.getInstance();
 		AnnotationRenderingEngine a = registrar.getRenderingEngine(EllipseData.class);
 		assertTrue(a instanceof EllipseRenderingEngine);

@@ -15,18 +15,18 @@ import org.junit.jupiter.api.Test;
 class ImagingProductTest {
 
 	@Test
-	void licenceCheckRefuses() { // FND-1
+	void licenceCheckRefuses() {
 		assertThrows(IxlezaLicenseException.class, ImagingProduct::checkLicense);
 		assertFalse(ImagingProduct.isLicensed());
 	}
 
 	@Test
-	void licenceFeatureQueryAnswersNo() { // FND-2
+	void licenceFeatureQueryAnswersNo() {
 		assertFalse(WebCaptureProduct.isVrsLicensed());
 	}
 
 	@Test
-	void metadataRefusedWithoutVendorSignature() { // FND-3: the signature gate refuses a caller holding a token
+	void metadataRefusedWithoutVendorSignature() { // the signature gate refuses a caller holding a token
 		ProductToken token = Unlicensed.instance(ProductToken.class);
 		assertThrowsExactly(RuntimeException.class, () -> ImagingProduct.getMetadata(token, "k"));
 		assertThrowsExactly(RuntimeException.class, () -> ImagingProduct.setMetadata(token, "k", "v"));
