@@ -5,6 +5,7 @@ import com.ixleza.annotate.EmbeddedImageData;
 import com.ixleza.imaging.AtalaImage;
 
 import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
 import java.io.IOException;
 
 public class EmbeddedImageRenderingEngine
@@ -46,14 +47,14 @@ public class EmbeddedImageRenderingEngine
     AtalaImage image = _data.getImage().getImage();
     // color index chosen by the image's pixel format
     switch (PixelFormatCaseMap.cases[image.getPixelFormat().ordinal()]) {
-    	case 1: return new int[] {12};
+    	case 1: return new int[] {BufferedImage.TYPE_BYTE_BINARY};
     	case 2:
     	case 3:
-    	case 4: return new int[] {10};
+    	case 4: return new int[] {BufferedImage.TYPE_BYTE_GRAY};
     	case 5:
     	case 6:
-    	case 7: return new int[] {5};
-    	default: return new int[] {6};
+    	case 7: return new int[] {BufferedImage.TYPE_3BYTE_BGR};
+    	default: return new int[] {BufferedImage.TYPE_4BYTE_ABGR};
     }
   }
   
