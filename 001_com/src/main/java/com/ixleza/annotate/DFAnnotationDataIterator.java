@@ -31,10 +31,10 @@ public class DFAnnotationDataIterator implements Iterable<AnnotationData> {
             throw new IllegalArgumentException(nullDataMessage);
         } else {
             
-            LayerData layer = (LayerData) TypeCast.as(data, LayerData.class);
+            LayerData layer = TypeCast.as(data, LayerData.class);
             if (layer != null) this.data = layer;
             else {
-                AnnotationData d = (AnnotationData) TypeCast.as(data, AnnotationData.class);
+                AnnotationData d = TypeCast.as(data, AnnotationData.class);
                 if (d != null) this.data = d;
             }
         }

@@ -22,7 +22,7 @@ class LayerDeserializer
       Node node = children.item(index);
       if (!isWhiteSpace(node)) {
     	 
-    	AnnotationData data = (AnnotationData)DeserializeNode(node);
+    	AnnotationData data = DeserializeNode(node);
         if (data != null)
           layers.add(data); 
       } 

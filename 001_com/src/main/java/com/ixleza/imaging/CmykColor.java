@@ -98,9 +98,9 @@ public class CmykColor
 
 	public Color getRgb() {
 		int k = getK();
-		int r = Math.min(255, k + (int)((double)getC() / 255.0 * (255 - k)));
-		int g = Math.min(255, k + (int)((double)getM() / 255.0 * (255 - k)));
-		int b = Math.min(255, k + (int)((double)getY() / 255.0 * (255 - k)));
+		int r = Math.min(255, k + (int)(getC() / 255.0 * (255 - k)));
+		int g = Math.min(255, k + (int)(getM() / 255.0 * (255 - k)));
+		int b = Math.min(255, k + (int)(getY() / 255.0 * (255 - k)));
 		
 		// convert values to units so they are dark
 		// as opposed to bright
