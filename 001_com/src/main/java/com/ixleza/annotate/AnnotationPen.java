@@ -116,8 +116,7 @@ public class AnnotationPen implements Serializable {
      */
     @Override
     public AnnotationPen clone() {
-        AnnotationPen pen = null;
-        pen = new AnnotationPen(_color);
+        AnnotationPen pen = new AnnotationPen(_color);
         pen.setWidth(_width);
 
         return pen;

@@ -101,8 +101,7 @@ class Rle4Decoder {
                         read += count & 1;
                         int loaded = stream.read(absoluteBuffer, 0, read);
                         if (loaded != read) {
-                            CodecException ex = new CodecException(MESSAGES[1]);
-                            throw ex;
+                            throw new CodecException(MESSAGES[1]);
                         }
                         if ((loaded & 1) != 0) {
                             // Odd number of bytes, must read the byte boundary
