@@ -133,7 +133,7 @@ public abstract class NodeDeserializer {
     /**
      * The primitive class of the given name (as "int"), null if there is none.
      */
-    Class<?> getClass(String primitiveName) {
+    Class<?> primitiveClass(String primitiveName) {
         Class<?>[] primitives = { int.class, float.class, double.class, boolean.class, long.class, short.class,
                 byte.class, char.class };
         for (Class<?> primitive : primitives) {

@@ -40,7 +40,7 @@ class ObjectDeserializer extends NodeDeserializer
 	        		   	   // retry with the primitive type named in the type string
 	        		   	   String[] parsed = valueClassString.split(strings[0]);
 	           		   	   String primitiveName = parsed[2].toLowerCase();
-	           		   	   valueClass = getClass(primitiveName);
+	           		   	   valueClass = primitiveClass(primitiveName);
 	                   	   String setterName = strings[1] + current.getNodeName();
                    	   	   Class<?>[] args = new Class<?>[1];
                    	   	   args[0] = valueClass;

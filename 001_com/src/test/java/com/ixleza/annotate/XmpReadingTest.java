@@ -95,8 +95,8 @@ class XmpReadingTest {
     @Test
     void primitiveNamesAndDotNetTypeNamesMapToJavaClasses() {
         ObjectDeserializer reader = new ObjectDeserializer();
-        assertEquals(float.class, reader.getClass("float"));
-        assertNull(reader.getClass("Float"));
+        assertEquals(float.class, reader.primitiveClass("float"));
+        assertNull(reader.primitiveClass("Float"));
         assertEquals("com.ixleza.annotate.TextData", ClassNameMapper.toJavaClassName("Vendor.Annotate.TextData, Vendor.Annotate"));
         assertEquals("java.awt.geom.Point2D$Double", ClassNameMapper.toJavaClassName("System.Drawing.SizeF"));
         assertEquals("System.String", ClassNameMapper.toJavaClassName("System.String"));
