@@ -96,7 +96,7 @@ public class AnnotationBrush implements Serializable {
         return new String(chars).intern();
     }
     
-    private static final String s_dot = decode("");
+    private static final String colorNodeName = decode("");
     
     private static AnnotationBrush fromNode(Node node) {
         NodeList nodeList = node.getChildNodes();
@@ -105,7 +105,7 @@ public class AnnotationBrush implements Serializable {
             if (NodeDeserializer.isWhiteSpace(nodeList.item(i))) {
                 continue;
             }
-            if (s_dot.equalsIgnoreCase(nodeList.item(i).getNodeName())) {
+            if (colorNodeName.equalsIgnoreCase(nodeList.item(i).getNodeName())) {
                 colorS = NodeDeserializer.getTextContentWithNoWhiteSpace(nodeList.item(i));
             }
         }
