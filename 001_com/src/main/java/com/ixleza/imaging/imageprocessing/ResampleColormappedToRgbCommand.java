@@ -284,10 +284,10 @@ public class ResampleColormappedToRgbCommand
         ResampleFilter filterMethod = ResampleFilterFactory.getFilter(method);
         double  param = filterMethod.getFilterConstant();
 
-        FilteredResampler rfiPaletted =
+        FilteredResampler resampler =
         new FilteredResampler((int)srcRegion.getWidth(), (int)srcRegion.getHeight(), newImage.getWidth(), newImage.getHeight(), 3, 3, filterMethod, param);
 
-        rfiPaletted.processImagePalettedToBgr(dest, sourceLineInfo, progress, this, imgPalette);
+        resampler.processImagePalettedToBgr(dest, sourceLineInfo, progress, this, imgPalette);
     }
 
     /* Resamples an image to a new destination image.
