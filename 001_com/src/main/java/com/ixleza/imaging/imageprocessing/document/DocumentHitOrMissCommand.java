@@ -14,7 +14,7 @@ import java.awt.Rectangle;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * IntegerMatrix hit or miss transform in binary image for structuring elements consisting of a pair of disjoint sets of pixels.
+ * Hit or miss transform in binary image for structuring elements consisting of a pair of disjoint sets of pixels.
   */
 public class DocumentHitOrMissCommand extends ImageRegionCommand {
 	/**
