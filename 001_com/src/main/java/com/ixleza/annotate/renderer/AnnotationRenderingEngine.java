@@ -98,7 +98,7 @@ public abstract class AnnotationRenderingEngine
    * binary for black, white and invisible colours, gray, colour, or colour
    * with alpha for a translucent colour.
    */
-  protected int getColorIndex(Color color) {
+  protected int getColorSpace(Color color) {
     if (color == null || color.getA() == 0)
       return BufferedImage.TYPE_BYTE_BINARY;
     if (color.getA() < 255)

@@ -51,8 +51,8 @@ public class EllipseRenderingEngine
   @Override
   protected int[] getAnnotationClrs() {
     int[] ints = new int[2];
-    ints[0] = getColorIndex (_data.getFill().getColor());
-    ints[1] = getColorIndex (_data.getOutline().getColor());
+    ints[0] = getColorSpace (_data.getFill().getColor());
+    ints[1] = getColorSpace (_data.getOutline().getColor());
     return ints;
   }
   

@@ -45,7 +45,7 @@ public class EmbeddedImageRenderingEngine
   @Override
   protected int[] getAnnotationClrs() {
     AtalaImage image = _data.getImage().getImage();
-    // color index chosen by the image's pixel format
+    // colour space chosen by the image's pixel format
     switch (PixelFormatCaseMap.cases[image.getPixelFormat().ordinal()]) {
     	case 1: return new int[] {BufferedImage.TYPE_BYTE_BINARY};
     	case 2:

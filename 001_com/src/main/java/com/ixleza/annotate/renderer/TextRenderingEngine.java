@@ -69,9 +69,9 @@ public class TextRenderingEngine extends AnnotationRenderingEngine {
 	@Override
 	protected int[] getAnnotationClrs() {
 	    int[] clrs = new int[3];
-	    clrs[0] = getColorIndex(td.getFontBrush().getColor());
-	    clrs[1] = getColorIndex(td.getFill().getColor());
-	    clrs[2] = getColorIndex(td.getOutline().getColor());
+	    clrs[0] = getColorSpace(td.getFontBrush().getColor());
+	    clrs[1] = getColorSpace(td.getFill().getColor());
+	    clrs[2] = getColorSpace(td.getOutline().getColor());
 	    return clrs;
 	}
 }
