@@ -221,7 +221,7 @@ public class ChoiceWidgetAnnotation extends BaseWidgetAnnotation {
 
         super.projectProperties(destAnnot, pagePdfRenderer, context);
 
-        ChoiceAnnotation destChoiceAnnot = (ChoiceAnnotation) TypeCast.as(destAnnot, ChoiceAnnotation.class);
+        ChoiceAnnotation destChoiceAnnot = TypeCast.as(destAnnot, ChoiceAnnotation.class);
 
         destChoiceAnnot.setTI(this.getFirstVisibleChoice());
 
@@ -415,7 +415,7 @@ public class ChoiceWidgetAnnotation extends BaseWidgetAnnotation {
                 mlAnnot,
                 importedObjects);
 
-        ChoiceAnnotation mlChoice = (ChoiceAnnotation) TypeCast.as(mlAnnot, ChoiceAnnotation.class);
+        ChoiceAnnotation mlChoice = TypeCast.as(mlAnnot, ChoiceAnnotation.class);
 
         if (this.hasFlag(ChoiceFlag.COMBO)) {
             this.setWidgetKind(this.hasFlag(ChoiceFlag.EDIT) ? ChoiceWidgetKind.POPUP_SELECTION_WITH_TEXT : ChoiceWidgetKind.POPUP_SELECTION);
@@ -444,12 +444,12 @@ public class ChoiceWidgetAnnotation extends BaseWidgetAnnotation {
 
         for (Object val : values) {
             int validIndex = -1;
-            String valueStr = (String) TypeCast.as(val, String.class);
+            String valueStr = TypeCast.as(val, String.class);
 
             if (valueStr != null) {
                 validIndex = indexOfDisplayName(valueStr);
             } else if (val != null && val.getClass().isArray() && Array.getLength(val) > 1) {
-                valueStr = (String) TypeCast.as(Array.get(val, 1), String.class);
+                valueStr = TypeCast.as(Array.get(val, 1), String.class);
 
                 if (valueStr != null) {
                     validIndex = indexOfDisplayName(valueStr);
@@ -496,7 +496,7 @@ public class ChoiceWidgetAnnotation extends BaseWidgetAnnotation {
         }
 
         for (Object val : options) {
-            String valueStr = (String) TypeCast.as(val, String.class);
+            String valueStr = TypeCast.as(val, String.class);
 
             if (valueStr != null) {
                 this.getChoices().add(new ChoicePair(valueStr));
@@ -504,19 +504,19 @@ public class ChoiceWidgetAnnotation extends BaseWidgetAnnotation {
             }
 
             if (val != null && val.getClass().isArray() && Array.getLength(val) > 1) {
-                String exportValue = (String) TypeCast.as(Array.get(val, 0), String.class);
-                String displayValue = (String) TypeCast.as(Array.get(val, 1), String.class);
+                String exportValue = TypeCast.as(Array.get(val, 0), String.class);
+                String displayValue = TypeCast.as(Array.get(val, 1), String.class);
 
                 if (displayValue != null) {
                     this.getChoices().add(new ChoicePair(displayValue, exportValue));
                 }
             }
 
-            PdfArray valueArray = (PdfArray) TypeCast.as(val, PdfArray.class);
+            PdfArray valueArray = TypeCast.as(val, PdfArray.class);
 
             if (valueArray != null && valueArray.size() > 1) {
-                String exportValue = (String) TypeCast.as(valueArray.get(0), String.class);
-                String displayValue = (String) TypeCast.as(valueArray.get(1), String.class);
+                String exportValue = TypeCast.as(valueArray.get(0), String.class);
+                String displayValue = TypeCast.as(valueArray.get(1), String.class);
 
                 if (displayValue != null) {
                     this.getChoices().add(new ChoicePair(displayValue, exportValue));

@@ -207,7 +207,7 @@ public class TextBoxAnnotation extends BaseMarkupAnnotation {
         // Call the super method that does all base processing
         super.initializeFromMLAnnot(page, globalResources, document, mlPage, mlAnnot, importMgr);
 
-        final MidLevelFreeTextAnnotation fta = (MidLevelFreeTextAnnotation)com.ixleza.internals.reflection.TypeCast.as(mlAnnot, MidLevelFreeTextAnnotation.class);
+        final MidLevelFreeTextAnnotation fta = com.ixleza.internals.reflection.TypeCast.as(mlAnnot, MidLevelFreeTextAnnotation.class);
 
         setTextAlignment(AnnotationTextAlignment.fromMLAnnotationQuadding(fta.getQ()));
 
@@ -238,10 +238,10 @@ public class TextBoxAnnotation extends BaseMarkupAnnotation {
         throwOnIncorrectAnnotationType(mlAnnot, MidLevelFreeTextAnnotation.class);
         super.projectProperties(mlAnnot, parentRenderer, projectionContext);
 
-        final MidLevelFreeTextAnnotation freeTextAnnot = (MidLevelFreeTextAnnotation)com.ixleza.internals.reflection.TypeCast.as(mlAnnot, MidLevelFreeTextAnnotation.class);
+        final MidLevelFreeTextAnnotation freeTextAnnot = com.ixleza.internals.reflection.TypeCast.as(mlAnnot, MidLevelFreeTextAnnotation.class);
         freeTextAnnot.setQ(getTextAlignment().toMLAnnotationQuadding());
 
-        final PageContentRenderer pageCR = (PageContentRenderer)com.ixleza.internals.reflection.TypeCast.as(parentRenderer, PageContentRenderer.class);
+        final PageContentRenderer pageCR = com.ixleza.internals.reflection.TypeCast.as(parentRenderer, PageContentRenderer.class);
         if( pageCR != null ) {
             final MidLevelPage page = projectionContext.getProxy().getPage();
             if( page != null) {

@@ -309,7 +309,7 @@ import java.util.Stack;
             throw new IllegalArgumentException(strings[15]);
         }
         else {
-            ResourceColor color = (ResourceColor) TypeCast.as(rawColor, ResourceColor.class);
+            ResourceColor color = TypeCast.as(rawColor, ResourceColor.class);
             if (color == null) {
                 throw new PdfException(String.format(strings[16], rawColor
                         .getClass().getName()));
@@ -393,7 +393,7 @@ import java.util.Stack;
             throw new IllegalArgumentException(strings[14]);
         }
         
-        ResourceColor color = (ResourceColor) TypeCast.as(rawColor, ResourceColor.class);
+        ResourceColor color = TypeCast.as(rawColor, ResourceColor.class);
         if (color == null) {
             throw new PdfException(String.format(strings[13], rawColor
                     .getClass().getName()));

@@ -242,7 +242,7 @@ public class PdfLineStyle implements Serializable
 	@Override
 	public boolean equals(Object obj)
 	{
-		PdfLineStyle other=(PdfLineStyle)TypeCast.as(obj,PdfLineStyle.class);
+		PdfLineStyle other=TypeCast.as(obj,PdfLineStyle.class);
 		if(other == null)
 		{
 			return false;

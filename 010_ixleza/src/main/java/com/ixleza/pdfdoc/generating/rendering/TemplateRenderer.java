@@ -100,7 +100,7 @@ public class TemplateRenderer {
     static void renderTree(PageContentRenderer context, PdfRenderable renderable, MultiStreamInputStream mstr) {
         Iterable<PdfRenderable> container = renderable instanceof Iterable ? (Iterable<PdfRenderable>) renderable : null;
         if (container != null) {
-            PdfRenderableContainer containerEx = (PdfRenderableContainer) TypeCast.as(renderable, PdfRenderableContainer.class);
+            PdfRenderableContainer containerEx = TypeCast.as(renderable, PdfRenderableContainer.class);
             Object context1 = null;
             if(containerEx != null)
                 context1 = containerEx.preRender(context);
@@ -114,7 +114,7 @@ public class TemplateRenderer {
 
             flushGraphics(context.getGraphics(), mstr);
         } else {
-            ContentStreamRenderable contentHandler = (ContentStreamRenderable) TypeCast.as(renderable, ContentStreamRenderable.class);
+            ContentStreamRenderable contentHandler = TypeCast.as(renderable, ContentStreamRenderable.class);
             if(contentHandler != null) {
                 flushGraphics(context.getGraphics(), mstr);
                 try {

@@ -90,9 +90,9 @@ public class PdfNonStreamCIDFontMetrics extends PdfFontMetrics {
                             || (element instanceof int[])
                             || (element instanceof Object[])) {
 
-                        PdfArray pointSize = (PdfArray) TypeCast.as(element, PdfArray.class);
-                        int[] backUpPointSize = (int[]) TypeCast.as(element, int[].class);
-                        Object[] specificWidthObject = (Object[]) TypeCast.as(element, Object[].class);
+                        PdfArray pointSize = TypeCast.as(element, PdfArray.class);
+                        int[] backUpPointSize = TypeCast.as(element, int[].class);
+                        Object[] specificWidthObject = TypeCast.as(element, Object[].class);
                         if (pointSize != null
                                 && charCode >= currentCharCode
                                 && charCode < currentCharCode + pointSize.size()) {
@@ -160,7 +160,7 @@ public class PdfNonStreamCIDFontMetrics extends PdfFontMetrics {
                 || (type0Font.getDescendantFonts().size() != 1)) {
             throw new PdfException(MESSAGES[2]);
         } else {
-            descendantFont = (CIDFont) TypeCast.as(type0Font.getDescendantFonts().get(0), CIDFont.class);
+            descendantFont = TypeCast.as(type0Font.getDescendantFonts().get(0), CIDFont.class);
             if (descendantFont == null) {
                 throw new PdfException(MESSAGES[0] + font.getDescendantFonts().get(0).getClass().getName());
             }

@@ -60,13 +60,13 @@ public class PdfType0FontResource extends PdfFontResource {
      * @param key key of the font entry.
      */
     public PdfType0FontResource(PdfDocument document, ResourceEntry cfDict, String key) {
-        CryptFilterDictionary cryptFilterDict = (CryptFilterDictionary) TypeCast.as(cfDict.getResourceClass(ResourceKey.FONT), CryptFilterDictionary.class);
+        CryptFilterDictionary cryptFilterDict = TypeCast.as(cfDict.getResourceClass(ResourceKey.FONT), CryptFilterDictionary.class);
         if (cryptFilterDict == null) {
             throw new PdfException(MESSAGES[4]);
         }
 
-        CryptFilterDictionary cidFontDict = (CryptFilterDictionary) TypeCast.as(cryptFilterDict.getExtraEntries().get("" + key), CryptFilterDictionary.class);
-        CryptFilterDictionary trueTypeFontStreamDict = (CryptFilterDictionary) TypeCast.as(cryptFilterDict.getExtraEntries().get("" + key), CryptFilterDictionary.class);
+        CryptFilterDictionary cidFontDict = TypeCast.as(cryptFilterDict.getExtraEntries().get("" + key), CryptFilterDictionary.class);
+        CryptFilterDictionary trueTypeFontStreamDict = TypeCast.as(cryptFilterDict.getExtraEntries().get("" + key), CryptFilterDictionary.class);
 
         if (cidFontDict != null) {
             loadCidMetrics(cidFontDict);
@@ -76,7 +76,7 @@ public class PdfType0FontResource extends PdfFontResource {
         } else if (trueTypeFontStreamDict != null) {
             loadSimpleMetrics(trueTypeFontStreamDict);
         } else {
-            CryptFilterDictionary invalidResource = (CryptFilterDictionary) TypeCast.as(cryptFilterDict.getExtraEntries().get(key), CryptFilterDictionary.class);
+            CryptFilterDictionary invalidResource = TypeCast.as(cryptFilterDict.getExtraEntries().get(key), CryptFilterDictionary.class);
             if (invalidResource != null) {
                 rejectEntry(invalidResource);
             } else {
@@ -90,7 +90,7 @@ public class PdfType0FontResource extends PdfFontResource {
      * @param cfEntry CryptFilterDictionary with font metrics data.
      */
     private void loadCidMetrics(CryptFilterDictionary cfEntry) {
-        Type0Font font = (Type0Font) TypeCast.as(cfEntry, Type0Font.class);
+        Type0Font font = TypeCast.as(cfEntry, Type0Font.class);
         if (font == null) {
             throw new PdfException(MESSAGES[2] + cfEntry.getClass().getName());
         }
@@ -103,13 +103,13 @@ public class PdfType0FontResource extends PdfFontResource {
      * @param cfEntry CryptFilterDictionary with the embedded font data.
      */
     private void attachTrueTypeFont(CryptFilterDictionary cfEntry) {
-        TrueTypeFontData fontDesc = (TrueTypeFontData) TypeCast.as(cfEntry, TrueTypeFontData.class);
+        TrueTypeFontData fontDesc = TypeCast.as(cfEntry, TrueTypeFontData.class);
         if (fontDesc == null) {
             return;
         }
 
         PdfNonStreamCIDFontMetrics metricsDescendant =
-                (PdfNonStreamCIDFontMetrics) TypeCast.as(getMetrics(), PdfNonStreamCIDFontMetrics.class);
+                TypeCast.as(getMetrics(), PdfNonStreamCIDFontMetrics.class);
         if (metricsDescendant != null) {
             metricsDescendant.getFontHolder().setTTFont(fontDesc);
         }
@@ -120,7 +120,7 @@ public class PdfType0FontResource extends PdfFontResource {
      * @param cfEntry entry with the TrueType font data.
      */
     private void loadSimpleMetrics(CryptFilterDictionary cfEntry) {
-        TrueTypeFontData fontDesc = (TrueTypeFontData) TypeCast.as(cfEntry, TrueTypeFontData.class);
+        TrueTypeFontData fontDesc = TypeCast.as(cfEntry, TrueTypeFontData.class);
         if (fontDesc == null) {
             throw new PdfException(MESSAGES[1] + cfEntry.getClass().getName());
         }

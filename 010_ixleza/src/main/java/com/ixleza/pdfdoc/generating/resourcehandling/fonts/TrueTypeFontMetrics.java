@@ -44,7 +44,7 @@ public class TrueTypeFontMetrics extends PdfFontMetrics {
 		PdfPoint result = PdfPoint.empty();
 		
 		try {
-			int code = (int)c;
+			int code = c;
 			
 			if ((code >= firstChar_) && (code <= lastChar_)) {
 				double width = ((Number)ttFont_.getWidths().get(code - firstChar_)).doubleValue();

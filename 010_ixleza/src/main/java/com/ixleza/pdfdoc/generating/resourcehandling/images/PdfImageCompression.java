@@ -64,7 +64,7 @@ public class PdfImageCompression {
 	
 	@AtalaInternal
 	public static DecodeFilter MLFilterTypeFromFilterItem(Object item) {
-		PdfName2 pdfName = (PdfName2)com.ixleza.internals.reflection.TypeCast.as(item, PdfName2.class);
+		PdfName2 pdfName = com.ixleza.internals.reflection.TypeCast.as(item, PdfName2.class);
 		try {
 			if (pdfName != null)
 				return DecodeFilter.valueof(pdfName.getName());
@@ -73,7 +73,7 @@ public class PdfImageCompression {
 			throw perr;
 		}
 
-		String str = (String)com.ixleza.internals.reflection.TypeCast.as(item, String.class);
+		String str = com.ixleza.internals.reflection.TypeCast.as(item, String.class);
 		try {
 			if (str != null)
 				return DecodeFilter.valueof(str);

@@ -266,9 +266,9 @@ public class PdfLocalImageManager extends
 			if ( rgbColor == null )
 				throw new PdfException( strings._5 );
 			
-			data[ 3 * i + 0] = (byte)((double)0xff * rgbColor.getR());
-			data[ 3 * i + 1] = (byte)((double)0xff * rgbColor.getG());
-			data[ 3 * i + 2] = (byte)((double)0xff * rgbColor.getB());
+			data[ 3 * i + 0] = (byte)(0xff * rgbColor.getR());
+			data[ 3 * i + 1] = (byte)(0xff * rgbColor.getG());
+			data[ 3 * i + 2] = (byte)(0xff * rgbColor.getB());
 		}
 		
 		return data;
