@@ -28,7 +28,7 @@ public class AtalaWavReader implements WavReader {
             int magic;
 
             magic = readInt();
-            if (magic != 0x46464952) { // RIFF
+            if (magic != riffMagic) {
                 throw new IOException(strings[6]);
             }
 
@@ -39,13 +39,13 @@ public class AtalaWavReader implements WavReader {
             }
 
             magic = readInt();
-            if (magic != 0x45564157) {
+            if (magic != waveMagic) {
                 throw new IOException(strings[1]);
             }
 
             chunkStart = stream.getStreamPosition(); // start of the first chunk
 
-            if (!findChunk(0x20746d66)) {
+            if (!findChunk(fmtChunkId)) {
                 throw new IOException(strings[3]);
             }
 
@@ -78,7 +78,7 @@ public class AtalaWavReader implements WavReader {
     public ImageInputStream getDataStream() {
         try {
             parseHeader();
-            if (!findChunk(0x61746164)) {
+            if (!findChunk(dataChunkId)) {
                 return null;
             }
             int dataSize = readInt();
