@@ -6,9 +6,6 @@ import com.ixleza.pdfdoc.generating.color.PdfColor;
 import com.ixleza.pdfdoc.generating.color.ResourceColor;
 import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
 import com.ixleza.pdfdoc.generating.resourcehandling.LocalResources;
-import com.ixleza.pdfdoc.generating.resourcehandling.colors.PdfColorSpaceResource;
-import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfImageResource;
-import com.ixleza.pdfdoc.generating.resourcehandling.templates.PdfTemplateResource;
 import com.ixleza.pdfdoc.generating.templates.DrawingTemplate;
 import com.ixleza.pdfdoc.midlevel.PdfGraphics;
 import com.ixleza.pdfdoc.midlevel.MidLevelPage;
@@ -132,9 +129,6 @@ import java.util.Stack;
                     + strings[12]);
         }
         
-        PdfImageResource image = this.getGlobalResources().getImages()
-                .get(globalImageName);
-        
         return this.getLocalResources().getImages()
                 .localResourceNameForGlobalResource(globalImageName, this.getGlobalResources());
     }
@@ -144,9 +138,6 @@ import java.util.Stack;
         if (!this.getGlobalResources().getTemplates().contains(globalTemplateName)) {
             throw new PdfException(strings[1] + globalTemplateName + strings[0]);
         }
-        
-        PdfTemplateResource template = this.getGlobalResources().getTemplates()
-                .get(globalTemplateName);
         
         return this.getLocalResources().getTemplates()
                 .localResourceNameForGlobalResource(globalTemplateName, this.getGlobalResources());
@@ -167,9 +158,6 @@ import java.util.Stack;
             throw new PdfException(strings[9] + globalColorSpaceName
                     + strings[10]);
         }
-        
-        PdfColorSpaceResource csr = this.getGlobalResources().getColorSpaces()
-                .get(globalColorSpaceName);
         
         return this.getLocalResources().getColorSpaces()
                 .localResourceNameForGlobalResource(globalColorSpaceName, this.getGlobalResources());
