@@ -159,8 +159,7 @@ public class TextAppearanceRenderer {
             String strRet = new String(ret, strings[2].isEmpty() ? Charset.defaultCharset() : Charset.forName(strings[2]));
             int keywordStart = strRet.indexOf(strings[1]) + 2;
             int keywordEnd = strRet.lastIndexOf(strings[0]);
-            String daStr = strRet.substring(keywordStart, keywordEnd).trim();
-            return daStr;
+            return strRet.substring(keywordStart, keywordEnd).trim();
         } catch (PdfException ex) {
             throw sneakyThrow(ex);
         }

@@ -361,8 +361,7 @@ public class PdfTable implements PdfRenderable, Serializable {
 	public double getLineSpacing(PdfFontManager fontManager, String fontName, double fontSize) {
 
 		PdfFontResource resource = getFontResource(fontManager, getResourceName(fontName));
-		double lineSpacing = (resource.getMetrics().getLeading() + resource.getMetrics().getAscent()) * fontSize / 1000 - fontSize * resource.getMetrics().getDescent() / 1000;
-		return lineSpacing;
+		return (resource.getMetrics().getLeading() + resource.getMetrics().getAscent()) * fontSize / 1000 - fontSize * resource.getMetrics().getDescent() / 1000;
 
 	}
 
@@ -440,9 +439,7 @@ public class PdfTable implements PdfRenderable, Serializable {
 
 		}
 
-		double rowHeight = getLineHeight() * (maxLineCount + 1);
-
-		return rowHeight;
+		return getLineHeight() * (maxLineCount + 1);
 
 	}
 

@@ -96,9 +96,7 @@ public FontInfo getInfo(String path) {
         return null;
         }
 
-        FontInfo fi = new FontInfo(fontName, fontFamily, fontStyle, fontPSName, FontSpecies.TRUE_TYPE, path);
-
-        return fi;
+        return new FontInfo(fontName, fontFamily, fontStyle, fontPSName, FontSpecies.TRUE_TYPE, path);
         } catch (IOException e) {
         return null;
         } finally {
