@@ -101,16 +101,16 @@ public class TemplateRenderer {
         Iterable<PdfRenderable> container = renderable instanceof Iterable ? (Iterable<PdfRenderable>) renderable : null;
         if (container != null) {
             PdfRenderableContainer containerEx = TypeCast.as(renderable, PdfRenderableContainer.class);
-            Object context1 = null;
+            Object preRenderState = null;
             if(containerEx != null)
-                context1 = containerEx.preRender(context);
+                preRenderState = containerEx.preRender(context);
 
             for (PdfRenderable item : container) {
                 renderTree(context, item, mstr);
             }
 
             if(containerEx != null)
-                containerEx.postRender(context, context1);
+                containerEx.postRender(context, preRenderState);
 
             flushGraphics(context.getGraphics(), mstr);
         } else {
