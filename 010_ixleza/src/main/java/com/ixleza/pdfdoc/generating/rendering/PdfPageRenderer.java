@@ -115,9 +115,9 @@ public abstract class PdfPageRenderer
 	 */
 	public PdfPageRenderer makeDrawingTemplateRenderer(DrawingTemplate drawingTemplate)
 	{
-		PdfPageRenderer payload=llMakeDrawingTemplateRenderer(drawingTemplate);
-		payload.setParentPageRenderer((getParentPageRenderer() != null ? getParentPageRenderer() : this));
-		return payload;
+		PdfPageRenderer renderer=llMakeDrawingTemplateRenderer(drawingTemplate);
+		renderer.setParentPageRenderer((getParentPageRenderer() != null ? getParentPageRenderer() : this));
+		return renderer;
 	}
 
 	protected abstract PdfPageRenderer llMakeDrawingTemplateRenderer(DrawingTemplate drawingTemplate);
