@@ -308,7 +308,7 @@ public class ChoiceWidgetAnnotation extends BaseWidgetAnnotation {
         return globals.getTemplates().add(templ);
     }
 
-    private double choice_line_y(PdfBounds template, int i, double lineHeight) {
+    private double choiceLineBottom(PdfBounds template, int i, double lineHeight) {
         return template.getTop() - 1 - ((i + 1) * lineHeight);
     }
 
@@ -357,10 +357,10 @@ public class ChoiceWidgetAnnotation extends BaseWidgetAnnotation {
         if (selectedChoices != null) {
             PdfRgbColor selectColor = PdfColorFactory.fromRgb(0.6, 0.75866, 0.854904);
             for (int i : selectedChoices) {
-                double lineTop = choice_line_y(template, i, lineHeight);
+                double lineBottom = choiceLineBottom(template, i, lineHeight);
                 PdfBounds highlightRect = new PdfBounds(
                         1.0,
-                        lineTop,
+                        lineBottom,
                         listTemplate.getWidth() - 1,
                         lineHeight);
                 PdfRectangle hightlightShape = new PdfRectangle(highlightRect, selectColor);
@@ -370,7 +370,7 @@ public class ChoiceWidgetAnnotation extends BaseWidgetAnnotation {
 
         for (int choiceIndex = 0; choiceIndex < choices.size(); choiceIndex++) {
             ChoicePair choiceToDraw = choices.get(choiceIndex);
-            double drawY = choice_line_y(template, choiceIndex, lineHeight) + textOffset;
+            double drawY = choiceLineBottom(template, choiceIndex, lineHeight) + textOffset;
 
             PdfTextLine line = new PdfTextLine(defaultTextAppearance.getFontName(), defaultTextAppearance.getFontSize(),
                     choiceToDraw.getDisplayName() != null ? choiceToDraw.getDisplayName() : choiceToDraw.getExportName(),
