@@ -90,27 +90,27 @@ public class PdfNonStreamCIDFontMetrics extends PdfFontMetrics {
                             || (element instanceof int[])
                             || (element instanceof Object[])) {
 
-                        PdfArray pointSize = TypeCast.as(element, PdfArray.class);
-                        int[] backUpPointSize = TypeCast.as(element, int[].class);
-                        Object[] specificWidthObject = TypeCast.as(element, Object[].class);
-                        if (pointSize != null
+                        PdfArray widths = TypeCast.as(element, PdfArray.class);
+                        int[] intWidths = TypeCast.as(element, int[].class);
+                        Object[] objectWidths = TypeCast.as(element, Object[].class);
+                        if (widths != null
                                 && charCode >= currentCharCode
-                                && charCode < currentCharCode + pointSize.size()) {
+                                && charCode < currentCharCode + widths.size()) {
 
-                            widthVector = new PdfPoint(((Number) pointSize.get(charCode - currentCharCode)).doubleValue(), 0.0);
+                            widthVector = new PdfPoint(((Number) widths.get(charCode - currentCharCode)).doubleValue(), 0.0);
                             break;
                         }
-                        else if (backUpPointSize != null
+                        else if (intWidths != null
                                 && charCode >= currentCharCode
-                                && charCode < currentCharCode + backUpPointSize.length) {
+                                && charCode < currentCharCode + intWidths.length) {
 
-                            widthVector = new PdfPoint(backUpPointSize[charCode - currentCharCode], 0.0);
+                            widthVector = new PdfPoint(intWidths[charCode - currentCharCode], 0.0);
                             break;
-                        } else if (specificWidthObject != null
+                        } else if (objectWidths != null
                                 && charCode >= currentCharCode
-                                && charCode < currentCharCode + specificWidthObject.length) {
+                                && charCode < currentCharCode + objectWidths.length) {
 
-                            widthVector = new PdfPoint(((Number) specificWidthObject[charCode - currentCharCode]).doubleValue(), 0.0);
+                            widthVector = new PdfPoint(((Number) objectWidths[charCode - currentCharCode]).doubleValue(), 0.0);
                             break;
                         }
                     } else if (element instanceof Number) {
