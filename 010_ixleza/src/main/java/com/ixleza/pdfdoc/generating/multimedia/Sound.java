@@ -88,15 +88,15 @@ public class Sound implements Serializable, Validatable
     @AtalaInternal
     public static Sound fromMLPdfSoundStream(PdfSoundStream mlSound)
     {
-        Sound ds = new Sound();
+        Sound sound = new Sound();
 
-        ds.setSamplingRate(mlSound.getR());
-        ds.setChannels(mlSound.getC());
-        ds.setBitsPerSample(mlSound.getB());
-        ds.setEncodingFormat(SoundEncodingFormat.fromMLSoundEncodingFormat(mlSound.getE()));
-        ds.setDataStream(mlSound.buildDecodableStream().toImageInputStream());
+        sound.setSamplingRate(mlSound.getR());
+        sound.setChannels(mlSound.getC());
+        sound.setBitsPerSample(mlSound.getB());
+        sound.setEncodingFormat(SoundEncodingFormat.fromMLSoundEncodingFormat(mlSound.getE()));
+        sound.setDataStream(mlSound.buildDecodableStream().toImageInputStream());
         
-        return ds;
+        return sound;
     }
     
     @AtalaInternal
@@ -110,13 +110,13 @@ public class Sound implements Serializable, Validatable
     }
     
     @AtalaInternal
-    public static void toMLPdfSoundStream(Sound ds, PdfSoundStream mlSound)
+    public static void toMLPdfSoundStream(Sound sound, PdfSoundStream mlSound)
     {
-        mlSound.setR(ds.getSamplingRate());
-        mlSound.setC(ds.getChannels());
-        mlSound.setB(ds.getBitsPerSample());
-        mlSound.setE(ds.getEncodingFormat().toMLSoundEncodingFormat());
-        mlSound.setStream(ds.getDataStream());
+        mlSound.setR(sound.getSamplingRate());
+        mlSound.setC(sound.getChannels());
+        mlSound.setB(sound.getBitsPerSample());
+        mlSound.setE(sound.getEncodingFormat().toMLSoundEncodingFormat());
+        mlSound.setStream(sound.getDataStream());
     }
 
     public RepairContext makeRepairContext(Object target)
@@ -223,13 +223,13 @@ public class Sound implements Serializable, Validatable
         if (wavStream == null)
             return null;
         
-        Sound ds = new Sound();
-        ds.setDataStream(wavStream);
-        ds.setBitsPerSample(wavReader.getBitsPerSample());
-        ds.setChannels(wavReader.getChannels());
-        ds.setEncodingFormat(toEncodingFormat(wavReader.getCompression()));
-        ds.setSamplingRate(wavReader.getSamplingRate());
-        return ds;
+        Sound sound = new Sound();
+        sound.setDataStream(wavStream);
+        sound.setBitsPerSample(wavReader.getBitsPerSample());
+        sound.setChannels(wavReader.getChannels());
+        sound.setEncodingFormat(toEncodingFormat(wavReader.getCompression()));
+        sound.setSamplingRate(wavReader.getSamplingRate());
+        return sound;
     }
 
     private static SoundEncodingFormat toEncodingFormat(
