@@ -100,12 +100,12 @@ public class MidLevelDocumentRenderer extends DocumentRenderer
 		for (BaseAnnotation annotation : page.getAnnotations())
 		{
 			annotation.setParentPage(page);
-			PdfAnnotation ml = annotation.makeFinalAnnot();
-			annotation.projectProperties(ml, pageRenderer, new ProjectionContext(mlPage, page.getImportResourceInfo()));
-			writer.getReference(ml);
-			annots.add(ml);
-			if (ml instanceof FormField2)
-				fields.add(ml);
+			PdfAnnotation mlAnnot = annotation.makeFinalAnnot();
+			annotation.projectProperties(mlAnnot, pageRenderer, new ProjectionContext(mlPage, page.getImportResourceInfo()));
+			writer.getReference(mlAnnot);
+			annots.add(mlAnnot);
+			if (mlAnnot instanceof FormField2)
+				fields.add(mlAnnot);
 		}
 		mlPage.getExtraEntries().put("Annots", annots);
 	}
