@@ -57,11 +57,11 @@ public class PdfTTFontMetrics extends PdfFontMetrics {
         return new String(chars).intern();
     }
 
-    public PdfTTFontMetrics(ImageInputStream tTFile) {
+    public PdfTTFontMetrics(ImageInputStream ttFile) {
         try {
-            tTFile.seek(0);
-            parseFont(tTFile);
-            tTFile.seek(0);
+            ttFile.seek(0);
+            parseFont(ttFile);
+            ttFile.seek(0);
         } catch (IOException ex) {
             PdfExceptions.exception(MESSAGES[0], ex);
         }
