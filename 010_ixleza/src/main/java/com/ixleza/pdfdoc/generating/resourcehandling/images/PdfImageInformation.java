@@ -48,10 +48,10 @@ public class PdfImageInformation {
 	
 	private static int[] validBitDepths = { 1, 2, 4, 8, 16 };
 	
-	private static boolean isValidBitDepth(int x) {
+	private static boolean isValidBitDepth(int bitDepth) {
 		for (int i : validBitDepths) {
 			try {
-				if (i == x)
+				if (i == bitDepth)
 					return true;
 			}
 			catch (IllegalArgumentException perr) {
