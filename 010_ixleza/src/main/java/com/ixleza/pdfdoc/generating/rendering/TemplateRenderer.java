@@ -100,21 +100,21 @@ public class TemplateRenderer {
     static void renderTree(PageContentRenderer context, PdfRenderable renderable, MultiStreamInputStream mstr) {
         Iterable<PdfRenderable> container = renderable instanceof Iterable ? (Iterable<PdfRenderable>) renderable : null;
         if (container != null) {
-            PdfRenderableContainer containerEx = (PdfRenderableContainer) TypeCast.as(renderable, PdfRenderableContainer.class);
-            Object context1 = null;
+            PdfRenderableContainer containerEx = TypeCast.as(renderable, PdfRenderableContainer.class);
+            Object preRenderState = null;
             if(containerEx != null)
-                context1 = containerEx.preRender(context);
+                preRenderState = containerEx.preRender(context);
 
             for (PdfRenderable item : container) {
                 renderTree(context, item, mstr);
             }
 
             if(containerEx != null)
-                containerEx.postRender(context, context1);
+                containerEx.postRender(context, preRenderState);
 
             flushGraphics(context.getGraphics(), mstr);
         } else {
-            ContentStreamRenderable contentHandler = (ContentStreamRenderable) TypeCast.as(renderable, ContentStreamRenderable.class);
+            ContentStreamRenderable contentHandler = TypeCast.as(renderable, ContentStreamRenderable.class);
             if(contentHandler != null) {
                 flushGraphics(context.getGraphics(), mstr);
                 try {
