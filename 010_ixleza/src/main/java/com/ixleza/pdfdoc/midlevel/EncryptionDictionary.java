@@ -75,7 +75,7 @@ public class EncryptionDictionary extends Encryption
 		return true;
 	}
 
-	/** Written unencrypted: its strings are what the passwords are checked against (D19). */
+	/** Written unencrypted: its strings are what the passwords are checked against. */
 	@Override
 	public void toStream(XrefEntry xref, PdfDocumentWriter writer)
 	{

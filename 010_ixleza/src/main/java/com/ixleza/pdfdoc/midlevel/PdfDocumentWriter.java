@@ -658,7 +658,7 @@ public class PdfDocumentWriter
 
 	/**
 	 * The bytes of a string or stream of the object as they go into the file:
-	 * encrypted with the object's key while encrypting (D19); those outside any
+	 * encrypted with the object's key while encrypting; those outside any
 	 * object (the trailer's) stay as they are.
 	 */
 	byte[] encrypt(byte[] data, XrefEntry xref)

@@ -149,7 +149,7 @@ public class PdfStream extends CryptFilterDictionary
 		return written;
 	}
 
-	/** Where the data goes: the file, or while the writer encrypts a buffer that endData encrypts into it (D19). */
+	/** Where the data goes: the file, or while the writer encrypts a buffer that endData encrypts into it. */
 	private static ImageOutputStream beginData(PdfDocumentWriter writer)
 	{
 		return writer.isEncrypting() ? new MemoryImageOutputStream() : writer.getWriter().getBaseStream();

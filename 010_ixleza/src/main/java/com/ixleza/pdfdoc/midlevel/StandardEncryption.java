@@ -446,7 +446,7 @@ public class StandardEncryption {
 			output[i] = (byte)(password.charAt(i) & 0xFF);
 		}
         
-		// the pad table is blank (hidden): pad only as far as it reaches, the rest stays zero (D17)
+		// the pad table is blank (hidden): pad only as far as it reaches, the rest stays zero
 		for(int i = pwLen; i < 32 && i - pwLen < padding.length; ++i)
 		{
 			output[i] = padding[i - pwLen];

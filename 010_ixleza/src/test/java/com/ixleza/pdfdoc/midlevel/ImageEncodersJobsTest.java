@@ -39,7 +39,7 @@ class ImageEncodersJobsTest
 	}
 
 	@Test
-	void j11EncodesRowsRawFlateDctAndCcittG4() throws Exception
+	void encodesRowsRawFlateDctAndCcittG4() throws Exception
 	{
 		// 200 x 30 pixels: random runs of 1 (white) and 0 (black) bits, a row of 25 bytes
 		byte[] bits = new byte[25 * 30];

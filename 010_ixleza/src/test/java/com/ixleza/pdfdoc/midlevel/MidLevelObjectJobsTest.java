@@ -25,7 +25,7 @@ class MidLevelObjectJobsTest
 		return new String(out.toArray(), StandardCharsets.ISO_8859_1);
 	}
 
-	/** J9: a parsed action dictionary becomes an Action and is written back with its entries. */
+	/** A parsed action dictionary becomes an Action and is written back with its entries. */
 	@Test
 	void actionLoadsFromItsDictionaryAndIsWrittenBack()
 	{
@@ -52,7 +52,7 @@ class MidLevelObjectJobsTest
 		assertTrue(text.matches("(?s).*/Rect \\[1 2 3 4\\]\\s+/Subtype /Circle\\s.*"), text);
 	}
 
-	/** J10: the node kinds follow which of Kids, Names and Limits a node has. */
+	/** The node kinds follow which of Kids, Names and Limits a node has. */
 	@Test
 	void nameTreeNodeKinds()
 	{
@@ -69,7 +69,7 @@ class MidLevelObjectJobsTest
 		assertThrows(PdfException.class, () -> new PdfNameTreeNode(new PdfNumber(1)));
 	}
 
-	/** J15: the path keeps its current point; a quad and its rectangle convert both ways. */
+	/** The path keeps its current point; a quad and its rectangle convert both ways. */
 	@Test
 	void pathCurrentPointAndQuadBounds()
 	{

@@ -52,7 +52,7 @@ class PdfParseJobsTest {
 	}
 
 	@Test
-	void j1OpensTheStructureOfAnUpdatedFile() throws Exception {
+	void opensTheStructureOfAnUpdatedFile() throws Exception {
 		TestPdf pdf = updatedFile();
 		int first = pdf.offsets.get(-1), second = pdf.offsets.get(-2);
 		AtomicReference<PdfException> error = new AtomicReference<>();
@@ -81,7 +81,7 @@ class PdfParseJobsTest {
 	}
 
 	@Test
-	void j2LoadsObjectsAndFollowsReferences() throws Exception {
+	void loadsObjectsAndFollowsReferences() throws Exception {
 		TestPdf pdf = updatedFile();
 		PdfDocument doc = new PdfDocument(pdf.end(pdf.offsets.get(-2)), null);
 
@@ -102,7 +102,7 @@ class PdfParseJobsTest {
 	}
 
 	@Test
-	void j3Tokenises() throws Exception {
+	void tokenises() throws Exception {
 		assertEquals("/x y", new PdfToken(0, "/x#20y").getText());
 
 		MLPdfHeaderChecker lexer = new MLPdfHeaderChecker(new ByteArrayImageInputStream(

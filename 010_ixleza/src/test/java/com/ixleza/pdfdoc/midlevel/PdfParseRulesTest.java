@@ -34,7 +34,7 @@ class PdfParseRulesTest {
 		assertArrayEquals(TestPdf.bytes("a(b)c\ndA17)\\"), ((PdfLiteralString) a.get(1)).getData());
 		// white space is skipped, a missing last digit is 0
 		assertArrayEquals(new byte[] { 0x41, 0x40 }, ((PdfHexString) a.get(2)).getData());
-		// D3: beyond int
+		// beyond int
 		assertEquals(3000000000d, ((PdfNumber) a.get(3)).getDValue());
 	}
 
@@ -101,7 +101,7 @@ class PdfParseRulesTest {
 		assertNull(PdfDocument.open(null, null, null, in, error));
 		assertInstanceOf(PdfParseException.class, error.get());
 
-		// D9: the section records its own offset; the trailer follows it
+		// the section records its own offset; the trailer follows it
 		XrefTable table = new XrefTable(at, in);
 		assertEquals(at, table.getOriginalStreamOffset());
 		assertTrue(table.get(0, 65535).getIsFree());

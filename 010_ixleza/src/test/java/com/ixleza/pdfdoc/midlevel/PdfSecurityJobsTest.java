@@ -71,7 +71,7 @@ class PdfSecurityJobsTest
 	}
 
 	@Test
-	void j6WritesTheEncryptionDictionaryAndEncryptsStringsAndStreams() throws Exception
+	void writesTheEncryptionDictionaryAndEncryptsStringsAndStreams() throws Exception
 	{
 		String pdf = writeProtected();
 
@@ -94,7 +94,7 @@ class PdfSecurityJobsTest
 	}
 
 	@Test
-	void j7ChecksThePasswordsAndDecryptsWithTheDictionaryReadBack() throws Exception
+	void checksThePasswordsAndDecryptsWithTheDictionaryReadBack() throws Exception
 	{
 		String pdf = writeProtected();
 		byte[] file = out.toArray();

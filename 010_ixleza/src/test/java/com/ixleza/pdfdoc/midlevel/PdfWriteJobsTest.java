@@ -33,7 +33,7 @@ class PdfWriteJobsTest
 	}
 
 	@Test
-	void j4WritesACatalogWithItsCrossReferenceSectionAndTrailer() throws Exception
+	void writesACatalogWithItsCrossReferenceSectionAndTrailer() throws Exception
 	{
 		MemoryImageOutputStream out = new MemoryImageOutputStream();
 		PdfDocumentWriter writer = new PdfDocumentWriter(out);
@@ -60,7 +60,7 @@ class PdfWriteJobsTest
 	}
 
 	@Test
-	void j5AppendsObjectsAndACrossReferenceStreamPointingAtThePreviousOne() throws Exception
+	void appendsObjectsAndACrossReferenceStreamPointingAtThePreviousOne() throws Exception
 	{
 		MemoryImageOutputStream out = new MemoryImageOutputStream();
 		out.write("%PDF-1.5\n1 0 obj\n<< /Type /Catalog >>\nendobj\n".getBytes(StandardCharsets.ISO_8859_1));
@@ -96,7 +96,7 @@ class PdfWriteJobsTest
 	}
 
 	@Test
-	void j17IndentsAfterLineEnds() throws Exception
+	void indentsAfterLineEnds() throws Exception
 	{
 		MemoryImageOutputStream out = new MemoryImageOutputStream();
 		IndentedPdfWriter w = new IndentedPdfWriter(out);

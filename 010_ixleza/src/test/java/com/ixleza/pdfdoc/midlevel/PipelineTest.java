@@ -17,7 +17,7 @@ import javax.imageio.stream.MemoryCacheImageInputStream;
 
 import org.junit.jupiter.api.Test;
 
-/** The rules under J11 (its job test is ImageEncodersJobsTest). */
+/** The rules of the image stages (the encoders are tested in ImageEncodersJobsTest). */
 class PipelineTest
 {
 	private static byte[] bytes(int n)
@@ -36,7 +36,7 @@ class PipelineTest
 		in.seek(5);
 		ImageInputStage stage = new ImageInputStage(in);
 
-		ImageInputStream copy = stage.toImageInputStream(); // D30
+		ImageInputStream copy = stage.toImageInputStream();
 		byte[] read = new byte[16];
 		assertEquals(15, copy.read(read));
 		assertArrayEquals(Arrays.copyOfRange(data, 5, 20), Arrays.copyOf(read, 15));

@@ -36,7 +36,7 @@ import org.junit.jupiter.api.Test;
 class RepairJobTest
 {
 	@Test
-	void j14ClassifiesAPageProblemAndRepairsIt()
+	void classifiesAPageProblemAndRepairsIt()
 	{
 		PdfDictionary pageCache = new PdfDictionary();
 		StructureProblem<PdfDocument, ValidationContext> orphan = new StructureProblem<PdfDocument, ValidationContext>(null, "", "",

@@ -43,7 +43,7 @@ class SignatureJobTest
 {
 	@SuppressWarnings("deprecation")
 	@Test
-	void j8SignsTheWrittenDocumentAndPatchesItsContents() throws Exception
+	void signsTheWrittenDocumentAndPatchesItsContents() throws Exception
 	{
 		KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
 		gen.initialize(1024);

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 class IccProfileParserTest {
 
 	@Test
-	void checksTheHeaderOfTheSrgbProfile() throws IOException { // J13
+	void checksTheHeaderOfTheSrgbProfile() throws IOException {
 		byte[] data = ICC_Profile.getInstance(ColorSpace.CS_sRGB).getData();
 		IccProfileParser parser = new IccProfileParser();
 		// the accepted device classes are hidden (blank): the monitor profile is refused, with its reason

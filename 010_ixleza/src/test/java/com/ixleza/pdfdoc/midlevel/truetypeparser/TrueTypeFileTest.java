@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 class TrueTypeFileTest {
 
 	@Test
-	void readsNamesAndMetricsOfAnInstalledFont() throws IOException, FontFormatException { // J12
+	void readsNamesAndMetricsOfAnInstalledFont() throws IOException, FontFormatException {
 		File ttf = new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf");
 		assertTrue(ttf.isFile(), "fonts-dejavu-core is not installed");
 		try (ImageInputStream in = new FileImageInputStream(ttf)) {
@@ -79,7 +79,7 @@ class TrueTypeFileTest {
 	@Test
 	void refusesFontsItCannotRead() throws IOException {
 		TrueTypeFile2 t = new TrueTypeFile2();
-		// more records declared than present: the missing one is not kept (D31)
+		// more records declared than present: the missing one is not kept
 		assertFalse(t.parse(stream(font(3, record(1, 0, 1, latin("A")), record(1, 0, 2, latin("B"))))));
 		assertEquals(2, t.getNameRecords().size());
 		byte[] font = font(1, record(1, 0, 1, latin("A")));
