@@ -134,11 +134,11 @@ public class FormField extends AbstractPdfObject
 			PdfDictionary dict, boolean fileLoad, XrefEntry xref) 
 	{
 		PdfObject obj = dict.getValue().get(new PdfName(STRINGS[3]));
-		PdfObject oTemp = (PdfObject)TypeCast.as(obj, PdfObject.class);
+		PdfObject oTemp = TypeCast.as(obj, PdfObject.class);
 		if (oTemp != null)
 		{
 			oTemp = document.dereferenceFileObjectIfNeeded(oTemp, new AtomicReference<XrefEntry>(xref));
-			PdfName pdfName = (PdfName)TypeCast.as(oTemp, PdfName.class);
+			PdfName pdfName = TypeCast.as(oTemp, PdfName.class);
 			if (pdfName != null)
 			{
 				_hasMatchingValue = pdfName.getValue().equals(STRINGS[2]); 

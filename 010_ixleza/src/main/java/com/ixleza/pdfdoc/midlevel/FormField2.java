@@ -341,7 +341,7 @@ public class FormField2 extends PdfAnnotation
         {
             nameBuilder.append(node.getT());
         }
-        FormField parentNode = (FormField) TypeCast.as(node.getParent(), FormField.class);
+        FormField parentNode = TypeCast.as(node.getParent(), FormField.class);
         if (parentNode != null)
         {
             appendParentName(parentNode, nameBuilder);
@@ -358,7 +358,7 @@ public class FormField2 extends PdfAnnotation
         {
             nameBuilder.insert(0, formField.getT());
         }
-        FormField parentNode = (FormField) TypeCast.as(formField.getParent(), FormField.class);
+        FormField parentNode = TypeCast.as(formField.getParent(), FormField.class);
         if (parentNode != null)
         {
             appendParentName(parentNode, nameBuilder);

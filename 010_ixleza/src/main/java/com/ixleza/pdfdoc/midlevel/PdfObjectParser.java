@@ -348,7 +348,7 @@ public class PdfObjectParser
 
 			if (xref.getStreamID() != -1)
 			{
-				ObjectStream stream = (ObjectStream)document.getObject(xref.getStreamID(), xref.getGeneration(),
+				ObjectStream stream = document.getObject(xref.getStreamID(), xref.getGeneration(),
 						ObjectStream.class);
 
 				rv = stream.getObjectById(xref.getID(), document);
@@ -423,7 +423,7 @@ public class PdfObjectParser
 		{
 			if (entry.getStreamID() != -1)
 			{
-				ObjectStream stream = (ObjectStream)document.getObject(entry.getStreamID(), entry.getGeneration(),
+				ObjectStream stream = document.getObject(entry.getStreamID(), entry.getGeneration(),
 						ObjectStream.class);
 
 				rv = stream.getObjectById(id, document);

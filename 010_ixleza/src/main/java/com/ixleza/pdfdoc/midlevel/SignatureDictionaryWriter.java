@@ -338,7 +338,7 @@ public class SignatureDictionaryWriter extends SignatureDictionaryBase {
                 ASN1EncodableVector v = new ASN1EncodableVector();
                 Iterator<byte[]> i = crls.iterator();
                 while (i.hasNext()) {
-                    byte[] crl = (byte[]) i.next();
+                    byte[] crl = i.next();
                     if (crl == null)
                         continue;
 

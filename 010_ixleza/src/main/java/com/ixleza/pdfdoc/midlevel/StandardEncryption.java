@@ -63,14 +63,14 @@ public class StandardEncryption {
 				    throw new PdfException(messages[7]);
 			    }
                 
-			    CryptFilterDictionary def = (CryptFilterDictionary)TypeCast.as(cf.getExtraEntries().get(messages[10]), CryptFilterDictionary.class);
+			    CryptFilterDictionary def = TypeCast.as(cf.getExtraEntries().get(messages[10]), CryptFilterDictionary.class);
                 
                 if(def==null) 
 				{
 					throw new PdfException(messages[6]);
 				}
 
-		        PdfName2 cfmName = (PdfName2)TypeCast.as(def.getExtraEntries().get(messages[9]), PdfName2.class);
+		        PdfName2 cfmName = TypeCast.as(def.getExtraEntries().get(messages[9]), PdfName2.class);
 		        String cfm = cfmName == null ? null : cfmName.getName();
                 
 				if(cfm == null) 

@@ -47,7 +47,7 @@ final class ValueRepairMechanism extends ReparationMechanism<PdfDictionary, Repa
     
     @Override
     public void task(final Problem<PdfDictionary, RepairContext> p, final RepairContext ctx) {
-        ((PdfDictionary)p.getSource()).put(new PdfName(ValueRepairMechanism.KEY), new PdfName((String) this.value.get()));
+        p.getSource().put(new PdfName(ValueRepairMechanism.KEY), new PdfName((String) this.value.get()));
         this.output.set(this.value.get());
     }
 }

@@ -355,7 +355,7 @@ public class TrueTypeFile2
             return null;
         }
 
-        MaximumProfile maximumProfile = (MaximumProfile) getTableDirectoryAs(stream, stringTable[27],
+        MaximumProfile maximumProfile = getTableDirectoryAs(stream, stringTable[27],
                 MaximumProfile.class);
         if (maximumProfile == null) {
             return null;
@@ -380,7 +380,7 @@ public class TrueTypeFile2
             return null;
         }
 
-        MaximumProfile maximumProfile = (MaximumProfile) getTableDirectoryAs(stream, stringTable[34],
+        MaximumProfile maximumProfile = getTableDirectoryAs(stream, stringTable[34],
                 MaximumProfile.class);
         if (maximumProfile == null) {
             return null;
