@@ -24,10 +24,10 @@ public class SignatureReference extends CryptFilterDictionary {
                     return SigRefSubtypeA.class;
                 } else if (m_strings[3].equals(subFilter
                         .getValue())) {
-                    return SigRefSubtypeB.class;
+                    return Ur3TransformParams.class;
                 } else if (m_strings[0].equals(subFilter
                         .getValue())) {
-                    return SigRefSubtypeC.class;
+                    return FieldMdpTransformParams.class;
                 } else {
                     return super.getSuggestedType(document, name, d,
                             parent, dictionary, entry);

@@ -4,6 +4,6 @@ import com.ixleza.products.AtalaInternal;
 
 /** The parameters of the usage-rights (UR3) transform; they are kept as the dictionary's entries. */
 @AtalaInternal
-public class SigRefSubtypeB extends TransformParams
+public class Ur3TransformParams extends TransformParams
 {
 }
