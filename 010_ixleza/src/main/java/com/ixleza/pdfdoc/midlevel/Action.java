@@ -247,7 +247,7 @@ public class Action extends AbstractPdfObject
     }
 
 	// Type
-    @PdfProperty(flags=8)
+    @PdfProperty(flags=PropertyDescriptor.NAME)
 	public final PdfType getType()
 	{
     	return PdfType.ACTION;

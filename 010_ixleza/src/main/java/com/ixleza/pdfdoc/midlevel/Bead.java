@@ -144,7 +144,7 @@ public class Bead extends AbstractBead
 	}
 
 	private String _fileName;
-	@PdfProperty(flags=4)
+	@PdfProperty(flags=PropertyDescriptor.OPTIONAL)
 	public final String getF()
 	{
 		return _fileName;

@@ -205,7 +205,7 @@ public class CircleAnnotation
     /**
      * Specifies border effect attributes for CIRCLE and SQUARE annotations.
      */
-    @PdfProperty(flags = 4, version = 1.5)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL, version = 1.5)
     public final BorderEffect getBE()
     {
         return borderEffect;

@@ -207,7 +207,7 @@ public class FormField extends AbstractPdfObject
 
 	// Kids
     private ObjectList _kids = null;
-	@PdfProperty(flags=256)
+	@PdfProperty(flags=PropertyDescriptor.REFERENCE_ARRAY)
 	public final ObjectList getKids()
 	{
 		return this._kids;
@@ -219,7 +219,7 @@ public class FormField extends AbstractPdfObject
 
     // T
     private String _partialName = null;
-	@PdfProperty(flags=4)
+	@PdfProperty(flags=PropertyDescriptor.OPTIONAL)
 	public final String getT()
 	{
 		return this._partialName;
@@ -231,7 +231,7 @@ public class FormField extends AbstractPdfObject
 
 	// TU
     private String _alternateName = null;
-	@PdfProperty(flags=4, version=1.3)
+	@PdfProperty(flags=PropertyDescriptor.OPTIONAL, version=1.3)
 	public final String getTU()
 	{
 		return this._alternateName;
@@ -243,7 +243,7 @@ public class FormField extends AbstractPdfObject
 
 	// TM
     private String _mappingName = null;
-	@PdfProperty(flags=4, version=1.3)
+	@PdfProperty(flags=PropertyDescriptor.OPTIONAL, version=1.3)
 	public final String getTM()
 	{
 		return this._mappingName;
@@ -301,7 +301,7 @@ public class FormField extends AbstractPdfObject
 
 	// AA
     private AdditionalActions _additionalActions = null;
-	@PdfProperty(flags=4,
+	@PdfProperty(flags=PropertyDescriptor.OPTIONAL,
 			version=1.2)
 	public final AdditionalActions getAA()
 	{

@@ -130,7 +130,7 @@ public class FormField2 extends PdfAnnotation
         return super.writeCustomProperty(name, objectToWrite, fieldInfo, sharedObjectRegistry, reference, writer);
     }
     
-    @PdfProperty(flags = 4)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL)
     public final AppearanceCharacteristics getMK()
     {
         return appearanceCharacteristics;
@@ -189,7 +189,7 @@ public class FormField2 extends PdfAnnotation
         parent = value;
     }
 
-    @PdfProperty(flags = 4)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL)
     public final String getT()
     {
         return partialName;
@@ -200,7 +200,7 @@ public class FormField2 extends PdfAnnotation
         partialName = value;
     }
 
-    @PdfProperty(flags = 4, version = 1.3)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL, version = 1.3)
     public final String getTU()
     {
         return alternateName;
@@ -213,7 +213,7 @@ public class FormField2 extends PdfAnnotation
     }
 
     
-    @PdfProperty(flags = 4, version = 1.3)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL, version = 1.3)
     public final String getTM()
     {
         return mappingName;
@@ -269,7 +269,7 @@ public class FormField2 extends PdfAnnotation
     }
 
 
-    @PdfProperty(flags = 4, version = 1.5)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL, version = 1.5)
     public final String getDS()
     {
         return defaultStyle;

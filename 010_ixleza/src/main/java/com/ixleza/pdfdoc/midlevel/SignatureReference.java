@@ -39,12 +39,12 @@ public class SignatureReference extends CryptFilterDictionary {
 
     
     private TransformMethod transformMethod;
-    @PdfProperty(flags = 8)
+    @PdfProperty(flags = PropertyDescriptor.NAME)
     public final PdfType getType() {
         return PdfType.SIG_REF;
     }
 
-    @PdfProperty(flags = 8)
+    @PdfProperty(flags = PropertyDescriptor.NAME)
     public final TransformMethod getTransformMethod() {
         return transformMethod;
     }
@@ -54,7 +54,7 @@ public class SignatureReference extends CryptFilterDictionary {
     }
 
     private TransformParams transformParams;
-    @PdfProperty(flags = 4)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL)
     public final TransformParams getTransformParams() {
         return transformParams;
     }

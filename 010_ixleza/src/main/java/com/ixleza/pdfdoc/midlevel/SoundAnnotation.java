@@ -50,7 +50,7 @@ public class SoundAnnotation
         return new String(chars).intern();
     }
     
-    @PdfProperty(flags = 1)
+    @PdfProperty(flags = PropertyDescriptor.REFERENCE)
     public final PdfSoundStream getSound()
     {
         return sound;

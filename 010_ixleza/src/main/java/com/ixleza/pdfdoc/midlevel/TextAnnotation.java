@@ -69,7 +69,7 @@ public class TextAnnotation
         return new String(chars).intern();
     }
 
-    @PdfProperty(flags = 4)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL)
     public final boolean getOpen()
     {
         return open;
@@ -96,7 +96,7 @@ public class TextAnnotation
         name = value;
     }
 
-    @PdfProperty(flags = 4, version = 1.5)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL, version = 1.5)
     public final String getState()
     {
         return state;
@@ -107,7 +107,7 @@ public class TextAnnotation
         state = value;
     }
     
-    @PdfProperty(flags = 4, version = 1.5)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL, version = 1.5)
     public final String getStateModel()
     {
         return stateModel;
