@@ -254,7 +254,7 @@ public class Action extends AbstractPdfObject
 	}
 
 	// S
-	@PdfProperty(flags=12)
+	@PdfProperty(flags=PropertyDescriptor.OPTIONAL | PropertyDescriptor.NAME)
 	public final ActionType getS()
 	{
 		return _actionType;
@@ -266,7 +266,7 @@ public class Action extends AbstractPdfObject
 
 	// Next
     private ObjectList _next;
-	@PdfProperty(flags=6, version=1.2)
+	@PdfProperty(flags=PropertyDescriptor.CUSTOM | PropertyDescriptor.OPTIONAL, version=1.2)
 	public final ObjectList getNext()
 	{
 		return this._next;

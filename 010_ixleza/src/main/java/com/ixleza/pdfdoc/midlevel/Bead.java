@@ -156,7 +156,7 @@ public class Bead extends AbstractBead
 
 	// B
 	private AbstractPdfObject _bead;
-	@PdfProperty(flags=6)
+	@PdfProperty(flags=PropertyDescriptor.CUSTOM | PropertyDescriptor.OPTIONAL)
 	public final AbstractPdfObject getB()
 	{
 		return _bead;

@@ -164,7 +164,7 @@ public class CircleAnnotation
      * Gets the color of the interior area of the annotation
      * or a fully transparent color if no color is specified.
      */
-    @PdfProperty(flags = 6, version = 1.4)
+    @PdfProperty(flags = PropertyDescriptor.CUSTOM | PropertyDescriptor.OPTIONAL, version = 1.4)
     public final Color getIC()
     {
         return ic;
@@ -219,7 +219,7 @@ public class CircleAnnotation
     /**
      * This is a rectangle offset which can be specified for circle or square annotations.
      */
-    @PdfProperty(flags = 6, version = 1.5)
+    @PdfProperty(flags = PropertyDescriptor.CUSTOM | PropertyDescriptor.OPTIONAL, version = 1.5)
     public final Rectangle2D.Float getRD()
     {
         return rectDiff;

@@ -118,7 +118,7 @@ public class FormField extends AbstractPdfObject
 		}
 	}
 
-	@PdfProperty(flags=60)
+	@PdfProperty(flags=PropertyDescriptor.OPTIONAL | PropertyDescriptor.NAME | PropertyDescriptor.NONE_ABSENT | PropertyDescriptor.INHERITABLE)
 	public final FieldType getFT()
 	{
 		return _fieldType;
@@ -195,7 +195,7 @@ public class FormField extends AbstractPdfObject
 
 	// Parent
     private AbstractPdfObject _parent = null;
-	@PdfProperty(flags=5)
+	@PdfProperty(flags=PropertyDescriptor.REFERENCE | PropertyDescriptor.OPTIONAL)
 	public final AbstractPdfObject getParent()
 	{
 		return this._parent;
@@ -260,7 +260,7 @@ public class FormField extends AbstractPdfObject
         return FieldFlag.all();
     }
 
-	@PdfProperty(flags=548, elementClass = FieldFlag.class)
+	@PdfProperty(flags=PropertyDescriptor.OPTIONAL | PropertyDescriptor.INHERITABLE | PropertyDescriptor.NUMBER, elementClass = FieldFlag.class)
 	public final EnumSet<FieldFlag> getFf()
 	{
 		return this._flags;
@@ -277,7 +277,7 @@ public class FormField extends AbstractPdfObject
 
 	// V
     private Object _value = null;
-	@PdfProperty(flags=36)
+	@PdfProperty(flags=PropertyDescriptor.OPTIONAL | PropertyDescriptor.INHERITABLE)
 	public final Object getV()
 	{
 		return this._value;
@@ -289,7 +289,7 @@ public class FormField extends AbstractPdfObject
 
 	// DV
     private Object _defaultValue = null;
-	@PdfProperty(flags=36)
+	@PdfProperty(flags=PropertyDescriptor.OPTIONAL | PropertyDescriptor.INHERITABLE)
 	public final Object getDV()
 	{
 		return this._defaultValue;
@@ -314,7 +314,7 @@ public class FormField extends AbstractPdfObject
 
 	// DA
     private String _defaultAppearance = null;
-	@PdfProperty(flags=36)
+	@PdfProperty(flags=PropertyDescriptor.OPTIONAL | PropertyDescriptor.INHERITABLE)
 	public final String getDA()
 	{
 		return this._defaultAppearance;
@@ -326,7 +326,7 @@ public class FormField extends AbstractPdfObject
 
 	// Q
     private Quadding _justification = null;
-	@PdfProperty(flags=516)
+	@PdfProperty(flags=PropertyDescriptor.OPTIONAL | PropertyDescriptor.NUMBER)
 	public final Quadding getQ()
 	{
 		return this._justification;
@@ -343,7 +343,7 @@ public class FormField extends AbstractPdfObject
 
 	// Opt
     private ObjectList _options = null;
-	@PdfProperty(flags=36, 
+	@PdfProperty(flags=PropertyDescriptor.OPTIONAL | PropertyDescriptor.INHERITABLE, 
 			version=1.4)
 	public final ObjectList getOpt()
 	{
@@ -356,7 +356,7 @@ public class FormField extends AbstractPdfObject
 
 	// MaxLen
     private int _maxLength;
-	@PdfProperty(flags=36)
+	@PdfProperty(flags=PropertyDescriptor.OPTIONAL | PropertyDescriptor.INHERITABLE)
 	public final int getMaxLen()
 	{
 		return this._maxLength;

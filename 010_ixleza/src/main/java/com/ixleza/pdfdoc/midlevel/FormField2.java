@@ -141,7 +141,7 @@ public class FormField2 extends PdfAnnotation
         appearanceCharacteristics = value;
     }
 
-    @PdfProperty(flags = 40)
+    @PdfProperty(flags = PropertyDescriptor.NAME | PropertyDescriptor.INHERITABLE)
     public final FieldType getFT()
     {
         return fieldType;
@@ -152,7 +152,7 @@ public class FormField2 extends PdfAnnotation
         fieldType = value;
     }
 
-    @PdfProperty(flags = 12)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL | PropertyDescriptor.NAME)
     public final HighlightingMode getH()
     {
         return alignment;
@@ -179,7 +179,7 @@ public class FormField2 extends PdfAnnotation
         return this.getParent();
     }
 
-    @PdfProperty(flags = 5)
+    @PdfProperty(flags = PropertyDescriptor.REFERENCE | PropertyDescriptor.OPTIONAL)
     public final AbstractPdfObject getParent()
     {
         return parent;
@@ -225,7 +225,7 @@ public class FormField2 extends PdfAnnotation
         mappingName = value;
     }
 
-    @PdfProperty(flags = 548, elementClass = FieldFlag.class)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL | PropertyDescriptor.INHERITABLE | PropertyDescriptor.NUMBER, elementClass = FieldFlag.class)
     public final EnumSet<FieldFlag> getFf()
     {
         return flags;
@@ -257,7 +257,7 @@ public class FormField2 extends PdfAnnotation
         return FieldFlag.all();
     }
 
-    @PdfProperty(flags = 36)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL | PropertyDescriptor.INHERITABLE)
     public final String getDA()
     {
         return defaultAppearance;
@@ -279,7 +279,7 @@ public class FormField2 extends PdfAnnotation
         defaultStyle = value;
     }
 
-    @PdfProperty(flags = 516)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL | PropertyDescriptor.NUMBER)
     public final Quadding getQ()
     {
         return quadding;
@@ -295,7 +295,7 @@ public class FormField2 extends PdfAnnotation
         return Quadding.LEFT_JUSTIFIED;
     }
 
-    @PdfProperty(flags = 6, version = 1.5)
+    @PdfProperty(flags = PropertyDescriptor.CUSTOM | PropertyDescriptor.OPTIONAL, version = 1.5)
     public final String getRV()
     {
         return richValue;

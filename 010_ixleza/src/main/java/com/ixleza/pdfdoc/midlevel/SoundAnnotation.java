@@ -62,7 +62,7 @@ public class SoundAnnotation
     }
 
 
-    @PdfProperty(flags = 12)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL | PropertyDescriptor.NAME)
     public final String getName()
     {
         return name;

@@ -72,7 +72,7 @@ public class StampAnnotation
     }
 
 
-    @PdfProperty(flags = 12)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL | PropertyDescriptor.NAME)
     public final String getName()
     {
         return name;

@@ -85,7 +85,7 @@ public class TextAnnotation
         return false;
     }
 
-    @PdfProperty(flags = 12)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL | PropertyDescriptor.NAME)
     public final String getName()
     {
         return name;
