@@ -210,8 +210,7 @@ public class Action extends AbstractPdfObject
             AbstractPdfObject ao = AbstractPdfObject.fromFilePdfDict(document, (PdfDictionary)oTemp, Action.class, atomicXref.get());
             if (ao instanceof Action)
             {
-            	Action a = (Action)ao;
-            	return a;
+            	return (Action)ao;
             }
             else
             {

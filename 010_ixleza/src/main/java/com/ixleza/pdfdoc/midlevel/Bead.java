@@ -95,16 +95,14 @@ public class Bead extends AbstractBead
         {
             AtomicReference<XrefEntry> refXref = new AtomicReference<XrefEntry>(xref);
             PdfObject oTemp = document.dereferenceFileObjectIfNeeded(obj, refXref);
-            XrefEntry xref1 = refXref.get();
            	if (oTemp.getType() == ObjectType.DICTIONARY)
            	{
-           		AbstractPdfObject o = (AbstractPdfObject)PdfNameWriter.fromFilePdfObject(document, oTemp, AbstractPdfObject.class, fileLoad, xref1);
+           		AbstractPdfObject o = (AbstractPdfObject)PdfNameWriter.fromFilePdfObject(document, oTemp, AbstractPdfObject.class, fileLoad, refXref.get());
                 this.setB(o);
            	}
            	else if (oTemp.getType() == ObjectType.NUMBER)
            	{
-           		int iTemp = ((PdfNumber)oTemp).getIValue();
-                this.setBIndex(iTemp);
+                this.setBIndex(((PdfNumber)oTemp).getIValue());
            	}
            	else
            	{

@@ -273,10 +273,9 @@ public class StandardEncryption {
 	public static byte[] computeEncryptionKey(String upw, EncryptionDictionary enc, Trailer trailer)
 	{
         
-		byte[] xx = padPassword(upw);
         ArrayList<Byte> list = new ArrayList<Byte>();
 
-		addBytes(list, xx);
+		addBytes(list, padPassword(upw));
 		addBytes(list, enc.getO());
 
 		int p = PdfNameWriter.valueOf(enc.getP());
@@ -312,9 +311,7 @@ public class StandardEncryption {
         {
 			len = enc.getLength() / 8;
 		}
-		byte[] keyHash = truncateKey(hash, len);
-
-		return keyHash;
+		return truncateKey(hash, len);
         
 	}
 	private static byte[] truncateKey(byte[] hash, int len)
@@ -363,8 +360,7 @@ public class StandardEncryption {
 		byte[] key = hash;
 
 		RC4Engine rc4 = new RC4Engine(key, len);
-		byte[] xx = padPassword(upw);
-		xx = rc4.process(xx);
+		byte[] xx = rc4.process(padPassword(upw));
 
 		if(enc.getR() >= 3)
 		{
