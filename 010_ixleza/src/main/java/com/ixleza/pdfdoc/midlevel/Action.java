@@ -227,14 +227,14 @@ public class Action extends AbstractPdfObject
     @Override
 	protected boolean writeCustomProperty(String name, Object value,
 			PropertyDescriptor pi, HashMap<String, PropertyValue> context,
-			XrefEntry xref, PdfDocumentWriter pm) throws IOException 
+			XrefEntry xref, PdfDocumentWriter writer) throws IOException 
     {
         if (name.equals(STRINGS[5]))
         {
             if ((this.getNext() != null) && (this.getNext().size() != 0))
             {
-                PdfNameWriter.writeName(name, xref, pm);
-                PdfNameWriter.writeArrayOfReferences(this.getNext(), xref, pm);
+                PdfNameWriter.writeName(name, xref, writer);
+                PdfNameWriter.writeArrayOfReferences(this.getNext(), xref, writer);
                 return true;
             }
             else
@@ -242,7 +242,7 @@ public class Action extends AbstractPdfObject
                 return false;
             }
         }
-        return super.writeCustomProperty(name, value, pi, context, xref, pm);
+        return super.writeCustomProperty(name, value, pi, context, xref, writer);
     }
 
 	// Type

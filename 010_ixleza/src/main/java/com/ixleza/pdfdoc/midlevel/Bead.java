@@ -116,14 +116,14 @@ public class Bead extends AbstractBead
 	}
 
 	@Override
-	protected boolean writeCustomProperty(String name, Object value, PropertyDescriptor pi, HashMap<String, PropertyValue> context, XrefEntry xref, PdfDocumentWriter pm) throws IOException
+	protected boolean writeCustomProperty(String name, Object value, PropertyDescriptor pi, HashMap<String, PropertyValue> context, XrefEntry xref, PdfDocumentWriter writer) throws IOException
 	{
         if (name.equals(""))
         {
             if (this.getB() != null)
             {
-                PdfNameWriter.writeName(name, xref, pm);
-                PdfNameWriter.writeReferencedObject(this.getB(), xref, pm);
+                PdfNameWriter.writeName(name, xref, writer);
+                PdfNameWriter.writeReferencedObject(this.getB(), xref, writer);
                 return true;
             }
             else
@@ -132,12 +132,12 @@ public class Bead extends AbstractBead
             	{
             		return false;
             	}
-            	return PdfNameWriter.writeNumberOptional(name, this.getBIndex(), xref, pm, true);
+            	return PdfNameWriter.writeNumberOptional(name, this.getBIndex(), xref, writer, true);
             }
         }
         else
         {
-        	return super.writeCustomProperty(name, value, pi, context, xref, pm);
+        	return super.writeCustomProperty(name, value, pi, context, xref, writer);
         }
 	}
 

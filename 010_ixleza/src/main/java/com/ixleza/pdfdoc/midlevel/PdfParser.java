@@ -307,12 +307,12 @@ public class PdfParser
 
         while (stream.getStreamPosition() < endingPos)
         {
-            long temporary = stream.getStreamPosition();
+            long tokenStart = stream.getStreamPosition();
             PdfToken token = lexer.getToken();
             if (token == null)
                 break;
             if (token.getText().equals(strings[14]))
-                return temporary;
+                return tokenStart;
         }
 
         throw new PdfParseException(strings[15]);

@@ -255,10 +255,10 @@ public abstract class PullStage
 	{
 		begin();
 		ps.begin();
-		byte[] n = new byte[bufferSize];
+		byte[] buffer = new byte[bufferSize];
 		int r;
-		while((r = pull(n, 0, bufferSize)) > 0)
-			ps.push(n, 0, r);
+		while((r = pull(buffer, 0, bufferSize)) > 0)
+			ps.push(buffer, 0, r);
 		ps.end();
 		end();
 		

@@ -235,7 +235,7 @@ public class SignatureDictionaryWriter extends SignatureDictionaryBase {
 
     @SuppressWarnings({ "rawtypes", "unchecked" })
     public static ImageInputStream getContentInfoDataAsStream(
-            long[] contentRanges, ImageInputStream reader, String m_strings9) {
+            long[] contentRanges, ImageInputStream reader, String unused) {
         List streams = new ArrayList();
         for (int x = 0; x < (contentRanges.length / 2); ++x) {
             long offset = contentRanges[x * 2];
@@ -277,16 +277,16 @@ public class SignatureDictionaryWriter extends SignatureDictionaryBase {
 
     private static List<X509CertificateObject> toCertificateObjects(
             List<X509Certificate> certs) throws StreamParsingException {
-        List<X509CertificateObject> certBytes = new ArrayList<X509CertificateObject>();
+        List<X509CertificateObject> certificateObjects = new ArrayList<X509CertificateObject>();
         for (X509Certificate cert : certs) {
-            X509CertParser xbyte = new X509CertParser();
+            X509CertParser parser = new X509CertParser();
             try {
-                xbyte.engineInit(new ByteArrayInputStream(cert.getEncoded()));
-                certBytes.add((X509CertificateObject) xbyte.engineRead());
+                parser.engineInit(new ByteArrayInputStream(cert.getEncoded()));
+                certificateObjects.add((X509CertificateObject) parser.engineRead());
             } catch (CertificateEncodingException e) {
             }
         }
-        return certBytes;
+        return certificateObjects;
     }
 
     private static DERSet createSignedAttributes(byte[] encoded,

@@ -229,12 +229,12 @@ public class StandardEncryption {
 	}
 	private static byte[] computeUserValue(String upw, byte[] key, EncryptionDictionary enc, Trailer trailer)
 	{
-        byte[] xx;
+        byte[] value;
         
 		if(enc.getR() <= 2)
 		{
 			RC4Engine rc4 = new RC4Engine(key);
-			xx = rc4.process(padding);
+			value = rc4.process(padding);
 		}
 		else
 		{
@@ -242,23 +242,23 @@ public class StandardEncryption {
 
 			addBytes(list, padding);
 			addBytes(list, trailer.getID()[0].getData());
-            xx = Cryptographer.md5Hash(list);
+            value = Cryptographer.md5Hash(list);
 			
             RC4Engine rc4 = new RC4Engine(key);
-			xx = rc4.process(xx);
+			value = rc4.process(value);
 
-			xx = applyRc4Rounds(xx, key, key.length);
+			value = applyRc4Rounds(value, key, key.length);
 
 			// add in 16 bytes arbitrary data
 			byte[] result = new byte[32];
 			new SecureRandom().nextBytes(result);
-			System.arraycopy(xx, 0, result, 0, 16);
-			xx = result;
+			System.arraycopy(value, 0, result, 0, 16);
+			value = result;
             
-			// xx must be 32 bytes in length
+			// value must be 32 bytes in length
 		}
         
-		return xx;
+		return value;
         
 	}
 	private static void addBytes(List<Byte> list, byte[] bytes)
@@ -360,14 +360,14 @@ public class StandardEncryption {
 		byte[] key = hash;
 
 		RC4Engine rc4 = new RC4Engine(key, len);
-		byte[] xx = rc4.process(padPassword(upw));
+		byte[] value = rc4.process(padPassword(upw));
 
 		if(enc.getR() >= 3)
 		{
-			xx = applyRc4Rounds(xx, key, len);
+			value = applyRc4Rounds(value, key, len);
 		}
 
-		return xx;
+		return value;
         
 	}
 	private static void checkKeyLength(int len, int available)
@@ -377,7 +377,7 @@ public class StandardEncryption {
 			throw new PdfException("Invalid encryption key length: " + len);
 		}
 	}
-	private static byte[] applyRc4Rounds(byte[] xx, byte[] key, int len)
+	private static byte[] applyRc4Rounds(byte[] data, byte[] key, int len)
 	{
         
 		RC4Engine rc4 = new RC4Engine(key, len);
@@ -390,12 +390,12 @@ public class StandardEncryption {
 				keyTmp[j] = (byte)(key[j] ^ (byte)i);
 			}
 			rc4.setKey(keyTmp, len);
-			xx = rc4.process(xx);
+			data = rc4.process(data);
 		}
-		return xx;
+		return data;
         
 	}
-	private static byte[] applyReverseRc4Rounds(byte[] xx, byte[] key, int len)
+	private static byte[] applyReverseRc4Rounds(byte[] data, byte[] key, int len)
 	{
         
 		RC4Engine rc4 = new RC4Engine(key, len);
@@ -408,9 +408,9 @@ public class StandardEncryption {
 				keyTmp[j] = (byte)(key[j] ^ (byte)i);
 			}
 			rc4.setKey(keyTmp, len);
-			xx = rc4.process(xx);
+			data = rc4.process(data);
 		}
-		return xx;
+		return data;
         
 	}
 	// Copies the first 'rounds' bytes of the hash and MD5-hashes them 50 times; offset is not used.

@@ -12,8 +12,8 @@ import javax.imageio.stream.ImageInputStream;
 
 final class StreamRepairMechanism extends ReparationMechanism<PdfDocument, StreamRepairContext> {
     final PdfDocument[] results;
-    final String userText;
-    final String altText;
+    final String userPassword;
+    final String ownerPassword;
     final RepairOptions options;
     final ImageInputStream[] streams;
     
@@ -46,11 +46,11 @@ final class StreamRepairMechanism extends ReparationMechanism<PdfDocument, Strea
         return new String(chars).intern();
     }
     
-    StreamRepairMechanism(final PdfDocument[] results, final String userText, final String altText, final RepairOptions options, final ImageInputStream[] streams) {
+    StreamRepairMechanism(final PdfDocument[] results, final String userPassword, final String ownerPassword, final RepairOptions options, final ImageInputStream[] streams) {
         super();
         this.results = results;
-        this.userText = userText;
-        this.altText = altText;
+        this.userPassword = userPassword;
+        this.ownerPassword = ownerPassword;
         this.options = options;
         this.streams = streams;
     }
@@ -59,7 +59,7 @@ final class StreamRepairMechanism extends ReparationMechanism<PdfDocument, Strea
     public void task(final Problem<PdfDocument, StreamRepairContext> p, final StreamRepairContext ctx) {
         final AtomicReference error = new AtomicReference();
         try {
-            this.results[0] = PdfDocument.open(this.userText, this.altText, this.options, this.streams[0], error);
+            this.results[0] = PdfDocument.open(this.userPassword, this.ownerPassword, this.options, this.streams[0], error);
         }
         catch (IOException ex) {
             PdfExceptions.exception(StreamRepairMechanism.ERROR_CONTEXT, ex);
