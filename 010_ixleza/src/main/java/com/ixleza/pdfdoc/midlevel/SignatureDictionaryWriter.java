@@ -335,7 +335,7 @@ public class SignatureDictionaryWriter extends SignatureDictionaryBase {
             ASN1EncodableVector revIds = new ASN1EncodableVector();
 
             if (hasCrls) {
-                ASN1EncodableVector v = new ASN1EncodableVector();
+                ASN1EncodableVector crlValues = new ASN1EncodableVector();
                 Iterator<byte[]> i = crls.iterator();
                 while (i.hasNext()) {
                     byte[] crl = i.next();
@@ -343,13 +343,13 @@ public class SignatureDictionaryWriter extends SignatureDictionaryBase {
                         continue;
 
                     try {
-                        ASN1InputStream t = new ASN1InputStream(crl);
+                        ASN1InputStream in = new ASN1InputStream(crl);
                         try {
-                            v.add(t.readObject());
+                            crlValues.add(in.readObject());
                         } finally {
-                            if (t != null) {
+                            if (in != null) {
                                 try {
-                                    t.close();
+                                    in.close();
                                 } catch (IOException e) {
                                     // ignore
                                 }
@@ -359,21 +359,21 @@ public class SignatureDictionaryWriter extends SignatureDictionaryBase {
                         // ignore
                     }
                 }
-                revIds.add(new DERTaggedObject(true, 0, new DERSequence(v)));
+                revIds.add(new DERTaggedObject(true, 0, new DERSequence(crlValues)));
             }
 
             if (ocspData != null) {
-                DEROctetString doctet = new DEROctetString(ocspData);
-                ASN1EncodableVector v = new ASN1EncodableVector();
-                ASN1EncodableVector v2 = new ASN1EncodableVector();
-                v2.add(OCSPObjectIdentifiers.id_pkix_ocsp_basic);
-                v2.add(doctet);
-                DEREnumerated den = new DEREnumerated(0);
-                ASN1EncodableVector v3 = new ASN1EncodableVector();
-                v3.add(den);
-                v3.add(new DERTaggedObject(true, 0, new DERSequence(v2)));
-                v.add(new DERSequence(v3));
-                revIds.add(new DERTaggedObject(true, 1, new DERSequence(v)));
+                DEROctetString octets = new DEROctetString(ocspData);
+                ASN1EncodableVector responses = new ASN1EncodableVector();
+                ASN1EncodableVector responseBytes = new ASN1EncodableVector();
+                responseBytes.add(OCSPObjectIdentifiers.id_pkix_ocsp_basic);
+                responseBytes.add(octets);
+                DEREnumerated responseStatus = new DEREnumerated(0);
+                ASN1EncodableVector response = new ASN1EncodableVector();
+                response.add(responseStatus);
+                response.add(new DERTaggedObject(true, 0, new DERSequence(responseBytes)));
+                responses.add(new DERSequence(response));
+                revIds.add(new DERTaggedObject(true, 1, new DERSequence(responses)));
             }
 
             ocspAttrs.add(new DERSet(new DERSequence(revIds)));
