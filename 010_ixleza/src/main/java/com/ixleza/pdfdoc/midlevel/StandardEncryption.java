@@ -198,7 +198,7 @@ public class StandardEncryption {
         
 		for(int i = 0; i < bytes.length; ++i)
 		{
-			sb.append(((char)(((int)bytes[i]) & 0xFF)));
+			sb.append((char)(bytes[i] & 0xFF));
 		}
         
 		return sb.toString();
