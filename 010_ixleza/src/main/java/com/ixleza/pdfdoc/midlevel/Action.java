@@ -210,8 +210,7 @@ public class Action extends AbstractPdfObject
             AbstractPdfObject ao = AbstractPdfObject.fromFilePdfDict(document, (PdfDictionary)oTemp, Action.class, atomicXref.get());
             if (ao instanceof Action)
             {
-            	Action a = (Action)ao;
-            	return a;
+            	return (Action)ao;
             }
             else
             {
@@ -228,14 +227,14 @@ public class Action extends AbstractPdfObject
     @Override
 	protected boolean writeCustomProperty(String name, Object value,
 			PropertyDescriptor pi, HashMap<String, PropertyValue> context,
-			XrefEntry xref, PdfDocumentWriter pm) throws IOException 
+			XrefEntry xref, PdfDocumentWriter writer) throws IOException 
     {
         if (name.equals(STRINGS[5]))
         {
             if ((this.getNext() != null) && (this.getNext().size() != 0))
             {
-                PdfNameWriter.writeName(name, xref, pm);
-                PdfNameWriter.writeArrayOfReferences(this.getNext(), xref, pm);
+                PdfNameWriter.writeName(name, xref, writer);
+                PdfNameWriter.writeArrayOfReferences(this.getNext(), xref, writer);
                 return true;
             }
             else
@@ -243,18 +242,18 @@ public class Action extends AbstractPdfObject
                 return false;
             }
         }
-        return super.writeCustomProperty(name, value, pi, context, xref, pm);
+        return super.writeCustomProperty(name, value, pi, context, xref, writer);
     }
 
 	// Type
-    @PdfProperty(flags=8)
+    @PdfProperty(flags=PropertyDescriptor.NAME)
 	public final PdfType getType()
 	{
     	return PdfType.ACTION;
 	}
 
 	// S
-	@PdfProperty(flags=12)
+	@PdfProperty(flags=PropertyDescriptor.OPTIONAL | PropertyDescriptor.NAME)
 	public final ActionType getS()
 	{
 		return _actionType;
@@ -266,7 +265,7 @@ public class Action extends AbstractPdfObject
 
 	// Next
     private ObjectList _next;
-	@PdfProperty(flags=6, version=1.2)
+	@PdfProperty(flags=PropertyDescriptor.CUSTOM | PropertyDescriptor.OPTIONAL, version=1.2)
 	public final ObjectList getNext()
 	{
 		return this._next;

@@ -95,16 +95,14 @@ public class Bead extends AbstractBead
         {
             AtomicReference<XrefEntry> refXref = new AtomicReference<XrefEntry>(xref);
             PdfObject oTemp = document.dereferenceFileObjectIfNeeded(obj, refXref);
-            XrefEntry xref1 = refXref.get();
            	if (oTemp.getType() == ObjectType.DICTIONARY)
            	{
-           		AbstractPdfObject o = (AbstractPdfObject)PdfNameWriter.fromFilePdfObject(document, oTemp, AbstractPdfObject.class, fileLoad, xref1);
+           		AbstractPdfObject o = (AbstractPdfObject)PdfNameWriter.fromFilePdfObject(document, oTemp, AbstractPdfObject.class, fileLoad, refXref.get());
                 this.setB(o);
            	}
            	else if (oTemp.getType() == ObjectType.NUMBER)
            	{
-           		int iTemp = ((PdfNumber)oTemp).getIValue();
-                this.setBIndex(iTemp);
+                this.setBIndex(((PdfNumber)oTemp).getIValue());
            	}
            	else
            	{
@@ -118,14 +116,14 @@ public class Bead extends AbstractBead
 	}
 
 	@Override
-	protected boolean writeCustomProperty(String name, Object value, PropertyDescriptor pi, HashMap<String, PropertyValue> context, XrefEntry xref, PdfDocumentWriter pm) throws IOException
+	protected boolean writeCustomProperty(String name, Object value, PropertyDescriptor pi, HashMap<String, PropertyValue> context, XrefEntry xref, PdfDocumentWriter writer) throws IOException
 	{
         if (name.equals(""))
         {
             if (this.getB() != null)
             {
-                PdfNameWriter.writeName(name, xref, pm);
-                PdfNameWriter.writeReferencedObject(this.getB(), xref, pm);
+                PdfNameWriter.writeName(name, xref, writer);
+                PdfNameWriter.writeReferencedObject(this.getB(), xref, writer);
                 return true;
             }
             else
@@ -134,17 +132,17 @@ public class Bead extends AbstractBead
             	{
             		return false;
             	}
-            	return PdfNameWriter.writeNumberOptional(name, this.getBIndex(), xref, pm, true);
+            	return PdfNameWriter.writeNumberOptional(name, this.getBIndex(), xref, writer, true);
             }
         }
         else
         {
-        	return super.writeCustomProperty(name, value, pi, context, xref, pm);
+        	return super.writeCustomProperty(name, value, pi, context, xref, writer);
         }
 	}
 
 	private String _fileName;
-	@PdfProperty(flags=4)
+	@PdfProperty(flags=PropertyDescriptor.OPTIONAL)
 	public final String getF()
 	{
 		return _fileName;
@@ -156,7 +154,7 @@ public class Bead extends AbstractBead
 
 	// B
 	private AbstractPdfObject _bead;
-	@PdfProperty(flags=6)
+	@PdfProperty(flags=PropertyDescriptor.CUSTOM | PropertyDescriptor.OPTIONAL)
 	public final AbstractPdfObject getB()
 	{
 		return _bead;

@@ -118,7 +118,7 @@ public class FormField extends AbstractPdfObject
 		}
 	}
 
-	@PdfProperty(flags=60)
+	@PdfProperty(flags=PropertyDescriptor.OPTIONAL | PropertyDescriptor.NAME | PropertyDescriptor.NONE_ABSENT | PropertyDescriptor.INHERITABLE)
 	public final FieldType getFT()
 	{
 		return _fieldType;
@@ -134,11 +134,11 @@ public class FormField extends AbstractPdfObject
 			PdfDictionary dict, boolean fileLoad, XrefEntry xref) 
 	{
 		PdfObject obj = dict.getValue().get(new PdfName(STRINGS[3]));
-		PdfObject oTemp = (PdfObject)TypeCast.as(obj, PdfObject.class);
+		PdfObject oTemp = TypeCast.as(obj, PdfObject.class);
 		if (oTemp != null)
 		{
 			oTemp = document.dereferenceFileObjectIfNeeded(oTemp, new AtomicReference<XrefEntry>(xref));
-			PdfName pdfName = (PdfName)TypeCast.as(oTemp, PdfName.class);
+			PdfName pdfName = TypeCast.as(oTemp, PdfName.class);
 			if (pdfName != null)
 			{
 				_hasMatchingValue = pdfName.getValue().equals(STRINGS[2]); 
@@ -195,7 +195,7 @@ public class FormField extends AbstractPdfObject
 
 	// Parent
     private AbstractPdfObject _parent = null;
-	@PdfProperty(flags=5)
+	@PdfProperty(flags=PropertyDescriptor.REFERENCE | PropertyDescriptor.OPTIONAL)
 	public final AbstractPdfObject getParent()
 	{
 		return this._parent;
@@ -207,7 +207,7 @@ public class FormField extends AbstractPdfObject
 
 	// Kids
     private ObjectList _kids = null;
-	@PdfProperty(flags=256)
+	@PdfProperty(flags=PropertyDescriptor.REFERENCE_ARRAY)
 	public final ObjectList getKids()
 	{
 		return this._kids;
@@ -219,7 +219,7 @@ public class FormField extends AbstractPdfObject
 
     // T
     private String _partialName = null;
-	@PdfProperty(flags=4)
+	@PdfProperty(flags=PropertyDescriptor.OPTIONAL)
 	public final String getT()
 	{
 		return this._partialName;
@@ -231,7 +231,7 @@ public class FormField extends AbstractPdfObject
 
 	// TU
     private String _alternateName = null;
-	@PdfProperty(flags=4, version=1.3)
+	@PdfProperty(flags=PropertyDescriptor.OPTIONAL, version=1.3)
 	public final String getTU()
 	{
 		return this._alternateName;
@@ -243,7 +243,7 @@ public class FormField extends AbstractPdfObject
 
 	// TM
     private String _mappingName = null;
-	@PdfProperty(flags=4, version=1.3)
+	@PdfProperty(flags=PropertyDescriptor.OPTIONAL, version=1.3)
 	public final String getTM()
 	{
 		return this._mappingName;
@@ -260,7 +260,7 @@ public class FormField extends AbstractPdfObject
         return FieldFlag.all();
     }
 
-	@PdfProperty(flags=548, elementClass = FieldFlag.class)
+	@PdfProperty(flags=PropertyDescriptor.OPTIONAL | PropertyDescriptor.INHERITABLE | PropertyDescriptor.NUMBER, elementClass = FieldFlag.class)
 	public final EnumSet<FieldFlag> getFf()
 	{
 		return this._flags;
@@ -277,7 +277,7 @@ public class FormField extends AbstractPdfObject
 
 	// V
     private Object _value = null;
-	@PdfProperty(flags=36)
+	@PdfProperty(flags=PropertyDescriptor.OPTIONAL | PropertyDescriptor.INHERITABLE)
 	public final Object getV()
 	{
 		return this._value;
@@ -289,7 +289,7 @@ public class FormField extends AbstractPdfObject
 
 	// DV
     private Object _defaultValue = null;
-	@PdfProperty(flags=36)
+	@PdfProperty(flags=PropertyDescriptor.OPTIONAL | PropertyDescriptor.INHERITABLE)
 	public final Object getDV()
 	{
 		return this._defaultValue;
@@ -301,7 +301,7 @@ public class FormField extends AbstractPdfObject
 
 	// AA
     private AdditionalActions _additionalActions = null;
-	@PdfProperty(flags=4,
+	@PdfProperty(flags=PropertyDescriptor.OPTIONAL,
 			version=1.2)
 	public final AdditionalActions getAA()
 	{
@@ -314,7 +314,7 @@ public class FormField extends AbstractPdfObject
 
 	// DA
     private String _defaultAppearance = null;
-	@PdfProperty(flags=36)
+	@PdfProperty(flags=PropertyDescriptor.OPTIONAL | PropertyDescriptor.INHERITABLE)
 	public final String getDA()
 	{
 		return this._defaultAppearance;
@@ -326,7 +326,7 @@ public class FormField extends AbstractPdfObject
 
 	// Q
     private Quadding _justification = null;
-	@PdfProperty(flags=516)
+	@PdfProperty(flags=PropertyDescriptor.OPTIONAL | PropertyDescriptor.NUMBER)
 	public final Quadding getQ()
 	{
 		return this._justification;
@@ -343,7 +343,7 @@ public class FormField extends AbstractPdfObject
 
 	// Opt
     private ObjectList _options = null;
-	@PdfProperty(flags=36, 
+	@PdfProperty(flags=PropertyDescriptor.OPTIONAL | PropertyDescriptor.INHERITABLE, 
 			version=1.4)
 	public final ObjectList getOpt()
 	{
@@ -356,7 +356,7 @@ public class FormField extends AbstractPdfObject
 
 	// MaxLen
     private int _maxLength;
-	@PdfProperty(flags=36)
+	@PdfProperty(flags=PropertyDescriptor.OPTIONAL | PropertyDescriptor.INHERITABLE)
 	public final int getMaxLen()
 	{
 		return this._maxLength;

@@ -130,7 +130,7 @@ public class FormField2 extends PdfAnnotation
         return super.writeCustomProperty(name, objectToWrite, fieldInfo, sharedObjectRegistry, reference, writer);
     }
     
-    @PdfProperty(flags = 4)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL)
     public final AppearanceCharacteristics getMK()
     {
         return appearanceCharacteristics;
@@ -141,7 +141,7 @@ public class FormField2 extends PdfAnnotation
         appearanceCharacteristics = value;
     }
 
-    @PdfProperty(flags = 40)
+    @PdfProperty(flags = PropertyDescriptor.NAME | PropertyDescriptor.INHERITABLE)
     public final FieldType getFT()
     {
         return fieldType;
@@ -152,7 +152,7 @@ public class FormField2 extends PdfAnnotation
         fieldType = value;
     }
 
-    @PdfProperty(flags = 12)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL | PropertyDescriptor.NAME)
     public final HighlightingMode getH()
     {
         return alignment;
@@ -179,7 +179,7 @@ public class FormField2 extends PdfAnnotation
         return this.getParent();
     }
 
-    @PdfProperty(flags = 5)
+    @PdfProperty(flags = PropertyDescriptor.REFERENCE | PropertyDescriptor.OPTIONAL)
     public final AbstractPdfObject getParent()
     {
         return parent;
@@ -189,7 +189,7 @@ public class FormField2 extends PdfAnnotation
         parent = value;
     }
 
-    @PdfProperty(flags = 4)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL)
     public final String getT()
     {
         return partialName;
@@ -200,7 +200,7 @@ public class FormField2 extends PdfAnnotation
         partialName = value;
     }
 
-    @PdfProperty(flags = 4, version = 1.3)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL, version = 1.3)
     public final String getTU()
     {
         return alternateName;
@@ -213,7 +213,7 @@ public class FormField2 extends PdfAnnotation
     }
 
     
-    @PdfProperty(flags = 4, version = 1.3)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL, version = 1.3)
     public final String getTM()
     {
         return mappingName;
@@ -225,7 +225,7 @@ public class FormField2 extends PdfAnnotation
         mappingName = value;
     }
 
-    @PdfProperty(flags = 548, elementClass = FieldFlag.class)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL | PropertyDescriptor.INHERITABLE | PropertyDescriptor.NUMBER, elementClass = FieldFlag.class)
     public final EnumSet<FieldFlag> getFf()
     {
         return flags;
@@ -257,7 +257,7 @@ public class FormField2 extends PdfAnnotation
         return FieldFlag.all();
     }
 
-    @PdfProperty(flags = 36)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL | PropertyDescriptor.INHERITABLE)
     public final String getDA()
     {
         return defaultAppearance;
@@ -269,7 +269,7 @@ public class FormField2 extends PdfAnnotation
     }
 
 
-    @PdfProperty(flags = 4, version = 1.5)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL, version = 1.5)
     public final String getDS()
     {
         return defaultStyle;
@@ -279,7 +279,7 @@ public class FormField2 extends PdfAnnotation
         defaultStyle = value;
     }
 
-    @PdfProperty(flags = 516)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL | PropertyDescriptor.NUMBER)
     public final Quadding getQ()
     {
         return quadding;
@@ -295,7 +295,7 @@ public class FormField2 extends PdfAnnotation
         return Quadding.LEFT_JUSTIFIED;
     }
 
-    @PdfProperty(flags = 6, version = 1.5)
+    @PdfProperty(flags = PropertyDescriptor.CUSTOM | PropertyDescriptor.OPTIONAL, version = 1.5)
     public final String getRV()
     {
         return richValue;
@@ -341,7 +341,7 @@ public class FormField2 extends PdfAnnotation
         {
             nameBuilder.append(node.getT());
         }
-        FormField parentNode = (FormField) TypeCast.as(node.getParent(), FormField.class);
+        FormField parentNode = TypeCast.as(node.getParent(), FormField.class);
         if (parentNode != null)
         {
             appendParentName(parentNode, nameBuilder);
@@ -358,7 +358,7 @@ public class FormField2 extends PdfAnnotation
         {
             nameBuilder.insert(0, formField.getT());
         }
-        FormField parentNode = (FormField) TypeCast.as(formField.getParent(), FormField.class);
+        FormField parentNode = TypeCast.as(formField.getParent(), FormField.class);
         if (parentNode != null)
         {
             appendParentName(parentNode, nameBuilder);

@@ -235,7 +235,7 @@ public class SignatureDictionaryWriter extends SignatureDictionaryBase {
 
     @SuppressWarnings({ "rawtypes", "unchecked" })
     public static ImageInputStream getContentInfoDataAsStream(
-            long[] contentRanges, ImageInputStream reader, String m_strings9) {
+            long[] contentRanges, ImageInputStream reader, String unused) {
         List streams = new ArrayList();
         for (int x = 0; x < (contentRanges.length / 2); ++x) {
             long offset = contentRanges[x * 2];
@@ -277,16 +277,16 @@ public class SignatureDictionaryWriter extends SignatureDictionaryBase {
 
     private static List<X509CertificateObject> toCertificateObjects(
             List<X509Certificate> certs) throws StreamParsingException {
-        List<X509CertificateObject> certBytes = new ArrayList<X509CertificateObject>();
+        List<X509CertificateObject> certificateObjects = new ArrayList<X509CertificateObject>();
         for (X509Certificate cert : certs) {
-            X509CertParser xbyte = new X509CertParser();
+            X509CertParser parser = new X509CertParser();
             try {
-                xbyte.engineInit(new ByteArrayInputStream(cert.getEncoded()));
-                certBytes.add((X509CertificateObject) xbyte.engineRead());
+                parser.engineInit(new ByteArrayInputStream(cert.getEncoded()));
+                certificateObjects.add((X509CertificateObject) parser.engineRead());
             } catch (CertificateEncodingException e) {
             }
         }
-        return certBytes;
+        return certificateObjects;
     }
 
     private static DERSet createSignedAttributes(byte[] encoded,
@@ -335,21 +335,21 @@ public class SignatureDictionaryWriter extends SignatureDictionaryBase {
             ASN1EncodableVector revIds = new ASN1EncodableVector();
 
             if (hasCrls) {
-                ASN1EncodableVector v = new ASN1EncodableVector();
+                ASN1EncodableVector crlValues = new ASN1EncodableVector();
                 Iterator<byte[]> i = crls.iterator();
                 while (i.hasNext()) {
-                    byte[] crl = (byte[]) i.next();
+                    byte[] crl = i.next();
                     if (crl == null)
                         continue;
 
                     try {
-                        ASN1InputStream t = new ASN1InputStream(crl);
+                        ASN1InputStream in = new ASN1InputStream(crl);
                         try {
-                            v.add(t.readObject());
+                            crlValues.add(in.readObject());
                         } finally {
-                            if (t != null) {
+                            if (in != null) {
                                 try {
-                                    t.close();
+                                    in.close();
                                 } catch (IOException e) {
                                     // ignore
                                 }
@@ -359,21 +359,21 @@ public class SignatureDictionaryWriter extends SignatureDictionaryBase {
                         // ignore
                     }
                 }
-                revIds.add(new DERTaggedObject(true, 0, new DERSequence(v)));
+                revIds.add(new DERTaggedObject(true, 0, new DERSequence(crlValues)));
             }
 
             if (ocspData != null) {
-                DEROctetString doctet = new DEROctetString(ocspData);
-                ASN1EncodableVector v = new ASN1EncodableVector();
-                ASN1EncodableVector v2 = new ASN1EncodableVector();
-                v2.add(OCSPObjectIdentifiers.id_pkix_ocsp_basic);
-                v2.add(doctet);
-                DEREnumerated den = new DEREnumerated(0);
-                ASN1EncodableVector v3 = new ASN1EncodableVector();
-                v3.add(den);
-                v3.add(new DERTaggedObject(true, 0, new DERSequence(v2)));
-                v.add(new DERSequence(v3));
-                revIds.add(new DERTaggedObject(true, 1, new DERSequence(v)));
+                DEROctetString octets = new DEROctetString(ocspData);
+                ASN1EncodableVector responses = new ASN1EncodableVector();
+                ASN1EncodableVector responseBytes = new ASN1EncodableVector();
+                responseBytes.add(OCSPObjectIdentifiers.id_pkix_ocsp_basic);
+                responseBytes.add(octets);
+                DEREnumerated responseStatus = new DEREnumerated(0);
+                ASN1EncodableVector response = new ASN1EncodableVector();
+                response.add(responseStatus);
+                response.add(new DERTaggedObject(true, 0, new DERSequence(responseBytes)));
+                responses.add(new DERSequence(response));
+                revIds.add(new DERTaggedObject(true, 1, new DERSequence(responses)));
             }
 
             ocspAttrs.add(new DERSet(new DERSequence(revIds)));

@@ -24,10 +24,10 @@ public class SignatureReference extends CryptFilterDictionary {
                     return SigRefSubtypeA.class;
                 } else if (m_strings[3].equals(subFilter
                         .getValue())) {
-                    return SigRefSubtypeB.class;
+                    return Ur3TransformParams.class;
                 } else if (m_strings[0].equals(subFilter
                         .getValue())) {
-                    return SigRefSubtypeC.class;
+                    return FieldMdpTransformParams.class;
                 } else {
                     return super.getSuggestedType(document, name, d,
                             parent, dictionary, entry);
@@ -39,12 +39,12 @@ public class SignatureReference extends CryptFilterDictionary {
 
     
     private TransformMethod transformMethod;
-    @PdfProperty(flags = 8)
+    @PdfProperty(flags = PropertyDescriptor.NAME)
     public final PdfType getType() {
         return PdfType.SIG_REF;
     }
 
-    @PdfProperty(flags = 8)
+    @PdfProperty(flags = PropertyDescriptor.NAME)
     public final TransformMethod getTransformMethod() {
         return transformMethod;
     }
@@ -54,7 +54,7 @@ public class SignatureReference extends CryptFilterDictionary {
     }
 
     private TransformParams transformParams;
-    @PdfProperty(flags = 4)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL)
     public final TransformParams getTransformParams() {
         return transformParams;
     }

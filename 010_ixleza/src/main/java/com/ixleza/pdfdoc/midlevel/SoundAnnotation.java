@@ -50,7 +50,7 @@ public class SoundAnnotation
         return new String(chars).intern();
     }
     
-    @PdfProperty(flags = 1)
+    @PdfProperty(flags = PropertyDescriptor.REFERENCE)
     public final PdfSoundStream getSound()
     {
         return sound;
@@ -62,7 +62,7 @@ public class SoundAnnotation
     }
 
 
-    @PdfProperty(flags = 12)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL | PropertyDescriptor.NAME)
     public final String getName()
     {
         return name;
