@@ -127,12 +127,12 @@ public class AtalaImageCompressor implements PdfImageCompressor {
          return null;
       }
 
-      switch(SwitchMaps.imageHandlingSkill[skill.ordinal()]) {
-      case 1:
+      switch(skill) {
+      case PERFECT:
          return this.getCandidateCodecs(image);
-      case 2:
+      case FALLBACK:
          return this.getFallbackCodecs(image);
-      case 3:
+      case LOSSY:
          return this.getDctCodecs(image);
       default:
          throw new IllegalArgumentException(strings[2]);
@@ -140,27 +140,27 @@ public class AtalaImageCompressor implements PdfImageCompressor {
    }
 
    private List<PdfImageCodec> getCandidateCodecs(AtalaImage image) {
-      switch(SwitchMaps.pixelFormat[image.getPixelFormat().ordinal()]) {
-      case 1:
+      switch(image.getPixelFormat()) {
+      case PIXEL_1BPP_INDEXED:
          if(this.jbig2Encoder != null) {
             return Arrays.asList(new PdfImageCodec[]{PdfImageCodec.JBIG2, PdfImageCodec.CCITT_GROUP_4, PdfImageCodec.FLATE, PdfImageCodec.NONE});
          }
          return Arrays.asList(new PdfImageCodec[]{PdfImageCodec.CCITT_GROUP_4, PdfImageCodec.FLATE, PdfImageCodec.NONE});
-      case 2:
-      case 3:
+      case PIXEL_24BPP_BGR:
+      case PIXEL_8BPP_GRAYSCALE:
          if(this.jpxEncoder != null) {
             return Arrays.asList(new PdfImageCodec[]{PdfImageCodec.JPX, PdfImageCodec.DCT, PdfImageCodec.FLATE, PdfImageCodec.NONE});
          }
          return Arrays.asList(new PdfImageCodec[]{PdfImageCodec.DCT, PdfImageCodec.FLATE, PdfImageCodec.NONE});
-      case 4:
-      case 5:
-      case 6:
+      case PIXEL_16BPP_GRAYSCALE_ALPHA:
+      case PIXEL_32BPP_BGR:
+      case PIXEL_32BPP_BGRA:
          return Arrays.asList(new PdfImageCodec[]{PdfImageCodec.DCT, PdfImageCodec.FLATE, PdfImageCodec.NONE});
-      case 7:
-      case 8:
-      case 9:
+      case PIXEL_32BPP_CMYK:
+      case PIXEL_8BPP_INDEXED:
+      case PIXEL_4BPP_INDEXED:
          return Arrays.asList(new PdfImageCodec[]{PdfImageCodec.FLATE, PdfImageCodec.NONE});
-      case 10:
+      case PIXEL_16BPP_GRAYSCALE:
          if(this.jpxEncoder != null) {
             return Arrays.asList(new PdfImageCodec[]{PdfImageCodec.JPX, PdfImageCodec.FLATE, PdfImageCodec.NONE});
          }
@@ -175,9 +175,9 @@ public class AtalaImageCompressor implements PdfImageCompressor {
    }
 
    private List<PdfImageCodec> getDctCodecs(AtalaImage image) {
-      switch(SwitchMaps.pixelFormat[image.getPixelFormat().ordinal()]) {
-      case 11:
-      case 12:
+      switch(image.getPixelFormat()) {
+      case PIXEL_48BPP_BGR:
+      case PIXEL_64BPP_BGRA:
          return Arrays.asList(new PdfImageCodec[]{PdfImageCodec.DCT, PdfImageCodec.FLATE, PdfImageCodec.NONE});
       default:
          return null;
@@ -191,25 +191,25 @@ public class AtalaImageCompressor implements PdfImageCompressor {
          throw new PdfException(strings[10]);
       }
 
-      switch(SwitchMaps.pixelFormat[image.getPixelFormat().ordinal()]) {
-      case 1:
+      switch(image.getPixelFormat()) {
+      case PIXEL_1BPP_INDEXED:
          return new PdfImageInformation(image.getWidth(), image.getHeight(), 1, 1, null, new PdfImageColorSpaceInfo(PdfImageColorSpace.GRAY, colorSpaceName));
-      case 2:
-      case 5:
-      case 6:
-      case 11:
-      case 12:
+      case PIXEL_24BPP_BGR:
+      case PIXEL_32BPP_BGR:
+      case PIXEL_32BPP_BGRA:
+      case PIXEL_48BPP_BGR:
+      case PIXEL_64BPP_BGRA:
          return new PdfImageInformation(image.getWidth(), image.getHeight(), 3, 8, null, new PdfImageColorSpaceInfo(PdfImageColorSpace.RGB, colorSpaceName));
-      case 3:
-      case 4:
+      case PIXEL_8BPP_GRAYSCALE:
+      case PIXEL_16BPP_GRAYSCALE_ALPHA:
          return new PdfImageInformation(image.getWidth(), image.getHeight(), 1, 8, null, new PdfImageColorSpaceInfo(PdfImageColorSpace.GRAY, colorSpaceName));
-      case 7:
+      case PIXEL_32BPP_CMYK:
          return new PdfImageInformation(image.getWidth(), image.getHeight(), 4, 8, null, new PdfImageColorSpaceInfo(PdfImageColorSpace.CMYK, colorSpaceName));
-      case 8:
+      case PIXEL_8BPP_INDEXED:
          return new PdfImageInformation(image.getWidth(), image.getHeight(), 1, 8, null, new PdfImageColorSpaceInfo(PdfImageColorSpace.PALETTED, colorSpaceName, this.toPdfColors(image.getPalette())));
-      case 9:
+      case PIXEL_4BPP_INDEXED:
          return new PdfImageInformation(image.getWidth(), image.getHeight(), 1, 4, null, new PdfImageColorSpaceInfo(PdfImageColorSpace.PALETTED, colorSpaceName, this.toPdfColors(image.getPalette())));
-      case 10:
+      case PIXEL_16BPP_GRAYSCALE:
          return new PdfImageInformation(image.getWidth(), image.getHeight(), 1, 16, null, new PdfImageColorSpaceInfo(PdfImageColorSpace.GRAY, colorSpaceName));
       default:
          throw new PdfException(strings[11] + image.getPixelFormat().toString());
@@ -224,40 +224,40 @@ public class AtalaImageCompressor implements PdfImageCompressor {
       }
 
       if(compression.getCodec() == PdfImageCodec.JPX) {
-         switch(SwitchMaps.pixelFormat[image.getPixelFormat().ordinal()]) {
-         case 2:
-         case 3:
-         case 10:
+         switch(image.getPixelFormat()) {
+         case PIXEL_24BPP_BGR:
+         case PIXEL_8BPP_GRAYSCALE:
+         case PIXEL_16BPP_GRAYSCALE:
             return this.compressJpx(image, provider, compression);
          default:
             break;
          }
       }
 
-      switch(SwitchMaps.pixelFormat[image.getPixelFormat().ordinal()]) {
-      case 1:
+      switch(image.getPixelFormat()) {
+      case PIXEL_1BPP_INDEXED:
          return this.compressBitonal(image, provider, compression);
-      case 2:
+      case PIXEL_24BPP_BGR:
          return this.compressBgr(image, provider, compression);
-      case 3:
+      case PIXEL_8BPP_GRAYSCALE:
          return this.compressGray8(image, provider, compression);
-      case 4:
+      case PIXEL_16BPP_GRAYSCALE_ALPHA:
          return this.compressGrayAlpha(image, provider, compression);
-      case 5:
+      case PIXEL_32BPP_BGR:
          return this.compressBgr32(image, provider, compression);
-      case 6:
+      case PIXEL_32BPP_BGRA:
          return this.compressBgra(image, provider, compression);
-      case 7:
+      case PIXEL_32BPP_CMYK:
          return this.compressCmyk(image, provider, compression);
-      case 8:
+      case PIXEL_8BPP_INDEXED:
          return this.compressPaletted8(image, provider, compression);
-      case 9:
+      case PIXEL_4BPP_INDEXED:
          return this.compressPaletted4(image, provider, compression);
-      case 10:
+      case PIXEL_16BPP_GRAYSCALE:
          return this.compressGray16(image, provider, compression);
-      case 11:
+      case PIXEL_48BPP_BGR:
          return this.compressBgr48(image, provider, compression);
-      case 12:
+      case PIXEL_64BPP_BGRA:
          return this.compressBgra64(image, provider, compression);
       default:
          throw new PdfException(strings[6] + image.getPixelFormat().toString());
@@ -286,10 +286,10 @@ public class AtalaImageCompressor implements PdfImageCompressor {
    private PdfCompressedImageStreamProvider compressPaletted4(AtalaImage image, StoredStreamProvider provider, PdfImageCompression compression) {
       StoredStream stream = provider.makeStream();
 
-      switch(SwitchMaps.imageCodec[compression.getCodec().ordinal()]) {
-      case 1:
+      switch(compression.getCodec()) {
+      case FLATE:
          return this.encodePaletted4Flate(image, stream, compression);
-      case 2:
+      case NONE:
          return this.encodePaletted4Raw(image, stream, compression);
       default:
          throw new PdfException(strings[38] + compression.getCodec());
@@ -299,10 +299,10 @@ public class AtalaImageCompressor implements PdfImageCompressor {
    private PdfCompressedImageStreamProvider compressPaletted8(AtalaImage image, StoredStreamProvider provider, PdfImageCompression compression) {
       StoredStream stream = provider.makeStream();
 
-      switch(SwitchMaps.imageCodec[compression.getCodec().ordinal()]) {
-      case 1:
+      switch(compression.getCodec()) {
+      case FLATE:
          return this.encodePaletted8Flate(image, stream, compression);
-      case 2:
+      case NONE:
          return this.encodePaletted8Raw(image, stream, compression);
       default:
          throw new PdfException(strings[15] + compression.getCodec());
@@ -312,14 +312,14 @@ public class AtalaImageCompressor implements PdfImageCompressor {
    private PdfCompressedImageStreamProvider compressBitonal(AtalaImage image, StoredStreamProvider provider, PdfImageCompression compression) {
       StoredStream stream = provider.makeStream();
 
-      switch(SwitchMaps.imageCodec[compression.getCodec().ordinal()]) {
-      case 1:
+      switch(compression.getCodec()) {
+      case FLATE:
          return this.encodeBitonalFlate(image, stream, compression);
-      case 2:
+      case NONE:
          return this.encodeBitonalRaw(image, stream, compression);
-      case 3:
+      case JBIG2:
          return this.encodeJbig2(image, stream, compression);
-      case 4:
+      case CCITT_GROUP_4:
          return this.encodeBitonalCcitt(image, stream, compression);
       default:
          throw new PdfException(strings[39] + compression.getCodec());
@@ -439,10 +439,10 @@ public class AtalaImageCompressor implements PdfImageCompressor {
    private PdfCompressedImageStreamProvider compressCmyk(AtalaImage image, StoredStreamProvider provider, PdfImageCompression compression) {
       StoredStream stream = provider.makeStream();
 
-      switch(SwitchMaps.imageCodec[compression.getCodec().ordinal()]) {
-      case 1:
+      switch(compression.getCodec()) {
+      case FLATE:
          return this.encodeCmykFlate(image, stream, compression);
-      case 2:
+      case NONE:
          return this.encodeCmykRaw(image, stream, compression);
       default:
          throw new PdfException(strings[19] + compression.getCodec().toString());
@@ -452,10 +452,10 @@ public class AtalaImageCompressor implements PdfImageCompressor {
    private PdfCompressedImageStreamProvider compressGray16(AtalaImage image, StoredStreamProvider provider, PdfImageCompression compression) {
       StoredStream stream = provider.makeStream();
 
-      switch(SwitchMaps.imageCodec[compression.getCodec().ordinal()]) {
-      case 1:
+      switch(compression.getCodec()) {
+      case FLATE:
          return this.encodeGray16Flate(image, stream, compression);
-      case 2:
+      case NONE:
          return this.encodeGray16Raw(image, stream, compression);
       default:
          throw new PdfException(strings[36] + compression.getCodec().toString());
@@ -465,12 +465,12 @@ public class AtalaImageCompressor implements PdfImageCompressor {
    private PdfCompressedImageStreamProvider compressGray8(AtalaImage image, StoredStreamProvider provider, PdfImageCompression compression) {
       StoredStream stream = provider.makeStream();
 
-      switch(SwitchMaps.imageCodec[compression.getCodec().ordinal()]) {
-      case 1:
+      switch(compression.getCodec()) {
+      case FLATE:
          return this.encodeGrayFlate(image, stream, compression);
-      case 2:
+      case NONE:
          return this.encodeGrayRaw(image, stream, compression);
-      case 5:
+      case DCT:
          return this.encodeGrayDct(image, stream, compression);
       default:
          throw new PdfException(strings[37] + compression.getCodec().toString());
@@ -480,12 +480,12 @@ public class AtalaImageCompressor implements PdfImageCompressor {
    private PdfCompressedImageStreamProvider compressBgr32(AtalaImage image, StoredStreamProvider provider, PdfImageCompression compression) {
       StoredStream stream = provider.makeStream();
 
-      switch(SwitchMaps.imageCodec[compression.getCodec().ordinal()]) {
-      case 1:
+      switch(compression.getCodec()) {
+      case FLATE:
          return this.encodeBgr32Flate(image, stream, compression);
-      case 2:
+      case NONE:
          return this.encodeBgr32Raw(image, stream, compression);
-      case 5:
+      case DCT:
          return this.encodeBgr32Dct(image, stream, compression);
       default:
          throw new PdfException(strings[9] + compression.getCodec().toString());
@@ -495,12 +495,12 @@ public class AtalaImageCompressor implements PdfImageCompressor {
    private PdfCompressedImageStreamProvider compressBgr(AtalaImage image, StoredStreamProvider provider, PdfImageCompression compression) {
       StoredStream stream = provider.makeStream();
 
-      switch(SwitchMaps.imageCodec[compression.getCodec().ordinal()]) {
-      case 1:
+      switch(compression.getCodec()) {
+      case FLATE:
          return this.encodeBgrFlate(image, stream, compression);
-      case 2:
+      case NONE:
          return this.encodeBgrRaw(image, stream, compression);
-      case 5:
+      case DCT:
          return this.encodeBgrDct(image, stream, compression);
       default:
          throw new PdfException(strings[14] + compression.getCodec().toString());
@@ -608,12 +608,12 @@ public class AtalaImageCompressor implements PdfImageCompressor {
    }
 
    private PdfCompressedImageStreamProvider compressGrayAlpha(AtalaImage image, StoredStreamProvider provider, PdfImageCompression compression) {
-      switch(SwitchMaps.imageCodec[compression.getCodec().ordinal()]) {
-      case 1:
+      switch(compression.getCodec()) {
+      case FLATE:
          return this.compressGrayAlphaFlate(image, provider, compression);
-      case 2:
+      case NONE:
          return this.compressGrayAlphaRaw(image, provider, compression);
-      case 5:
+      case DCT:
          return this.compressGrayAlphaDct(image, provider, compression);
       default:
          throw new PdfException(strings[13] + compression.getCodec().toString());
@@ -665,12 +665,12 @@ public class AtalaImageCompressor implements PdfImageCompressor {
    }
 
    private PdfCompressedImageStreamProvider compressBgra(AtalaImage image, StoredStreamProvider provider, PdfImageCompression compression) {
-      switch(SwitchMaps.imageCodec[compression.getCodec().ordinal()]) {
-      case 1:
+      switch(compression.getCodec()) {
+      case FLATE:
          return this.compressBgraFlate(image, provider, compression);
-      case 2:
+      case NONE:
          return this.compressBgraRaw(image, provider, compression);
-      case 5:
+      case DCT:
          return this.compressBgraDct(image, provider, compression);
       default:
          throw new PdfException(strings[3] + compression.getCodec().toString());
