@@ -60,7 +60,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
    }
 
    public static PdfGeneratedDocument createDocument() {
-      return buildDocument((ImageEncoder)null, (ImageEncoder)null);
+      return buildDocument(null, null);
    }
 
    private static PdfGeneratedDocument buildDocument(ImageEncoder jpxEncoder, ImageEncoder jbig2Encoder) {
@@ -122,7 +122,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
    }
 
    public List<PdfImageCodec> canCompress(Object source, ImageHandlingSkill skill) {
-      AtalaImage image = (AtalaImage)TypeCast.as(source, AtalaImage.class);
+      AtalaImage image = TypeCast.as(source, AtalaImage.class);
       if(image == null) {
          return null;
       }
@@ -143,28 +143,28 @@ public class AtalaImageCompressor implements PdfImageCompressor {
       switch(image.getPixelFormat()) {
       case PIXEL_1BPP_INDEXED:
          if(this.jbig2Encoder != null) {
-            return Arrays.asList(new PdfImageCodec[]{PdfImageCodec.JBIG2, PdfImageCodec.CCITT_GROUP_4, PdfImageCodec.FLATE, PdfImageCodec.NONE});
+            return Arrays.asList(PdfImageCodec.JBIG2, PdfImageCodec.CCITT_GROUP_4, PdfImageCodec.FLATE, PdfImageCodec.NONE);
          }
-         return Arrays.asList(new PdfImageCodec[]{PdfImageCodec.CCITT_GROUP_4, PdfImageCodec.FLATE, PdfImageCodec.NONE});
+         return Arrays.asList(PdfImageCodec.CCITT_GROUP_4, PdfImageCodec.FLATE, PdfImageCodec.NONE);
       case PIXEL_24BPP_BGR:
       case PIXEL_8BPP_GRAYSCALE:
          if(this.jpxEncoder != null) {
-            return Arrays.asList(new PdfImageCodec[]{PdfImageCodec.JPX, PdfImageCodec.DCT, PdfImageCodec.FLATE, PdfImageCodec.NONE});
+            return Arrays.asList(PdfImageCodec.JPX, PdfImageCodec.DCT, PdfImageCodec.FLATE, PdfImageCodec.NONE);
          }
-         return Arrays.asList(new PdfImageCodec[]{PdfImageCodec.DCT, PdfImageCodec.FLATE, PdfImageCodec.NONE});
+         return Arrays.asList(PdfImageCodec.DCT, PdfImageCodec.FLATE, PdfImageCodec.NONE);
       case PIXEL_16BPP_GRAYSCALE_ALPHA:
       case PIXEL_32BPP_BGR:
       case PIXEL_32BPP_BGRA:
-         return Arrays.asList(new PdfImageCodec[]{PdfImageCodec.DCT, PdfImageCodec.FLATE, PdfImageCodec.NONE});
+         return Arrays.asList(PdfImageCodec.DCT, PdfImageCodec.FLATE, PdfImageCodec.NONE);
       case PIXEL_32BPP_CMYK:
       case PIXEL_8BPP_INDEXED:
       case PIXEL_4BPP_INDEXED:
-         return Arrays.asList(new PdfImageCodec[]{PdfImageCodec.FLATE, PdfImageCodec.NONE});
+         return Arrays.asList(PdfImageCodec.FLATE, PdfImageCodec.NONE);
       case PIXEL_16BPP_GRAYSCALE:
          if(this.jpxEncoder != null) {
-            return Arrays.asList(new PdfImageCodec[]{PdfImageCodec.JPX, PdfImageCodec.FLATE, PdfImageCodec.NONE});
+            return Arrays.asList(PdfImageCodec.JPX, PdfImageCodec.FLATE, PdfImageCodec.NONE);
          }
-         return Arrays.asList(new PdfImageCodec[]{PdfImageCodec.FLATE, PdfImageCodec.NONE});
+         return Arrays.asList(PdfImageCodec.FLATE, PdfImageCodec.NONE);
       default:
          return null;
       }
@@ -178,14 +178,14 @@ public class AtalaImageCompressor implements PdfImageCompressor {
       switch(image.getPixelFormat()) {
       case PIXEL_48BPP_BGR:
       case PIXEL_64BPP_BGRA:
-         return Arrays.asList(new PdfImageCodec[]{PdfImageCodec.DCT, PdfImageCodec.FLATE, PdfImageCodec.NONE});
+         return Arrays.asList(PdfImageCodec.DCT, PdfImageCodec.FLATE, PdfImageCodec.NONE);
       default:
          return null;
       }
    }
 
    public PdfImageInformation getImageInformation(Object source, String colorSpaceName) {
-      AtalaImage image = (AtalaImage)TypeCast.as(source, AtalaImage.class);
+      AtalaImage image = TypeCast.as(source, AtalaImage.class);
 
       if(image == null) {
          throw new PdfException(strings[10]);
@@ -217,7 +217,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
    }
 
    public PdfCompressedImageStreamProvider compress(Object source, StoredStreamProvider provider, PdfImageCompression compression) {
-      AtalaImage image = (AtalaImage)TypeCast.as(source, AtalaImage.class);
+      AtalaImage image = TypeCast.as(source, AtalaImage.class);
 
       if(image == null) {
          throw new PdfException(strings[5]);
@@ -344,14 +344,14 @@ public class AtalaImageCompressor implements PdfImageCompressor {
             Class<?>[] parameterTypes = new Class<?>[]{optionType};
             Method method = encoderType.getMethod(ReflectionUtil.resolveMethodName(methodName, encoderType, parameterTypes), parameterTypes);
             Object option = findEnumConstant(optionType, strings[29]);
-            method.invoke(this.jbig2Encoder, new Object[]{option});
+            method.invoke(this.jbig2Encoder, option);
             Class<?> secondOptionType = Class.forName(strings[25]);
             Class<?> secondEncoderType = this.jbig2Encoder.getClass();
             String secondMethodName = strings[22];
             Class<?>[] secondParameterTypes = new Class<?>[]{secondOptionType};
             Method secondMethod = secondEncoderType.getMethod(ReflectionUtil.resolveMethodName(secondMethodName, secondEncoderType, secondParameterTypes), secondParameterTypes);
             Object secondOption = findEnumConstant(secondOptionType, strings[26]);
-            secondMethod.invoke(this.jbig2Encoder, new Object[]{secondOption});
+            secondMethod.invoke(this.jbig2Encoder, secondOption);
             this.jbig2Encoder.save(output, image, null);
          } catch (IOException e) {
             PdfExceptions.exception(e);
@@ -753,11 +753,11 @@ public class AtalaImageCompressor implements PdfImageCompressor {
    }
 
    private void setBooleanProperty(Object target, boolean value) {
-      this.setProperty(target, AtalaImageCompressor.strings[12], Boolean.TYPE, Boolean.valueOf(value));
+      this.setProperty(target, strings[12], Boolean.TYPE, value);
    }
 
    private void setDoubleProperty(Object target, double value) {
-      this.setProperty(target, strings[32], Double.TYPE, Double.valueOf(value));
+      this.setProperty(target, strings[32], Double.TYPE, value);
    }
 
    private void setEnumProperty(Object target, String constantName) {

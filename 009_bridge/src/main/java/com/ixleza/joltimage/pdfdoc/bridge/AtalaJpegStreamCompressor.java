@@ -69,7 +69,7 @@ public class AtalaJpegStreamCompressor implements PdfImageCompressor {
 	@Override
 	public List<PdfImageCodec> canCompress(final Object source, final ImageHandlingSkill imageHandlingSkill) {
 
-		final ImageInputStream input = (ImageInputStream) TypeCast.as(source, ImageInputStream.class);
+		final ImageInputStream input = TypeCast.as(source, ImageInputStream.class);
 		if (input == null) {
 			return null;
 		}
@@ -111,7 +111,7 @@ public class AtalaJpegStreamCompressor implements PdfImageCompressor {
 	@Override
 	public PdfImageInformation getImageInformation(final Object source, final String codecName) {
 
-		final ImageInputStream input = (ImageInputStream) TypeCast.as(source, ImageInputStream.class);
+		final ImageInputStream input = TypeCast.as(source, ImageInputStream.class);
 		if (input == null) {
 			throw new IllegalArgumentException(messages[1] + source.getClass().toString());
 		}
@@ -160,7 +160,7 @@ public class AtalaJpegStreamCompressor implements PdfImageCompressor {
 	public PdfCompressedImageStreamProvider compress(final Object source, final StoredStreamProvider storedStreamProvider,
 			final PdfImageCompression compression) {
 
-		final ImageInputStream input = (ImageInputStream) TypeCast.as(source, ImageInputStream.class);
+		final ImageInputStream input = TypeCast.as(source, ImageInputStream.class);
 		if (input == null) {
 			throw new IllegalArgumentException(messages[0] + source.getClass().toString());
 		}
@@ -170,7 +170,6 @@ public class AtalaJpegStreamCompressor implements PdfImageCompressor {
 		
 		try {
 			input.seek(0);
-			final JpegEncoder jpegEncoder = new JpegEncoder();
 			JpegEncoder.copyJpegWithNewMarkers(input, imageStream.acquire());
 		}
 		catch (final IOException e) {
