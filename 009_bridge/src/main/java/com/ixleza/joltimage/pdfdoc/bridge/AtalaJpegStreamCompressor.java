@@ -109,7 +109,7 @@ public class AtalaJpegStreamCompressor implements PdfImageCompressor {
 	}
 
 	@Override
-	public PdfImageInformation getImageInformation(final Object source, final String codecName) {
+	public PdfImageInformation getImageInformation(final Object source, final String colorSpaceName) {
 
 		final ImageInputStream input = TypeCast.as(source, ImageInputStream.class);
 		if (input == null) {
