@@ -42,7 +42,7 @@ class ImageBridgeRulesTest
 	@Test
 	void scanlinesGiveRgbCmykAndBigEndianBytes() throws Exception
 	{
-		// D6: BGR becomes RGB; 32-bit rows keep their bytes (their stencil is a hidden value, left blank); CMYK stays;
+		// BGR becomes RGB; 32-bit rows keep their bytes (their stencil is a hidden value, left blank); CMYK stays;
 		// 16-bit samples are swapped
 		assertArrayEquals(bytes(3, 2, 1, 6, 5, 4), scan(image(2, 1, PixelFormat.PIXEL_24BPP_BGR, bytes(1, 2, 3, 4, 5, 6)), false, ScanlineFilter.RGB));
 		byte[] bgrx = bytes(1, 2, 3, 4, 5, 6, 7, 8);
@@ -55,7 +55,7 @@ class ImageBridgeRulesTest
 	@Test
 	void alphaBecomesASoftMaskWithTheImagesCodec() throws Exception
 	{
-		// D3: alpha is channel 4 (not green); D8: the mask is DCT-encoded like the image
+		// alpha is channel 4 (not green); the mask is DCT-encoded like the image
 		PdfGeneratedDocument d = AtalaImageCompressor.createDocument();
 		String pdf = save(d, AtalaImageCompressor.createImageShape(d.getResources(),
 				image(8, 8, PixelFormat.PIXEL_32BPP_BGRA, bytes(10, 20, 200, 128, 10, 20, 200, 128, 10, 20, 200, 128, 10, 20, 200, 128,
@@ -115,7 +115,7 @@ class ImageBridgeRulesTest
 		assertEquals(PdfImageCodec.DCT, resource.getImageInfo().getCompression().getCodec());
 		assertEquals(8, resource.getImageInfo().getBitsPerChannel());
 		assertFalse(resource.getImageProvider().hasMask());
-		// D16: what isn't an image is refused with a PdfException; no compressor takes it
+		// what isn't an image is refused with a PdfException; no compressor takes it
 		assertThrows(PdfException.class, () -> compressor.getImageInformation("image", null));
 		assertThrows(PdfException.class, () -> new PdfImageManager().fromImage(deep, null));
 	}
