@@ -54,7 +54,7 @@ public class AtalaImageCompressor implements PdfImageCompressor {
       return AtalaImageCoordinateConverter.toPdfImageSize(image);
    }
 
-   public static PdfBounds ImageSizeAt(AtalaImage image, double x, double y) {
+   public static PdfBounds imageSizeAt(AtalaImage image, double x, double y) {
       PdfBounds bounds = imageSize(image);
       return new PdfBounds(x, y, bounds.getWidth(), bounds.getHeight());
    }
