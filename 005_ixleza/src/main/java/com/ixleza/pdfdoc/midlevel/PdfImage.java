@@ -453,25 +453,25 @@ public class PdfImage extends PdfStream
         return _codecFactory;
     }
 
-    private static PdfFilter[] _indexedFilters = new PdfFilter[]
+    private static PdfFilter[] _bilevelFilters = new PdfFilter[]
     { PdfFilter.CCITT_GROUP_4, PdfFilter.RUN_LENGTH, PdfFilter.LZW, PdfFilter.FLATE, PdfFilter.JBIG2 };
 
-    private static PdfFilter[] _rgbFilters = new PdfFilter[]
+    private static PdfFilter[] _gray16Filters = new PdfFilter[]
     { PdfFilter.LZW, PdfFilter.FLATE, PdfFilter.JPX };
 
-    private static PdfFilter[] _grayFilters = new PdfFilter[]
+    private static PdfFilter[] _rgbFilters = new PdfFilter[]
     { PdfFilter.LZW, PdfFilter.FLATE, PdfFilter.DCT, PdfFilter.JPX };
 
     private static PdfFilter[] _cmykFilters = new PdfFilter[]
     { PdfFilter.LZW, PdfFilter.FLATE, PdfFilter.RUN_LENGTH, PdfFilter.DCT, PdfFilter.JPX };
 
-    private static PdfFilter[] _wideFilters = new PdfFilter[]
+    private static PdfFilter[] _gray8Filters = new PdfFilter[]
     { PdfFilter.LZW, PdfFilter.FLATE, PdfFilter.DCT, PdfFilter.RUN_LENGTH, PdfFilter.JPX };
 
-    private static PdfFilter[] _lowDepthFilters = new PdfFilter[]
+    private static PdfFilter[] _indexed8Filters = new PdfFilter[]
     { PdfFilter.LZW, PdfFilter.FLATE, PdfFilter.DCT, PdfFilter.RUN_LENGTH };
 
-    private static PdfFilter[] _sixteenBitFilters = new PdfFilter[]
+    private static PdfFilter[] _indexed4Filters = new PdfFilter[]
     { PdfFilter.LZW, PdfFilter.FLATE, PdfFilter.DCT, PdfFilter.RUN_LENGTH };
 
     private static PdfFilter[] _jpxFilters = new PdfFilter[]
@@ -482,21 +482,21 @@ public class PdfImage extends PdfStream
         switch (pf)
         {
             case PIXEL_1BPP_INDEXED:
-                return _indexedFilters;
+                return _bilevelFilters;
             case PIXEL_16BPP_GRAYSCALE:
-                return _rgbFilters;
+                return _gray16Filters;
             case PIXEL_48BPP_BGR:
                 return _jpxFilters;
             case PIXEL_24BPP_BGR:
-                return _grayFilters;
+                return _rgbFilters;
             case PIXEL_32BPP_CMYK:
                 return _cmykFilters;
             case PIXEL_8BPP_GRAYSCALE:
-                return _wideFilters;
+                return _gray8Filters;
             case PIXEL_8BPP_INDEXED:
-                return _lowDepthFilters;
+                return _indexed8Filters;
             case PIXEL_4BPP_INDEXED:
-                return _sixteenBitFilters;
+                return _indexed4Filters;
             default:
                 return null;
         }
