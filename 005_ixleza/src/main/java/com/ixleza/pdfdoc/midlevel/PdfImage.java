@@ -300,16 +300,16 @@ public class PdfImage extends PdfStream
             }
             return true;
         }
-        // everything else goes through the base writer with option flag 2 cleared
+        // everything else goes through the base writer with the CUSTOM flag cleared
         PropertyDescriptor opts = new PropertyDescriptor(options);
-        opts.setFlags(opts.getFlags() & ~2);
+        opts.setFlags(opts.getFlags() & ~PropertyDescriptor.CUSTOM);
         try
         {
             return super.writeProperty(key, value, opts, refs, dest, ctx);
         }
         finally
         {
-            opts.setFlags(opts.getFlags() | 2);
+            opts.setFlags(opts.getFlags() | PropertyDescriptor.CUSTOM);
         }
     }
 
@@ -648,13 +648,13 @@ public class PdfImage extends PdfStream
         _useLossyJb2 = value;
     }
 
-    @PdfProperty(flags = 8)
+    @PdfProperty(flags = PropertyDescriptor.NAME)
     public final PdfType getType()
     {
         return PdfType.X_OBJECT;
     }
 
-    @PdfProperty(flags = 8)
+    @PdfProperty(flags = PropertyDescriptor.NAME)
     public final PdfSubtype getSubtype()
     {
         return PdfSubtype.IMAGE;
@@ -682,7 +682,7 @@ public class PdfImage extends PdfStream
         this._height = value;
     }
 
-    @PdfProperty(flags = 30)
+    @PdfProperty(flags = PropertyDescriptor.CUSTOM | PropertyDescriptor.OPTIONAL | PropertyDescriptor.NAME | PropertyDescriptor.NONE_ABSENT)
     public final ColorspaceType getColorSpace()
     {
         return this._colorSpace;
@@ -699,13 +699,13 @@ public class PdfImage extends PdfStream
         this._bps = value;
     }
 
-    @PdfProperty(flags = 28)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL | PropertyDescriptor.NAME | PropertyDescriptor.NONE_ABSENT)
     public final RenderingIntent getIntent()
     {
         return this._intent;
     }
 
-    @PdfProperty(flags = 4)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL)
     public final boolean getImageMask()
     {
         return _imageMask;
@@ -716,14 +716,14 @@ public class PdfImage extends PdfStream
         return false;
     }
 
-    @PdfProperty(flags = 5)
+    @PdfProperty(flags = PropertyDescriptor.REFERENCE | PropertyDescriptor.OPTIONAL)
     public final PdfStream getMask()
     {
         return this._mask;
     }
 
     @PdfRestricted
-    @PdfProperty(flags = 4)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL)
     public final boolean getInterpolate()
     {
         return this._interpolate;
@@ -746,13 +746,13 @@ public class PdfImage extends PdfStream
     }
 
     @PdfRestricted(flags = 2)
-    @PdfProperty(flags = 4, version = 1.3)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL, version = 1.3)
     public final PdfArray getAlternates()
     {
         return this._alternates;
     }
 
-    @PdfProperty(flags = 5, version = 1.4)
+    @PdfProperty(flags = PropertyDescriptor.REFERENCE | PropertyDescriptor.OPTIONAL, version = 1.4)
     public final PdfImage getSMask()
     {
         return this._sMask;
@@ -763,7 +763,7 @@ public class PdfImage extends PdfStream
         this._sMask = value;
     }
 
-    @PdfProperty(flags = 4, version = 1.5)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL, version = 1.5)
     public final int getSMaskInData()
     {
         return _sMaskInData;
@@ -779,7 +779,7 @@ public class PdfImage extends PdfStream
         return 0;
     }
 
-    @PdfProperty(flags = 4, version = 1.3)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL, version = 1.3)
     public final int getStructParent()
     {
         return this._structParent;
@@ -795,7 +795,7 @@ public class PdfImage extends PdfStream
         return 0;
     }
 
-    @PdfProperty(flags = 5, version = 1.3)
+    @PdfProperty(flags = PropertyDescriptor.REFERENCE | PropertyDescriptor.OPTIONAL, version = 1.3)
     public final String getID()
     {
         return this._id;
@@ -807,19 +807,19 @@ public class PdfImage extends PdfStream
     }
 
     @PdfRestricted(flags = 2)
-    @PdfProperty(flags = 4, version = 1.2)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL, version = 1.2)
     public final CryptFilterDictionary getOPI()
     {
         return this._opi;
     }
 
-    @PdfProperty(flags = 4, version = 1.4)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL, version = 1.4)
     public final CryptFilterDictionary getMetadata()
     {
         return this._metadata;
     }
 
-    @PdfProperty(flags = 4, version = 1.5)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL, version = 1.5)
     public final CryptFilterDictionary getOC()
     {
         return this._oc;
