@@ -182,7 +182,7 @@ public class Font
 
 	    @Override
 	    public boolean equals(Object obj) {
-	    	Font other = (Font) TypeCast.as(obj, Font.class);
+	    	Font other = TypeCast.as(obj, Font.class);
 	    	boolean result = true;
 	    	try {
 		    	if (other == null) {

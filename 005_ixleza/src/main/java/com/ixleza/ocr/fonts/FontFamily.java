@@ -152,7 +152,7 @@ public class FontFamily
 
 	    @Override
 	    public boolean equals(Object obj) {
-	    	FontFamily other = (FontFamily) TypeCast.as(obj, FontFamily.class);
+	    	FontFamily other = TypeCast.as(obj, FontFamily.class);
 	    	return other != null && other.getName().equals(this.getName()) && other.isGeneric() == this.isGeneric();
 	    }
 

@@ -261,9 +261,9 @@ public class FontFinder
 	    
 	public static String getFontFilename(FontAggregator aCollection, String aName)
 	    {
-		    FontInfo info = (FontInfo) IterableHelper.firstOrNull(FontMatcher.match(aCollection,
+		    FontInfo info = IterableHelper.firstOrNull(FontMatcher.match(aCollection,
 		    			FontMatcher.matchFullNamePredicate(aName)));
-		    return info != null ? info.getPath() : (String)null;
+		    return info != null ? info.getPath() : null;
 	    }
 
 	public static FontAggregator getDefaultFontAggregator() { return defaultAggregator; }
