@@ -9,13 +9,13 @@ public abstract class OcrResourceLoader {
 
     /**
      * Joins two parts of a path.
-     * @param   a   The first part, may be empty.
-     * @param   b   The second part.
-     * @return  b if a is empty, else b inside a.
+     * @param   parent  The first part, may be empty.
+     * @param   child   The second part.
+     * @return  child if parent is empty, else child inside parent.
      */
-    protected static String combine(String a, String b) {
-        if (a.length() == 0)
-            return b;
-        return new File(a, b).getPath();
+    protected static String combine(String parent, String child) {
+        if (parent.length() == 0)
+            return child;
+        return new File(parent, child).getPath();
     }
 }

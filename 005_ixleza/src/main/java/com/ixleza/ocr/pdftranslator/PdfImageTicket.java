@@ -106,18 +106,18 @@ public class PdfImageTicket {
 	
 	private PdfImage createBitmapFromStream()
 	{
-		PdfImage dibit = new PdfImage(imageStream, offset, length, width, height, bitsPerComponent, colorSpace, compression);
-		dibit.setJpeg2000CompressionFactor(jpeg2000CompressionFactor);
-		dibit.setJpegQuality(jpegQuality);
-		return dibit;
+		PdfImage pdfImage = new PdfImage(imageStream, offset, length, width, height, bitsPerComponent, colorSpace, compression);
+		pdfImage.setJpeg2000CompressionFactor(jpeg2000CompressionFactor);
+		pdfImage.setJpegQuality(jpegQuality);
+		return pdfImage;
 	}
 	
 	private PdfImage createBitmapFromImage()
 	{
-		PdfImage dibit = new PdfImage(image, compression);
-		dibit.setJpeg2000CompressionFactor(jpeg2000CompressionFactor);
-		dibit.setJpegQuality(jpegQuality);
-		return dibit;
+		PdfImage pdfImage = new PdfImage(image, compression);
+		pdfImage.setJpeg2000CompressionFactor(jpeg2000CompressionFactor);
+		pdfImage.setJpegQuality(jpegQuality);
+		return pdfImage;
 	}
 	
 	public final AtalaImage getImage() throws IOException {

@@ -24,8 +24,8 @@ class PdfIccColorSpace extends PdfNameWriter {
 	@Override
 	public void toStream(XrefEntry stream, PdfDocumentWriter context) {
 		try {
-            ByteArrayImageInputStream ms = new ByteArrayImageInputStream(colorProfile.getProfileBytes());
-            PdfStream profileStream = new PdfStream(ms);
+            ByteArrayImageInputStream profileData = new ByteArrayImageInputStream(colorProfile.getProfileBytes());
+            PdfStream profileStream = new PdfStream(profileData);
 
 			// extra entries: component count and alternate color space
 			profileStream.getExtraEntries().put("", new PdfNumber(numComponents));

@@ -73,12 +73,12 @@ public class PdfImage extends PdfStream
         if (image.getPixelFormat() != PixelFormat.PIXEL_32BPP_BGRA)
             throw new IllegalArgumentException(messages[8]);
 
-        AtalaImage timage = image.getChangedPixelFormat(PixelFormat.PIXEL_24BPP_BGR);
+        AtalaImage colorImage = image.getChangedPixelFormat(PixelFormat.PIXEL_24BPP_BGR);
         AtalaImage[] channels = image.splitChannels(EnumSet.of(Channels.CHANNEL_4));
-        AtalaImage amask = channels[3]; //extract alpha
-        PdfImage pdfImage = new PdfImage(timage, filter);
+        AtalaImage alphaMask = channels[3]; //extract alpha
+        PdfImage pdfImage = new PdfImage(colorImage, filter);
 
-        pdfImage.setSMask(new PdfImage(amask, PdfFilter.FLATE));
+        pdfImage.setSMask(new PdfImage(alphaMask, PdfFilter.FLATE));
         return pdfImage;
     }
 
@@ -314,7 +314,7 @@ public class PdfImage extends PdfStream
     }
 
     @Override
-    public void toStream(XrefEntry w, PdfDocumentWriter ctx)
+    public void toStream(XrefEntry dest, PdfDocumentWriter ctx)
     {
         // indexed images are checked as DeviceRGB
         ColorspaceType cst = _colorSpace == ColorspaceType.INDEXED ? ColorspaceType.DEVICE_RGB : _colorSpace;
@@ -326,7 +326,7 @@ public class PdfImage extends PdfStream
                             messages[3]);
         }
         applyFilters();
-        super.toStream(w, ctx);
+        super.toStream(dest, ctx);
     }
 
     private void applyFilters()
@@ -391,10 +391,10 @@ public class PdfImage extends PdfStream
             }
             else
             {
-                Palette np = new Palette(2);
-                np.setEntry(0, _image.getPalette().getEntry(1));
-                np.setEntry(1, _image.getPalette().getEntry(0));
-                setPalette(np);
+                Palette swappedPalette = new Palette(2);
+                swappedPalette.setEntry(0, _image.getPalette().getEntry(1));
+                swappedPalette.setEntry(1, _image.getPalette().getEntry(0));
+                setPalette(swappedPalette);
             }
             if (_image.getColorProfile() == null)
                 _image.setColorProfile(ColorProfile.fromSrgb());
@@ -527,11 +527,11 @@ public class PdfImage extends PdfStream
         return containsFilter(arr, f);
     }
 
-    private static boolean isSupportedColorSpace(ColorspaceType f, int bps, PdfFilter filter)
+    private static boolean isSupportedColorSpace(ColorspaceType colorSpace, int bps, PdfFilter filter)
     {
         if (filter == PdfFilter.NONE)
             return true;
-        switch (f)
+        switch (colorSpace)
         {
             case DEVICE_GRAY:
                 switch (bps)
