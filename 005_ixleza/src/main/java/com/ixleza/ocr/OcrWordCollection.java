@@ -221,8 +221,8 @@ public class OcrWordCollection implements Collection<OcrWord>, Serializable {
         return;
     }
 
-    protected void fireSetComplete(int index, Object oldElement, Object newElement) {
-        this.fireElementChanged(new OcrPageElementEvent(this, oldElement, newElement, index, OcrPageElementAction.SET));
+    protected void fireSetComplete(int index, Object newElement, Object oldElement) {
+        this.fireElementChanged(new OcrPageElementEvent(this, newElement, oldElement, index, OcrPageElementAction.SET));
         return;
     }
 
