@@ -41,9 +41,7 @@ public class GenericOcrResourceLoader extends OcrResourceLoader {
     public static ArrayList<String> getBaseResourcePaths() {
         ArrayList<String> list = new ArrayList<String>();
         makeLocalPath("");
-        String p = combine("",
-        					ocrResources); 
-        list.add(p);
+        list.add(combine("", ocrResources));
         return list;
     }
 
