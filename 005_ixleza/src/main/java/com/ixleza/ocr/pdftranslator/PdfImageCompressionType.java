@@ -19,7 +19,7 @@ public enum PdfImageCompressionType {
 		this.filter = filter;
 	}
 
-	PdfFilter toMLBitmapCompressionType() {
+	PdfFilter toPdfFilter() {
 		return filter;
 	}
 }

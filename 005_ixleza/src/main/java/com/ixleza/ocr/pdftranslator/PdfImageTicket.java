@@ -42,7 +42,7 @@ public class PdfImageTicket {
 		this.height = height;
 		this.bitsPerComponent = bitsPerComponent;
 		this.colorSpace = colorSpace.toMLColorSpace();
-		compression = compressionType.toMLBitmapCompressionType();
+		compression = compressionType.toPdfFilter();
 		this.resolution = new Dpi(resolution.getX(), resolution.getY(), resolution.getUnits());
 	}
 	
@@ -52,7 +52,7 @@ public class PdfImageTicket {
 			throw new IllegalArgumentException(strings[6]);
 		}
 		this.path = path;
-		compression = compressionType.toMLBitmapCompressionType();
+		compression = compressionType.toPdfFilter();
 		this.resolution = new Dpi(resolution.getX(), resolution.getY(), resolution.getUnits());
 		this.width = width;
 		this.height = height;
@@ -62,7 +62,7 @@ public class PdfImageTicket {
 		if(atalaImg == null) {
 			throw new IllegalArgumentException(strings[1]);
 		}
-		compression = compressionType.toMLBitmapCompressionType();
+		compression = compressionType.toPdfFilter();
 		this.image = atalaImg;
 		this.width = atalaImg.getWidth();
 		this.height = atalaImg.getHeight();
