@@ -73,12 +73,12 @@ public class PdfImage extends PdfStream
         if (image.getPixelFormat() != PixelFormat.PIXEL_32BPP_BGRA)
             throw new IllegalArgumentException(messages[8]);
 
-        AtalaImage timage = image.getChangedPixelFormat(PixelFormat.PIXEL_24BPP_BGR);
+        AtalaImage colorImage = image.getChangedPixelFormat(PixelFormat.PIXEL_24BPP_BGR);
         AtalaImage[] channels = image.splitChannels(EnumSet.of(Channels.CHANNEL_4));
-        AtalaImage amask = channels[3]; //extract alpha
-        PdfImage pdfImage = new PdfImage(timage, filter);
+        AtalaImage alphaMask = channels[3]; //extract alpha
+        PdfImage pdfImage = new PdfImage(colorImage, filter);
 
-        pdfImage.setSMask(new PdfImage(amask, PdfFilter.FLATE));
+        pdfImage.setSMask(new PdfImage(alphaMask, PdfFilter.FLATE));
         return pdfImage;
     }
 
@@ -300,21 +300,21 @@ public class PdfImage extends PdfStream
             }
             return true;
         }
-        // everything else goes through the base writer with option flag 2 cleared
+        // everything else goes through the base writer with the CUSTOM flag cleared
         PropertyDescriptor opts = new PropertyDescriptor(options);
-        opts.setFlags(opts.getFlags() & ~2);
+        opts.setFlags(opts.getFlags() & ~PropertyDescriptor.CUSTOM);
         try
         {
             return super.writeProperty(key, value, opts, refs, dest, ctx);
         }
         finally
         {
-            opts.setFlags(opts.getFlags() | 2);
+            opts.setFlags(opts.getFlags() | PropertyDescriptor.CUSTOM);
         }
     }
 
     @Override
-    public void toStream(XrefEntry w, PdfDocumentWriter ctx)
+    public void toStream(XrefEntry dest, PdfDocumentWriter ctx)
     {
         // indexed images are checked as DeviceRGB
         ColorspaceType cst = _colorSpace == ColorspaceType.INDEXED ? ColorspaceType.DEVICE_RGB : _colorSpace;
@@ -326,7 +326,7 @@ public class PdfImage extends PdfStream
                             messages[3]);
         }
         applyFilters();
-        super.toStream(w, ctx);
+        super.toStream(dest, ctx);
     }
 
     private void applyFilters()
@@ -391,10 +391,10 @@ public class PdfImage extends PdfStream
             }
             else
             {
-                Palette np = new Palette(2);
-                np.setEntry(0, _image.getPalette().getEntry(1));
-                np.setEntry(1, _image.getPalette().getEntry(0));
-                setPalette(np);
+                Palette swappedPalette = new Palette(2);
+                swappedPalette.setEntry(0, _image.getPalette().getEntry(1));
+                swappedPalette.setEntry(1, _image.getPalette().getEntry(0));
+                setPalette(swappedPalette);
             }
             if (_image.getColorProfile() == null)
                 _image.setColorProfile(ColorProfile.fromSrgb());
@@ -453,25 +453,25 @@ public class PdfImage extends PdfStream
         return _codecFactory;
     }
 
-    private static PdfFilter[] _indexedFilters = new PdfFilter[]
+    private static PdfFilter[] _bilevelFilters = new PdfFilter[]
     { PdfFilter.CCITT_GROUP_4, PdfFilter.RUN_LENGTH, PdfFilter.LZW, PdfFilter.FLATE, PdfFilter.JBIG2 };
 
-    private static PdfFilter[] _rgbFilters = new PdfFilter[]
+    private static PdfFilter[] _gray16Filters = new PdfFilter[]
     { PdfFilter.LZW, PdfFilter.FLATE, PdfFilter.JPX };
 
-    private static PdfFilter[] _grayFilters = new PdfFilter[]
+    private static PdfFilter[] _rgbFilters = new PdfFilter[]
     { PdfFilter.LZW, PdfFilter.FLATE, PdfFilter.DCT, PdfFilter.JPX };
 
     private static PdfFilter[] _cmykFilters = new PdfFilter[]
     { PdfFilter.LZW, PdfFilter.FLATE, PdfFilter.RUN_LENGTH, PdfFilter.DCT, PdfFilter.JPX };
 
-    private static PdfFilter[] _wideFilters = new PdfFilter[]
+    private static PdfFilter[] _gray8Filters = new PdfFilter[]
     { PdfFilter.LZW, PdfFilter.FLATE, PdfFilter.DCT, PdfFilter.RUN_LENGTH, PdfFilter.JPX };
 
-    private static PdfFilter[] _lowDepthFilters = new PdfFilter[]
+    private static PdfFilter[] _indexed8Filters = new PdfFilter[]
     { PdfFilter.LZW, PdfFilter.FLATE, PdfFilter.DCT, PdfFilter.RUN_LENGTH };
 
-    private static PdfFilter[] _sixteenBitFilters = new PdfFilter[]
+    private static PdfFilter[] _indexed4Filters = new PdfFilter[]
     { PdfFilter.LZW, PdfFilter.FLATE, PdfFilter.DCT, PdfFilter.RUN_LENGTH };
 
     private static PdfFilter[] _jpxFilters = new PdfFilter[]
@@ -482,21 +482,21 @@ public class PdfImage extends PdfStream
         switch (pf)
         {
             case PIXEL_1BPP_INDEXED:
-                return _indexedFilters;
+                return _bilevelFilters;
             case PIXEL_16BPP_GRAYSCALE:
-                return _rgbFilters;
+                return _gray16Filters;
             case PIXEL_48BPP_BGR:
                 return _jpxFilters;
             case PIXEL_24BPP_BGR:
-                return _grayFilters;
+                return _rgbFilters;
             case PIXEL_32BPP_CMYK:
                 return _cmykFilters;
             case PIXEL_8BPP_GRAYSCALE:
-                return _wideFilters;
+                return _gray8Filters;
             case PIXEL_8BPP_INDEXED:
-                return _lowDepthFilters;
+                return _indexed8Filters;
             case PIXEL_4BPP_INDEXED:
-                return _sixteenBitFilters;
+                return _indexed4Filters;
             default:
                 return null;
         }
@@ -527,11 +527,11 @@ public class PdfImage extends PdfStream
         return containsFilter(arr, f);
     }
 
-    private static boolean isSupportedColorSpace(ColorspaceType f, int bps, PdfFilter filter)
+    private static boolean isSupportedColorSpace(ColorspaceType colorSpace, int bps, PdfFilter filter)
     {
         if (filter == PdfFilter.NONE)
             return true;
-        switch (f)
+        switch (colorSpace)
         {
             case DEVICE_GRAY:
                 switch (bps)
@@ -648,13 +648,13 @@ public class PdfImage extends PdfStream
         _useLossyJb2 = value;
     }
 
-    @PdfProperty(flags = 8)
+    @PdfProperty(flags = PropertyDescriptor.NAME)
     public final PdfType getType()
     {
         return PdfType.X_OBJECT;
     }
 
-    @PdfProperty(flags = 8)
+    @PdfProperty(flags = PropertyDescriptor.NAME)
     public final PdfSubtype getSubtype()
     {
         return PdfSubtype.IMAGE;
@@ -682,7 +682,7 @@ public class PdfImage extends PdfStream
         this._height = value;
     }
 
-    @PdfProperty(flags = 30)
+    @PdfProperty(flags = PropertyDescriptor.CUSTOM | PropertyDescriptor.OPTIONAL | PropertyDescriptor.NAME | PropertyDescriptor.NONE_ABSENT)
     public final ColorspaceType getColorSpace()
     {
         return this._colorSpace;
@@ -699,13 +699,13 @@ public class PdfImage extends PdfStream
         this._bps = value;
     }
 
-    @PdfProperty(flags = 28)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL | PropertyDescriptor.NAME | PropertyDescriptor.NONE_ABSENT)
     public final RenderingIntent getIntent()
     {
         return this._intent;
     }
 
-    @PdfProperty(flags = 4)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL)
     public final boolean getImageMask()
     {
         return _imageMask;
@@ -716,14 +716,14 @@ public class PdfImage extends PdfStream
         return false;
     }
 
-    @PdfProperty(flags = 5)
+    @PdfProperty(flags = PropertyDescriptor.REFERENCE | PropertyDescriptor.OPTIONAL)
     public final PdfStream getMask()
     {
         return this._mask;
     }
 
     @PdfRestricted
-    @PdfProperty(flags = 4)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL)
     public final boolean getInterpolate()
     {
         return this._interpolate;
@@ -746,13 +746,13 @@ public class PdfImage extends PdfStream
     }
 
     @PdfRestricted(flags = 2)
-    @PdfProperty(flags = 4, version = 1.3)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL, version = 1.3)
     public final PdfArray getAlternates()
     {
         return this._alternates;
     }
 
-    @PdfProperty(flags = 5, version = 1.4)
+    @PdfProperty(flags = PropertyDescriptor.REFERENCE | PropertyDescriptor.OPTIONAL, version = 1.4)
     public final PdfImage getSMask()
     {
         return this._sMask;
@@ -763,7 +763,7 @@ public class PdfImage extends PdfStream
         this._sMask = value;
     }
 
-    @PdfProperty(flags = 4, version = 1.5)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL, version = 1.5)
     public final int getSMaskInData()
     {
         return _sMaskInData;
@@ -779,7 +779,7 @@ public class PdfImage extends PdfStream
         return 0;
     }
 
-    @PdfProperty(flags = 4, version = 1.3)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL, version = 1.3)
     public final int getStructParent()
     {
         return this._structParent;
@@ -795,7 +795,7 @@ public class PdfImage extends PdfStream
         return 0;
     }
 
-    @PdfProperty(flags = 5, version = 1.3)
+    @PdfProperty(flags = PropertyDescriptor.REFERENCE | PropertyDescriptor.OPTIONAL, version = 1.3)
     public final String getID()
     {
         return this._id;
@@ -807,19 +807,19 @@ public class PdfImage extends PdfStream
     }
 
     @PdfRestricted(flags = 2)
-    @PdfProperty(flags = 4, version = 1.2)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL, version = 1.2)
     public final CryptFilterDictionary getOPI()
     {
         return this._opi;
     }
 
-    @PdfProperty(flags = 4, version = 1.4)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL, version = 1.4)
     public final CryptFilterDictionary getMetadata()
     {
         return this._metadata;
     }
 
-    @PdfProperty(flags = 4, version = 1.5)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL, version = 1.5)
     public final CryptFilterDictionary getOC()
     {
         return this._oc;
