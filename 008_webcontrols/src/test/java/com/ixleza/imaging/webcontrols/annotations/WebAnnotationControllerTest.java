@@ -68,7 +68,7 @@ class WebAnnotationControllerTest {
 	}
 
 	@Test
-	void drawsTheAnnotationOnATransparentImageOfItsSize() throws Exception { // J1
+	void drawsTheAnnotationOnATransparentImageOfItsSize() throws Exception {
 		assertThrows(IxlezaLicenseException.class, () -> new AnnotationBrush(RED));
 		Ellipse e = new Ellipse();
 		e.setLocation(new Point2D.Double(10, 10));
@@ -82,13 +82,13 @@ class WebAnnotationControllerTest {
 		assertEquals(PixelFormat.PIXEL_32BPP_BGRA, image.getPixelFormat());
 		BufferedImage out = image.toBufferedImage();
 		assertEquals(0xffff0000, out.getRGB(50, 25));
-		assertEquals(0xffff0000, out.getRGB(5, 25)); // drawn from the annotation's corner, not the page's (D12)
+		assertEquals(0xffff0000, out.getRGB(5, 25)); // drawn from the annotation's corner, not the page's
 		assertEquals(0xff0000ff, out.getRGB(0, 25));
 		assertEquals(0, out.getRGB(1, 1) >>> 24);
 	}
 
 	@Test
-	void emptyAnnotationGetsA64SquareAndOneWithoutEngineIsRefused() throws Exception { // D11
+	void emptyAnnotationGetsA64SquareAndOneWithoutEngineIsRefused() throws Exception {
 		Ellipse e = new Ellipse();
 		e.setLocation(new Point2D.Double(10, 10));
 		e.setFill(brush(RED));

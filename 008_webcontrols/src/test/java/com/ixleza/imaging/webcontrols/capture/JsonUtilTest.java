@@ -13,10 +13,10 @@ import org.junit.jupiter.api.Test;
 class JsonUtilTest {
 
 	@Test
-	void writesMapsInTheirOrderInBraces() { // J8
+	void writesMapsInTheirOrderInBraces() {
 		LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
 		map.put("name", "Ann");
-		map.put("note", null); // D16: written as an empty value
+		map.put("note", null); // written as an empty value
 		assertEquals("{nameAnnnote}{nameAnnnote}", JsonUtil.linkedMapListToJson(Arrays.asList(map, map)));
 		Hashtable<String, String> dict = new Hashtable<String, String>();
 		dict.put("k", "v");

@@ -59,7 +59,7 @@ class FormFieldsTest {
 	}
 
 	@Test
-	void choiceWidgetGoesToTheTableAndBack() throws IOException { // J9
+	void choiceWidgetGoesToTheTableAndBack() throws IOException {
 		ChoiceWidgetAnnotation choice = choiceOnPage();
 		choice.setIsFieldRequired(true);
 		choice.setHidden(true);

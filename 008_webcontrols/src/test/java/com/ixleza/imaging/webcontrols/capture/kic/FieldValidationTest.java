@@ -32,15 +32,15 @@ class FieldValidationTest {
 	}
 
 	@Test
-	void batchFieldsThatAreMissingOrNotOfTheirTypeAreNamed() { // J7
+	void batchFieldsThatAreMissingOrNotOfTheirTypeAreNamed() {
 		LinkedHashMap<String, BatchTypeBatchField> fields = new LinkedHashMap<String, BatchTypeBatchField>();
 		fields.put("a", batch("Ab", "", "Text", ""));
 		fields.put("b", batch("Cd", null, "", "13/31/99"));
 		fields.put("c", batch("Ef", "no", "", "12/31/99"));
-		fields.put("d", batch("Gh", null, null, "x")); // D17: no type, nothing to check
+		fields.put("d", batch("Gh", null, null, "x")); // no type, nothing to check
 		IllegalArgumentException e = assertThrows(IllegalArgumentException.class,
 				() -> BatchFieldDefinitionValidation.validateBatchFields(fields, Locale.US));
-		assertEquals("AbC", e.getMessage()); // names joined with a blank, the last letter cut (D18)
+		assertEquals("AbC", e.getMessage()); // names joined with a blank, the last letter cut
 		fields.remove("a");
 		fields.get("b").value = "1/2/03";
 		assertDoesNotThrow(() -> BatchFieldDefinitionValidation.validateBatchFields(fields, Locale.US));
@@ -62,9 +62,9 @@ class FieldValidationTest {
 	@Test
 	void eachFieldValidatesItself() {
 		assertThrows(IllegalArgumentException.class, () -> batch("Ab", "", "Text", null).Validate());
-		assertDoesNotThrow(() -> batch("Ab", null, null, "x").Validate()); // D17
+		assertDoesNotThrow(() -> batch("Ab", null, null, "x").Validate());
 		assertThrows(IllegalArgumentException.class, () -> index("Ab", "", "Text", "").Validate());
-		assertDoesNotThrow(() -> index("Ab", null, null, "x").Validate()); // D17
+		assertDoesNotThrow(() -> index("Ab", null, null, "x").Validate());
 		// an optional date left empty is valid
 		assertDoesNotThrow(() -> batch("Ab", null, "", "").Validate());
 		assertDoesNotThrow(() -> index("Ab", null, "", "").Validate());

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 class ImportServiceTest {
 
 	@Test
-	void opensThePortOfTheServiceItNames() throws Exception { // J6
+	void opensThePortOfTheServiceItNames() throws Exception {
 		URL wsdl = Paths.get("../stubs/kic/solution.wsdl").toUri().toURL();
 		// its SERVICE and ImportPort names are hidden strings, left blank: no service or port has them
 		assertThrows(WebServiceException.class, () -> new ImportService(wsdl));
