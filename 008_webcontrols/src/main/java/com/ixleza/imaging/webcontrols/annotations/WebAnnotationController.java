@@ -73,7 +73,7 @@ public class WebAnnotationController {
      * @throws InvalidOperationException Failed
      */
     private static AnnotationData copyWithTranslucentBrush(final AnnotationData data) {
-        AnnotationData newData = (AnnotationData)data.clone();
+        AnnotationData newData = data.clone();
         PropertyAccessor annotationBrush =  PropertyAccessor.fromName(data.getClass(), strings[1]);
         PropertyAccessor brushTranslucent =  PropertyAccessor.fromName(data.getClass(), strings[0]);
         boolean brushTranslucentValue = false;
@@ -115,7 +115,7 @@ public class WebAnnotationController {
         PropertyAccessor collectionProperty =  PropertyAccessor.fromName(dataClass, strings[6]);
         PropertyAccessor firstCopiedProperty =  PropertyAccessor.fromName(dataClass, strings[4]);
         PropertyAccessor secondCopiedProperty = PropertyAccessor.fromName(dataClass, strings[5]);
-        AnnotationPen transparentPen = (AnnotationPen)(originalPen).clone();
+        AnnotationPen transparentPen = originalPen.clone();
         transparentPen.setColor(new Color(0, 0, 0, 0));
         penProperty.setValue(data, transparentPen);
         AnnotationData newData;

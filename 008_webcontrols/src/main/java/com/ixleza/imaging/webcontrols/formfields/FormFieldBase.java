@@ -7,7 +7,6 @@ import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -110,8 +109,8 @@ abstract class FormFieldBase extends BasePdfHashtable {
 				ArrayList childHashTables = (ArrayList) get(ChildrenField);
 				int childIndex = 0;
 
-				for (FormElement childField : (List<FormElement>) (List) field.getChildFields()) {
-					FormFieldBase childHashTable = (FormFieldBase) com.ixleza.internals.reflection.TypeCast.as(childHashTables.get(childIndex++), FormFieldBase.class);
+				for (FormElement childField : field.getChildFields()) {
+					FormFieldBase childHashTable = com.ixleza.internals.reflection.TypeCast.as(childHashTables.get(childIndex++), FormFieldBase.class);
 					
 					if (childHashTable != null) {
 						try {

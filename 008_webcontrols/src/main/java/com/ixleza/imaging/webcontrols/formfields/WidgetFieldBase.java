@@ -9,7 +9,6 @@ import com.ixleza.pdfdoc.generating.forms.FormElement;
 import com.ixleza.pdfdoc.generating.forms.PdfForm;
 import com.ixleza.pdfdoc.generating.rendering.PdfTextAppearance;
 import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
-import com.ixleza.pdfdoc.generating.resourcehandling.PdfResourceManager;
 
 import java.awt.geom.Rectangle2D;
 import java.io.IOException;
@@ -117,16 +116,16 @@ abstract class WidgetFieldBase extends FormFieldBase {
 		this.put(HeightField, bounds.getHeight());
 		this.put(RotationField, annotation.getParentPage().getRotation().getValue());
 		this.put(ColorField, ColorToString(annotation.getColor ()));
-		PdfCmykColor cmykColor = (PdfCmykColor) com.ixleza.internals.reflection.TypeCast.as(annotation.getColor() , PdfCmykColor.class);
+		PdfCmykColor cmykColor = com.ixleza.internals.reflection.TypeCast.as(annotation.getColor() , PdfCmykColor.class);
 		this.put(CmykColorField, CmykColorToString(cmykColor));
 		String backgroundColorString = ColorToString(annotation.getBackgroundColor ());
 		this.put(BackgroundColorField, backgroundColorString);
-		PdfCmykColor cmykBackgroundColor = (PdfCmykColor) com.ixleza.internals.reflection.TypeCast.as(annotation.getBackgroundColor() , PdfCmykColor.class);
+		PdfCmykColor cmykBackgroundColor = com.ixleza.internals.reflection.TypeCast.as(annotation.getBackgroundColor() , PdfCmykColor.class);
 		this.put(CmykBackgroundColorField, CmykColorToString(cmykBackgroundColor));
 		PdfTextAppearanceHashtable textAppearance = new PdfTextAppearanceHashtable(annotation.getDefaultTextAppearance(), 
 																				form.getDefaultAppearance(),
 																				annotation.getBounds(),
-																				(PdfResourceManager) exportResources.getFonts());
+																				exportResources.getFonts());
 		this.put(TextField, textAppearance);
 		BorderHashtable border = new BorderHashtable(annotation.getBorderColor(), annotation.getBorderStyle(), annotation.getBorder());
 		this.put(BorderField, border);
@@ -164,7 +163,7 @@ abstract class WidgetFieldBase extends FormFieldBase {
 	@Override
 	public void ImportInto(PdfForm form, FormElement field,	GlobalResources exportResources) throws IOException {
 		super.ImportInto(form, field, exportResources);
-		BaseWidgetAnnotation annotation = (BaseWidgetAnnotation) com.ixleza.internals.reflection.TypeCast.as(field, BaseWidgetAnnotation.class);
+		BaseWidgetAnnotation annotation = com.ixleza.internals.reflection.TypeCast.as(field, BaseWidgetAnnotation.class);
 
 		if (annotation != null) {
 
@@ -178,13 +177,13 @@ abstract class WidgetFieldBase extends FormFieldBase {
 			annotation.setBorderColor(borderHashtable.getBorderColor());
 			
 			try {
-				if (annotation.getColor() != null && ((Object) annotation.getColor()).getClass() == PdfCmykColor.class) {
+				if (annotation.getColor() != null && annotation.getColor().getClass() == PdfCmykColor.class) {
 					annotation.setColor(StringToCmykColor(getString(CmykColorField)));
 				}
 				else {
 					annotation.setColor(StringToColor(getString(ColorField)));
 				}
-				if (annotation.getBackgroundColor() != null && ((Object) annotation.getBackgroundColor()).getClass() == PdfCmykColor.class ) {
+				if (annotation.getBackgroundColor() != null && annotation.getBackgroundColor().getClass() == PdfCmykColor.class ) {
 					annotation.setBackgroundColor(StringToCmykColor(getString(CmykBackgroundColorField)));
 				}
 				else {
