@@ -118,8 +118,7 @@ abstract class WidgetFieldBase extends FormFieldBase {
 		this.put(ColorField, ColorToString(annotation.getColor ()));
 		PdfCmykColor cmykColor = com.ixleza.internals.reflection.TypeCast.as(annotation.getColor() , PdfCmykColor.class);
 		this.put(CmykColorField, CmykColorToString(cmykColor));
-		String backgroundColorString = ColorToString(annotation.getBackgroundColor ());
-		this.put(BackgroundColorField, backgroundColorString);
+		this.put(BackgroundColorField, ColorToString(annotation.getBackgroundColor ()));
 		PdfCmykColor cmykBackgroundColor = com.ixleza.internals.reflection.TypeCast.as(annotation.getBackgroundColor() , PdfCmykColor.class);
 		this.put(CmykBackgroundColorField, CmykColorToString(cmykBackgroundColor));
 		PdfTextAppearanceHashtable textAppearance = new PdfTextAppearanceHashtable(annotation.getDefaultTextAppearance(), 
@@ -139,9 +138,8 @@ abstract class WidgetFieldBase extends FormFieldBase {
 					.getOnFieldValueChanging().get(
 							eventIndex).getActionType() == PdfActionType.JAVA_SCRIPT) {
 				// a JavaScript action, keep its code without unquoted whitespace
-				PdfJavaScriptAction val = (PdfJavaScriptAction) annotation.getAdditionalActions().getOnFieldValueChanging().get(eventIndex);
-				String stripPdfDocJavaScriptFormatting = stripUnquotedWhitespace (val.getCode ());
-				onValueChangingEventList.add(stripPdfDocJavaScriptFormatting);
+				PdfJavaScriptAction action = (PdfJavaScriptAction) annotation.getAdditionalActions().getOnFieldValueChanging().get(eventIndex);
+				onValueChangingEventList.add(stripUnquotedWhitespace (action.getCode ()));
 			}
 		}
 		if ( onValueChangingEventList.size() > 0) {
@@ -170,8 +168,8 @@ abstract class WidgetFieldBase extends FormFieldBase {
 			BorderHashtable borderHashtable = (BorderHashtable) get(BorderField);
 			try {
 				borderHashtable.ImportInto(null, annotation.getBorderStyle(), annotation.getBorder());
-			} catch (IOException exception2) {
-				throw exception2;
+			} catch (IOException exception) {
+				throw exception;
 			}
 			
 			annotation.setBorderColor(borderHashtable.getBorderColor());
@@ -189,16 +187,16 @@ abstract class WidgetFieldBase extends FormFieldBase {
 				else {
 					annotation.setBackgroundColor(StringToColor(getString(BackgroundColorField)));
 				}
-			} catch (IOException exception1) {
-				throw exception1;
+			} catch (IOException exception) {
+				throw exception;
 			}
 			
 			PdfTextAppearanceHashtable textAppearanceHashtable;
 	
 			textAppearanceHashtable = (PdfTextAppearanceHashtable) get(TextField);
-			AtomicReference<PdfTextAppearance> localAnnot = new AtomicReference<PdfTextAppearance>(annotation.getDefaultTextAppearance());
-			textAppearanceHashtable.ImportInto(localAnnot, exportResources.getFonts());
-			annotation.setDefaultTextAppearance(localAnnot.get());
+			AtomicReference<PdfTextAppearance> textAppearance = new AtomicReference<PdfTextAppearance>(annotation.getDefaultTextAppearance());
+			textAppearanceHashtable.ImportInto(textAppearance, exportResources.getFonts());
+			annotation.setDefaultTextAppearance(textAppearance.get());
 			annotation.setHidden(getBoolean(HiddenField));
 			annotation.setLocked(getBoolean(LockedField));
 
