@@ -119,7 +119,7 @@ public class BatchFieldDefinitionValidation
     //it makes sure that required fields are present and that field values can be converted to the field's types.
     public static void validateBatchFields(LinkedHashMap<String,BatchTypeBatchField> fields, Locale clientLocale) throws IllegalArgumentException
     {
-        String missingRequiredFields = "";
+        String invalidFields = "";
         ArrayList<String> fieldNames = new ArrayList<String>(fields.keySet());
     
         for (int i = 0; i < fieldNames.size(); i++)
@@ -131,17 +131,17 @@ public class BatchFieldDefinitionValidation
             }
             catch (Exception e)
             {
-                missingRequiredFields += field.name + "";
+                invalidFields += field.name + "";
             }
         }
-        if (missingRequiredFields.length() > 0)
+        if (invalidFields.length() > 0)
         {
-            missingRequiredFields = missingRequiredFields.substring(0, missingRequiredFields.length() - 1);
-            throw new IllegalArgumentException(strings[0] + missingRequiredFields);
+            invalidFields = invalidFields.substring(0, invalidFields.length() - 1);
+            throw new IllegalArgumentException(strings[0] + invalidFields);
         }
     }
 
-    private static void validateField(BatchTypeBatchField field, Locale localeName) throws IllegalArgumentException
+    private static void validateField(BatchTypeBatchField field, Locale clientLocale) throws IllegalArgumentException
     {
 
         if (field.required != null &&
@@ -156,7 +156,7 @@ public class BatchFieldDefinitionValidation
             {
                 if (field.fieldTypeName.equals(strings[2]) || field.fieldTypeName.equals(strings[4]))
                 {
-                    validateDate(field.value, localeName);
+                    validateDate(field.value, clientLocale);
                 }
                 else if (field.fieldTypeName.equals(strings[7]) || field.fieldTypeName.equals(strings[6]) || field.fieldTypeName.equals(strings[11]))
                 {
@@ -168,7 +168,7 @@ public class BatchFieldDefinitionValidation
                 }
                 else if (field.fieldTypeName.equals(strings[3]))
                 {
-                    NumberFormat formatter = NumberFormat.getCurrencyInstance(localeName);
+                    NumberFormat formatter = NumberFormat.getCurrencyInstance(clientLocale);
                     try
                     {
                         formatter.parse(field.value);
@@ -176,7 +176,7 @@ public class BatchFieldDefinitionValidation
                     catch (ParseException pe)
                     {
                         // a plain amount, without the currency symbol
-                        NumberFormat.getNumberInstance(localeName).parse(field.value);
+                        NumberFormat.getNumberInstance(clientLocale).parse(field.value);
                     }
                 }
             }
