@@ -74,18 +74,18 @@ public class WebAnnotationController {
      */
     private static AnnotationData copyWithTranslucentBrush(final AnnotationData data) {
         AnnotationData newData = data.clone();
-        PropertyAccessor annotationBrush =  PropertyAccessor.fromName(data.getClass(), strings[1]);
+        PropertyAccessor brushProperty =  PropertyAccessor.fromName(data.getClass(), strings[1]);
         PropertyAccessor brushTranslucent =  PropertyAccessor.fromName(data.getClass(), strings[0]);
         boolean brushTranslucentValue = false;
         if (brushTranslucent != null){
             brushTranslucentValue = (Boolean)brushTranslucent.getValue(data);
         }                                    
-        if (brushTranslucentValue && annotationBrush != null){
-            AnnotationBrush brush = (AnnotationBrush)annotationBrush.getValue(newData);
+        if (brushTranslucentValue && brushProperty != null){
+            AnnotationBrush brush = (AnnotationBrush)brushProperty.getValue(newData);
             Color brushColor = brush.getColor();
             brush.setColor(new Color(128, brushColor.getR(), brushColor.getG(), brushColor.getB()));
             brushTranslucent.setValue(newData, false);
-            annotationBrush.setValue(newData, brush);
+            brushProperty.setValue(newData, brush);
         }   
         return newData;
     }
@@ -111,7 +111,7 @@ public class WebAnnotationController {
         if (!(offset.getX() > 0) || !(offset.getY() > 0)) {
             return null;
         }
-        PropertyAccessor annotationBrush =  PropertyAccessor.fromName(dataClass, strings[2]);
+        PropertyAccessor brushProperty =  PropertyAccessor.fromName(dataClass, strings[2]);
         PropertyAccessor collectionProperty =  PropertyAccessor.fromName(dataClass, strings[6]);
         PropertyAccessor firstCopiedProperty =  PropertyAccessor.fromName(dataClass, strings[4]);
         PropertyAccessor secondCopiedProperty = PropertyAccessor.fromName(dataClass, strings[5]);
@@ -145,8 +145,8 @@ public class WebAnnotationController {
         newData.setWidth(offset.getX());
         newData.setHeight(offset.getY());
         newData.setLocation(data.getLocation());
-        if (annotationBrush != null) 
-            annotationBrush.setValue(newData, new AnnotationBrush(new Color(0, 0, 0, 0)));
+        if (brushProperty != null) 
+            brushProperty.setValue(newData, new AnnotationBrush(new Color(0, 0, 0, 0)));
         penProperty.setValue(newData, originalPen);
         return newData;
     }
