@@ -9,7 +9,6 @@ import com.ixleza.pdfdoc.generating.forms.FormElement;
 import com.ixleza.pdfdoc.generating.forms.PdfForm;
 import com.ixleza.pdfdoc.generating.rendering.PdfTextAppearance;
 import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
-import com.ixleza.pdfdoc.generating.resourcehandling.PdfResourceManager;
 
 import java.awt.geom.Rectangle2D;
 import java.io.IOException;
@@ -117,16 +116,15 @@ abstract class WidgetFieldBase extends FormFieldBase {
 		this.put(HeightField, bounds.getHeight());
 		this.put(RotationField, annotation.getParentPage().getRotation().getValue());
 		this.put(ColorField, ColorToString(annotation.getColor ()));
-		PdfCmykColor cmykColor = (PdfCmykColor) com.ixleza.internals.reflection.TypeCast.as(annotation.getColor() , PdfCmykColor.class);
+		PdfCmykColor cmykColor = com.ixleza.internals.reflection.TypeCast.as(annotation.getColor() , PdfCmykColor.class);
 		this.put(CmykColorField, CmykColorToString(cmykColor));
-		String backgroundColorString = ColorToString(annotation.getBackgroundColor ());
-		this.put(BackgroundColorField, backgroundColorString);
-		PdfCmykColor cmykBackgroundColor = (PdfCmykColor) com.ixleza.internals.reflection.TypeCast.as(annotation.getBackgroundColor() , PdfCmykColor.class);
+		this.put(BackgroundColorField, ColorToString(annotation.getBackgroundColor ()));
+		PdfCmykColor cmykBackgroundColor = com.ixleza.internals.reflection.TypeCast.as(annotation.getBackgroundColor() , PdfCmykColor.class);
 		this.put(CmykBackgroundColorField, CmykColorToString(cmykBackgroundColor));
 		PdfTextAppearanceHashtable textAppearance = new PdfTextAppearanceHashtable(annotation.getDefaultTextAppearance(), 
 																				form.getDefaultAppearance(),
 																				annotation.getBounds(),
-																				(PdfResourceManager) exportResources.getFonts());
+																				exportResources.getFonts());
 		this.put(TextField, textAppearance);
 		BorderHashtable border = new BorderHashtable(annotation.getBorderColor(), annotation.getBorderStyle(), annotation.getBorder());
 		this.put(BorderField, border);
@@ -140,9 +138,8 @@ abstract class WidgetFieldBase extends FormFieldBase {
 					.getOnFieldValueChanging().get(
 							eventIndex).getActionType() == PdfActionType.JAVA_SCRIPT) {
 				// a JavaScript action, keep its code without unquoted whitespace
-				PdfJavaScriptAction val = (PdfJavaScriptAction) annotation.getAdditionalActions().getOnFieldValueChanging().get(eventIndex);
-				String stripPdfDocJavaScriptFormatting = stripUnquotedWhitespace (val.getCode ());
-				onValueChangingEventList.add(stripPdfDocJavaScriptFormatting);
+				PdfJavaScriptAction action = (PdfJavaScriptAction) annotation.getAdditionalActions().getOnFieldValueChanging().get(eventIndex);
+				onValueChangingEventList.add(stripUnquotedWhitespace (action.getCode ()));
 			}
 		}
 		if ( onValueChangingEventList.size() > 0) {
@@ -164,42 +161,42 @@ abstract class WidgetFieldBase extends FormFieldBase {
 	@Override
 	public void ImportInto(PdfForm form, FormElement field,	GlobalResources exportResources) throws IOException {
 		super.ImportInto(form, field, exportResources);
-		BaseWidgetAnnotation annotation = (BaseWidgetAnnotation) com.ixleza.internals.reflection.TypeCast.as(field, BaseWidgetAnnotation.class);
+		BaseWidgetAnnotation annotation = com.ixleza.internals.reflection.TypeCast.as(field, BaseWidgetAnnotation.class);
 
 		if (annotation != null) {
 
 			BorderHashtable borderHashtable = (BorderHashtable) get(BorderField);
 			try {
 				borderHashtable.ImportInto(null, annotation.getBorderStyle(), annotation.getBorder());
-			} catch (IOException exception2) {
-				throw exception2;
+			} catch (IOException exception) {
+				throw exception;
 			}
 			
 			annotation.setBorderColor(borderHashtable.getBorderColor());
 			
 			try {
-				if (annotation.getColor() != null && ((Object) annotation.getColor()).getClass() == PdfCmykColor.class) {
+				if (annotation.getColor() != null && annotation.getColor().getClass() == PdfCmykColor.class) {
 					annotation.setColor(StringToCmykColor(getString(CmykColorField)));
 				}
 				else {
 					annotation.setColor(StringToColor(getString(ColorField)));
 				}
-				if (annotation.getBackgroundColor() != null && ((Object) annotation.getBackgroundColor()).getClass() == PdfCmykColor.class ) {
+				if (annotation.getBackgroundColor() != null && annotation.getBackgroundColor().getClass() == PdfCmykColor.class ) {
 					annotation.setBackgroundColor(StringToCmykColor(getString(CmykBackgroundColorField)));
 				}
 				else {
 					annotation.setBackgroundColor(StringToColor(getString(BackgroundColorField)));
 				}
-			} catch (IOException exception1) {
-				throw exception1;
+			} catch (IOException exception) {
+				throw exception;
 			}
 			
 			PdfTextAppearanceHashtable textAppearanceHashtable;
 	
 			textAppearanceHashtable = (PdfTextAppearanceHashtable) get(TextField);
-			AtomicReference<PdfTextAppearance> localAnnot = new AtomicReference<PdfTextAppearance>(annotation.getDefaultTextAppearance());
-			textAppearanceHashtable.ImportInto(localAnnot, exportResources.getFonts());
-			annotation.setDefaultTextAppearance(localAnnot.get());
+			AtomicReference<PdfTextAppearance> textAppearance = new AtomicReference<PdfTextAppearance>(annotation.getDefaultTextAppearance());
+			textAppearanceHashtable.ImportInto(textAppearance, exportResources.getFonts());
+			annotation.setDefaultTextAppearance(textAppearance.get());
 			annotation.setHidden(getBoolean(HiddenField));
 			annotation.setLocked(getBoolean(LockedField));
 
