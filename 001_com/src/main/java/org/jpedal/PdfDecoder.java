@@ -17,7 +17,7 @@ import org.apache.pdfbox.rendering.PDFRenderer;
 import org.jpedal.exception.PdfException;
 import org.jpedal.io.StatusEvent;
 import org.jpedal.objects.PdfPageData;
-import org.jpedal.objects.i;
+import org.jpedal.objects.FileInfo;
 import org.jpedal.utils.Log;
 
 /**
@@ -39,7 +39,7 @@ public class PdfDecoder extends JPanel implements DisplayController, PdfPageView
     /** the page last decoded, -1 for none */
     private int pageNumber = -1;
 
-    private i fileInfo;
+    private FileInfo fileInfo;
     private String fileName;
     private boolean passwordSupplied;
 
@@ -83,7 +83,7 @@ public class PdfDecoder extends JPanel implements DisplayController, PdfPageView
         document = loaded;
         renderer = new PDFRenderer(document);
         pageData = new PdfPageData(document);
-        fileInfo = new i(document);
+        fileInfo = new FileInfo(document);
         fileName = name;
         passwordSupplied = password != null;
     }
@@ -193,7 +193,7 @@ public class PdfDecoder extends JPanel implements DisplayController, PdfPageView
         return fileName;
     }
 
-    public i getFileInfo() {
+    public FileInfo getFileInfo() {
         return fileInfo;
     }
 

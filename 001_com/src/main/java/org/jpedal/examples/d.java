@@ -6,9 +6,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.ResourceBundle;
 
-import org.jpedal.j;
-import org.jpedal.objects.i;
-import org.jpedal.objects.k;
+import org.jpedal.Decoder;
+import org.jpedal.objects.FileInfo;
+import org.jpedal.objects.PageBoxes;
 
 /**
  * Demonstrates extraction of name/value pairs and page bounds
@@ -18,10 +18,10 @@ import org.jpedal.objects.k;
 public class d {
 
     /**decoder*/
-    j h;
+    Decoder h;
 
     /**information object read from the file*/
-    i a_2;
+    FileInfo a_2;
 
     /**set once file opened*/
     boolean c;
@@ -43,7 +43,7 @@ public class d {
     /**password for encryption*/
     String j_2;
 
-    k g;
+    PageBoxes g;
 
     static final String i_2;
 
@@ -235,19 +235,19 @@ public class d {
             e.printStackTrace();
             System.out.println(z[3]);
         }
-        h = new org.jpedal.n(false);
+        h = new org.jpedal.DefaultDecoder(false);
     }
 
     void a(final int newPage) throws org.jpedal.exception.PdfException {
 
         if(newPage!=f){
-            g =h.r();
+            g =h.getPageBoxes();
 
-            h.a(true);
+            h.flushObjectValues(true);
 
             try {
 
-                h.j(newPage);
+                h.decodePage(newPage);
             } catch (Exception e) {
                 throw new org.jpedal.exception.PdfException(e.getMessage());
             }
@@ -260,7 +260,7 @@ public class d {
      * get page count
      */
     public int b(){
-        return h.F();
+        return h.getPageCount();
     }
 
     /**
@@ -274,18 +274,18 @@ public class d {
         try {
 
             if(k!=null && j_2==null)
-                h.b(k);
+                h.openFile(k);
             else if(k!=null)
-                h.a(k, this.j_2);
+                h.openFile(k, this.j_2);
             else if(b!=null && j_2==null)
-                h.a(b);
+                h.openFile(b);
             else if(b!=null)
-                h.a(b, this.j_2);
+                h.openFile(b, this.j_2);
 
             //encrypted, extraction not allowed and no password supplied
-            if(h.G() && !h.H() && !h.K()){
+            if(h.isEncrypted() && !h.isPasswordSupplied() && !h.isFileViewable()){
 
-                if(!h.K())
+                if(!h.isFileViewable())
                     throw new org.jpedal.exception.PdfException(z[0]);
 
                 if(j_2==null)
@@ -299,10 +299,10 @@ public class d {
 
             c=true;
 
-            a_2=h.A();
+            a_2=h.getFileInfo();
 
             //get page info for page sizes
-            g = h.r();
+            g = h.getPageBoxes();
 
 
         } catch (Exception e) {
@@ -316,9 +316,9 @@ public class d {
      * close if needed
      */
     public void d(){
-        if(h!=null && h.f()){
-            h.a(true);
-            h.n();
+        if(h!=null && h.isOpen()){
+            h.flushObjectValues(true);
+            h.closeFile();
         }
 
         d=false;
@@ -336,8 +336,8 @@ public class d {
             for (int i = 1; i < formCount + 1; i++) {
                 try {
 
-                    h.j(i);
-                    d = h.O();
+                    h.decodePage(i);
+                    d = h.hasEmbeddedFonts();
 
                     if(d)
                         i = formCount;
@@ -355,12 +355,12 @@ public class d {
      * return map of names and values {String,String}
     **/
     public Map f(){
-        String[] nameList = i.a();
+        String[] nameList = FileInfo.getFieldNames();
         int count = nameList.length;
         String name;
 
         //get values
-        String[] valueList =a_2.c();
+        String[] valueList =a_2.getFieldValues();
         Map mapValues = new HashMap();
 
         for(int i=0;i<count;i++){
@@ -377,7 +377,7 @@ public class d {
      * return text held by the information object
     **/
     public String g(){
-        return a_2.b();
+        return a_2.getMetadata();
     }
 
     /**
@@ -407,20 +407,20 @@ public class d {
         switch(boxType){
 
             case CROPBOX:
-                bounds[0]=g.d(page)/ scale;
-                bounds[1]=g.c(page)/ scale;
-                bounds[2]=g.e(page)/ scale;
-                bounds[3]=g.b(page)/ scale;
+                bounds[0]=g.getDeclaredCropBoxX(page)/ scale;
+                bounds[1]=g.getDeclaredCropBoxY(page)/ scale;
+                bounds[2]=g.getDeclaredCropBoxWidth(page)/ scale;
+                bounds[3]=g.getDeclaredCropBoxHeight(page)/ scale;
                 break;
             case VIEWABLE:
-                bounds[0]=g.l(page)/ scale;
-                bounds[1]=g.p(page)/ scale;
-                bounds[2]=g.n(page)/ scale;
-                bounds[3]=g.r(page)/ scale;
+                bounds[0]=g.getViewableX(page)/ scale;
+                bounds[1]=g.getViewableY(page)/ scale;
+                bounds[2]=g.getViewableWidth(page)/ scale;
+                bounds[3]=g.getViewableHeight(page)/ scale;
                 break;
         }
 
-        bounds[4]=g.u(page); //rotation
+        bounds[4]=g.getRotation(page); //rotation
         return bounds;
     }
 }

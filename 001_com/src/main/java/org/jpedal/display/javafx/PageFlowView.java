@@ -14,7 +14,7 @@ import javafx.scene.layout.HBox;
 import javafx.scene.layout.StackPane;
 
 import org.jpedal.PdfDecoder;
-import org.jpedal.j;
+import org.jpedal.Decoder;
 import org.jpedal.utils.Log;
 
 /**
@@ -24,7 +24,7 @@ import org.jpedal.utils.Log;
  */
 public class PageFlowView extends StackPane {
 
-    private final j decoder;
+    private final Decoder decoder;
 
     private final HBox row = new HBox(20);
 
@@ -34,9 +34,9 @@ public class PageFlowView extends StackPane {
 
     private final Thread loader;
 
-    public PageFlowView(final j decoder) {
+    public PageFlowView(final Decoder decoder) {
         this.decoder = decoder;
-        renderScaling = decoder.h();
+        renderScaling = decoder.getScaling();
         zoom = new SimpleDoubleProperty(renderScaling);
         zoom.addListener((property, before, now) -> {
             row.setScaleX(now.doubleValue() / renderScaling);
@@ -52,7 +52,7 @@ public class PageFlowView extends StackPane {
     }
 
     private void loadPages() {
-        final int pageCount = decoder.f() ? decoder.F() : 0;
+        final int pageCount = decoder.isOpen() ? decoder.getPageCount() : 0;
         for (int page = 1; page <= pageCount && !Thread.currentThread().isInterrupted(); page++) {
             try {
                 final BufferedImage rendered = ((PdfDecoder) decoder).getPageAsImage(page);
@@ -72,7 +72,7 @@ public class PageFlowView extends StackPane {
     }
 
     /** the decoder whose pages are shown */
-    public j m() {
+    public Decoder m() {
         return decoder;
     }
 

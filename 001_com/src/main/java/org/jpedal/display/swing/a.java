@@ -6,8 +6,8 @@ import java.awt.event.ComponentEvent;
 
 import javax.swing.JSplitPane;
 
-import org.jpedal.j;
-import org.jpedal.n;
+import org.jpedal.Decoder;
+import org.jpedal.DefaultDecoder;
 
 /**
  * Keeps the decoder panel holding the page flow as large as the split pane's right side.
@@ -18,9 +18,9 @@ class a extends ComponentAdapter {
 
     private final org.jpedal.gui.a gui;
 
-    private final j decode_pdf;
+    private final Decoder decode_pdf;
 
-    a(final m flow, final org.jpedal.gui.a gui, final j decode_pdf) {
+    a(final m flow, final org.jpedal.gui.a gui, final Decoder decode_pdf) {
         this.flow = flow;
         this.gui = gui;
         this.decode_pdf = decode_pdf;
@@ -30,7 +30,7 @@ class a extends ComponentAdapter {
     public void componentResized(final ComponentEvent e) {
         final Dimension size = ((JSplitPane) gui.y()).getRightComponent().getSize();
         size.setSize(size.getWidth() - 2, size.getHeight());
-        ((n) decode_pdf).setSize(size);
+        ((DefaultDecoder) decode_pdf).setSize(size);
         flow.revalidate();
     }
 }

@@ -5,7 +5,7 @@ import javafx.embed.swing.JFXPanel;
 import javafx.scene.Scene;
 
 import org.jpedal.display.javafx.PageFlowView;
-import org.jpedal.j;
+import org.jpedal.Decoder;
 
 /**
  * Swing component showing the JavaFX page-flow view of a decoder's pages. It is the JFXPanel itself,
@@ -18,7 +18,7 @@ public class l extends JFXPanel {
     /** the page-flow view */
     protected final PageFlowView a;
 
-    public l(final j decode_pdf) {
+    public l(final Decoder decode_pdf) {
         a = new PageFlowView(decode_pdf);
         Platform.runLater(() -> setScene(new Scene(a)));
     }

@@ -14,11 +14,11 @@ import javax.swing.JSplitPane;
 import javax.swing.SwingUtilities;
 
 import org.jpedal.display.N;
-import org.jpedal.n;
+import org.jpedal.DefaultDecoder;
 
 public class m extends l implements org.jpedal.display.c {
 
-    public m(final org.jpedal.gui.a gui,final org.jpedal.j decode_pdf){
+    public m(final org.jpedal.gui.a gui,final org.jpedal.Decoder decode_pdf){
 
         super(decode_pdf);
 
@@ -30,7 +30,7 @@ public class m extends l implements org.jpedal.display.c {
 
         a.a(gui.r().b(1), gui.r().b(2));
 
-        ((n)decode_pdf).removeAll();
+        ((DefaultDecoder)decode_pdf).removeAll();
 
         //add a listener so resize is triggered
         ((JSplitPane) gui.y()).getRightComponent().addComponentListener(new a(this,
@@ -38,13 +38,13 @@ public class m extends l implements org.jpedal.display.c {
 
         Dimension size = ((JSplitPane) gui.y()).getRightComponent().getSize();
         size.setSize(size.getWidth() - 2, size.getHeight());
-        ((n)decode_pdf).setSize(size);
+        ((DefaultDecoder)decode_pdf).setSize(size);
 
-        ((n)decode_pdf).setLayout(new BorderLayout());
+        ((DefaultDecoder)decode_pdf).setLayout(new BorderLayout());
 
         try {
             //an empty constraint is no constraint: the centre
-            ((n) decode_pdf).add(z[5].isEmpty() ? null : z[5], this);
+            ((DefaultDecoder) decode_pdf).add(z[5].isEmpty() ? null : z[5], this);
         } catch(IllegalArgumentException e) {
 
             try {
@@ -70,8 +70,8 @@ public class m extends l implements org.jpedal.display.c {
 
     public int[] b(int align) {
 
-        int alignHor = ((n) a.m()).getSize().width;
-        int alignVert = ((n) a.m()).getSize().height;
+        int alignHor = ((DefaultDecoder) a.m()).getSize().width;
+        int alignVert = ((DefaultDecoder) a.m()).getSize().height;
 
         return new int[]{alignHor, alignVert};
     }
@@ -83,8 +83,8 @@ public class m extends l implements org.jpedal.display.c {
     public void a(float newScaling) {
 
         try {
-            if (a.m().h() != a.n().doubleValue()) {
-                a.b(a.m().h());
+            if (a.m().getScaling() != a.n().doubleValue()) {
+                a.b(a.m().getScaling());
             }
         } catch (IllegalArgumentException e) {
             throw e;

@@ -38,6 +38,7 @@ import javax.swing.WindowConstants;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.pdfbox.text.TextPosition;
+import org.jpedal.DefaultDecoder;
 import org.jpedal.display.swing.m;
 import org.jpedal.examples.viewer.commands.AboutCommand;
 import org.jpedal.examples.viewer.commands.DialogCommand;
@@ -57,7 +58,6 @@ import org.jpedal.exception.PdfException;
 import org.jpedal.gui.CursorImages;
 import org.jpedal.gui.GuiHost;
 import org.jpedal.gui.GuiTools;
-import org.jpedal.n;
 
 /**
  * The PDF viewer: a window showing one page of a PDF file, with menus for the viewer's commands.
@@ -73,7 +73,7 @@ public class Viewer extends JFrame implements ViewerWindow, org.jpedal.gui.a, Gu
     /** display view of a single page, centred */
     private static final int SINGLE_PAGE = 1, CENTRED = 2;
 
-    final n decoder = new n(true);
+    final DefaultDecoder decoder = new DefaultDecoder(true);
 
     final ViewerContext context = new ViewerContext(this);
 

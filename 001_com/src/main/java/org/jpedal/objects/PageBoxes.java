@@ -7,12 +7,12 @@ import org.apache.pdfbox.pdmodel.PDPageTree;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 
 /**
- * Page boxes under short names: d/c/e/b the crop box as the page declares it x/y/width/height,
- * l/p/n/r the visible area (that crop box within the media box) x/y/width/height, u the rotation in degrees.
+ * Page boxes: the crop box as the page declares it, the viewable area (that crop box within the media box),
+ * and the rotation in degrees.
  */
-public class k extends PdfPageData {
+public class PageBoxes extends PdfPageData {
 
-    public k(final PdfPageData pageData) {
+    public PageBoxes(final PdfPageData pageData) {
         super(pageData.document);
     }
 
@@ -27,41 +27,41 @@ public class k extends PdfPageData {
         return getPage(page).getMediaBox();
     }
 
-    public float d(final int page) {
+    public float getDeclaredCropBoxX(final int page) {
         return cropBox(page).getLowerLeftX();
     }
 
-    public float c(final int page) {
+    public float getDeclaredCropBoxY(final int page) {
         return cropBox(page).getLowerLeftY();
     }
 
-    public float e(final int page) {
+    public float getDeclaredCropBoxWidth(final int page) {
         return cropBox(page).getWidth();
     }
 
-    public float b(final int page) {
+    public float getDeclaredCropBoxHeight(final int page) {
         return cropBox(page).getHeight();
     }
 
     //the page's crop box is already clipped to its media box
 
-    public float l(final int page) {
+    public float getViewableX(final int page) {
         return getCropBoxX(page);
     }
 
-    public float p(final int page) {
+    public float getViewableY(final int page) {
         return getCropBoxY(page);
     }
 
-    public float n(final int page) {
+    public float getViewableWidth(final int page) {
         return getCropBoxWidth(page);
     }
 
-    public float r(final int page) {
+    public float getViewableHeight(final int page) {
         return getCropBoxHeight(page);
     }
 
-    public int u(final int page) {
+    public int getRotation(final int page) {
         return getPage(page).getRotation();
     }
 }

@@ -11,10 +11,10 @@ import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.common.PDMetadata;
 
 /**
- * Document information of an open file: a() the entry names of the information dictionary,
- * c() their values ("" when absent), b() the XMP metadata as XML text (null when absent).
+ * Document information of an open file: getFieldNames() the entry names of the information dictionary,
+ * getFieldValues() their values ("" when absent), getMetadata() the XMP metadata as XML text (null when absent).
  */
-public class i {
+public class FileInfo {
 
     private static final String[] NAMES = {"Title", "Author", "Subject", "Keywords", "Creator", "Producer",
             "CreationDate", "ModDate", "Trapped"};
@@ -25,7 +25,7 @@ public class i {
 
     private String fileName;
 
-    public i(final PDDocument document) throws IOException {
+    public FileInfo(final PDDocument document) throws IOException {
         for (int n = 0; n < NAMES.length; n++) {
             final COSBase value = document.getDocumentInformation().getCOSObject().getDictionaryObject(NAMES[n]);
             if (value instanceof COSString) {
@@ -44,15 +44,15 @@ public class i {
         }
     }
 
-    public static String[] a() {
+    public static String[] getFieldNames() {
         return NAMES.clone();
     }
 
-    public String[] c() {
+    public String[] getFieldValues() {
         return values.clone();
     }
 
-    public String b() {
+    public String getMetadata() {
         return metadata;
     }
 
