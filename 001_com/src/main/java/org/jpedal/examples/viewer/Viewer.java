@@ -39,7 +39,7 @@ import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.pdfbox.text.TextPosition;
 import org.jpedal.DefaultDecoder;
-import org.jpedal.display.swing.m;
+import org.jpedal.display.swing.PageFlowDisplay;
 import org.jpedal.examples.viewer.commands.AboutCommand;
 import org.jpedal.examples.viewer.commands.DialogCommand;
 import org.jpedal.examples.viewer.commands.PageChooserCommand;
@@ -63,7 +63,7 @@ import org.jpedal.gui.GuiTools;
  * The PDF viewer: a window showing one page of a PDF file, with menus for the viewer's commands.
  * Start: {@code Viewer [file.pdf]}.
  */
-public class Viewer extends JFrame implements ViewerWindow, org.jpedal.gui.a, GuiTools, CursorImages {
+public class Viewer extends JFrame implements ViewerWindow, org.jpedal.gui.PageFlowHost, GuiTools, CursorImages {
 
     private static final long serialVersionUID = 1L;
 
@@ -98,7 +98,7 @@ public class Viewer extends JFrame implements ViewerWindow, org.jpedal.gui.a, Gu
     PageList results = new PageList(PageList.ALL_PAGES);
 
     /** the page-flow display while it is shown */
-    private m flow;
+    private PageFlowDisplay flow;
 
     public Viewer() throws Exception {
         super("Viewer");
@@ -251,7 +251,7 @@ public class Viewer extends JFrame implements ViewerWindow, org.jpedal.gui.a, Gu
     void showPageFlow() {
         if (context.getCurrentFile() != null && flow == null) {
             decoder.setPreferredSize(null);
-            flow = new m(this, decoder);
+            flow = new PageFlowDisplay(this, decoder);
             decoder.revalidate();
         }
     }
@@ -353,7 +353,7 @@ public class Viewer extends JFrame implements ViewerWindow, org.jpedal.gui.a, Gu
         return id == TOGGLE_ITEM && toggleItem.isSelected() ? 1 : 0;
     }
 
-    // gui.a: the page-flow display's host
+    // PageFlowHost: the page-flow display's host
 
     @Override
     public CursorImages r() {

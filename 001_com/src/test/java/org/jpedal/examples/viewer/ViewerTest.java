@@ -31,7 +31,7 @@ import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
-import org.jpedal.display.swing.m;
+import org.jpedal.display.swing.PageFlowDisplay;
 import org.jpedal.examples.viewer.commands.AboutCommand;
 import org.jpedal.examples.viewer.commands.DialogCommand;
 import org.jpedal.examples.viewer.commands.PageChooserCommand;
@@ -85,8 +85,8 @@ class ViewerTest {
     @Test
     void pageFlowInTheDecoderPanel() throws Exception { // J6
         Viewer viewer = viewer(pdf(true));
-        viewer.showPageFlow(); // new m(viewer, decoder)
-        m flow = (m) viewer.decoder.getComponent(0);
+        viewer.showPageFlow(); // new PageFlowDisplay(viewer, decoder)
+        PageFlowDisplay flow = (PageFlowDisplay) viewer.decoder.getComponent(0);
         assertEquals(BorderLayout.CENTER, ((BorderLayout) viewer.decoder.getLayout()).getConstraints(flow));
 
         viewer.decoder.setScaling(2, 1);

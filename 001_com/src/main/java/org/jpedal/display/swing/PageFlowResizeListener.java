@@ -12,15 +12,15 @@ import org.jpedal.DefaultDecoder;
 /**
  * Keeps the decoder panel holding the page flow as large as the split pane's right side.
  */
-class a extends ComponentAdapter {
+class PageFlowResizeListener extends ComponentAdapter {
 
-    private final m flow;
+    private final PageFlowDisplay flow;
 
-    private final org.jpedal.gui.a gui;
+    private final org.jpedal.gui.PageFlowHost gui;
 
     private final Decoder decode_pdf;
 
-    a(final m flow, final org.jpedal.gui.a gui, final Decoder decode_pdf) {
+    PageFlowResizeListener(final PageFlowDisplay flow, final org.jpedal.gui.PageFlowHost gui, final Decoder decode_pdf) {
         this.flow = flow;
         this.gui = gui;
         this.decode_pdf = decode_pdf;

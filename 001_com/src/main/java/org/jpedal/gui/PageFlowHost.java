@@ -3,7 +3,7 @@ package org.jpedal.gui;
 /**
  * The window that hosts the page-flow display.
  */
-public interface a {
+public interface PageFlowHost {
 
     /** the grab (1) and grabbing (2) cursor images */
     CursorImages r();

@@ -8,11 +8,11 @@ import javax.swing.SwingUtilities;
 /**
  * Shows the page flow's zoom, in percent, in the window's status line.
  */
-class h implements ChangeListener<Number> {
+class ZoomStatusListener implements ChangeListener<Number> {
 
-    private final org.jpedal.gui.a gui;
+    private final org.jpedal.gui.PageFlowHost gui;
 
-    h(final m flow, final org.jpedal.gui.a gui) {
+    ZoomStatusListener(final PageFlowDisplay flow, final org.jpedal.gui.PageFlowHost gui) {
         this.gui = gui;
     }
 

@@ -13,27 +13,27 @@ import javafx.scene.layout.Pane;
 import javax.swing.JSplitPane;
 import javax.swing.SwingUtilities;
 
-import org.jpedal.display.N;
+import org.jpedal.display.DisplayEvent;
 import org.jpedal.DefaultDecoder;
 
-public class m extends l implements org.jpedal.display.c {
+public class PageFlowDisplay extends PageFlowPanel implements org.jpedal.display.PageDisplay {
 
-    public m(final org.jpedal.gui.a gui,final org.jpedal.Decoder decode_pdf){
+    public PageFlowDisplay(final org.jpedal.gui.PageFlowHost gui,final org.jpedal.Decoder decode_pdf){
 
         super(decode_pdf);
 
-        addMouseMotionListener(new f(this,gui));
+        addMouseMotionListener(new PageFlowDragListener(this,gui));
 
-        addMouseWheelListener(new g(this, gui));
+        addMouseWheelListener(new PageFlowWheelListener(this, gui));
 
-        a.n().addListener(new h(this, gui));
+        a.n().addListener(new ZoomStatusListener(this, gui));
 
         a.a(gui.r().b(1), gui.r().b(2));
 
         ((DefaultDecoder)decode_pdf).removeAll();
 
         //add a listener so resize is triggered
-        ((JSplitPane) gui.y()).getRightComponent().addComponentListener(new a(this,
+        ((JSplitPane) gui.y()).getRightComponent().addComponentListener(new PageFlowResizeListener(this,
                 gui,decode_pdf));
 
         Dimension size = ((JSplitPane) gui.y()).getRightComponent().getSize();
@@ -53,7 +53,7 @@ public class m extends l implements org.jpedal.display.c {
                 if (SwingUtilities.isEventDispatchThread()) {
                     gui.a(1, 2);
                 } else {
-                    final Runnable updatePage = new i(this, gui);
+                    final Runnable updatePage = new SinglePageViewTask(this, gui);
                     SwingUtilities.invokeLater(updatePage);
                 }
             }
@@ -64,7 +64,7 @@ public class m extends l implements org.jpedal.display.c {
         }
     }
 
-    public void a(float scaling, int rotation, int displayQuality, org.jpedal.render.i rs, boolean formsOnly) {
+    public void a(float scaling, int rotation, int displayQuality, org.jpedal.render.Renderer rs, boolean formsOnly) {
         a.a(rotation);
     }
 
@@ -95,7 +95,7 @@ public class m extends l implements org.jpedal.display.c {
         
     }
 
-    public void a(org.jpedal.display.g currentDisplayMode) {
+    public void a(org.jpedal.display.DisplayMode currentDisplayMode) {
         //do nothing
     }
 
@@ -129,7 +129,7 @@ public class m extends l implements org.jpedal.display.c {
         //do nothing
     }
 
-    public void a(Pane cover, org.jpedal.objects.acroforms.c formObject, org.jpedal.text.a textSelection) {
+    public void a(Pane cover, org.jpedal.objects.acroforms.FormObject formObject, org.jpedal.text.TextSelection textSelection) {
         throw new UnsupportedOperationException(z[1]);
     }
 
@@ -143,7 +143,7 @@ public class m extends l implements org.jpedal.display.c {
         throw new UnsupportedOperationException(z[3]);
     }
 
-    public void a(Graphics2D g2, org.jpedal.objects.acroforms.c annot, org.jpedal.text.a currentSelection) {
+    public void a(Graphics2D g2, org.jpedal.objects.acroforms.FormObject annot, org.jpedal.text.TextSelection currentSelection) {
         //do nothing
     }
 
@@ -158,11 +158,11 @@ public class m extends l implements org.jpedal.display.c {
     public void k() {
     }
 
-    public boolean a(org.jpedal.display.a selection) {
+    public boolean a(org.jpedal.display.DisplaySelection selection) {
         return false;
     }
 
-    public void a(org.jpedal.display.a selection, boolean isFinished) {
+    public void a(org.jpedal.display.DisplaySelection selection, boolean isFinished) {
 
     }
 
@@ -202,7 +202,7 @@ public class m extends l implements org.jpedal.display.c {
         throw new UnsupportedOperationException(z[6]);
     }
 
-    public void a(boolean flag, N event) {
+    public void a(boolean flag, DisplayEvent event) {
 
     }
 

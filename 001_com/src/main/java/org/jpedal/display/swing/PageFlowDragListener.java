@@ -6,13 +6,13 @@ import java.awt.event.MouseMotionAdapter;
 /**
  * Dragging moves the row of pages sideways.
  */
-class f extends MouseMotionAdapter {
+class PageFlowDragListener extends MouseMotionAdapter {
 
-    private final m flow;
+    private final PageFlowDisplay flow;
 
     private int lastX;
 
-    f(final m flow, final org.jpedal.gui.a gui) {
+    PageFlowDragListener(final PageFlowDisplay flow, final org.jpedal.gui.PageFlowHost gui) {
         this.flow = flow;
     }
 

@@ -11,14 +11,14 @@ import org.jpedal.Decoder;
  * Swing component showing the JavaFX page-flow view of a decoder's pages. It is the JFXPanel itself,
  * so the mouse listeners added to it hear the events the view gets.
  */
-public class l extends JFXPanel {
+public class PageFlowPanel extends JFXPanel {
 
     private static final long serialVersionUID = 1L;
 
     /** the page-flow view */
     protected final PageFlowView a;
 
-    public l(final Decoder decode_pdf) {
+    public PageFlowPanel(final Decoder decode_pdf) {
         a = new PageFlowView(decode_pdf);
         Platform.runLater(() -> setScene(new Scene(a)));
     }

@@ -3,5 +3,5 @@ package org.jpedal.display;
 /**
  * A display of decoded pages (nothing calls its methods).
  */
-public interface c {
+public interface PageDisplay {
 }

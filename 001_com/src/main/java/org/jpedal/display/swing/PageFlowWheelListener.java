@@ -6,13 +6,13 @@ import java.awt.event.MouseWheelListener;
 /**
  * The mouse wheel zooms the pages: up enlarges, down shrinks.
  */
-class g implements MouseWheelListener {
+class PageFlowWheelListener implements MouseWheelListener {
 
     private static final double STEP = 1.25;
 
-    private final m flow;
+    private final PageFlowDisplay flow;
 
-    g(final m flow, final org.jpedal.gui.a gui) {
+    PageFlowWheelListener(final PageFlowDisplay flow, final org.jpedal.gui.PageFlowHost gui) {
         this.flow = flow;
     }
 

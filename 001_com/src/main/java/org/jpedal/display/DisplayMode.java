@@ -1,0 +1,7 @@
+package org.jpedal.display;
+
+/**
+ * Parameter type of the page-flow display (display.swing.PageFlowDisplay): a display mode.
+ */
+public class DisplayMode {
+}

@@ -1,7 +1,0 @@
-package org.jpedal.display;
-
-/**
- * Parameter type of the page-flow display (display.swing.m): a selection.
- */
-public class a {
-}

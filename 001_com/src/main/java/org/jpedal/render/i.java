@@ -1,7 +1,0 @@
-package org.jpedal.render;
-
-/**
- * Parameter type of the page-flow display (display.swing.m): a renderer.
- */
-public class i {
-}
