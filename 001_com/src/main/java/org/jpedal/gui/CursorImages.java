@@ -8,5 +8,5 @@ import javafx.scene.image.Image;
 public interface CursorImages {
 
     /** 1 grab, 2 grabbing */
-    Image b(int type);
+    Image getCursorImage(int type);
 }

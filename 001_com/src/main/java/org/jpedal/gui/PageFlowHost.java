@@ -6,14 +6,14 @@ package org.jpedal.gui;
 public interface PageFlowHost {
 
     /** the grab (1) and grabbing (2) cursor images */
-    CursorImages r();
+    CursorImages getCursorImages();
 
     /** the JSplitPane whose right component holds the decoder panel */
-    Object y();
+    Object getSplitPane();
 
     /** a message in the status line */
-    void c(String message);
+    void showStatus(String message);
 
     /** switches the display view (1 single page) with the given alignment */
-    void a(int displayView, int alignment);
+    void setDisplayView(int displayView, int alignment);
 }

@@ -67,17 +67,17 @@ public class PageFlowView extends StackPane {
     }
 
     /** the zoom */
-    public DoubleProperty n() {
+    public DoubleProperty zoomProperty() {
         return zoom;
     }
 
     /** the decoder whose pages are shown */
-    public Decoder m() {
+    public Decoder getDecoder() {
         return decoder;
     }
 
     /** stops rendering pages, waiting for a page being rendered */
-    public void h() {
+    public void stopRendering() {
         loader.interrupt();
         try {
             loader.join();
@@ -87,17 +87,17 @@ public class PageFlowView extends StackPane {
     }
 
     /** turns every page by the rotation in degrees */
-    public void a(final int rotation) {
+    public void setRotation(final int rotation) {
         Platform.runLater(() -> row.getChildren().forEach(page -> page.setRotate(rotation)));
     }
 
     /** sets the zoom */
-    public void b(final float zoom) {
+    public void setZoom(final float zoom) {
         Platform.runLater(() -> this.zoom.set(zoom));
     }
 
     /** the cursor over the pages, and while the mouse button is down */
-    public void a(final Image grab, final Image grabbing) {
+    public void setCursors(final Image grab, final Image grabbing) {
         final ImageCursor open = new ImageCursor(grab, grab.getWidth() / 2, grab.getHeight() / 2);
         final ImageCursor closed = new ImageCursor(grabbing, grabbing.getWidth() / 2, grabbing.getHeight() / 2);
         setCursor(open);

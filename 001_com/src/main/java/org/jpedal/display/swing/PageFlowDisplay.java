@@ -26,17 +26,17 @@ public class PageFlowDisplay extends PageFlowPanel implements org.jpedal.display
 
         addMouseWheelListener(new PageFlowWheelListener(this, gui));
 
-        a.n().addListener(new ZoomStatusListener(this, gui));
+        view.zoomProperty().addListener(new ZoomStatusListener(this, gui));
 
-        a.a(gui.r().b(1), gui.r().b(2));
+        view.setCursors(gui.getCursorImages().getCursorImage(1), gui.getCursorImages().getCursorImage(2));
 
         ((DefaultDecoder)decode_pdf).removeAll();
 
         //add a listener so resize is triggered
-        ((JSplitPane) gui.y()).getRightComponent().addComponentListener(new PageFlowResizeListener(this,
+        ((JSplitPane) gui.getSplitPane()).getRightComponent().addComponentListener(new PageFlowResizeListener(this,
                 gui,decode_pdf));
 
-        Dimension size = ((JSplitPane) gui.y()).getRightComponent().getSize();
+        Dimension size = ((JSplitPane) gui.getSplitPane()).getRightComponent().getSize();
         size.setSize(size.getWidth() - 2, size.getHeight());
         ((DefaultDecoder)decode_pdf).setSize(size);
 
@@ -48,10 +48,10 @@ public class PageFlowDisplay extends PageFlowPanel implements org.jpedal.display
         } catch(IllegalArgumentException e) {
 
             try {
-                gui.c(org.jpedal.utils.ErrorLogger.translate(z[4]) + ' ' + e);
+                gui.showStatus(org.jpedal.utils.ErrorLogger.translate(z[4]) + ' ' + e);
 
                 if (SwingUtilities.isEventDispatchThread()) {
-                    gui.a(1, 2);
+                    gui.setDisplayView(1, 2);
                 } else {
                     final Runnable updatePage = new SinglePageViewTask(this, gui);
                     SwingUtilities.invokeLater(updatePage);
@@ -65,26 +65,26 @@ public class PageFlowDisplay extends PageFlowPanel implements org.jpedal.display
     }
 
     public void a(float scaling, int rotation, int displayQuality, org.jpedal.render.Renderer rs, boolean formsOnly) {
-        a.a(rotation);
+        view.setRotation(rotation);
     }
 
     public int[] b(int align) {
 
-        int alignHor = ((DefaultDecoder) a.m()).getSize().width;
-        int alignVert = ((DefaultDecoder) a.m()).getSize().height;
+        int alignHor = ((DefaultDecoder) view.getDecoder()).getSize().width;
+        int alignVert = ((DefaultDecoder) view.getDecoder()).getSize().height;
 
         return new int[]{alignHor, alignVert};
     }
 
-    public void f() {
-        a.h();
+    public void stopRendering() {
+        view.stopRendering();
     }
 
     public void a(float newScaling) {
 
         try {
-            if (a.m().getScaling() != a.n().doubleValue()) {
-                a.b(a.m().getScaling());
+            if (view.getDecoder().getScaling() != view.zoomProperty().doubleValue()) {
+                view.setZoom(view.getDecoder().getScaling());
             }
         } catch (IllegalArgumentException e) {
             throw e;

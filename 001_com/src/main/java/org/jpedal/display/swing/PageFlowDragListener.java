@@ -23,7 +23,7 @@ class PageFlowDragListener extends MouseMotionAdapter {
 
     @Override
     public void mouseDragged(final MouseEvent e) {
-        flow.a.scroll(e.getX() - lastX);
+        flow.view.scroll(e.getX() - lastX);
         lastX = e.getX();
     }
 }

@@ -16,10 +16,10 @@ public class PageFlowPanel extends JFXPanel {
     private static final long serialVersionUID = 1L;
 
     /** the page-flow view */
-    protected final PageFlowView a;
+    protected final PageFlowView view;
 
     public PageFlowPanel(final Decoder decode_pdf) {
-        a = new PageFlowView(decode_pdf);
-        Platform.runLater(() -> setScene(new Scene(a)));
+        view = new PageFlowView(decode_pdf);
+        Platform.runLater(() -> setScene(new Scene(view)));
     }
 }

@@ -28,7 +28,7 @@ class PageFlowResizeListener extends ComponentAdapter {
 
     @Override
     public void componentResized(final ComponentEvent e) {
-        final Dimension size = ((JSplitPane) gui.y()).getRightComponent().getSize();
+        final Dimension size = ((JSplitPane) gui.getSplitPane()).getRightComponent().getSize();
         size.setSize(size.getWidth() - 2, size.getHeight());
         ((DefaultDecoder) decode_pdf).setSize(size);
         flow.revalidate();

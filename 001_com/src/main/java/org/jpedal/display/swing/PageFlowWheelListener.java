@@ -18,7 +18,7 @@ class PageFlowWheelListener implements MouseWheelListener {
 
     @Override
     public void mouseWheelMoved(final MouseWheelEvent e) {
-        final double zoom = flow.a.n().doubleValue();
-        flow.a.b((float) (e.getWheelRotation() < 0 ? zoom * STEP : zoom / STEP));
+        final double zoom = flow.view.zoomProperty().doubleValue();
+        flow.view.setZoom((float) (e.getWheelRotation() < 0 ? zoom * STEP : zoom / STEP));
     }
 }

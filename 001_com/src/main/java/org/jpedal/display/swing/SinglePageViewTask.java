@@ -13,6 +13,6 @@ class SinglePageViewTask implements Runnable {
 
     @Override
     public void run() {
-        gui.a(1, 2);
+        gui.setDisplayView(1, 2);
     }
 }

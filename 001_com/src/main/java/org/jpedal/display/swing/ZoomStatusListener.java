@@ -19,6 +19,6 @@ class ZoomStatusListener implements ChangeListener<Number> {
     @Override
     public void changed(final ObservableValue<? extends Number> zoom, final Number before, final Number now) {
         final String percent = Math.round(now.doubleValue() * 100) + "%";
-        SwingUtilities.invokeLater(() -> gui.c(percent));
+        SwingUtilities.invokeLater(() -> gui.showStatus(percent));
     }
 }

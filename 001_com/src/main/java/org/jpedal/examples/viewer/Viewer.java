@@ -127,7 +127,7 @@ public class Viewer extends JFrame implements ViewerWindow, org.jpedal.gui.PageF
         item(view, "Find...", this::find);
         item(view, "Previous result", () -> PageChooserCommand.choosePage(null, context, this, decoder, results));
         item(view, "Page flow", this::showPageFlow);
-        item(view, "Single page", () -> a(SINGLE_PAGE, CENTRED));
+        item(view, "Single page", () -> setDisplayView(SINGLE_PAGE, CENTRED));
         item(view, "Page dialog", () -> DialogCommand.execute(null, context, this, decoder));
         item(view, "Page image", () -> Platform.runLater(() -> ImagePreviewDialog.showImageDialog(context, this, decoder)));
         toggleItem.addActionListener(e -> ToggleCommand.toggleDisplay(null, this, context, decoder));
@@ -186,7 +186,7 @@ public class Viewer extends JFrame implements ViewerWindow, org.jpedal.gui.PageF
      * Opens the file on its first page; a file that can't be opened is reported in the status line and leaves none open.
      */
     void open(final String fileName) {
-        a(SINGLE_PAGE, CENTRED);
+        setDisplayView(SINGLE_PAGE, CENTRED);
         try {
             decoder.openFile(fileName);
             context.setFile(fileName, decoder.getPageCount(), decoder.isPrintingAllowed());
@@ -356,17 +356,17 @@ public class Viewer extends JFrame implements ViewerWindow, org.jpedal.gui.PageF
     // PageFlowHost: the page-flow display's host
 
     @Override
-    public CursorImages r() {
+    public CursorImages getCursorImages() {
         return this;
     }
 
     @Override
-    public Object y() {
+    public Object getSplitPane() {
         return split;
     }
 
     @Override
-    public void c(final String message) {
+    public void showStatus(final String message) {
         setStatus(message);
     }
 
@@ -374,9 +374,9 @@ public class Viewer extends JFrame implements ViewerWindow, org.jpedal.gui.PageF
      * Leaves the page flow for the single page view.
      */
     @Override
-    public void a(final int displayView, final int alignment) {
+    public void setDisplayView(final int displayView, final int alignment) {
         if (flow != null) {
-            flow.f();
+            flow.stopRendering();
             decoder.removeAll();
             flow = null;
         }
@@ -390,7 +390,7 @@ public class Viewer extends JFrame implements ViewerWindow, org.jpedal.gui.PageF
      * An open (1) or closed (2) hand: a ring or a disc.
      */
     @Override
-    public Image b(final int type) {
+    public Image getCursorImage(final int type) {
         final BufferedImage cursor = new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB);
         final Graphics2D g2 = cursor.createGraphics();
         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);

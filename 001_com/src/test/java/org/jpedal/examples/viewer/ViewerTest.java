@@ -96,7 +96,7 @@ class ViewerTest {
         }
         assertEquals("200%", viewer.status.getText());
 
-        SwingUtilities.invokeAndWait(() -> viewer.a(1, 2));
+        SwingUtilities.invokeAndWait(() -> viewer.setDisplayView(1, 2));
         assertEquals(0, viewer.decoder.getComponentCount());
     }
 
