@@ -18,32 +18,32 @@ import org.jpedal.objects.PageBoxes;
 public class d {
 
     /**decoder*/
-    Decoder h;
+    Decoder decoder;
 
     /**information object read from the file*/
-    FileInfo a_2;
+    FileInfo fileInfo;
 
     /**set once file opened*/
-    boolean c;
+    boolean opened;
 
     /**result of page scan*/
-    boolean d;
+    boolean embeddedFonts;
 
-    private int f=-1;
+    private int decodedPage=-1;
 
     /**set once pages scanned*/
-    boolean e_2;
+    boolean scanned;
 
     /**location of file if used*/
-    String k;
+    String fileName;
 
     /**data of file if used*/
-    byte[] b;
+    byte[] fileData;
 
     /**password for encryption*/
-    String j_2;
+    String password;
 
-    PageBoxes g;
+    PageBoxes pageBoxes;
 
     static final String i_2;
 
@@ -205,24 +205,24 @@ public class d {
      * set up for a file
      */
     public d(String fileName){
-        this.k=fileName;
-        a();
+        this.fileName=fileName;
+        setUp();
     }
 
     public d(byte[] data){
-        this.b=data;
-        a();
+        this.fileData=data;
+        setUp();
     }
 
     /**
      * add a password for this file
      */
-    public void a(String password){
-        this.j_2=password;
+    public void setPassword(String password){
+        this.password=password;
     }
 
     //set up fonts, messages and decoder
-    void a(){
+    void setUp(){
         
         org.jpedal.PdfDecoder.init(true);
 
@@ -235,24 +235,24 @@ public class d {
             e.printStackTrace();
             System.out.println(z[3]);
         }
-        h = new org.jpedal.DefaultDecoder(false);
+        decoder = new org.jpedal.DefaultDecoder(false);
     }
 
-    void a(final int newPage) throws org.jpedal.exception.PdfException {
+    void decodePage(final int newPage) throws org.jpedal.exception.PdfException {
 
-        if(newPage!=f){
-            g =h.getPageBoxes();
+        if(newPage!=decodedPage){
+            pageBoxes =decoder.getPageBoxes();
 
-            h.flushObjectValues(true);
+            decoder.flushObjectValues(true);
 
             try {
 
-                h.decodePage(newPage);
+                decoder.decodePage(newPage);
             } catch (Exception e) {
                 throw new org.jpedal.exception.PdfException(e.getMessage());
             }
 
-            f=newPage;
+            decodedPage=newPage;
         }
     }
 
@@ -260,7 +260,7 @@ public class d {
      * get page count
      */
     public int b(){
-        return h.getPageCount();
+        return decoder.getPageCount();
     }
 
     /**
@@ -268,78 +268,78 @@ public class d {
      */
     public boolean c() throws org.jpedal.exception.PdfException {
 
-        c=false;
-        f=-1;
+        opened=false;
+        decodedPage=-1;
 
         try {
 
-            if(k!=null && j_2==null)
-                h.openFile(k);
-            else if(k!=null)
-                h.openFile(k, this.j_2);
-            else if(b!=null && j_2==null)
-                h.openFile(b);
-            else if(b!=null)
-                h.openFile(b, this.j_2);
+            if(fileName!=null && password==null)
+                decoder.openFile(fileName);
+            else if(fileName!=null)
+                decoder.openFile(fileName, this.password);
+            else if(fileData!=null && password==null)
+                decoder.openFile(fileData);
+            else if(fileData!=null)
+                decoder.openFile(fileData, this.password);
 
             //encrypted, extraction not allowed and no password supplied
-            if(h.isEncrypted() && !h.isPasswordSupplied() && !h.isFileViewable()){
+            if(decoder.isEncrypted() && !decoder.isPasswordSupplied() && !decoder.isFileViewable()){
 
-                if(!h.isFileViewable())
+                if(!decoder.isFileViewable())
                     throw new org.jpedal.exception.PdfException(z[0]);
 
-                if(j_2==null)
+                if(password==null)
                     throw new org.jpedal.exception.PdfException(z[2]);
-                else if(j_2!=null)
-                    throw new org.jpedal.exception.PdfException(z[1]+j_2);
+                else if(password!=null)
+                    throw new org.jpedal.exception.PdfException(z[1]+password);
 
-                c=true;
-                return c;
+                opened=true;
+                return opened;
             }
 
-            c=true;
+            opened=true;
 
-            a_2=h.getFileInfo();
+            fileInfo=decoder.getFileInfo();
 
             //get page info for page sizes
-            g = h.getPageBoxes();
+            pageBoxes = decoder.getPageBoxes();
 
 
         } catch (Exception e) {
             throw new org.jpedal.exception.PdfException(e.getMessage());
         }
 
-        return c;
+        return opened;
     }
 
     /**
      * close if needed
      */
     public void d(){
-        if(h!=null && h.isOpen()){
-            h.flushObjectValues(true);
-            h.closeFile();
+        if(decoder!=null && decoder.isOpen()){
+            decoder.flushObjectValues(true);
+            decoder.closeFile();
         }
 
-        d=false;
-        e_2=false;
+        embeddedFonts=false;
+        scanned=false;
     }
 
     /**
      * scan pages if not already scanned
      */
-    public boolean e() throws Exception {
+    public boolean hasEmbeddedFonts() throws Exception {
 
-        if(!e_2){
-            e_2=true;
+        if(!scanned){
+            scanned=true;
             int formCount=b();
             for (int i = 1; i < formCount + 1; i++) {
                 try {
 
-                    h.decodePage(i);
-                    d = h.hasEmbeddedFonts();
+                    decoder.decodePage(i);
+                    embeddedFonts = decoder.hasEmbeddedFonts();
 
-                    if(d)
+                    if(embeddedFonts)
                         i = formCount;
                 } catch (Exception e) {
                     throw e;
@@ -348,7 +348,7 @@ public class d {
 
         }
 
-        return d;
+        return embeddedFonts;
     }
 
     /**
@@ -360,7 +360,7 @@ public class d {
         String name;
 
         //get values
-        String[] valueList =a_2.getFieldValues();
+        String[] valueList =fileInfo.getFieldValues();
         Map mapValues = new HashMap();
 
         for(int i=0;i<count;i++){
@@ -376,8 +376,8 @@ public class d {
     /**
      * return text held by the information object
     **/
-    public String g(){
-        return a_2.getMetadata();
+    public String getMetadata(){
+        return fileInfo.getMetadata();
     }
 
     /**
@@ -407,20 +407,20 @@ public class d {
         switch(boxType){
 
             case CROPBOX:
-                bounds[0]=g.getDeclaredCropBoxX(page)/ scale;
-                bounds[1]=g.getDeclaredCropBoxY(page)/ scale;
-                bounds[2]=g.getDeclaredCropBoxWidth(page)/ scale;
-                bounds[3]=g.getDeclaredCropBoxHeight(page)/ scale;
+                bounds[0]=pageBoxes.getDeclaredCropBoxX(page)/ scale;
+                bounds[1]=pageBoxes.getDeclaredCropBoxY(page)/ scale;
+                bounds[2]=pageBoxes.getDeclaredCropBoxWidth(page)/ scale;
+                bounds[3]=pageBoxes.getDeclaredCropBoxHeight(page)/ scale;
                 break;
             case VIEWABLE:
-                bounds[0]=g.getViewableX(page)/ scale;
-                bounds[1]=g.getViewableY(page)/ scale;
-                bounds[2]=g.getViewableWidth(page)/ scale;
-                bounds[3]=g.getViewableHeight(page)/ scale;
+                bounds[0]=pageBoxes.getViewableX(page)/ scale;
+                bounds[1]=pageBoxes.getViewableY(page)/ scale;
+                bounds[2]=pageBoxes.getViewableWidth(page)/ scale;
+                bounds[3]=pageBoxes.getViewableHeight(page)/ scale;
                 break;
         }
 
-        bounds[4]=g.getRotation(page); //rotation
+        bounds[4]=pageBoxes.getRotation(page); //rotation
         return bounds;
     }
 }

@@ -36,9 +36,9 @@ class DocumentInfoTest {
         assertEquals(2, x.b());
         assertEquals("Report", x.f().get("Title"));
         assertEquals("", x.f().get("Author"));
-        assertEquals(XMP, x.g());
+        assertEquals(XMP, x.getMetadata());
         assertArrayEquals(new float[] {0.5f, 1, 7.5f, 9, 0}, x.a(1, b.INCHES, a.CROPBOX), 1e-4f);
-        assertFalse(x.e()); // Helvetica is a standard font, not embedded
+        assertFalse(x.hasEmbeddedFonts()); // Helvetica is a standard font, not embedded
         x.d();
     }
 
