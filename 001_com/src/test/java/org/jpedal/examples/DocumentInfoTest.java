@@ -30,7 +30,7 @@ class DocumentInfoTest {
     File dir;
 
     @Test
-    void documentInfoBoundsAndFontScan() throws Exception { // J1
+    void documentInfoBoundsAndFontScan() throws Exception {
         d x = new d(pdf());
         assertTrue(x.c());
         assertEquals(2, x.b());

@@ -70,7 +70,7 @@ class LinearizedLoaderTest {
     }
 
     @Test
-    void downloadsTheFileThenTheDecoderOpensIt() throws Exception { // J10
+    void downloadsTheFileThenTheDecoderOpensIt() throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (PDDocument doc = new PDDocument()) {
             doc.addPage(new PDPage());

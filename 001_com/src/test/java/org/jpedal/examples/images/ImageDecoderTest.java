@@ -36,7 +36,7 @@ class ImageDecoderTest {
     File dir;
 
     @Test
-    void opensTheDocumentInImageExtractionMode() throws Exception { // J2
+    void opensTheDocumentInImageExtractionMode() throws Exception {
         File f = new File(dir, "one.pdf");
         try (PDDocument doc = new PDDocument()) {
             doc.addPage(new PDPage());

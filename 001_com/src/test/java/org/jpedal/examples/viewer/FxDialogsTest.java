@@ -24,7 +24,7 @@ class FxDialogsTest {
     File dir;
 
     @Test
-    void aboutAndPageImageDialogsFromTheMenus() throws Exception { // J4
+    void aboutAndPageImageDialogsFromTheMenus() throws Exception {
         final Viewer viewer = Fx.viewer(Fx.pdf(dir, PDRectangle.A4, 1));
 
         for (int opening = 1; opening <= 2; opening++) { // the dialog keeps one content pane for every opening

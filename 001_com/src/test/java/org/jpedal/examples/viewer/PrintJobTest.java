@@ -50,7 +50,7 @@ class PrintJobTest {
     File dir;
 
     @Test
-    void printCommandPrintsEveryPage() throws Exception { // J5
+    void printCommandPrintsEveryPage() throws Exception {
         assumeTrue(pdfQueue());
         final Viewer viewer = Fx.viewer(Fx.pdf(dir, PDRectangle.A4, 3));
         assertEquals(Arrays.asList(1, 2, 3), bars(print(viewer, dialog -> { })));

@@ -53,7 +53,7 @@ class ViewerTest {
     File dir;
 
     @Test
-    void commandsOnTheViewerWindow() throws Exception { // J3
+    void commandsOnTheViewerWindow() throws Exception {
         Viewer viewer = viewer(pdf(true));
 
         CompletableFuture<Object> about = answer(JOptionPane.OK_OPTION);
@@ -61,7 +61,7 @@ class ViewerTest {
         assertInstanceOf(JPanel.class, about.get(10, TimeUnit.SECONDS));
 
         answer(JOptionPane.OK_OPTION);
-        assertThrows(AssertionError.class, () -> DialogCommand.execute(null, viewer.context, viewer, viewer.decoder)); // D8
+        assertThrows(AssertionError.class, () -> DialogCommand.execute(null, viewer.context, viewer, viewer.decoder));
 
         viewer.results = Viewer.find(viewer.context.getCurrentFile(), "pear");
         viewer.context.setCurrentPage(2);
@@ -83,7 +83,7 @@ class ViewerTest {
     }
 
     @Test
-    void pageFlowInTheDecoderPanel() throws Exception { // J6
+    void pageFlowInTheDecoderPanel() throws Exception {
         Viewer viewer = viewer(pdf(true));
         viewer.showPageFlow(); // new PageFlowDisplay(viewer, decoder)
         PageFlowDisplay flow = (PageFlowDisplay) viewer.decoder.getComponent(0);

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 class PopupStubsTest {
 
     @Test
-    void placeholdersDeny() { // J11
+    void placeholdersDeny() {
         assertThrows(AssertionError.class, () -> PopupStubs.denyZoomPopup(new ConfirmPopup(null, 3, 1)));
         assertThrows(AssertionError.class, () -> PopupStubs.denySearchPopup(12, null, new SearchPopup()));
         assertThrows(AssertionError.class, () -> PopupStubs.denyViewerObject(new ViewerObject()));

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 class PopupRefreshThreadTest {
 
     @Test
-    void progressGoesToTheStatusLineWhileThePopupRuns() throws Exception { // J4
+    void progressGoesToTheStatusLineWhileThePopupRuns() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
         final Viewer viewer = new Viewer();
         final JLabel status = (JLabel) ((BorderLayout) viewer.getContentPane().getLayout()).getLayoutComponent(BorderLayout.SOUTH);
