@@ -40,7 +40,7 @@ public class PageChooserCommand {
 
                 box = pageList.getSelector(page);
 
-                while (box.size() < 1 && page > 0 && pageList.getMode() == 2) {
+                while (box.size() < 1 && page > 0 && pageList.getMode() == PageList.ALL_PAGES) {
                     box = pageList.getSelector(page);
                     page--;
                 }
@@ -51,7 +51,7 @@ public class PageChooserCommand {
                     box = pageList.getSelector(page);
                     pageChoice = ViewerConstants.WRAPPED_TO_END;
 
-                    while (box.size() < 1 && page >= currentContext.getCurrentPage() && pageList.getMode() == 2) {
+                    while (box.size() < 1 && page >= currentContext.getCurrentPage() && pageList.getMode() == PageList.ALL_PAGES) {
                         box = pageList.getSelector(page);
                         page--;
                     }

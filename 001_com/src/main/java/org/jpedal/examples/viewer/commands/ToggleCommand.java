@@ -1,5 +1,6 @@
 package org.jpedal.examples.viewer.commands;
 
+import org.jpedal.examples.viewer.Viewer;
 import org.jpedal.examples.viewer.ViewerContext;
 import org.jpedal.examples.viewer.gui.ViewerWindow;
 import org.jpedal.gui.GuiHost;
@@ -18,7 +19,7 @@ public class ToggleCommand {
                 return;
             }
 
-            final boolean state = ((ViewerWindow) currentGUI).getCheckState(250) != 0;
+            final boolean state = ((ViewerWindow) currentGUI).getCheckState(Viewer.TOGGLE_ITEM) != 0;
 
             if (currentContext.getCurrentFile() != null) {
                 currentGUI.showMessage(ErrorLogger.translate(strings[2]));

@@ -37,7 +37,7 @@ public class PrintManager implements PrintController {
 	/**
 	 * default probably odd/even
 	 */
-	private int pageMode = 8;
+	private int pageMode = PrintDialog.ALL_PAGES;
 
 	private boolean finished, cancelled;
 
@@ -162,7 +162,7 @@ public class PrintManager implements PrintController {
 							break;
 						}
 						//8 prints all pages, 16 odd pages only, 32 even pages only
-						if(pageMode==8 || pageMode==16 && i%2==1 || pageMode==32 && i%2==0){
+						if(pageMode==PrintDialog.ALL_PAGES || pageMode==PrintDialog.ODD_PAGES && i%2==1 || pageMode==PrintDialog.EVEN_PAGES && i%2==0){
 							//scale the page
 							this.setPageScale(decode_pdf,pageLayout,i);
 
@@ -182,7 +182,7 @@ public class PrintManager implements PrintController {
                     }
 
 					//last page of the range
-					if(pageMode==8 || pageMode==16 && i%2==1 || pageMode==32 && i%2==0){
+					if(pageMode==PrintDialog.ALL_PAGES || pageMode==PrintDialog.ODD_PAGES && i%2==1 || pageMode==PrintDialog.EVEN_PAGES && i%2==0){
 						this.setPageScale(decode_pdf,pageLayout,i);
 
 						decode_pdf.setCurrentPage(i);
