@@ -23,17 +23,17 @@ public class ColorSetter {
       String value = rawObject.getObjectRefAsString();
       // with JPX the cached colour space is keyed by name and fill flag
       String key = value + '-' + isFill;
-      Object newColorspace = null;
+      BaseColorSpace newColorspace = null;
       if (rawObject.getParameterConstant(2087749783) == 1146450818 && decodedData.equals(strings[1])) {
          newColorspace = new PatternColorSpace(errorTracker, new PatternSettings());
       } else if (hasJPX || !current.containsKey(3, value)) {
          if (hasJPX && current.containsKey(3, key)) {
             newColorspace = (BaseColorSpace)current.get(3, key);
-            ((BaseColorSpace)newColorspace).reset();
+            newColorspace.reset();
          } else {
             newColorspace = ColorspaceFactory.getColorSpaceInstance(errorTracker, rawObject);
-            ((BaseColorSpace)newColorspace).setConvertCMYKToRGB(convertCMYKImagesToRGB);
-            if ((((BaseColorSpace)newColorspace).getID() == 1247168582 || ((BaseColorSpace)newColorspace).getID()== -2073385820) && !value.contains(strings[0])) {
+            newColorspace.setConvertCMYKToRGB(convertCMYKImagesToRGB);
+            if ((newColorspace.getID() == 1247168582 || newColorspace.getID()== -2073385820) && !value.contains(strings[0])) {
                if (!hasJPX) {
                   current.put(3, value, newColorspace);
                } else {
@@ -43,19 +43,19 @@ public class ColorSetter {
          }
       } else {
          newColorspace = (BaseColorSpace)current.get(3, value);
-         ((BaseColorSpace)newColorspace).reset();
+         newColorspace.reset();
       }
 
-      if (((BaseColorSpace)newColorspace).getID() == 1146450818) {
-         ((BaseColorSpace)newColorspace).setPattern(current.patterns, pdfObjectContext.getMediaBoxHeight(pageNumber), pdfObjectContext.getCropBoxY(pageNumber), gs.CTM);
-         ((BaseColorSpace)newColorspace).setGS(gs);
+      if (newColorspace.getID() == 1146450818) {
+         newColorspace.setPattern(current.patterns, pdfObjectContext.getMediaBoxHeight(pageNumber), pdfObjectContext.getCropBoxY(pageNumber), gs.CTM);
+         newColorspace.setGS(gs);
       }
 
-      current.setValue(1, ((BaseColorSpace)newColorspace).getID(), "");
+      current.setValue(1, newColorspace.getID(), "");
       if (type != 0) {
-         gs.strokeColorSpace = (BaseColorSpace)newColorspace;
+         gs.strokeColorSpace = newColorspace;
       } else {
-         gs.nonstrokeColorSpace = (BaseColorSpace)newColorspace;
+         gs.nonstrokeColorSpace = newColorspace;
       }
 
    }

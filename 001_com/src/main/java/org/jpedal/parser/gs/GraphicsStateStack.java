@@ -1,7 +1,5 @@
 package org.jpedal.parser.gs;
 
-import java.awt.Paint;
-
 import org.jpedal.color.BaseColorSpace;
 import org.jpedal.objects.GraphicsState;
 import org.jpedal.objects.TextState;
@@ -101,7 +99,7 @@ public class GraphicsStateStack {
          renderState.drawClip(gs, this.renderState.defaultClip, false);
          renderState.resetState();
          renderState.drawStrokeColor(gs.getStrokeColor());
-         renderState.drawFillColor((Paint)gs.getNonstrokeColor());
+         renderState.drawFillColor(gs.getNonstrokeColor());
          renderState.setGraphicsState(2, gs.getAlpha(2), gs.getBMValue());
          renderState.setGraphicsState(1, gs.getAlpha(1), gs.getBMValue());
       }

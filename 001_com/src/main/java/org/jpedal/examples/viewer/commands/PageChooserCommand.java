@@ -113,7 +113,7 @@ public class PageChooserCommand {
 
                             // getValues
                             for (int ii = 0; ii != box.size(); ii++) {
-                                if (((Integer) box.getValues().get(ii)) == newPage) {
+                                if (box.getValues().get(ii) == newPage) {
                                     Object ranges = pageList.getRanges().get(ii);
                                     if (ranges instanceof int[]) {
                                         range.add((int[]) ranges);

@@ -61,7 +61,7 @@ public class PrintManager implements PrintController {
 
 		activeJobs++;
 
-		popup = (PrintOptionsDialog) gui.createPrintDialog(findPrinters(selectedPrinter), range);
+		popup = gui.createPrintDialog(findPrinters(selectedPrinter), range);
 
 		final Thread t = new PrintThread(this, jobName, gui);
 		t.setDaemon(true);
