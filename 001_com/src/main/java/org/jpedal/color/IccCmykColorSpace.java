@@ -102,8 +102,8 @@ public class IccCmykColorSpace extends BaseColorSpace {
             }
 
             if (is != null) {
-                ICC_Profile lJRPiccProfile = ICC_Profile.getInstance(is);
-                iccColorSpace = new ICC_ColorSpace(lJRPiccProfile);
+                ICC_Profile iccProfile = ICC_Profile.getInstance(is);
+                iccColorSpace = new ICC_ColorSpace(iccProfile);
             }
 
         } catch (final IOException e) {

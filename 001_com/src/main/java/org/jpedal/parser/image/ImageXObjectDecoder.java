@@ -107,9 +107,9 @@ public class ImageXObjectDecoder extends ImageParserBase {
                   if (this.parserOptions.isPrinting()) {
                      this.renderer.drawImage(parserOptions.getPageNumber(), image, this.gs, false, useGlobalImageName, -1);
                   } else {
-                     int tmp = this.renderer.drawImage(parserOptions.getPageNumber(), image, this.gs, false, useGlobalImageName, -1);
+                     int imageNumber = this.renderer.drawImage(parserOptions.getPageNumber(), image, this.gs, false, useGlobalImageName, -1);
                      if (ImageCommands.trackImages && currentId != null) {
-                        this.imageIds.put(currentId, tmp);
+                        this.imageIds.put(currentId, imageNumber);
                      }
                   }
                } else {
