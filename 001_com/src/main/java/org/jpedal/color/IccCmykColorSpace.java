@@ -211,9 +211,7 @@ public class IccCmykColorSpace extends BaseColorSpace {
             final int[] RGB = EnumeratedSpace.getStaticRGB((int) (this.cyan * 255.0f), (int) (this.magenta * 255.0f),
                     (int) (this.yellow * 255.0f), (int) (this.black * 255.0f));
 
-            final PdfColor color = new PdfColor(RGB[0], RGB[1], RGB[2]);
-
-            this.rgbColor = color;
+            this.rgbColor = new PdfColor(RGB[0], RGB[1], RGB[2]);
             
         }
     }
