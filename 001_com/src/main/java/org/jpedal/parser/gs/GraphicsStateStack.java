@@ -11,11 +11,11 @@ import org.jpedal.utils.repositories.ObjectStack;
 public class GraphicsStateStack {
    int depth;
    private ObjectStack statePool;
-   private ObjectStack fillPool;
-   private ObjectStack strokePool;
-   private ObjectStack paintPool;
+   private ObjectStack strokeColorSpacePool;
+   private ObjectStack nonstrokeColorSpacePool;
+   private ObjectStack textStatePool;
    private boolean initialised;
-   ParserOptions renderState = new ParserOptions();
+   ParserOptions parserOptions = new ParserOptions();
    private static final String decodedString;
 
    static {
@@ -51,25 +51,25 @@ public class GraphicsStateStack {
       decodedString = new String(chars).intern();
    }
 
-   public GraphicsStateStack(ParserOptions renderState) {
-      this.renderState = renderState;
+   public GraphicsStateStack(ParserOptions parserOptions) {
+      this.parserOptions = parserOptions;
    }
 
-   public void save(GraphicsState gs, RenderState renderState2) {
+   public void save(GraphicsState gs, RenderState renderState) {
       if (!this.initialised) {
          this.initialised = true;
          this.statePool = new ObjectStack(10);
-         this.paintPool = new ObjectStack(10);
-         this.fillPool = new ObjectStack(20);
-         this.strokePool = new ObjectStack(20);
+         this.textStatePool = new ObjectStack(10);
+         this.strokeColorSpacePool = new ObjectStack(20);
+         this.nonstrokeColorSpacePool = new ObjectStack(20);
       }
 
       ++this.depth;
       this.statePool.push(gs.clone());
-      this.paintPool.push(gs.getTextState().clone());
-      this.strokePool.push(gs.nonstrokeColorSpace.clone());
-      this.fillPool.push(gs.strokeColorSpace.clone());
-      renderState2.resetState();
+      this.textStatePool.push(gs.getTextState().clone());
+      this.nonstrokeColorSpacePool.push(gs.nonstrokeColorSpace.clone());
+      this.strokeColorSpacePool.push(gs.strokeColorSpace.clone());
+      renderState.resetState();
    }
 
    public GraphicsState restore(GraphicsState gs, RenderState renderState) {
@@ -83,9 +83,9 @@ public class GraphicsStateStack {
       } else if (this.depth > 0) {
          --this.depth;
          gs = (GraphicsState)this.statePool.pull();
-         gs.updateTextState((TextState)this.paintPool.pull());
-         gs.strokeColorSpace = (BaseColorSpace)this.fillPool.pull();
-         gs.nonstrokeColorSpace = (BaseColorSpace)this.strokePool.pull();
+         gs.updateTextState((TextState)this.textStatePool.pull());
+         gs.strokeColorSpace = (BaseColorSpace)this.strokeColorSpacePool.pull();
+         gs.nonstrokeColorSpace = (BaseColorSpace)this.nonstrokeColorSpacePool.pull();
          if (gs.strokeColorSpace.getID() == -2073385820) {
             gs.strokeColorSpace.restoreState();
          }
@@ -95,8 +95,8 @@ public class GraphicsStateStack {
          }
       }
 
-      if (this.renderState.isRenderPage()) {
-         renderState.drawClip(gs, this.renderState.defaultClip, false);
+      if (this.parserOptions.isRenderPage()) {
+         renderState.drawClip(gs, this.parserOptions.defaultClip, false);
          renderState.resetState();
          renderState.drawStrokeColor(gs.getStrokeColor());
          renderState.drawFillColor(gs.getNonstrokeColor());

@@ -33,13 +33,13 @@ public class ShadingFillOperator {
      * @param colorMap - Map of color values used when building the color space
      * @param  pageIndex -- index of the page in this file
      * @param statusObj - Reference to any status events bound to the model
-     * @param pdfObjectCache - Cache of objects for this file
+     * @param pdfObjectContext - Page geometry of this file
      * @param renderState - The renderer state to draw into
      */
     public static void applyShading(final String shading, final PdfObjectCache res,
                                     final GraphicsState gs, final boolean renderGraphics,
                                     final Map colorMap, int pageIndex,
-                                    final StatusEvent statusObj, final PdfObjectContext pdfObjectCache,
+                                    final StatusEvent statusObj, final PdfObjectContext pdfObjectContext,
                                     final RenderState renderState){
 
         RawObjectReader pattObj = ((RawObjectReader) res.get(5, shading));
@@ -54,7 +54,7 @@ public class ShadingFillOperator {
         }
 
         if (currentArea == null) {
-            currentArea = new Rectangle(pdfObjectCache.getX(pageIndex), pdfObjectCache.getY(pageIndex), pdfObjectCache.getWidth(pageIndex), pdfObjectCache.getHeight(pageIndex));
+            currentArea = new Rectangle(pdfObjectContext.getX(pageIndex), pdfObjectContext.getY(pageIndex), pdfObjectContext.getWidth(pageIndex), pdfObjectContext.getHeight(pageIndex));
         }
 
         if (renderState.isActive() && res.groupObj == null) {
