@@ -80,7 +80,7 @@ public class PageFlowDisplay extends PageFlowPanel implements org.jpedal.display
         view.stopRendering();
     }
 
-    public void a(float newScaling) {
+    public void syncZoom(float newScaling) {
 
         try {
             if (view.getDecoder().getScaling() != view.zoomProperty().doubleValue()) {

@@ -90,7 +90,7 @@ class ViewerTest {
         assertEquals(BorderLayout.CENTER, ((BorderLayout) viewer.decoder.getLayout()).getConstraints(flow));
 
         viewer.decoder.setScaling(2, 1);
-        flow.a(1f); // takes the decoder's zoom, which the window shows
+        flow.syncZoom(1f); // takes the decoder's zoom, which the window shows
         for (int i = 0; i < 100 && !viewer.status.getText().equals("200%"); i++) {
             Thread.sleep(50);
         }
