@@ -14,7 +14,7 @@ import javafx.scene.layout.HBox;
 import javafx.scene.layout.StackPane;
 
 import org.jpedal.PdfDecoder;
-import org.jpedal.j;
+import org.jpedal.Decoder;
 import org.jpedal.utils.Log;
 
 /**
@@ -24,7 +24,7 @@ import org.jpedal.utils.Log;
  */
 public class PageFlowView extends StackPane {
 
-    private final j decoder;
+    private final Decoder decoder;
 
     private final HBox row = new HBox(20);
 
@@ -34,9 +34,9 @@ public class PageFlowView extends StackPane {
 
     private final Thread loader;
 
-    public PageFlowView(final j decoder) {
+    public PageFlowView(final Decoder decoder) {
         this.decoder = decoder;
-        renderScaling = decoder.h();
+        renderScaling = decoder.getScaling();
         zoom = new SimpleDoubleProperty(renderScaling);
         zoom.addListener((property, before, now) -> {
             row.setScaleX(now.doubleValue() / renderScaling);
@@ -52,7 +52,7 @@ public class PageFlowView extends StackPane {
     }
 
     private void loadPages() {
-        final int pageCount = decoder.f() ? decoder.F() : 0;
+        final int pageCount = decoder.isOpen() ? decoder.getPageCount() : 0;
         for (int page = 1; page <= pageCount && !Thread.currentThread().isInterrupted(); page++) {
             try {
                 final BufferedImage rendered = ((PdfDecoder) decoder).getPageAsImage(page);
@@ -67,17 +67,17 @@ public class PageFlowView extends StackPane {
     }
 
     /** the zoom */
-    public DoubleProperty n() {
+    public DoubleProperty zoomProperty() {
         return zoom;
     }
 
     /** the decoder whose pages are shown */
-    public j m() {
+    public Decoder getDecoder() {
         return decoder;
     }
 
     /** stops rendering pages, waiting for a page being rendered */
-    public void h() {
+    public void stopRendering() {
         loader.interrupt();
         try {
             loader.join();
@@ -87,17 +87,17 @@ public class PageFlowView extends StackPane {
     }
 
     /** turns every page by the rotation in degrees */
-    public void a(final int rotation) {
+    public void setRotation(final int rotation) {
         Platform.runLater(() -> row.getChildren().forEach(page -> page.setRotate(rotation)));
     }
 
     /** sets the zoom */
-    public void b(final float zoom) {
+    public void setZoom(final float zoom) {
         Platform.runLater(() -> this.zoom.set(zoom));
     }
 
     /** the cursor over the pages, and while the mouse button is down */
-    public void a(final Image grab, final Image grabbing) {
+    public void setCursors(final Image grab, final Image grabbing) {
         final ImageCursor open = new ImageCursor(grab, grab.getWidth() / 2, grab.getHeight() / 2);
         final ImageCursor closed = new ImageCursor(grabbing, grabbing.getWidth() / 2, grabbing.getHeight() / 2);
         setCursor(open);

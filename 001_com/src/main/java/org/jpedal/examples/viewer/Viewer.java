@@ -38,7 +38,8 @@ import javax.swing.WindowConstants;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.pdfbox.text.TextPosition;
-import org.jpedal.display.swing.m;
+import org.jpedal.DefaultDecoder;
+import org.jpedal.display.swing.PageFlowDisplay;
 import org.jpedal.examples.viewer.commands.AboutCommand;
 import org.jpedal.examples.viewer.commands.DialogCommand;
 import org.jpedal.examples.viewer.commands.PageChooserCommand;
@@ -57,13 +58,12 @@ import org.jpedal.exception.PdfException;
 import org.jpedal.gui.CursorImages;
 import org.jpedal.gui.GuiHost;
 import org.jpedal.gui.GuiTools;
-import org.jpedal.n;
 
 /**
  * The PDF viewer: a window showing one page of a PDF file, with menus for the viewer's commands.
  * Start: {@code Viewer [file.pdf]}.
  */
-public class Viewer extends JFrame implements ViewerWindow, org.jpedal.gui.a, GuiTools, CursorImages {
+public class Viewer extends JFrame implements ViewerWindow, org.jpedal.gui.PageFlowHost, GuiTools, CursorImages {
 
     private static final long serialVersionUID = 1L;
 
@@ -73,7 +73,7 @@ public class Viewer extends JFrame implements ViewerWindow, org.jpedal.gui.a, Gu
     /** display view of a single page, centred */
     private static final int SINGLE_PAGE = 1, CENTRED = 2;
 
-    final n decoder = new n(true);
+    final DefaultDecoder decoder = new DefaultDecoder(true);
 
     final ViewerContext context = new ViewerContext(this);
 
@@ -98,7 +98,7 @@ public class Viewer extends JFrame implements ViewerWindow, org.jpedal.gui.a, Gu
     PageList results = new PageList(PageList.ALL_PAGES);
 
     /** the page-flow display while it is shown */
-    private m flow;
+    private PageFlowDisplay flow;
 
     public Viewer() throws Exception {
         super("Viewer");
@@ -127,7 +127,7 @@ public class Viewer extends JFrame implements ViewerWindow, org.jpedal.gui.a, Gu
         item(view, "Find...", this::find);
         item(view, "Previous result", () -> PageChooserCommand.choosePage(null, context, this, decoder, results));
         item(view, "Page flow", this::showPageFlow);
-        item(view, "Single page", () -> a(SINGLE_PAGE, CENTRED));
+        item(view, "Single page", () -> setDisplayView(SINGLE_PAGE, CENTRED));
         item(view, "Page dialog", () -> DialogCommand.execute(null, context, this, decoder));
         item(view, "Page image", () -> Platform.runLater(() -> ImagePreviewDialog.showImageDialog(context, this, decoder)));
         toggleItem.addActionListener(e -> ToggleCommand.toggleDisplay(null, this, context, decoder));
@@ -186,7 +186,7 @@ public class Viewer extends JFrame implements ViewerWindow, org.jpedal.gui.a, Gu
      * Opens the file on its first page; a file that can't be opened is reported in the status line and leaves none open.
      */
     void open(final String fileName) {
-        a(SINGLE_PAGE, CENTRED);
+        setDisplayView(SINGLE_PAGE, CENTRED);
         try {
             decoder.openFile(fileName);
             context.setFile(fileName, decoder.getPageCount(), decoder.isPrintingAllowed());
@@ -251,7 +251,7 @@ public class Viewer extends JFrame implements ViewerWindow, org.jpedal.gui.a, Gu
     void showPageFlow() {
         if (context.getCurrentFile() != null && flow == null) {
             decoder.setPreferredSize(null);
-            flow = new m(this, decoder);
+            flow = new PageFlowDisplay(this, decoder);
             decoder.revalidate();
         }
     }
@@ -353,20 +353,20 @@ public class Viewer extends JFrame implements ViewerWindow, org.jpedal.gui.a, Gu
         return id == TOGGLE_ITEM && toggleItem.isSelected() ? 1 : 0;
     }
 
-    // gui.a: the page-flow display's host
+    // PageFlowHost: the page-flow display's host
 
     @Override
-    public CursorImages r() {
+    public CursorImages getCursorImages() {
         return this;
     }
 
     @Override
-    public Object y() {
+    public Object getSplitPane() {
         return split;
     }
 
     @Override
-    public void c(final String message) {
+    public void showStatus(final String message) {
         setStatus(message);
     }
 
@@ -374,9 +374,9 @@ public class Viewer extends JFrame implements ViewerWindow, org.jpedal.gui.a, Gu
      * Leaves the page flow for the single page view.
      */
     @Override
-    public void a(final int displayView, final int alignment) {
+    public void setDisplayView(final int displayView, final int alignment) {
         if (flow != null) {
-            flow.f();
+            flow.stopRendering();
             decoder.removeAll();
             flow = null;
         }
@@ -390,7 +390,7 @@ public class Viewer extends JFrame implements ViewerWindow, org.jpedal.gui.a, Gu
      * An open (1) or closed (2) hand: a ring or a disc.
      */
     @Override
-    public Image b(final int type) {
+    public Image getCursorImage(final int type) {
         final BufferedImage cursor = new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB);
         final Graphics2D g2 = cursor.createGraphics();
         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);

@@ -31,7 +31,7 @@ import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
-import org.jpedal.display.swing.m;
+import org.jpedal.display.swing.PageFlowDisplay;
 import org.jpedal.examples.viewer.commands.AboutCommand;
 import org.jpedal.examples.viewer.commands.DialogCommand;
 import org.jpedal.examples.viewer.commands.PageChooserCommand;
@@ -53,7 +53,7 @@ class ViewerTest {
     File dir;
 
     @Test
-    void commandsOnTheViewerWindow() throws Exception { // J3
+    void commandsOnTheViewerWindow() throws Exception {
         Viewer viewer = viewer(pdf(true));
 
         CompletableFuture<Object> about = answer(JOptionPane.OK_OPTION);
@@ -61,7 +61,7 @@ class ViewerTest {
         assertInstanceOf(JPanel.class, about.get(10, TimeUnit.SECONDS));
 
         answer(JOptionPane.OK_OPTION);
-        assertThrows(AssertionError.class, () -> DialogCommand.execute(null, viewer.context, viewer, viewer.decoder)); // D8
+        assertThrows(AssertionError.class, () -> DialogCommand.execute(null, viewer.context, viewer, viewer.decoder));
 
         viewer.results = Viewer.find(viewer.context.getCurrentFile(), "pear");
         viewer.context.setCurrentPage(2);
@@ -83,20 +83,20 @@ class ViewerTest {
     }
 
     @Test
-    void pageFlowInTheDecoderPanel() throws Exception { // J6
+    void pageFlowInTheDecoderPanel() throws Exception {
         Viewer viewer = viewer(pdf(true));
-        viewer.showPageFlow(); // new m(viewer, decoder)
-        m flow = (m) viewer.decoder.getComponent(0);
+        viewer.showPageFlow(); // new PageFlowDisplay(viewer, decoder)
+        PageFlowDisplay flow = (PageFlowDisplay) viewer.decoder.getComponent(0);
         assertEquals(BorderLayout.CENTER, ((BorderLayout) viewer.decoder.getLayout()).getConstraints(flow));
 
         viewer.decoder.setScaling(2, 1);
-        flow.a(1f); // takes the decoder's zoom, which the window shows
+        flow.syncZoom(1f); // takes the decoder's zoom, which the window shows
         for (int i = 0; i < 100 && !viewer.status.getText().equals("200%"); i++) {
             Thread.sleep(50);
         }
         assertEquals("200%", viewer.status.getText());
 
-        SwingUtilities.invokeAndWait(() -> viewer.a(1, 2));
+        SwingUtilities.invokeAndWait(() -> viewer.setDisplayView(1, 2));
         assertEquals(0, viewer.decoder.getComponentCount());
     }
 

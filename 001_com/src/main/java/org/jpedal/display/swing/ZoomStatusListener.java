@@ -8,17 +8,17 @@ import javax.swing.SwingUtilities;
 /**
  * Shows the page flow's zoom, in percent, in the window's status line.
  */
-class h implements ChangeListener<Number> {
+class ZoomStatusListener implements ChangeListener<Number> {
 
-    private final org.jpedal.gui.a gui;
+    private final org.jpedal.gui.PageFlowHost gui;
 
-    h(final m flow, final org.jpedal.gui.a gui) {
+    ZoomStatusListener(final PageFlowDisplay flow, final org.jpedal.gui.PageFlowHost gui) {
         this.gui = gui;
     }
 
     @Override
     public void changed(final ObservableValue<? extends Number> zoom, final Number before, final Number now) {
         final String percent = Math.round(now.doubleValue() * 100) + "%";
-        SwingUtilities.invokeLater(() -> gui.c(percent));
+        SwingUtilities.invokeLater(() -> gui.showStatus(percent));
     }
 }

@@ -13,47 +13,47 @@ import javafx.scene.layout.Pane;
 import javax.swing.JSplitPane;
 import javax.swing.SwingUtilities;
 
-import org.jpedal.display.N;
-import org.jpedal.n;
+import org.jpedal.display.DisplayEvent;
+import org.jpedal.DefaultDecoder;
 
-public class m extends l implements org.jpedal.display.c {
+public class PageFlowDisplay extends PageFlowPanel implements org.jpedal.display.PageDisplay {
 
-    public m(final org.jpedal.gui.a gui,final org.jpedal.j decode_pdf){
+    public PageFlowDisplay(final org.jpedal.gui.PageFlowHost gui,final org.jpedal.Decoder decode_pdf){
 
         super(decode_pdf);
 
-        addMouseMotionListener(new f(this,gui));
+        addMouseMotionListener(new PageFlowDragListener(this,gui));
 
-        addMouseWheelListener(new g(this, gui));
+        addMouseWheelListener(new PageFlowWheelListener(this, gui));
 
-        a.n().addListener(new h(this, gui));
+        view.zoomProperty().addListener(new ZoomStatusListener(this, gui));
 
-        a.a(gui.r().b(1), gui.r().b(2));
+        view.setCursors(gui.getCursorImages().getCursorImage(1), gui.getCursorImages().getCursorImage(2));
 
-        ((n)decode_pdf).removeAll();
+        ((DefaultDecoder)decode_pdf).removeAll();
 
         //add a listener so resize is triggered
-        ((JSplitPane) gui.y()).getRightComponent().addComponentListener(new a(this,
+        ((JSplitPane) gui.getSplitPane()).getRightComponent().addComponentListener(new PageFlowResizeListener(this,
                 gui,decode_pdf));
 
-        Dimension size = ((JSplitPane) gui.y()).getRightComponent().getSize();
+        Dimension size = ((JSplitPane) gui.getSplitPane()).getRightComponent().getSize();
         size.setSize(size.getWidth() - 2, size.getHeight());
-        ((n)decode_pdf).setSize(size);
+        ((DefaultDecoder)decode_pdf).setSize(size);
 
-        ((n)decode_pdf).setLayout(new BorderLayout());
+        ((DefaultDecoder)decode_pdf).setLayout(new BorderLayout());
 
         try {
             //an empty constraint is no constraint: the centre
-            ((n) decode_pdf).add(z[5].isEmpty() ? null : z[5], this);
+            ((DefaultDecoder) decode_pdf).add(z[5].isEmpty() ? null : z[5], this);
         } catch(IllegalArgumentException e) {
 
             try {
-                gui.c(org.jpedal.utils.ErrorLogger.translate(z[4]) + ' ' + e);
+                gui.showStatus(org.jpedal.utils.ErrorLogger.translate(z[4]) + ' ' + e);
 
                 if (SwingUtilities.isEventDispatchThread()) {
-                    gui.a(1, 2);
+                    gui.setDisplayView(1, 2);
                 } else {
-                    final Runnable updatePage = new i(this, gui);
+                    final Runnable updatePage = new SinglePageViewTask(this, gui);
                     SwingUtilities.invokeLater(updatePage);
                 }
             }
@@ -64,27 +64,27 @@ public class m extends l implements org.jpedal.display.c {
         }
     }
 
-    public void a(float scaling, int rotation, int displayQuality, org.jpedal.render.i rs, boolean formsOnly) {
-        a.a(rotation);
+    public void a(float scaling, int rotation, int displayQuality, org.jpedal.render.Renderer rs, boolean formsOnly) {
+        view.setRotation(rotation);
     }
 
     public int[] b(int align) {
 
-        int alignHor = ((n) a.m()).getSize().width;
-        int alignVert = ((n) a.m()).getSize().height;
+        int alignHor = ((DefaultDecoder) view.getDecoder()).getSize().width;
+        int alignVert = ((DefaultDecoder) view.getDecoder()).getSize().height;
 
         return new int[]{alignHor, alignVert};
     }
 
-    public void f() {
-        a.h();
+    public void stopRendering() {
+        view.stopRendering();
     }
 
-    public void a(float newScaling) {
+    public void syncZoom(float newScaling) {
 
         try {
-            if (a.m().h() != a.n().doubleValue()) {
-                a.b(a.m().h());
+            if (view.getDecoder().getScaling() != view.zoomProperty().doubleValue()) {
+                view.setZoom(view.getDecoder().getScaling());
             }
         } catch (IllegalArgumentException e) {
             throw e;
@@ -95,7 +95,7 @@ public class m extends l implements org.jpedal.display.c {
         
     }
 
-    public void a(org.jpedal.display.g currentDisplayMode) {
+    public void a(org.jpedal.display.DisplayMode currentDisplayMode) {
         //do nothing
     }
 
@@ -129,7 +129,7 @@ public class m extends l implements org.jpedal.display.c {
         //do nothing
     }
 
-    public void a(Pane cover, org.jpedal.objects.acroforms.c formObject, org.jpedal.text.a textSelection) {
+    public void a(Pane cover, org.jpedal.objects.acroforms.FormObject formObject, org.jpedal.text.TextSelection textSelection) {
         throw new UnsupportedOperationException(z[1]);
     }
 
@@ -143,7 +143,7 @@ public class m extends l implements org.jpedal.display.c {
         throw new UnsupportedOperationException(z[3]);
     }
 
-    public void a(Graphics2D g2, org.jpedal.objects.acroforms.c annot, org.jpedal.text.a currentSelection) {
+    public void a(Graphics2D g2, org.jpedal.objects.acroforms.FormObject annot, org.jpedal.text.TextSelection currentSelection) {
         //do nothing
     }
 
@@ -158,11 +158,11 @@ public class m extends l implements org.jpedal.display.c {
     public void k() {
     }
 
-    public boolean a(org.jpedal.display.a selection) {
+    public boolean a(org.jpedal.display.DisplaySelection selection) {
         return false;
     }
 
-    public void a(org.jpedal.display.a selection, boolean isFinished) {
+    public void a(org.jpedal.display.DisplaySelection selection, boolean isFinished) {
 
     }
 
@@ -202,7 +202,7 @@ public class m extends l implements org.jpedal.display.c {
         throw new UnsupportedOperationException(z[6]);
     }
 
-    public void a(boolean flag, N event) {
+    public void a(boolean flag, DisplayEvent event) {
 
     }
 
