@@ -46,14 +46,14 @@ public class EmbeddedImageRenderingEngine
   protected int[] getAnnotationClrs() {
     AtalaImage image = _data.getImage().getImage();
     // colour space chosen by the image's pixel format
-    switch (PixelFormatCaseMap.cases[image.getPixelFormat().ordinal()]) {
-    	case 1: return new int[] {BufferedImage.TYPE_BYTE_BINARY};
-    	case 2:
-    	case 3:
-    	case 4: return new int[] {BufferedImage.TYPE_BYTE_GRAY};
-    	case 5:
-    	case 6:
-    	case 7: return new int[] {BufferedImage.TYPE_3BYTE_BGR};
+    switch (image.getPixelFormat()) {
+    	case PIXEL_1BPP_INDEXED: return new int[] {BufferedImage.TYPE_BYTE_BINARY};
+    	case PIXEL_8BPP_GRAYSCALE:
+    	case PIXEL_16BPP_GRAYSCALE:
+    	case PIXEL_16BPP_GRAYSCALE_ALPHA: return new int[] {BufferedImage.TYPE_BYTE_GRAY};
+    	case PIXEL_24BPP_BGR:
+    	case PIXEL_32BPP_BGR:
+    	case PIXEL_48BPP_BGR: return new int[] {BufferedImage.TYPE_3BYTE_BGR};
     	default: return new int[] {BufferedImage.TYPE_4BYTE_ABGR};
     }
   }
