@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * examples.d on a letter-size PDF: page 1 cropped to 36,72 540x648 pt with Helvetica text, page 2 rotated 90
+ * DocumentInfo on a letter-size PDF: page 1 cropped to 36,72 540x648 pt with Helvetica text, page 2 rotated 90
  * with a crop box reaching 36 pt left of its media box.
  */
 class DocumentInfoTest {
@@ -31,25 +31,25 @@ class DocumentInfoTest {
 
     @Test
     void documentInfoBoundsAndFontScan() throws Exception {
-        d x = new d(pdf());
-        assertTrue(x.c());
-        assertEquals(2, x.b());
-        assertEquals("Report", x.f().get("Title"));
-        assertEquals("", x.f().get("Author"));
+        DocumentInfo x = new DocumentInfo(pdf());
+        assertTrue(x.openFile());
+        assertEquals(2, x.getPageCount());
+        assertEquals("Report", x.getInfoValues().get("Title"));
+        assertEquals("", x.getInfoValues().get("Author"));
         assertEquals(XMP, x.getMetadata());
-        assertArrayEquals(new float[] {0.5f, 1, 7.5f, 9, 0}, x.a(1, b.INCHES, a.CROPBOX), 1e-4f);
+        assertArrayEquals(new float[] {0.5f, 1, 7.5f, 9, 0}, x.getPageBounds(1, BoundsUnit.INCHES, PageBoxType.CROPBOX), 1e-4f);
         assertFalse(x.hasEmbeddedFonts()); // Helvetica is a standard font, not embedded
-        x.d();
+        x.closeFile();
     }
 
     @Test
     void viewableAreaIsTheCropBoxWithinTheMediaBox() throws Exception {
-        d x = new d(pdf());
-        x.c();
-        assertArrayEquals(new float[] {-36, 0, 648, 792, 90}, x.a(2, b.AUTO, a.CROPBOX), 1e-4f);
-        assertArrayEquals(new float[] {0, 0, 612, 792, 90}, x.a(2, b.AUTO, a.VIEWABLE), 1e-4f);
-        assertEquals(19.05f, x.a(1, b.CENTIMETERS, a.VIEWABLE)[2], 1e-3f);
-        x.d();
+        DocumentInfo x = new DocumentInfo(pdf());
+        x.openFile();
+        assertArrayEquals(new float[] {-36, 0, 648, 792, 90}, x.getPageBounds(2, BoundsUnit.AUTO, PageBoxType.CROPBOX), 1e-4f);
+        assertArrayEquals(new float[] {0, 0, 612, 792, 90}, x.getPageBounds(2, BoundsUnit.AUTO, PageBoxType.VIEWABLE), 1e-4f);
+        assertEquals(19.05f, x.getPageBounds(1, BoundsUnit.CENTIMETERS, PageBoxType.VIEWABLE)[2], 1e-3f);
+        x.closeFile();
     }
 
     String pdf() throws Exception {

@@ -15,7 +15,7 @@ import org.jpedal.objects.PageBoxes;
  * in multiple units
  */
 
-public class d {
+public class DocumentInfo {
 
     /**decoder*/
     Decoder decoder;
@@ -204,12 +204,12 @@ public class d {
     /**
      * set up for a file
      */
-    public d(String fileName){
+    public DocumentInfo(String fileName){
         this.fileName=fileName;
         setUp();
     }
 
-    public d(byte[] data){
+    public DocumentInfo(byte[] data){
         this.fileData=data;
         setUp();
     }
@@ -259,14 +259,14 @@ public class d {
     /**
      * get page count
      */
-    public int b(){
+    public int getPageCount(){
         return decoder.getPageCount();
     }
 
     /**
      * open file
      */
-    public boolean c() throws org.jpedal.exception.PdfException {
+    public boolean openFile() throws org.jpedal.exception.PdfException {
 
         opened=false;
         decodedPage=-1;
@@ -315,7 +315,7 @@ public class d {
     /**
      * close if needed
      */
-    public void d(){
+    public void closeFile(){
         if(decoder!=null && decoder.isOpen()){
             decoder.flushObjectValues(true);
             decoder.closeFile();
@@ -332,7 +332,7 @@ public class d {
 
         if(!scanned){
             scanned=true;
-            int formCount=b();
+            int formCount=getPageCount();
             for (int i = 1; i < formCount + 1; i++) {
                 try {
 
@@ -354,7 +354,7 @@ public class d {
     /**
      * return map of names and values {String,String}
     **/
-    public Map f(){
+    public Map getInfoValues(){
         String[] nameList = FileInfo.getFieldNames();
         int count = nameList.length;
         String name;
@@ -386,7 +386,7 @@ public class d {
      * entry 0-3 - box values in the unit
      * entry 4 - rotation
      */
-    public float[] a(final int page, final b unit, final a boxType){
+    public float[] getPageBounds(final int page, final BoundsUnit unit, final PageBoxType boxType){
 
         final float[] bounds= new float[5];
 
