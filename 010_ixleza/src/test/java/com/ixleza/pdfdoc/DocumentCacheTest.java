@@ -24,7 +24,7 @@ class DocumentCacheTest {
 	}
 
 	@Test
-	void pagesOfOneStreamShareOneDocument() throws Exception { // PC-8
+	void pagesOfOneStreamShareOneDocument() throws Exception {
 		PdfDocument parent = new PdfDocument(null, null, null);
 		ByteArrayImageInputStream stream = pdf();
 		PdfPage p1 = new PdfPage(parent, stream);

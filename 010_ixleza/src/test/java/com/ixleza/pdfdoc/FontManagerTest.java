@@ -21,7 +21,7 @@ class FontManagerTest {
 	Path dir;
 
 	@Test
-	void registersTheFullNameReadFromEachFontFileAndTheFirstFileWins() throws Exception { // PC-6
+	void registersTheFullNameReadFromEachFontFileAndTheFirstFileWins() throws Exception {
 		Path dejavu = Path.of("/usr/share/fonts/truetype/dejavu");
 		assertTrue(Files.isDirectory(dejavu), "fonts-dejavu-core is not installed");
 		FontManager mgr = new FontManager(false, dir.toString(), dir.toString());

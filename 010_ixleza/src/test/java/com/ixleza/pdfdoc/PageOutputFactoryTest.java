@@ -12,7 +12,7 @@ import org.junit.jupiter.api.io.TempDir;
 class PageOutputFactoryTest {
 
 	@Test
-	void makesOneFilePerPage(@TempDir Path tmp) throws Exception { // PC-7
+	void makesOneFilePerPage(@TempDir Path tmp) throws Exception {
 		File dir = tmp.resolve("out").toFile();
 		PageOutputFactory factory = new PageOutputFactory(dir.getPath(), "p%03d.pdf", false);
 		assertTrue(dir.isDirectory());

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 class PdfBookmarkTreeTest {
 
 	@Test
-	void treeRoundTripsThroughTheOutline() { // PC-4
+	void treeRoundTripsThroughTheOutline() {
 		PdfBookmarkTree tree = new PdfBookmarkTree();
 		PdfBookmark a = new PdfBookmark("A", Color.RED, EnumSet.of(FontStyle.BOLD), new PdfJavaScriptAction("a()"), true);
 		PdfBookmark b = new PdfBookmark("B", Color.BLUE, EnumSet.of(FontStyle.ITALIC), new PdfJavaScriptAction("b1()"), false);
@@ -60,7 +60,7 @@ class PdfBookmarkTreeTest {
 	}
 
 	@Test
-	void nullClickActionIsReportedToTheListeners() { // PC-5, PC-17
+	void nullClickActionIsReportedToTheListeners() {
 		RepairOptions options = new RepairOptions();
 		List<ProblemEvent> events = new ArrayList<>();
 		options.addProblemEncounteredListener(events::add);

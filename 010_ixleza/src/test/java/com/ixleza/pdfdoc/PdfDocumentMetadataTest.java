@@ -67,7 +67,7 @@ class PdfDocumentMetadataTest {
 	}
 
 	@Test
-	void readsTheDocumentInformation() throws Exception { // PC-1
+	void readsTheDocumentInformation() throws Exception {
 		PdfDocumentMetadata meta = PdfDocumentMetadata.fromStream(new FileImageInputStream(pdf(true)));
 		assertEquals("Annual report", meta.getTitle());
 		assertEquals("Ann Author", meta.getAuthor());
@@ -116,7 +116,7 @@ class PdfDocumentMetadataTest {
 	}
 
 	@Test
-	void readsTheInformationOfAProtectedFile() throws Exception { // PC-1
+	void readsTheInformationOfAProtectedFile() throws Exception {
 		File f = protectedPdf();
 		assertEquals("Secret report", PdfDocumentMetadata.fromStream(new FileImageInputStream(f), USER).getTitle());
 		assertEquals("Secret report", PdfDocumentMetadata.fromStream(new FileImageInputStream(f), OWNER).getTitle());
@@ -137,7 +137,7 @@ class PdfDocumentMetadataTest {
 	}
 
 	@Test
-	void appendsMergedInformationAsAnUpdate() throws Exception { // PC-2
+	void appendsMergedInformationAsAnUpdate() throws Exception {
 		File f = pdf(true);
 		String previousXref = new String(Files.readAllBytes(f.toPath()), StandardCharsets.ISO_8859_1).replaceAll("(?s).*startxref\\s+(\\d+).*", "$1");
 		PdfDocumentMetadata meta = new PdfDocumentMetadata();
@@ -158,7 +158,7 @@ class PdfDocumentMetadataTest {
 	}
 
 	@Test
-	void newMetadataIsDatedNowToTheSecond() { // PC-3
+	void newMetadataIsDatedNowToTheSecond() {
 		long now = System.currentTimeMillis();
 		PdfDocumentMetadata meta = new PdfDocumentMetadata();
 		assertEquals(0, meta.getCreationDate().getMillisOfSecond());
@@ -178,7 +178,7 @@ class PdfDocumentMetadataTest {
 	void fileWithoutInformation() throws Exception {
 		File f = pdf(false);
 		assertNull(PdfDocumentMetadata.fromStream(new FileImageInputStream(f)).getProducer());
-		// the 8-argument constructor sets no trapping: it is written as absent (D6); no Info to merge with (D8)
+		// the 8-argument constructor sets no trapping: it is written as absent; no Info to merge with
 		PdfDocumentMetadata meta = new PdfDocumentMetadata("T", null, null, null, null, null, null, null);
 		String update = append(f, meta, true);
 		assertTrue(update.contains("/Title (T)"));

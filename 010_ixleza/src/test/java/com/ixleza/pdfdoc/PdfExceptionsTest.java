@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 class PdfExceptionsTest {
 
 	@Test
-	void wrapsIoExceptions() { // PC-15
+	void wrapsIoExceptions() {
 		PdfException e = assertThrows(PdfException.class, () -> PdfExceptions.exception("ctx", new IOException("disk")));
 		// the joining texts are hidden strings, left blank
 		assertEquals("ctxdisk", e.getMessage());

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 class PdfIndexedPageReferenceTest {
 
 	@Test
-	void referencesPageByIndex() { // PC-16
+	void referencesPageByIndex() {
 		PdfIndexedPageReference ref = new PdfIndexedPageReference(2);
 		assertEquals(PdfPageReferenceType.INDEXED, ref.getReferenceType());
 		assertEquals(2, ref.getPageIndex());

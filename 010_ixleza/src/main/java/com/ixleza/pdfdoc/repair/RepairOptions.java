@@ -6,7 +6,8 @@ import com.ixleza.validation.ProblemEvent;
 import java.util.ArrayList;
 
 /**
- * Repair configuration of an opened document (its options and listeners are added with the repair code).
+ * Repair configuration of an opened document: the options per kind of object, the user's selectors, the most
+ * severe repair allowed and the listeners told of each repair.
  */
 public class RepairOptions
 {

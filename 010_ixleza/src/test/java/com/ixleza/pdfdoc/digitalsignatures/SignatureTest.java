@@ -100,7 +100,7 @@ class SignatureTest {
 	}
 
 	@Test
-	void certificationDictionaryForTheWriter() throws Exception { // PC-10
+	void certificationDictionaryForTheWriter() throws Exception {
 		MLPdfDocumentContext ctx = new MLPdfDocumentContext();
 		PdfDocumentWriter w = new PdfDocumentWriter(new FileImageOutputStream(dir.resolve("c.pdf").toFile()));
 		new Certification(new ArrayList<>(List.of(cert))).createCertificate(ctx, w);
@@ -113,7 +113,7 @@ class SignatureTest {
 		assertEquals(TransformMethod.DOC_MDP, ref.getTransformMethod());
 		assertEquals(2, ((SigRefSubtypeA) ref.getTransformParams()).getP());
 		assertTrue(ref.getExtraEntries().containsValue(ctx));
-		// the signature algorithm names are hidden strings (blank): the signing refuses (PC-13), once the writer has
+		// the signature algorithm names are hidden strings (blank): the signing refuses, once the writer has
 		// taken the dictionary out of its delay and given it the signing time
 		w.setVersion(1.6);
 		assertThrows(PdfException.class, () -> w.writeDocument(ctx, true));
@@ -122,7 +122,7 @@ class SignatureTest {
 	}
 
 	@Test
-	void nullCertificateIsAMajorProblemRepairedByRemovingIt() { // PC-11
+	void nullCertificateIsAMajorProblemRepairedByRemovingIt() {
 		PdfDocument doc = new PdfDocument(null, null, new RepairOptions());
 		Certification sig = new Certification(new ArrayList<>(Arrays.asList(cert, null)));
 		ProblemList list = new ProblemList();
@@ -197,7 +197,7 @@ class SignatureTest {
 	}
 
 	@Test
-	void verifiesASignatureMadeWithPdfBox() throws Exception { // PC-12
+	void verifiesASignatureMadeWithPdfBox() throws Exception {
 		List<SignatureValidationError> errors = new ArrayList<>();
 		PdfCertification c = verify(signedPdf(null), errors);
 		assertEquals(List.of(), errors);

@@ -19,7 +19,7 @@ class PathSegmentTest {
 			PathSegment.curveTo(new PdfPoint(50, 100), new PdfPoint(100, 0)), PathSegment.lineTo(100, -10), PathSegment.close());
 
 	@Test
-	void quadraticCurveBecomesACubicOne() { // PC-14
+	void quadraticCurveBecomesACubicOne() {
 		ArrayList<PdfPathOperation> ops = PathSegment.appendToPdfPathWithTransform(new ArrayList<>(), PdfTransform.identity(), SEGMENTS);
 		assertEquals(PathAction.MOVE, ops.get(0).getAction());
 		PdfPathOperation curve = ops.get(1);

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 class PdfTransformTest {
 
 	@Test
-	void quadControlPointTwoThirdsTowardControl() { // PC-14's conversion step (PathSegment.controlPoint)
+	void quadControlPointTwoThirdsTowardControl() { // the conversion PathSegment.controlPoint makes
 		PrecisePoint p = PrecisePoint.lerp(0, 0, 50, 100, 1.0d / 1.5d);
 		assertEquals(33.333, p.getX(), 1e-3);
 		assertEquals(66.667, p.getY(), 1e-3);

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 class PdfSignerTest {
 
 	@Test
-	void signFailsAsPdfException() throws Exception { // PC-13
+	void signFailsAsPdfException() throws Exception {
 		KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
 		gen.initialize(1024);
 		PrivateKey key = gen.generateKeyPair().getPrivate();

@@ -21,7 +21,7 @@ class StreamRecoveryHandlerTest {
 	}
 
 	@Test
-	void recomputesAWrongStreamLengthAndRecordsGarbage() throws Exception { // PC-9
+	void recomputesAWrongStreamLengthAndRecordsGarbage() throws Exception {
 		String text = "1 0 obj\n<< /Length 4 >>\nstream\nABCDEFGHIJ\nendstream\njunk >> endobj\n";
 		ByteArrayImageInputStream in = new ByteArrayImageInputStream(text.getBytes(ISO_8859_1));
 		StreamRecoveryHandler h = new StreamRecoveryHandler();

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 class JoltPdfProductTest {
 
 	@Test
-	void loadsAndRefusesLicence() { // FND-1: the string decoders no longer fail at class load (D7)
+	void loadsAndRefusesLicence() { // the string decoders do not fail at class load
 		assertThrows(IxlezaLicenseException.class, JoltPdfProduct::checkLicense);
 		assertThrows(IxlezaLicenseException.class, () -> JoltPdfProduct.containsFlag("f"));
 		assertFalse(JoltPdfProduct.isLicensed());
