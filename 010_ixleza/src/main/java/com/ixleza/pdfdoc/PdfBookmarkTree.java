@@ -99,7 +99,7 @@ public class PdfBookmarkTree implements Validatable {
 
     @Override
     public void validate(ProblemList list, RepairContext context) {
-        ObjectRepairContext pdfContext = (ObjectRepairContext) TypeCast.as(context, ObjectRepairContext.class);
+        ObjectRepairContext pdfContext = TypeCast.as(context, ObjectRepairContext.class);
         if (pdfContext == null) {
             throw new IllegalArgumentException(strings[2] + context.getClass().getName());
         }

@@ -80,7 +80,7 @@ public class PdfDocumentMetadata {
             Object value = md.getExtraEntries().get(key);
             if (key instanceof String) {
 	            if (value instanceof String) {
-	                result.getCustomFields().put((String)key, (String)value);
+	                result.getCustomFields().put(key, (String)value);
 	            }
             }
         }

@@ -23,16 +23,16 @@ public abstract class PdfRepairContext extends RepairContext {
 	if (doc == null)
 	    throw new IllegalArgumentException(strs[1]);
 	document = doc;
-	PdfDocument pdfDoc = (PdfDocument) TypeCast.as(doc, PdfDocument.class);
+	PdfDocument pdfDoc = TypeCast.as(doc, PdfDocument.class);
 	if (pdfDoc != null)
 	    handler = new PdfDocumentHandler(pdfDoc);
 	else {
-	    PdfGeneratedDocument genDoc = (PdfGeneratedDocument) TypeCast.as(doc, PdfGeneratedDocument.class);
+	    PdfGeneratedDocument genDoc = TypeCast.as(doc, PdfGeneratedDocument.class);
 	    if (genDoc != null) {
 		handler = new GeneratedDocumentHandler(genDoc);
 	    }
 	    else {
-		PdfDocumentSigner signer = (PdfDocumentSigner) TypeCast.as(doc, PdfDocumentSigner.class);
+		PdfDocumentSigner signer = TypeCast.as(doc, PdfDocumentSigner.class);
 		if (signer != null)
 		    handler = new SignerHandler(signer);
 		else

@@ -100,7 +100,7 @@ public class BaseSignature implements Validatable
 		sigRef.getExtraEntries().put(strings[3], tempContext);
 
 		// Make sure we are the right object type or throw an error
-		BaseDocumentCertification swarm = (BaseDocumentCertification) TypeCast.as(this, BaseDocumentCertification.class);
+		BaseDocumentCertification swarm = TypeCast.as(this, BaseDocumentCertification.class);
 		if (swarm == null) throw new PdfException(strings[5]);
 
 		SigRefSubtypeA refParms = new SigRefSubtypeA();
@@ -133,7 +133,7 @@ public class BaseSignature implements Validatable
 	@Override
 	public void validate(ProblemList problems, RepairContext repairContext)
 	{
-		PdfRepairContext rc = (PdfRepairContext) TypeCast.as(repairContext, PdfRepairContext.class);
+		PdfRepairContext rc = TypeCast.as(repairContext, PdfRepairContext.class);
 		if (rc == null)
 		{
 		  String msg = null;
@@ -216,9 +216,9 @@ public class BaseSignature implements Validatable
 
    public RepairContext makeRepairContext(Object contextObject)
    {
-       PdfRepairContext rc = (PdfRepairContext) TypeCast.as(contextObject, PdfRepairContext.class);
+       PdfRepairContext rc = TypeCast.as(contextObject, PdfRepairContext.class);
        if (rc != null)
-         return (PdfRepairContext)contextObject;
+         return rc;
        return new PdfDocumentCertificationRepairContext(contextObject);
    }
 

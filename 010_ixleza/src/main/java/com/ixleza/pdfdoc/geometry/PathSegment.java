@@ -112,7 +112,7 @@ public class PathSegment implements Serializable{
 	@Override
 	public boolean equals(Object obj) {
 		PathSegment
-			ps = (PathSegment)TypeCast.as(obj, PathSegment.class);
+			ps = TypeCast.as(obj, PathSegment.class);
 		if (ps == null)
 			return false;
 		if (ps.getAction() != getAction())

@@ -334,8 +334,8 @@ public class StreamRecoveryHandler implements ObjectResolver {
             }
             PdfDictionary streamDict = (PdfDictionary) dictObj;
             
-            ExtendedParser ep = (ExtendedParser)TypeCast.as(parser, ExtendedParser.class);
-            StreamScanner sscan = (StreamScanner)TypeCast.as(ep.getScanner(), StreamScanner.class);
+            ExtendedParser ep = TypeCast.as(parser, ExtendedParser.class);
+            StreamScanner sscan = ep.getScanner();
             
             sscan.seekRelative(-1L);
             long streamStart = sscan.scanThroughNextNewline();
