@@ -69,9 +69,9 @@ public class FontManager {
     }
 
     private void scanDirectory(String directoryPath, List<String> fontList) {
-        File[] pdfFiles = (new File(directoryPath)).listFiles(new PdfFileFilter(this));
-        if(pdfFiles != null) {
-            for (File f : pdfFiles) {
+        File[] fontFiles = (new File(directoryPath)).listFiles(new FontFileFilter(this));
+        if(fontFiles != null) {
+            for (File f : fontFiles) {
                 try {
                     FileImageInputStream input = new FileImageInputStream(f);
                     String fontName = this.registerFont(f.getAbsolutePath(), input);

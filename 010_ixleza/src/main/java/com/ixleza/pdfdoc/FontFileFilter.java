@@ -3,7 +3,7 @@ package com.ixleza.pdfdoc;
 import java.io.File;
 import java.io.FilenameFilter;
 
-class PdfFileFilter implements FilenameFilter {
+class FontFileFilter implements FilenameFilter {
 	@Override
 	public boolean accept(File dir, String name) {
 		String lname = name.toLowerCase();
@@ -12,7 +12,7 @@ class PdfFileFilter implements FilenameFilter {
 	
     private final FontManager owner;
 
-    PdfFileFilter(FontManager fontmgr) {
+    FontFileFilter(FontManager fontmgr) {
         this.owner = fontmgr;
     }
 
