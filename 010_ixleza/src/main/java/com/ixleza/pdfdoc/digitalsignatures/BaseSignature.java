@@ -100,11 +100,11 @@ public class BaseSignature implements Validatable
 		sigRef.getExtraEntries().put(strings[3], tempContext);
 
 		// Make sure we are the right object type or throw an error
-		BaseDocumentCertification swarm = TypeCast.as(this, BaseDocumentCertification.class);
-		if (swarm == null) throw new PdfException(strings[5]);
+		BaseDocumentCertification certification = TypeCast.as(this, BaseDocumentCertification.class);
+		if (certification == null) throw new PdfException(strings[5]);
 
 		SigRefSubtypeA refParms = new SigRefSubtypeA();
-		refParms.setP(swarm.getAllowedChanges().value());
+		refParms.setP(certification.getAllowedChanges().value());
 		refParms.setV(strings[4]);
 		sigRef.setTransformParams(refParms);
 
