@@ -91,8 +91,8 @@ public class PathSegment implements Serializable{
 	 * A curve segment; the first point is the control point and the second
 	 * point is the destination.
 	 */
-	public static PathSegment curveTo(PdfPoint endPoint, PdfPoint p2) {
-		return new PathSegment(PathAction.CURVE, endPoint, p2);
+	public static PathSegment curveTo(PdfPoint control, PdfPoint destination) {
+		return new PathSegment(PathAction.CURVE, control, destination);
 	}
 	
 	/**
