@@ -169,29 +169,29 @@ public class PdfBookmark implements Validatable {
     * Reads in an outline item from the low-level reader.
     */
     @AtalaInternal
-    public static PdfBookmark fromMLPdfOutlineItem(com.ixleza.pdfdoc.midlevel.PdfDocument doc, MLPdfOutlineItem midField) {
-	if (midField == null)
+    public static PdfBookmark fromMLPdfOutlineItem(com.ixleza.pdfdoc.midlevel.PdfDocument doc, MLPdfOutlineItem outlineItem) {
+	if (outlineItem == null)
 	    return null;
-	PdfBookmark f = new PdfBookmark();
-	if (midField.getTitle() != null)
-	    f.setText(midField.getTitle());
-	f.setStyle(fromOutlineFlags(midField.getF()));
-	f.setColor(midField.getC());
+	PdfBookmark bookmark = new PdfBookmark();
+	if (outlineItem.getTitle() != null)
+	    bookmark.setText(outlineItem.getTitle());
+	bookmark.setStyle(fromOutlineFlags(outlineItem.getF()));
+	bookmark.setColor(outlineItem.getC());
 	//a positive count means the item is open
-	f.setIsOpen(midField.getCount() > 0 ? true : false);
+	bookmark.setIsOpen(outlineItem.getCount() > 0 ? true : false);
 	//add the item's actions
-	PdfActionList actions = PdfActionList.fromMLPdfOutlineItem(doc, midField);
+	PdfActionList actions = PdfActionList.fromMLPdfOutlineItem(doc, outlineItem);
 	if (actions != null) 
-	    f.getClickAction().addAll(actions);
+	    bookmark.getClickAction().addAll(actions);
 	//check the children of this item
-	for (MLPdfOutlineItem child = midField.getFirst(); child != null; child = child.getNext()) {
+	for (MLPdfOutlineItem child = outlineItem.getFirst(); child != null; child = child.getNext()) {
 	    PdfBookmark item = fromMLPdfOutlineItem(doc, child);
 	    if (item != null)
-		f.getChildren().add(item);
-	    if (child == midField.getLast())
+		bookmark.getChildren().add(item);
+	    if (child == outlineItem.getLast())
 		break;
 	}
-	return f;
+	return bookmark;
     }
 	
     /**
@@ -199,40 +199,40 @@ public class PdfBookmark implements Validatable {
     */
     @AtalaInternal
     public MLPdfOutlineItem toMLPdfOutlineItem(MLPdfDocumentContext fileContext, MLPdfOutline outline, PdfDocumentWriter context)  {
-	MLPdfOutlineItem of = new MLPdfOutlineItem();
+	MLPdfOutlineItem outlineItem = new MLPdfOutlineItem();
 	MLPdfOutlineItem first = null, last = null;
 	MLPdfOutlineItem prev = null;
-	of.setTitle(getText());
-	of.setParent(outline);
-	of.setA(getClickAction().toMLPdfAction(fileContext, context));
-	of.setC(getColor());
-	of.setF(toOutlineFlags(getStyle()));
+	outlineItem.setTitle(getText());
+	outlineItem.setParent(outline);
+	outlineItem.setA(getClickAction().toMLPdfAction(fileContext, context));
+	outlineItem.setC(getColor());
+	outlineItem.setF(toOutlineFlags(getStyle()));
 	for (int i = 0; i < getChildren().size(); i++) {
 	    PdfBookmark child = getChildren().get(i);
 	    if (child == null)
 		throw new PdfException(strs[1]);
-	    MLPdfOutlineItem ir = child.toMLPdfOutlineItem(fileContext, of, context);
-	    if (of == null)
+	    MLPdfOutlineItem childItem = child.toMLPdfOutlineItem(fileContext, outlineItem, context);
+	    if (outlineItem == null)
 		throw new PdfException(strs[0]);
 	    if (i == 0) {
-		first = ir;
+		first = childItem;
 	    }
 	    if (i == getChildren().size() - 1) {
-		last = ir;
+		last = childItem;
 	    }
 	    if (prev != null) {
-		ir.setPrev(prev);
-		prev.setNext(ir);
+		childItem.setPrev(prev);
+		prev.setNext(childItem);
 	    }
-	    prev = ir;
+	    prev = childItem;
 	}
-	of.setFirst(first);
-	of.setLast(last);
-	of.calculateCount();
+	outlineItem.setFirst(first);
+	outlineItem.setLast(last);
+	outlineItem.calculateCount();
 	//recall: a negative number means the children are not displayed when opened!
 	if (!getIsOpen())
-	    of.setCount(-of.getCount());
-	return of;
+	    outlineItem.setCount(-outlineItem.getCount());
+	return outlineItem;
     }
 	
     //reuses an existing PdfRepairContext, otherwise wraps the object
