@@ -359,7 +359,7 @@ public abstract class PdfNameWriter implements PdfWritable
 	 * Turns a parsed object into a value of the given class: numbers,
 	 * booleans, strings, dates, enums (by PDF name), arrays, rectangles,
 	 * colours and typed dictionaries. For Object the value keeps a writable
-	 * form: names become PdfName2, dictionaries CryptFilterDictionary, arrays
+	 * form: names become WritablePdfName, dictionaries CryptFilterDictionary, arrays
 	 * Object[], strings String.
 	 */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
@@ -399,7 +399,7 @@ public abstract class PdfNameWriter implements PdfWritable
 				return enumFromName((Class<Enum>)type, name);
 			if (type == String.class)
 				return name;
-			return PdfName2.fromString(name);
+			return WritablePdfName.fromString(name);
 		case STRING:
 		case BINARY_DATA:
 			byte[] data = obj instanceof PdfHexString ? ((PdfHexString)obj).getData() : ((PdfLiteralString)obj).getData();

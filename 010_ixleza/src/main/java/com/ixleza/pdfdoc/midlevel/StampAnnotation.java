@@ -61,10 +61,10 @@ public class StampAnnotation
 
     public StampAnnotation()
     {
-        this(PdfName2.fromString(keys[0]));
+        this(WritablePdfName.fromString(keys[0]));
     }
 
-    public StampAnnotation(PdfName2 name)
+    public StampAnnotation(WritablePdfName name)
     {
         super();
         this.name = name.getName();

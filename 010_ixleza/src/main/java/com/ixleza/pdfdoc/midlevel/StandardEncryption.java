@@ -70,7 +70,7 @@ public class StandardEncryption {
 					throw new PdfException(messages[6]);
 				}
 
-		        PdfName2 cfmName = TypeCast.as(def.getExtraEntries().get(messages[9]), PdfName2.class);
+		        WritablePdfName cfmName = TypeCast.as(def.getExtraEntries().get(messages[9]), WritablePdfName.class);
 		        String cfm = cfmName == null ? null : cfmName.getName();
                 
 				if(cfm == null) 

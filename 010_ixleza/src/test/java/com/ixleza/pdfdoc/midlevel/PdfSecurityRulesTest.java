@@ -69,7 +69,7 @@ class PdfSecurityRulesTest
 		enc.setR(5);
 		assertThrows(PdfException.class, () -> StandardEncryption.getCryptographer(enc, null, 1, 0));
 
-		// read crypt filters are CryptFilterDictionary with PdfName2 values; the names looked up are hidden and
+		// read crypt filters are CryptFilterDictionary with WritablePdfName values; the names looked up are hidden and
 		// blank, so the blank filter's blank method is the first one tried: RC4
 		byte[] text = bytes("<< /Filter / /R 4 /O () /U () /P 0 /CF << / << / / >> >> >>");
 		EncryptionDictionary read = (EncryptionDictionary)AbstractPdfObject.fromFilePdfDict(null,

@@ -39,7 +39,7 @@ class PdfWriteJobsTest
 		PdfDocumentWriter writer = new PdfDocumentWriter(out);
 		MLPdfDocumentContext catalog = new MLPdfDocumentContext();
 		CryptFilterDictionary pages = new CryptFilterDictionary();
-		pages.getExtraEntries().put("Type", PdfName2.fromString("Pages"));
+		pages.getExtraEntries().put("Type", WritablePdfName.fromString("Pages"));
 		pages.getExtraEntries().put("Kids", new PdfArray());
 		pages.getExtraEntries().put("Count", 0);
 		catalog.getExtraEntries().put("Pages", pages);

@@ -8,7 +8,7 @@ import com.ixleza.pdfdoc.generating.resourcehandling.ImportedObjectManager;
 import com.ixleza.pdfdoc.midlevel.MidLevelPage;
 import com.ixleza.pdfdoc.midlevel.PdfAnnotation;
 import com.ixleza.pdfdoc.midlevel.PdfDocument;
-import com.ixleza.pdfdoc.midlevel.PdfName2;
+import com.ixleza.pdfdoc.midlevel.WritablePdfName;
 import com.ixleza.products.AtalaInternal;
 
 /**
@@ -41,7 +41,7 @@ public abstract class BaseMarkupAnnotation extends BaseAnnotation {
         super.projectProperties(destAnnot, renderer, context);
         destAnnot.setContents(getContents());
         if (getIntent() != null) {
-            destAnnot.getExtraEntries().put("IT", PdfName2.fromString(getIntent().toString()));
+            destAnnot.getExtraEntries().put("IT", WritablePdfName.fromString(getIntent().toString()));
         }
     }
 

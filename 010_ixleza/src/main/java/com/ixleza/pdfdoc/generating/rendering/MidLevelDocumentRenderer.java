@@ -17,7 +17,7 @@ import com.ixleza.pdfdoc.midlevel.MidLevelPage;
 import com.ixleza.pdfdoc.midlevel.MultiStreamInputStream;
 import com.ixleza.pdfdoc.midlevel.PdfAnnotation;
 import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
-import com.ixleza.pdfdoc.midlevel.PdfName2;
+import com.ixleza.pdfdoc.midlevel.WritablePdfName;
 import com.ixleza.pdfdoc.midlevel.PdfStream;
 import com.ixleza.pdfdoc.midlevel.ResourceEntry;
 
@@ -51,7 +51,7 @@ public class MidLevelDocumentRenderer extends DocumentRenderer
 		pageTree = new CryptFilterDictionary();
 		kids = new PdfArray();
 		fields = new PdfArray();
-		pageTree.getExtraEntries().put("Type", PdfName2.fromString("Pages"));
+		pageTree.getExtraEntries().put("Type", WritablePdfName.fromString("Pages"));
 		pageTree.getExtraEntries().put("Kids", kids);
 		catalog.getExtraEntries().put("Pages", pageTree);
 		writer.getReference(pageTree);
@@ -64,7 +64,7 @@ public class MidLevelDocumentRenderer extends DocumentRenderer
 		PdfGeneratedPage generatedPage = (PdfGeneratedPage)page;
 		PdfBounds box = generatedPage.getMediaBox();
 		MidLevelPage mlPage = new MidLevelPage();
-		mlPage.getExtraEntries().put("Type", PdfName2.fromString("Page"));
+		mlPage.getExtraEntries().put("Type", WritablePdfName.fromString("Page"));
 		mlPage.getExtraEntries().put("Parent", pageTree);
 		mlPage.getExtraEntries().put("MediaBox", new double[] { box.getLeft(), box.getBottom(), box.getRight(), box.getTop() });
 		mlPage.setResources(new ResourceEntry());

@@ -8,7 +8,7 @@ import com.ixleza.pdfdoc.internals.PdfArray;
 import com.ixleza.pdfdoc.midlevel.AbstractPdfObject;
 import com.ixleza.pdfdoc.midlevel.CryptFilterDictionary;
 import com.ixleza.pdfdoc.midlevel.FontDescriptor;
-import com.ixleza.pdfdoc.midlevel.PdfName2;
+import com.ixleza.pdfdoc.midlevel.WritablePdfName;
 import com.ixleza.pdfdoc.midlevel.PdfStream;
 import com.ixleza.pdfdoc.midlevel.TrueTypeFontData;
 
@@ -46,9 +46,9 @@ public class PdfFontManager extends PdfResourceManager<PdfFontResource> {
         if (standard != null) {
             font.setMetrics(standard);
             dictionary = new CryptFilterDictionary();
-            dictionary.getExtraEntries().put("Subtype", PdfName2.fromString("Type1"));
+            dictionary.getExtraEntries().put("Subtype", WritablePdfName.fromString("Type1"));
             if (!fontName.equals("Symbol") && !fontName.equals("ZapfDingbats")) {
-                dictionary.getExtraEntries().put("Encoding", PdfName2.fromString("WinAnsiEncoding"));
+                dictionary.getExtraEntries().put("Encoding", WritablePdfName.fromString("WinAnsiEncoding"));
             }
         } else {
             File file = new File(fontName);
@@ -61,8 +61,8 @@ public class PdfFontManager extends PdfResourceManager<PdfFontResource> {
             font.setMetrics(metrics);
             dictionary = trueType;
         }
-        dictionary.getExtraEntries().put("Type", PdfName2.fromString("Font"));
-        dictionary.getExtraEntries().put("BaseFont", PdfName2.fromString(baseFont));
+        dictionary.getExtraEntries().put("Type", WritablePdfName.fromString("Font"));
+        dictionary.getExtraEntries().put("BaseFont", WritablePdfName.fromString(baseFont));
         font.setFontDictionary(dictionary);
         add(fontName, font);
         return fontName;
@@ -83,8 +83,8 @@ public class PdfFontManager extends PdfResourceManager<PdfFontResource> {
         font.setFirstChar(firstChar);
         font.setLastChar(lastChar);
         font.setWidths(widths);
-        font.getExtraEntries().put("Subtype", PdfName2.fromString("TrueType"));
-        font.getExtraEntries().put("Encoding", PdfName2.fromString("WinAnsiEncoding"));
+        font.getExtraEntries().put("Subtype", WritablePdfName.fromString("TrueType"));
+        font.getExtraEntries().put("Encoding", WritablePdfName.fromString("WinAnsiEncoding"));
 
         FontDescriptor descriptor = new FontDescriptor();
         descriptor.setAscent(metrics.getAscent());
@@ -93,8 +93,8 @@ public class PdfFontManager extends PdfResourceManager<PdfFontResource> {
         PdfBounds box = metrics.getFontBounds();
         descriptor.setFontBBox(new Rectangle2D.Float((float) box.getLeft(), (float) box.getBottom(), (float) box.getWidth(), (float) box.getHeight()));
         Map<String, Object> entries = descriptor.getExtraEntries();
-        entries.put("Type", PdfName2.fromString("FontDescriptor"));
-        entries.put("FontName", PdfName2.fromString(baseFont));
+        entries.put("Type", WritablePdfName.fromString("FontDescriptor"));
+        entries.put("FontName", WritablePdfName.fromString(baseFont));
         // non-symbolic
         entries.put("Flags", 32);
         entries.put("ItalicAngle", metrics.getItalicAngle());

@@ -2,7 +2,7 @@ package com.ixleza.pdfdoc.generating.resourcehandling.images;
 
 import com.ixleza.pdfdoc.generating.color.PdfColor;
 import com.ixleza.pdfdoc.midlevel.DecodeFilter;
-import com.ixleza.pdfdoc.midlevel.PdfName2;
+import com.ixleza.pdfdoc.midlevel.WritablePdfName;
 
 import java.util.List;
 
@@ -71,7 +71,7 @@ public class PdfImageColorSpaceInfo
 	{
 		for (Object filter : filters)
 		{
-			if (filter == DecodeFilter.JPX_DECODE || (filter instanceof PdfName2 && DecodeFilter.valueof(((PdfName2)filter).getName()) == DecodeFilter.JPX_DECODE))
+			if (filter == DecodeFilter.JPX_DECODE || (filter instanceof WritablePdfName && DecodeFilter.valueof(((WritablePdfName)filter).getName()) == DecodeFilter.JPX_DECODE))
 				return true;
 		}
 		return false;

@@ -2,7 +2,7 @@ package com.ixleza.pdfdoc.generating.resourcehandling.images;
 
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.midlevel.DecodeFilter;
-import com.ixleza.pdfdoc.midlevel.PdfName2;
+import com.ixleza.pdfdoc.midlevel.WritablePdfName;
 import com.ixleza.pdfdoc.midlevel.ImageDictionary;
 import com.ixleza.products.AtalaInternal;
 
@@ -64,7 +64,7 @@ public class PdfImageCompression {
 	
 	@AtalaInternal
 	public static DecodeFilter MLFilterTypeFromFilterItem(Object item) {
-		PdfName2 pdfName = com.ixleza.internals.reflection.TypeCast.as(item, PdfName2.class);
+		WritablePdfName pdfName = com.ixleza.internals.reflection.TypeCast.as(item, WritablePdfName.class);
 		try {
 			if (pdfName != null)
 				return DecodeFilter.valueof(pdfName.getName());

@@ -1,7 +1,7 @@
 package com.ixleza.pdfdoc.generating.resourcehandling.templates;
 
 import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
-import com.ixleza.pdfdoc.midlevel.PdfName2;
+import com.ixleza.pdfdoc.midlevel.WritablePdfName;
 import com.ixleza.pdfdoc.midlevel.PdfProperty;
 import com.ixleza.pdfdoc.midlevel.PdfStream;
 import com.ixleza.pdfdoc.midlevel.ResourceEntry;
@@ -26,8 +26,8 @@ public class TemplateXObject extends PdfStream implements ResourceHolder
 
 	public TemplateXObject(PdfBounds bounds)
 	{
-		getExtraEntries().put("Type", PdfName2.fromString("XObject"));
-		getExtraEntries().put("Subtype", PdfName2.fromString("Form"));
+		getExtraEntries().put("Type", WritablePdfName.fromString("XObject"));
+		getExtraEntries().put("Subtype", WritablePdfName.fromString("Form"));
 		getExtraEntries().put("BBox", new double[] { bounds.getLeft(), bounds.getBottom(), bounds.getRight(), bounds.getTop() });
 	}
 

@@ -8,7 +8,7 @@ import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.midlevel.ColorspaceType;
 import com.ixleza.pdfdoc.midlevel.DecodeFilter;
 import com.ixleza.pdfdoc.midlevel.ImageDictionary;
-import com.ixleza.pdfdoc.midlevel.PdfName2;
+import com.ixleza.pdfdoc.midlevel.WritablePdfName;
 
 import org.junit.jupiter.api.Test;
 
@@ -27,7 +27,7 @@ class ImportedImageTest {
 
 	@Test
 	void j17DescribesAnImportedImageByItsLastFilter() {
-		PdfImageInformation info = PdfImageInformation.create(image(PdfName2.fromString("FlateDecode"), DecodeFilter.DCT_DECODE),
+		PdfImageInformation info = PdfImageInformation.create(image(WritablePdfName.fromString("FlateDecode"), DecodeFilter.DCT_DECODE),
 				new PdfImageColorSpaceInfo(PdfImageColorSpace.RGB));
 		assertEquals(10, info.getWidth());
 		assertEquals(5, info.getHeight());

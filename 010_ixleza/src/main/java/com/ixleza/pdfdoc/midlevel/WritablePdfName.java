@@ -10,11 +10,11 @@ import java.util.HashMap;
  * PDF name whose instances are shared through a cache keyed by the name.
  */
 @AtalaInternal
-public class PdfName2 implements PdfWritable
+public class WritablePdfName implements PdfWritable
 {
 	private String name;
 	
-	private PdfName2(String name)
+	private WritablePdfName(String name)
 	{
 		setName(name);
 	}
@@ -89,7 +89,7 @@ public class PdfName2 implements PdfWritable
 		
 		try 
 		{
-			if (!(obj instanceof PdfName2))
+			if (!(obj instanceof WritablePdfName))
 				return false;
 		}
 		
@@ -98,22 +98,22 @@ public class PdfName2 implements PdfWritable
 			throw e;
 		}
 		
-		PdfName2 other = (PdfName2)obj;
+		WritablePdfName other = (WritablePdfName)obj;
 		return getName().equals(other.getName());
 	}
 	
 	static Object lock = new Object();
-	static HashMap<String, PdfName2> cache = new HashMap<String, PdfName2>();
+	static HashMap<String, WritablePdfName> cache = new HashMap<String, WritablePdfName>();
 	
-	public static PdfName2 fromString(String name)
+	public static WritablePdfName fromString(String name)
 	{
 		synchronized (lock)
 		{
-			PdfName2 rv = null;
+			WritablePdfName rv = null;
 			rv = cache.get(name);
 			if (rv == null)
 			{
-				rv = new PdfName2(name);
+				rv = new WritablePdfName(name);
 				cache.put(name, rv);
 			}
 			
