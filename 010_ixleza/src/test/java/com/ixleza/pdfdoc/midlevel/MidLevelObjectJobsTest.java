@@ -73,7 +73,7 @@ class MidLevelObjectJobsTest
 	@Test
 	void pathCurrentPointAndQuadBounds()
 	{
-		PdfPath2 path = new PdfPath2();
+		PathOperationList path = new PathOperationList();
 		assertThrows(PdfException.class, () -> path.lineTo(1, 1));
 		path.moveTo(0, 0);
 		path.moveTo(1, 1);

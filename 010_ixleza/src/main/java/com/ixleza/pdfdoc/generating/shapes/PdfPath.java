@@ -7,14 +7,14 @@ import com.ixleza.pdfdoc.generating.rendering.PdfPageRenderer;
 import com.ixleza.pdfdoc.generating.rendering.PdfPathOperation;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
 import com.ixleza.pdfdoc.geometry.PdfPoint;
-import com.ixleza.pdfdoc.midlevel.PdfPath2;
+import com.ixleza.pdfdoc.midlevel.PathOperationList;
 
 /**
  * A path filled with a colour (non-zero winding rule).
  */
 public class PdfPath extends NamedRenderable
 {
-	private final PdfPath2 pathOperations = new PdfPath2();
+	private final PathOperationList pathOperations = new PathOperationList();
 	private final PdfColor fillColor;
 
 	public PdfPath(PdfColor fillColor)
@@ -24,7 +24,7 @@ public class PdfPath extends NamedRenderable
 		this.fillColor = fillColor;
 	}
 
-	public final PdfPath2 getPathOperations()
+	public final PathOperationList getPathOperations()
 	{
 		return pathOperations;
 	}

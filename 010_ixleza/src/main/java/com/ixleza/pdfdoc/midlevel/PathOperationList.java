@@ -14,16 +14,16 @@ import java.util.ArrayList;
  */
 
 @AtalaInternal
-public class PdfPath2 extends ArrayList<PdfPathOperation> {
+public class PathOperationList extends ArrayList<PdfPathOperation> {
 
   private static final long serialVersionUID = 1L;
   private PdfPoint currentPoint;
 
-  public PdfPath2() {
+  public PathOperationList() {
     super();
   }
 
-  public PdfPath2(PdfPath2 path) {
+  public PathOperationList(PathOperationList path) {
     super();
     for (PdfPathOperation op : path) {
       add(op);
