@@ -12,7 +12,7 @@ import java.util.HashMap;
  * indices (I) and the first visible option (TI).
  */
 @AtalaInternal
-public class ChoiceAnnotation extends FormField2
+public class ChoiceAnnotation extends WidgetAnnotation
 {
 	private PdfArray options;
 	private PdfArray values;

@@ -20,7 +20,7 @@ class MidLevelObjectRulesTest
 		dict.put("Rect", new PdfArray(new PdfObject[] { new PdfNumber(10), new PdfNumber(20), new PdfNumber(110), new PdfNumber(40) }));
 		dict.put("Ff", new PdfNumber(4097 | 8));
 		dict.put("Q", new PdfNumber(1));
-		FormField2 widget = (FormField2)AbstractPdfObject.fromFilePdfDict(null, dict, FormField2.class, null);
+		WidgetAnnotation widget = (WidgetAnnotation)AbstractPdfObject.fromFilePdfDict(null, dict, WidgetAnnotation.class, null);
 		assertEquals(EnumSet.of(FieldFlag.READ_ONLY, FieldFlag.MULTILINE), widget.getFf());
 		assertEquals(Quadding.CENTERED, widget.getQ());
 		String text = MidLevelObjectJobsTest.write(widget);
@@ -35,7 +35,7 @@ class MidLevelObjectRulesTest
 	@Test
 	void aMissingRequiredEntryRejectsTheDictionary()
 	{
-		assertThrows(PdfException.class, () -> AbstractPdfObject.fromFilePdfDict(null, new PdfDictionary(), FormField2.class, null));
+		assertThrows(PdfException.class, () -> AbstractPdfObject.fromFilePdfDict(null, new PdfDictionary(), WidgetAnnotation.class, null));
 	}
 
 	@Test
@@ -56,7 +56,7 @@ class MidLevelObjectRulesTest
 		FormField field = new FormField();
 		field.setT("name");
 		field.setParent(root);
-		FormField2 widget = new FormField2();
+		WidgetAnnotation widget = new WidgetAnnotation();
 		widget.setParent(field);
 		assertEquals("form.name", widget.getFieldFullName());
 		widget.setT("first");

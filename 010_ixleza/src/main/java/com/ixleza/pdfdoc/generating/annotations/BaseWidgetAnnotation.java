@@ -17,7 +17,7 @@ import com.ixleza.pdfdoc.midlevel.AppearanceCharacteristics;
 import com.ixleza.pdfdoc.midlevel.ChoiceFlag;
 import com.ixleza.pdfdoc.midlevel.FieldFlag;
 import com.ixleza.pdfdoc.midlevel.FieldType;
-import com.ixleza.pdfdoc.midlevel.FormField2;
+import com.ixleza.pdfdoc.midlevel.WidgetAnnotation;
 import com.ixleza.pdfdoc.midlevel.MidLevelPage;
 import com.ixleza.pdfdoc.midlevel.PdfAnnotation;
 import com.ixleza.pdfdoc.midlevel.PdfDocument;
@@ -171,7 +171,7 @@ public abstract class BaseWidgetAnnotation extends BaseAnnotation implements For
     @Override
     public void projectProperties(PdfAnnotation destAnnot, PdfPageRenderer renderer, ProjectionContext context) {
         super.projectProperties(destAnnot, renderer, context);
-        FormField2 field = TypeCast.as(destAnnot, FormField2.class);
+        WidgetAnnotation field = TypeCast.as(destAnnot, WidgetAnnotation.class);
         if (field == null) {
             return;
         }
@@ -215,7 +215,7 @@ public abstract class BaseWidgetAnnotation extends BaseAnnotation implements For
     public void initializeFromMLAnnot(PdfGeneratedPage page, GlobalResources global, PdfDocument doc, MidLevelPage mlPage,
             PdfAnnotation mlAnnot, ImportedObjectManager importedObjects) {
         super.initializeFromMLAnnot(page, global, doc, mlPage, mlAnnot, importedObjects);
-        FormField2 field = TypeCast.as(mlAnnot, FormField2.class);
+        WidgetAnnotation field = TypeCast.as(mlAnnot, WidgetAnnotation.class);
         if (field == null) {
             return;
         }

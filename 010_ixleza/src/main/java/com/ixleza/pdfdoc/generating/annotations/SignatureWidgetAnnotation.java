@@ -3,7 +3,7 @@ package com.ixleza.pdfdoc.generating.annotations;
 import com.ixleza.pdfdoc.generating.forms.FormElement;
 import com.ixleza.pdfdoc.generating.forms.GenericFormField;
 import com.ixleza.pdfdoc.midlevel.FieldType;
-import com.ixleza.pdfdoc.midlevel.FormField2;
+import com.ixleza.pdfdoc.midlevel.WidgetAnnotation;
 import com.ixleza.pdfdoc.midlevel.PdfAnnotation;
 import com.ixleza.products.AtalaInternal;
 
@@ -21,7 +21,7 @@ public class SignatureWidgetAnnotation extends BaseWidgetAnnotation {
     @AtalaInternal
     @Override
     public PdfAnnotation makeFinalAnnot() {
-        return new FormField2();
+        return new WidgetAnnotation();
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.ixleza.pdfdoc.generating.resourcehandling.LocalResources;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
 import com.ixleza.pdfdoc.internals.PdfArray;
 import com.ixleza.pdfdoc.midlevel.CryptFilterDictionary;
-import com.ixleza.pdfdoc.midlevel.FormField2;
+import com.ixleza.pdfdoc.midlevel.WidgetAnnotation;
 import com.ixleza.pdfdoc.midlevel.MLPdfDocumentContext;
 import com.ixleza.pdfdoc.midlevel.MidLevelPage;
 import com.ixleza.pdfdoc.midlevel.MultiStreamInputStream;
@@ -104,7 +104,7 @@ public class MidLevelDocumentRenderer extends DocumentRenderer
 			annotation.projectProperties(mlAnnot, pageRenderer, new ProjectionContext(mlPage, page.getImportResourceInfo()));
 			writer.getReference(mlAnnot);
 			annots.add(mlAnnot);
-			if (mlAnnot instanceof FormField2)
+			if (mlAnnot instanceof WidgetAnnotation)
 				fields.add(mlAnnot);
 		}
 		mlPage.getExtraEntries().put("Annots", annots);

@@ -27,7 +27,7 @@ import com.ixleza.pdfdoc.internals.PdfArray;
 import com.ixleza.pdfdoc.midlevel.ChoiceAnnotation;
 import com.ixleza.pdfdoc.midlevel.FieldFlag;
 import com.ixleza.pdfdoc.midlevel.FieldType;
-import com.ixleza.pdfdoc.midlevel.FormField2;
+import com.ixleza.pdfdoc.midlevel.WidgetAnnotation;
 import com.ixleza.pdfdoc.midlevel.MidLevelFreeTextAnnotation;
 import com.ixleza.pdfdoc.midlevel.MidLevelPage;
 import com.ixleza.validation.BaseProblem;
@@ -127,7 +127,7 @@ class AnnotationRulesTest
 		widget.setHidden(true);
 
 		MidLevelPage page = new MidLevelPage();
-		FormField2 ml = (FormField2)widget.makeFinalAnnot();
+		WidgetAnnotation ml = (WidgetAnnotation)widget.makeFinalAnnot();
 		widget.projectProperties(ml, renderer(g, page), new ProjectionContext(page, null));
 
 		assertEquals(FieldType.SIG, ml.getFT());

@@ -12,7 +12,7 @@ import java.util.HashMap;
  * Contains information about a particular widget in a form.
  */
 @AtalaInternal
-public class FormField2 extends PdfAnnotation
+public class WidgetAnnotation extends PdfAnnotation
 {
     private AppearanceCharacteristics appearanceCharacteristics; // MK
 
@@ -47,7 +47,7 @@ public class FormField2 extends PdfAnnotation
         decode("")
     };
 
-    public FormField2()
+    public WidgetAnnotation()
     {
         super();
         this.setAnnotSubType(AnnotationSubtype.WIDGET);
@@ -325,17 +325,17 @@ public class FormField2 extends PdfAnnotation
      */
     public String getFieldFullName()
     {
-        return FormField2.buildFullName(this);
+        return WidgetAnnotation.buildFullName(this);
     }
 
-    private static String buildFullName(FormField2 node)
+    private static String buildFullName(WidgetAnnotation node)
     {
         StringBuilder nameBuilder = new StringBuilder();
         appendFieldName(node, nameBuilder);
         return nameBuilder.toString();
     }
 
-    private static void appendFieldName(FormField2 node, StringBuilder nameBuilder)
+    private static void appendFieldName(WidgetAnnotation node, StringBuilder nameBuilder)
     {
         if (node.getT() != null && node.getT().length() > 0)
         {
