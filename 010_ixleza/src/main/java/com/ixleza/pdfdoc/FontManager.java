@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc;
 
-import com.ixleza.pdfdoc.midlevel.truetypeparser.TrueTypeFile2;
+import com.ixleza.pdfdoc.midlevel.truetypeparser.TrueTypeFileParser;
 import com.ixleza.products.AtalaInternal;
 
 import java.io.File;
@@ -101,7 +101,7 @@ public class FontManager {
 
     private String readFontName(ImageInputStream input) {
         try {
-            TrueTypeFile2 parser = new TrueTypeFile2();
+            TrueTypeFileParser parser = new TrueTypeFileParser();
             if(!parser.parse(input)) {
                 return null;
             } else if(!strings[7].isEmpty() && !parser.containsTableDirectory(strings[7])) { // a blank table tag can't be looked up

@@ -8,7 +8,7 @@ import javax.imageio.stream.ImageInputStream;
 
 /**
  * The metrics of a TrueType font in PDF glyph space (1000 units per em): the tables of
- * {@link TrueTypeFile2} plus the OS/2, PostScript and character-map tables.
+ * {@link TrueTypeFileParser} plus the OS/2, PostScript and character-map tables.
  */
 @AtalaInternal
 public class TrueTypeFile
@@ -78,7 +78,7 @@ public class TrueTypeFile
     public TrueTypeFile(ImageInputStream stream)
             throws IOException
     {
-        TrueTypeFile2 file = new TrueTypeFile2();
+        TrueTypeFileParser file = new TrueTypeFileParser();
         if (!file.parse(stream)) {
             throw new IOException("not a TrueType font");
         }
@@ -96,7 +96,7 @@ public class TrueTypeFile
     }
 
     /** @return the stream at the start of the table. */
-    private static ImageInputStream seek(ImageInputStream stream, TrueTypeFile2 file, String tag)
+    private static ImageInputStream seek(ImageInputStream stream, TrueTypeFileParser file, String tag)
             throws IOException
     {
         TableDirectory table = file.getTableDirectory(tag);

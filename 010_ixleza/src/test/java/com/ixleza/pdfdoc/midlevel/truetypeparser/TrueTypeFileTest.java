@@ -26,7 +26,7 @@ class TrueTypeFileTest {
 		File ttf = new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf");
 		assertTrue(ttf.isFile(), "fonts-dejavu-core is not installed");
 		try (ImageInputStream in = new FileImageInputStream(ttf)) {
-			TrueTypeFile2 t = new TrueTypeFile2();
+			TrueTypeFileParser t = new TrueTypeFileParser();
 			assertTrue(t.parse(in));
 			assertEquals("DejaVu Sans", t.getFontFamily().value);
 			assertEquals("Book", t.getFontSubfamily().value);
@@ -68,7 +68,7 @@ class TrueTypeFileTest {
 	void namesComeFromTheFirstMacOrWindowsRecord() throws IOException {
 		byte[] font = font(4, record(0, 3, 1, utf16("Uni")), record(1, 0, 1, latin("Mac")),
 				record(3, 1, 1, utf16("Win")), record(3, 1, 4, utf16("Full")));
-		TrueTypeFile2 t = new TrueTypeFile2();
+		TrueTypeFileParser t = new TrueTypeFileParser();
 		assertTrue(t.parse(stream(font)));
 		assertEquals("Mac", t.getFontFamily().value);
 		assertEquals(4, t.getFontFullName().nameID);
@@ -78,7 +78,7 @@ class TrueTypeFileTest {
 
 	@Test
 	void refusesFontsItCannotRead() throws IOException {
-		TrueTypeFile2 t = new TrueTypeFile2();
+		TrueTypeFileParser t = new TrueTypeFileParser();
 		// more records declared than present: the missing one is not kept
 		assertFalse(t.parse(stream(font(3, record(1, 0, 1, latin("A")), record(1, 0, 2, latin("B"))))));
 		assertEquals(2, t.getNameRecords().size());

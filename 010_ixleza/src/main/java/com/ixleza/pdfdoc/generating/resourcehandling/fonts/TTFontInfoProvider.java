@@ -3,7 +3,7 @@ package com.ixleza.pdfdoc.generating.resourcehandling.fonts;
 import com.ixleza.fonts.FontInfo;
 import com.ixleza.fonts.FontInfoProvider;
 import com.ixleza.fonts.FontSpecies;
-import com.ixleza.pdfdoc.midlevel.truetypeparser.TrueTypeFile2;
+import com.ixleza.pdfdoc.midlevel.truetypeparser.TrueTypeFileParser;
 
 import java.io.File;
 import java.io.IOException;
@@ -66,7 +66,7 @@ public FontInfo getInfo(String path) {
         return null;
         }
         ttfFile = new FileImageInputStream(file);
-        TrueTypeFile2 tt = new TrueTypeFile2();
+        TrueTypeFileParser tt = new TrueTypeFileParser();
         if (tt.parse(ttfFile) == false) {
         return null;
         }

@@ -13,7 +13,7 @@ import javax.imageio.stream.ImageInputStream;
  * Represents a parsed TrueType font file.
  */
 @AtalaInternal
-public class TrueTypeFile2
+public class TrueTypeFileParser
 {
     private OffsetTable offsetTable;
     private TableDirectoryList tableDirectories = new TableDirectoryList();
