@@ -4,7 +4,7 @@ import com.ixleza.pdfdoc.midlevel.MLPdfTrapValue;
 import com.ixleza.pdfdoc.midlevel.PdfDocument;
 import com.ixleza.pdfdoc.midlevel.DocumentInformation;
 import com.ixleza.pdfdoc.midlevel.Trailer;
-import com.ixleza.pdfdoc.midlevel.MLPdfHeaderChecker;
+import com.ixleza.pdfdoc.midlevel.MLPdfLexer;
 import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
 import com.ixleza.products.AtalaInternal;
 
@@ -33,7 +33,7 @@ public class PdfDocumentMetadata {
     	if (s == null) {
     		throw new IllegalArgumentException(strings[5]);
     	}
-    	MLPdfHeaderChecker checker = new MLPdfHeaderChecker(s);
+    	MLPdfLexer checker = new MLPdfLexer(s);
     	if (checker.isPdf()) {
 	        PdfDocument parser = new PdfDocument(s, userpassword);
 	        Trailer t = parser.getTrailer();

@@ -25,7 +25,7 @@ public class ContentStreamRunner
 	private final PdfObjectParser parser;
 	private final Graphics graphics = new Graphics();
 
-	public ContentStreamRunner(PdfDocument document, XrefTable xref, ImageInputStream content, MLPdfHeaderChecker scanner)
+	public ContentStreamRunner(PdfDocument document, XrefTable xref, ImageInputStream content, MLPdfLexer scanner)
 	{
 		this.parser = new PdfObjectParser(document, content);
 		this.parser.scanner = scanner;

@@ -95,7 +95,7 @@ class LiteralStringParser {
                 octalDigitCount = 0;
                 addChar(c);
             } else {
-                if (MLPdfHeaderChecker.pdfIsOctalDigit(c)) {
+                if (MLPdfLexer.pdfIsOctalDigit(c)) {
                     appendOctalDigit(c);
                 } else {
                     escaped = false;

@@ -63,7 +63,7 @@ public class ObjectStream
 		int n = ((PdfNumber)dict.get("N")).getIValue();
 		int[] ids = new int[n];
 		int[] offsets = new int[n];
-		MLPdfHeaderChecker lexer = new MLPdfHeaderChecker(new ByteArrayImageInputStream(bytes));
+		MLPdfLexer lexer = new MLPdfLexer(new ByteArrayImageInputStream(bytes));
 		for (int i = 0; i < n; i++)
 		{
 			ids[i] = Integer.parseInt(lexer.getToken().getText());

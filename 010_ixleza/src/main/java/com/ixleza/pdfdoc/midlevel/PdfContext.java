@@ -160,7 +160,7 @@ public class PdfContext implements ObjectResolver
 		if (top.getType() != ObjectType.DICTIONARY)
 			throw new PdfParseException("Stream without a dictionary: " + top.getType());
 		PdfDictionary dict = (PdfDictionary)top;
-		MLPdfHeaderChecker scanner = parser.getScanner();
+		MLPdfLexer scanner = parser.getScanner();
 		try
 		{
 			// the data begins after the end of line that follows the keyword
@@ -225,7 +225,7 @@ public class PdfContext implements ObjectResolver
 	 *            set to true when a keyword was found, false when the data runs to the end of the file
 	 * @return the length of the data
 	 */
-	public static long findStreamLength(MLPdfHeaderChecker scanner, long start, long len,
+	public static long findStreamLength(MLPdfLexer scanner, long start, long len,
 			AtomicReference<Boolean> reachedNonSpace) throws IOException
 	{
 		ImageInputStream in = scanner.getStream();

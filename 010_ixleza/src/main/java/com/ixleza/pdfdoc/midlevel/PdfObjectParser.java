@@ -19,7 +19,7 @@ public class PdfObjectParser
 	private ArrayList<PdfObject>	stack;
 	int								execProcDepth;
 	ImageInputStream				input;
-	MLPdfHeaderChecker				scanner;
+	MLPdfLexer				scanner;
 	ObjectResolver					procs				= PdfContext.getProcs();
 	PdfDocument						document			= null;
 	MidLevelPage					page				= null;
@@ -34,7 +34,7 @@ public class PdfObjectParser
 		stack = new ArrayList<PdfObject>();
 		execProcDepth = 0;
 		this.input = input;
-		scanner = new MLPdfHeaderChecker(input);
+		scanner = new MLPdfLexer(input);
 	}
 
 	/**
@@ -337,14 +337,14 @@ public class PdfObjectParser
 
 		ImageInputStream file = input;
 		long pos = input.getStreamPosition();
-		MLPdfHeaderChecker reader = null;
+		MLPdfLexer reader = null;
 		PdfObject rv = null;
 		try
 		{
 			if (xref.getObj() != null)
 				return xref.getObj();
 
-			reader = new MLPdfHeaderChecker(file);
+			reader = new MLPdfLexer(file);
 
 			if (xref.getStreamID() != -1)
 			{
@@ -417,7 +417,7 @@ public class PdfObjectParser
 		if (entry.getObj() != null)
 			return entry.getObj();
 
-		MLPdfHeaderChecker reader = new MLPdfHeaderChecker(file);
+		MLPdfLexer reader = new MLPdfLexer(file);
 		PdfObject rv = null;
 		try
 		{
@@ -474,7 +474,7 @@ public class PdfObjectParser
 		}
 	}
 
-	public MLPdfHeaderChecker getScanner()
+	public MLPdfLexer getScanner()
 	{
 		return scanner;
 	}

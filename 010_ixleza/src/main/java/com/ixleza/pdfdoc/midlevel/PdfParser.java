@@ -17,7 +17,7 @@ import javax.imageio.stream.ImageInputStream;
 public class PdfParser
 {
     private ImageInputStream stream;
-    private MLPdfHeaderChecker lexer;
+    private MLPdfLexer lexer;
     private PdfObjectParser objectLoader;
     private PdfDocument document;
     private double version = 1.0;
@@ -62,7 +62,7 @@ public class PdfParser
     {
         this.document = document;
         this.stream = stream;
-        lexer = new MLPdfHeaderChecker(stream);
+        lexer = new MLPdfLexer(stream);
         this.lenient = lenient;
     }
 

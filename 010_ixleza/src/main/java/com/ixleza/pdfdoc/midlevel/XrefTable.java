@@ -38,7 +38,7 @@ public class XrefTable
 	{
 		// the section's own offset is the /Prev of a trailer appended after it
 		originalStreamOffset = at;
-		MLPdfHeaderChecker lexer = new MLPdfHeaderChecker(stream);
+		MLPdfLexer lexer = new MLPdfLexer(stream);
 		lexer.seekTo(at);
 		PdfToken token = lexer.getToken();
 		if (token == null || !token.getText().equals(XREF))
@@ -60,7 +60,7 @@ public class XrefTable
 			lexer.seekTo(token.getOffset());
 	}
 
-	private static PdfToken nextToken(MLPdfHeaderChecker lexer) throws IOException
+	private static PdfToken nextToken(MLPdfLexer lexer) throws IOException
 	{
 		PdfToken token = lexer.getToken();
 		if (token == null)

@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.repair;
 
-import com.ixleza.pdfdoc.midlevel.MLPdfHeaderChecker;
+import com.ixleza.pdfdoc.midlevel.MLPdfLexer;
 import com.ixleza.products.AtalaInternal;
 
 import java.io.IOException;
@@ -11,7 +11,7 @@ import javax.imageio.stream.ImageInputStream;
  * A lexer that can also move through the raw bytes of a stream's data.
  */
 @AtalaInternal
-public class StreamScanner extends MLPdfHeaderChecker
+public class StreamScanner extends MLPdfLexer
 {
 	public StreamScanner(ImageInputStream stream)
 	{

@@ -105,7 +105,7 @@ class PdfParseJobsTest {
 	void tokenises() throws Exception {
 		assertEquals("/x y", new PdfToken(0, "/x#20y").getText());
 
-		MLPdfHeaderChecker lexer = new MLPdfHeaderChecker(new ByteArrayImageInputStream(
+		MLPdfLexer lexer = new MLPdfLexer(new ByteArrayImageInputStream(
 				TestPdf.bytes("<</N#41 (s) <41>[1 -2.5]{}>> % note\n word")));
 		TokenType[] expected = { TokenType.DICT_BEGIN, TokenType.NAME, TokenType.STRING, TokenType.HEX_ARRAY,
 				TokenType.L_BRACKET, TokenType.NUMBER, TokenType.NUMBER, TokenType.R_BRACKET, TokenType.L_BRACE,

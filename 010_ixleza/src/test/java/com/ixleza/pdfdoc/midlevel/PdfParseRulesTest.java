@@ -45,7 +45,7 @@ class PdfParseRulesTest {
 		// known escapes before a line break don't end the string there
 		assertArrayEquals(TestPdf.bytes("a)\\(\b\nb"), ((PdfLiteralString) a.get(1)).getData());
 		// a string the input ends in holds only what was read
-		assertEquals("(ab", new MLPdfHeaderChecker(new ByteArrayImageInputStream(TestPdf.bytes("(ab"))).getToken().getText());
+		assertEquals("(ab", new MLPdfLexer(new ByteArrayImageInputStream(TestPdf.bytes("(ab"))).getToken().getText());
 
 		PdfObjectParser lenient = new PdfObjectParser(null, new ByteArrayImageInputStream(TestPdf.bytes("1 nosuchword 2"))) {
 			@Override

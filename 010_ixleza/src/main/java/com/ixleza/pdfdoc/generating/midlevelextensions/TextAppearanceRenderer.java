@@ -12,7 +12,7 @@ import com.ixleza.pdfdoc.midlevel.PdfGraphics;
 import com.ixleza.pdfdoc.midlevel.ContentStreamRunner;
 import com.ixleza.pdfdoc.midlevel.PdfDocument;
 import com.ixleza.pdfdoc.midlevel.XrefTable;
-import com.ixleza.pdfdoc.midlevel.MLPdfHeaderChecker;
+import com.ixleza.pdfdoc.midlevel.MLPdfLexer;
 import com.ixleza.products.AtalaInternal;
 
 import java.io.IOException;
@@ -45,7 +45,7 @@ public class TextAppearanceRenderer {
             content.seek(0);
 
             ContentStreamRunner stream = new ContentStreamRunner(document, xref, content,
-                    new MLPdfHeaderChecker(content));
+                    new MLPdfLexer(content));
             stream.run();
             // Rip the DL.
             DisplayListRipper r = new DisplayListRipper();

@@ -13,7 +13,7 @@ import javax.imageio.stream.ImageInputStream;
  * read, so several lexers and parsers can share one stream.
  */
 @AtalaInternal
-public class MLPdfHeaderChecker
+public class MLPdfLexer
 {
 	private static final String		HEADER		= "%PDF-";
 	private static final String		START_XREF	= "startxref";
@@ -21,7 +21,7 @@ public class MLPdfHeaderChecker
 
 	private final ImageInputStream	stream;
 
-	public MLPdfHeaderChecker(ImageInputStream stream)
+	public MLPdfLexer(ImageInputStream stream)
 	{
 		this.stream = stream;
 	}
