@@ -6,7 +6,7 @@ import com.ixleza.pdfdoc.PdfRepairContext;
 import com.ixleza.pdfdoc.generating.validation.PdfRepairConsequences;
 import com.ixleza.pdfdoc.midlevel.CertificationPermissions;
 import com.ixleza.pdfdoc.midlevel.MLPdfDocumentContext;
-import com.ixleza.pdfdoc.midlevel.SigRefSubtypeA;
+import com.ixleza.pdfdoc.midlevel.DocMdpTransformParams;
 import com.ixleza.pdfdoc.midlevel.SignatureDictionaryWriter;
 import com.ixleza.pdfdoc.midlevel.SignatureReference;
 import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
@@ -103,7 +103,7 @@ public class BaseSignature implements Validatable
 		BaseDocumentCertification certification = TypeCast.as(this, BaseDocumentCertification.class);
 		if (certification == null) throw new PdfException(strings[5]);
 
-		SigRefSubtypeA refParms = new SigRefSubtypeA();
+		DocMdpTransformParams refParms = new DocMdpTransformParams();
 		refParms.setP(certification.getAllowedChanges().value());
 		refParms.setV(strings[4]);
 		sigRef.setTransformParams(refParms);

@@ -21,7 +21,7 @@ public class SignatureReference extends CryptFilterDictionary {
             } else {
                 if (m_strings[1].equals(subFilter
                         .getValue())) {
-                    return SigRefSubtypeA.class;
+                    return DocMdpTransformParams.class;
                 } else if (m_strings[3].equals(subFilter
                         .getValue())) {
                     return Ur3TransformParams.class;

@@ -11,7 +11,7 @@ import com.ixleza.pdfdoc.midlevel.MLPdfDocumentContext;
 import com.ixleza.pdfdoc.midlevel.PdfArray;
 import com.ixleza.pdfdoc.midlevel.PdfDictionary;
 import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
-import com.ixleza.pdfdoc.midlevel.SigRefSubtypeA;
+import com.ixleza.pdfdoc.midlevel.DocMdpTransformParams;
 import com.ixleza.pdfdoc.midlevel.SignatureDictionaryBase;
 import com.ixleza.pdfdoc.midlevel.SignatureDictionaryWriter;
 import com.ixleza.pdfdoc.midlevel.SignatureReference;
@@ -111,7 +111,7 @@ class SignatureTest {
 		assertNotNull(w.getSigningTime());
 		SignatureReference ref = sig.getReference()[0];
 		assertEquals(TransformMethod.DOC_MDP, ref.getTransformMethod());
-		assertEquals(2, ((SigRefSubtypeA) ref.getTransformParams()).getP());
+		assertEquals(2, ((DocMdpTransformParams) ref.getTransformParams()).getP());
 		assertTrue(ref.getExtraEntries().containsValue(ctx));
 		// the signature algorithm names are hidden strings (blank): the signing refuses, once the writer has
 		// taken the dictionary out of its delay and given it the signing time

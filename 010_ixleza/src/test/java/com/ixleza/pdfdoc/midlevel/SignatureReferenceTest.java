@@ -16,7 +16,7 @@ class SignatureReferenceTest
 	{
 		SignatureReference reference = new SignatureReference();
 		reference.setTransformMethod(TransformMethod.DOC_MDP);
-		SigRefSubtypeA params = new SigRefSubtypeA();
+		DocMdpTransformParams params = new DocMdpTransformParams();
 		params.setP(2);
 		params.setV("1.2");
 		reference.setTransformParams(params);

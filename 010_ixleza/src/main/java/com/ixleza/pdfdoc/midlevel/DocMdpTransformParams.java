@@ -4,7 +4,7 @@ import com.ixleza.products.AtalaInternal;
 
 /** The parameters of the document-modification (DocMDP) transform: the changes allowed and the version. */
 @AtalaInternal
-public class SigRefSubtypeA extends TransformParams
+public class DocMdpTransformParams extends TransformParams
 {
 	private int p;
 	private String v;
