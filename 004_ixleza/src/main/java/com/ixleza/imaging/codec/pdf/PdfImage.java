@@ -250,16 +250,16 @@ public class PdfImage extends PdfStream implements PdfImageResource {
     }
     
     protected boolean writeCustomProperty(String name,
-            Object currentValue, PropertyDescriptor settings, HashMap<String, PropertyValue> context, XrefEntry sw,
-            PdfDocumentWriter encryption) throws IOException {
+            Object currentValue, PropertyDescriptor settings, HashMap<String, PropertyValue> context, XrefEntry xref,
+            PdfDocumentWriter writer) throws IOException {
         if (name.equals(strings[0]) && (paletteColorSpace != null || iccColorSpace != null)) {
-            PdfNameWriter.writeName(strings[1], sw, encryption);
+            PdfNameWriter.writeName(strings[1], xref, writer);
             if (paletteColorSpace == null) {
-                PdfNameWriter.writeReferencedObject(iccColorSpace, sw, encryption);
+                PdfNameWriter.writeReferencedObject(iccColorSpace, xref, writer);
             } else {
                 PdfIccProfileStream profile = paletteColorSpace.getIccProfile();
                 paletteColorSpace.setIccProfile(profile != null ? profile : iccColorSpace);
-                PdfNameWriter.writeReferencedObject(paletteColorSpace, sw, encryption);
+                PdfNameWriter.writeReferencedObject(paletteColorSpace, xref, writer);
                 paletteColorSpace.setIccProfile(profile);
             }
             return true;
@@ -267,24 +267,24 @@ public class PdfImage extends PdfStream implements PdfImageResource {
         PropertyDescriptor tmpSettings = new PropertyDescriptor(settings);
         tmpSettings.setFlags((tmpSettings.getFlags() & ~2));
         try {
-            return super.writeProperty(name, currentValue, tmpSettings, context, sw, encryption);
+            return super.writeProperty(name, currentValue, tmpSettings, context, xref, writer);
         } finally {
             tmpSettings.setFlags((tmpSettings.getFlags() | 2));
         }
     }
 
     @Override
-    public void toStream(XrefEntry sw, PdfDocumentWriter encryption) {
+    public void toStream(XrefEntry xref, PdfDocumentWriter writer) {
         ColorspaceType checkColor = colorSpace == ColorspaceType.INDEXED
                 ? ColorspaceType.DEVICE_RGB 
                 : colorSpace;
-        if (!encryption.areColorSettingsAcceptable(checkColor)) {
+        if (!writer.areColorSettingsAcceptable(checkColor)) {
             throw new PdfException(strings[17] + colorSpace.nameString()
-                    + strings[15] + encryption.getGlobalColorspace().nameString()
+                    + strings[15] + writer.getGlobalColorspace().nameString()
                     + strings[16]);
         }
         applyFilter();
-        super.toStream(sw, encryption);
+        super.toStream(xref, writer);
     }
 
     private void applyFilter() {
@@ -371,16 +371,16 @@ public class PdfImage extends PdfStream implements PdfImageResource {
     }
     
     @Override
-    protected void writeStream(XrefEntry sw, PdfDocumentWriter encryption)
+    protected void writeStream(XrefEntry xref, PdfDocumentWriter writer)
             throws IOException {
         if (getStream() != null) {
-            super.writeStream(sw, encryption);
+            super.writeStream(xref, writer);
             return;
         }
         ImageDataStream ids = null;
         try {
             ids = new ImageDataStream(image);
-            long length = writeStreamContents(ids, sw, encryption, getFilter(), getDecodeParms(),
+            long length = writeStreamContents(ids, xref, writer, getFilter(), getDecodeParms(),
                                               getCodecFactory(), false);
             if (!getFilter().isEmpty()) {
                 getLength().setIValue((int)length);
