@@ -265,11 +265,11 @@ public class PdfImage extends PdfStream implements PdfImageResource {
             return true;
         }
         PropertyDescriptor tmpSettings = new PropertyDescriptor(settings);
-        tmpSettings.setFlags((tmpSettings.getFlags() & ~2));
+        tmpSettings.setFlags((tmpSettings.getFlags() & ~PropertyDescriptor.CUSTOM));
         try {
             return super.writeProperty(name, currentValue, tmpSettings, context, xref, writer);
         } finally {
-            tmpSettings.setFlags((tmpSettings.getFlags() | 2));
+            tmpSettings.setFlags((tmpSettings.getFlags() | PropertyDescriptor.CUSTOM));
         }
     }
 
@@ -539,12 +539,12 @@ public class PdfImage extends PdfStream implements PdfImageResource {
         useLossyJb2Compression = value;
     }
 
-    @PdfProperty(flags = 8)
+    @PdfProperty(flags = PropertyDescriptor.NAME)
     public final PdfType getType() {
         return PdfType.X_OBJECT;
     }
 
-    @PdfProperty(flags = 8)
+    @PdfProperty(flags = PropertyDescriptor.NAME)
     public final PdfSubtype getSubtype() {
         return PdfSubtype.IMAGE;
     }
@@ -590,7 +590,7 @@ public class PdfImage extends PdfStream implements PdfImageResource {
         this.height = heightValue;
     }
 
-    @PdfProperty(flags = 30)
+    @PdfProperty(flags = PropertyDescriptor.CUSTOM | PropertyDescriptor.OPTIONAL | PropertyDescriptor.NAME | PropertyDescriptor.NONE_ABSENT)
     public final ColorspaceType getColorSpace() {
         return this.colorSpace;
     }
@@ -604,12 +604,12 @@ public class PdfImage extends PdfStream implements PdfImageResource {
         this.bitsPerComponent = comp;
     }
 
-    @PdfProperty(flags = 28)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL | PropertyDescriptor.NAME | PropertyDescriptor.NONE_ABSENT)
     public final RenderingIntent getIntent() {
         return this.intent;
     }
 
-    @PdfProperty(flags = 4)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL)
     public final boolean getImageMask() {
         return this.imageMask;
     }
@@ -618,7 +618,7 @@ public class PdfImage extends PdfStream implements PdfImageResource {
         return false;
     }
     
-    @PdfProperty(flags = 5)
+    @PdfProperty(flags = PropertyDescriptor.REFERENCE | PropertyDescriptor.OPTIONAL)
     public final PdfStream getMask() {
         return this.mask;
     }
@@ -629,7 +629,7 @@ public class PdfImage extends PdfStream implements PdfImageResource {
      * @return if true, image interpolation is desired
      */
     @PdfRestricted
-    @PdfProperty(flags = 4)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL)
     public final boolean getInterpolate() {
         return this.interpolate;
     }
@@ -659,7 +659,7 @@ public class PdfImage extends PdfStream implements PdfImageResource {
      * @return array of alternate image dictionaries used as replacement images
      */
     @PdfRestricted(flags = 2)
-    @PdfProperty(flags = 4, version = 1.3)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL, version = 1.3)
     public final com.ixleza.pdfdoc.internals.PdfArray getAlternates() {
         return this.alternates;
     }
@@ -669,7 +669,7 @@ public class PdfImage extends PdfStream implements PdfImageResource {
      *
      * @return stream defining the image's transparency
      */
-    @PdfProperty(flags = 5, version = 1.4)
+    @PdfProperty(flags = PropertyDescriptor.REFERENCE | PropertyDescriptor.OPTIONAL, version = 1.4)
     public final PdfImage getSMask() {
         return this.sMask;
     }
@@ -689,7 +689,7 @@ public class PdfImage extends PdfStream implements PdfImageResource {
      * @return indicator specifying whether the stream is inclded in the document
      *         data as a separate self-delineated data section
      */
-    @PdfProperty(flags = 4, version = 1.5)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL, version = 1.5)
     public final int getSMaskInData() {
         return this.sMaskInData;
     }
@@ -710,7 +710,7 @@ public class PdfImage extends PdfStream implements PdfImageResource {
         return 0;
     }
     
-    @PdfProperty(flags = 4, version = 1.3)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL, version = 1.3)
     public final int getStructParent() {
         return this.structParent;
     }
@@ -728,7 +728,7 @@ public class PdfImage extends PdfStream implements PdfImageResource {
      *
      * @return byte string identifying the image
      */
-    @PdfProperty(flags = 5, version = 1.3)
+    @PdfProperty(flags = PropertyDescriptor.REFERENCE | PropertyDescriptor.OPTIONAL, version = 1.3)
     public final String getID() {
         return this.id;
     }
@@ -749,7 +749,7 @@ public class PdfImage extends PdfStream implements PdfImageResource {
      * @return the OPI dictionary
      */
     @PdfRestricted(flags = 2)
-    @PdfProperty(flags = 4, version = 1.2)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL, version = 1.2)
     public final CryptFilterDictionary getOPI() {
         return this.opi;
     }
@@ -759,7 +759,7 @@ public class PdfImage extends PdfStream implements PdfImageResource {
      *
      * @return a metadata stream containing metadata for the image.
      */
-    @PdfProperty(flags = 4, version = 1.4)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL, version = 1.4)
     public final CryptFilterDictionary getMetadata() {
         return this.metadata;
     }
@@ -770,7 +770,7 @@ public class PdfImage extends PdfStream implements PdfImageResource {
      *
      * @return optional content group or optional content membership dictionary
      */
-    @PdfProperty(flags = 4, version = 1.5)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL, version = 1.5)
     public final CryptFilterDictionary getOC() {
         return this.oc;
     }
