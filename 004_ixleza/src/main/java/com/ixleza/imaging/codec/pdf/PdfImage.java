@@ -84,7 +84,7 @@ public class PdfImage extends PdfStream implements PdfImageResource {
     private static ImageFilter[] bilevelFilters = new ImageFilter[] {
             ImageFilter.CCITT_GROUP_4, ImageFilter.RUN_LENGTH, ImageFilter.LZW, ImageFilter.FLATE, ImageFilter.JBIG2 };
 
-    private static ImageFilter[] defaultFilters = new ImageFilter[] {
+    private static ImageFilter[] cmykFilters = new ImageFilter[] {
             ImageFilter.LZW, ImageFilter.FLATE, ImageFilter.RUN_LENGTH, ImageFilter.DCT, ImageFilter.JPX };
 
     private static ImageFilter[] rgbFilters = new ImageFilter[] {
@@ -93,13 +93,13 @@ public class PdfImage extends PdfStream implements PdfImageResource {
     private static ImageFilter[] sixteenBitFilters = new ImageFilter[] {
             ImageFilter.LZW, ImageFilter.FLATE, ImageFilter.JPX };
 
-    private static ImageFilter[] deviceFilters = new ImageFilter[] {
+    private static ImageFilter[] grayFilters = new ImageFilter[] {
             ImageFilter.LZW, ImageFilter.FLATE, ImageFilter.DCT, ImageFilter.RUN_LENGTH, ImageFilter.JPX };
 
-    private static ImageFilter[] grayFilters = new ImageFilter[] {
+    private static ImageFilter[] eightBitIndexedFilters = new ImageFilter[] {
             ImageFilter.LZW, ImageFilter.FLATE, ImageFilter.DCT, ImageFilter.RUN_LENGTH };
 
-    private static ImageFilter[] indexedFilters = new ImageFilter[] {
+    private static ImageFilter[] fourBitIndexedFilters = new ImageFilter[] {
             ImageFilter.LZW, ImageFilter.FLATE, ImageFilter.DCT, ImageFilter.RUN_LENGTH };
 
     private static ImageFilter[] jpxFilters = new ImageFilter[] { ImageFilter.JPX };
@@ -408,13 +408,13 @@ public class PdfImage extends PdfStream implements PdfImageResource {
         case PIXEL_24BPP_BGR:
             return rgbFilters;
         case PIXEL_32BPP_CMYK:
-            return defaultFilters;
+            return cmykFilters;
         case PIXEL_8BPP_GRAYSCALE:
-            return deviceFilters;
-        case PIXEL_8BPP_INDEXED:
             return grayFilters;
+        case PIXEL_8BPP_INDEXED:
+            return eightBitIndexedFilters;
         case PIXEL_4BPP_INDEXED:
-            return indexedFilters;
+            return fourBitIndexedFilters;
         default:
             return null;
         }
