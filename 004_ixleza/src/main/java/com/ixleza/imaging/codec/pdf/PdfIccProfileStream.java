@@ -27,11 +27,10 @@ class PdfIccProfileStream extends PdfNameWriter {
 	
 	public void toStream(XrefEntry out, PdfDocumentWriter context) {
 		try {
-			ByteArrayImageInputStream biis = new ByteArrayImageInputStream(colorProfile.getProfileBytes());
-			PdfStream dct = new PdfStream(biis);
+			PdfStream profileStream = new PdfStream(new ByteArrayImageInputStream(colorProfile.getProfileBytes()));
 			try {
-				dct.getExtraEntries().put("", new PdfNumber(componentCount));
-				dct.getExtraEntries().put(strings[0], alternate);
+				profileStream.getExtraEntries().put("", new PdfNumber(componentCount));
+				profileStream.getExtraEntries().put(strings[0], alternate);
 				if(context.hasReference(this))
 					writeReferenceDefinitionBegin(this, out, context);
 			} catch(IOException ioe) {
@@ -41,7 +40,7 @@ class PdfIccProfileStream extends PdfNameWriter {
 				context.getWriter().println("");
 				context.getWriter().indent();
 				writeName(strings[1], out, context);
-				writeReferencedObject(dct, out, context);
+				writeReferencedObject(profileStream, out, context);
 				context.getWriter().printlnExdent("");
 				if(context.hasReference(this))
 					writeReferenceDefinitionEnd(this, out, context);
