@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 class JoltPdfEncoderProductTest {
 
 	@Test
-	void refusesWithoutLicence() throws Exception { // PC-19: no licence verifies, the jar is not vendor-signed
+	void refusesWithoutLicence() throws Exception { // no licence verifies, the jar is not vendor-signed
 		assertThrows(IxlezaLicenseException.class, JoltPdfEncoderProduct::checkLicense);
 		assertThrows(IxlezaLicenseException.class, () -> JoltPdfEncoderProduct.containsFlag("f"));
 		assertFalse(JoltPdfEncoderProduct.isLicensed());

@@ -43,7 +43,7 @@ class PdfImageJobsTest
 	}
 
 	@Test
-	void pc20WritesABgrImageAsAnRgbFlateImageXObject() throws Exception
+	void writesABgrImageAsAnRgbFlateImageXObject() throws Exception
 	{
 		AtalaImage img = new AtalaImage(2, 2, PixelFormat.PIXEL_24BPP_BGR);
 		System.arraycopy(new byte[] { 1, 2, 3, 4, 5, 6 }, 0, img.getPixelMemory().acquirePixelAccessor().getScanline(1), 0, 6);
@@ -62,7 +62,7 @@ class PdfImageJobsTest
 	}
 
 	@Test
-	void pc21ListSourceAndWrapperHandOutImagesPickTheFilterAndThePdfVersion() throws Exception
+	void listSourceAndWrapperHandOutImagesPickTheFilterAndThePdfVersion() throws Exception
 	{
 		AtalaImage rgb = new AtalaImage(4, 4, PixelFormat.PIXEL_24BPP_BGR);
 		PdfImage first = new PdfImage(rgb, ImageFilter.FLATE);
@@ -98,7 +98,7 @@ class PdfImageJobsTest
 	}
 
 	@Test
-	void pc22CompressionOptionsTakeAJpegQualityFrom1To100With80ByDefault()
+	void compressionOptionsTakeAJpegQualityFrom1To100With80ByDefault()
 	{
 		assertEquals(80, new PdfCodecCompression(PdfCompressionType.JPX, 0.25).getJpegQuality());
 		assertThrows(IllegalArgumentException.class, () -> new PdfCodecCompression(PdfCompressionType.DCT, 0));
