@@ -25,25 +25,25 @@ class PdfIccProfileStream extends PdfNameWriter {
 		this.componentCount = componentCount;
 	}
 	
-	public void toStream(XrefEntry out, PdfDocumentWriter context) {
+	public void toStream(XrefEntry xref, PdfDocumentWriter writer) {
 		try {
 			PdfStream profileStream = new PdfStream(new ByteArrayImageInputStream(colorProfile.getProfileBytes()));
 			try {
 				profileStream.getExtraEntries().put("", new PdfNumber(componentCount));
 				profileStream.getExtraEntries().put(strings[0], alternate);
-				if(context.hasReference(this))
-					writeReferenceDefinitionBegin(this, out, context);
+				if(writer.hasReference(this))
+					writeReferenceDefinitionBegin(this, xref, writer);
 			} catch(IOException ioe) {
 				throw ioe;
 			}
 			try {
-				context.getWriter().println("");
-				context.getWriter().indent();
-				writeName(strings[1], out, context);
-				writeReferencedObject(profileStream, out, context);
-				context.getWriter().printlnExdent("");
-				if(context.hasReference(this))
-					writeReferenceDefinitionEnd(this, out, context);
+				writer.getWriter().println("");
+				writer.getWriter().indent();
+				writeName(strings[1], xref, writer);
+				writeReferencedObject(profileStream, xref, writer);
+				writer.getWriter().printlnExdent("");
+				if(writer.hasReference(this))
+					writeReferenceDefinitionEnd(this, xref, writer);
 			} catch(IOException ioe) {
 				throw ioe;
 			}

@@ -29,16 +29,16 @@ class PdfIndexedColorSpace extends PdfNameWriter {
 	/*
 	 * Writes the base color space, the highest palette index and the lookup table.
 	 */
-	public void toStream(XrefEntry out, PdfDocumentWriter context) {
+	public void toStream(XrefEntry xref, PdfDocumentWriter writer) {
 		try {
-			if(context.hasReference(this))
-				writeReferenceDefinitionBegin(this, out, context);
-			context.getWriter().println("");
-			context.getWriter().indent();
-			writeName(strings[5], out, context);
-			context.getWriter().println();
+			if(writer.hasReference(this))
+				writeReferenceDefinitionBegin(this, xref, writer);
+			writer.getWriter().println("");
+			writer.getWriter().indent();
+			writeName(strings[5], xref, writer);
+			writer.getWriter().println();
 			if(iccProfile != null) {
-				writeReferencedObject(iccProfile, out, context);
+				writeReferencedObject(iccProfile, xref, writer);
 			} else {
 				String csName = strings[7];
 				if(iccProfile != null && iccProfile.getColorProfile() != null) {
@@ -57,25 +57,25 @@ class PdfIndexedColorSpace extends PdfNameWriter {
 						throw new IllegalArgumentException(strings[4] + colorSpace.toColorSpaceString());
 					}
 				}
-				writeName(csName, out, context);
+				writeName(csName, xref, writer);
 			}
-			context.getWriter().println();
-			intWriter(palette.getColors() - 1, out, context, new PdfNumberFormat());
-			context.getWriter().println();
-			writeLookupStream(out, context);
-			context.getWriter().printlnExdent("");
-			if(context.hasReference(this))
-				writeReferenceDefinitionEnd(this, out, context);
+			writer.getWriter().println();
+			intWriter(palette.getColors() - 1, xref, writer, new PdfNumberFormat());
+			writer.getWriter().println();
+			writeLookupStream(xref, writer);
+			writer.getWriter().printlnExdent("");
+			if(writer.hasReference(this))
+				writeReferenceDefinitionEnd(this, xref, writer);
 		} catch(IOException ioe) {
 			throw new PdfException(strings[3] + ioe.getMessage());
 		}
 	}
 	
-	private void writeLookupStream(XrefEntry out, PdfDocumentWriter context) {
+	private void writeLookupStream(XrefEntry xref, PdfDocumentWriter writer) {
 		byte[] data = buildLookupBytes();
 		PdfStringEncoder str = new PdfStringEncoder();
 		str.setData(data);
-		str.toStream(out, context);
+		str.toStream(xref, writer);
 	}
 	
 	private byte[] buildLookupBytes() {
