@@ -84,7 +84,7 @@ public class PdfImage extends PdfStream implements PdfImageResource {
     private static ImageFilter[] bilevelFilters = new ImageFilter[] {
             ImageFilter.CCITT_GROUP_4, ImageFilter.RUN_LENGTH, ImageFilter.LZW, ImageFilter.FLATE, ImageFilter.JBIG2 };
 
-    private static ImageFilter[] defaultFilters = new ImageFilter[] {
+    private static ImageFilter[] cmykFilters = new ImageFilter[] {
             ImageFilter.LZW, ImageFilter.FLATE, ImageFilter.RUN_LENGTH, ImageFilter.DCT, ImageFilter.JPX };
 
     private static ImageFilter[] rgbFilters = new ImageFilter[] {
@@ -93,13 +93,13 @@ public class PdfImage extends PdfStream implements PdfImageResource {
     private static ImageFilter[] sixteenBitFilters = new ImageFilter[] {
             ImageFilter.LZW, ImageFilter.FLATE, ImageFilter.JPX };
 
-    private static ImageFilter[] deviceFilters = new ImageFilter[] {
+    private static ImageFilter[] grayFilters = new ImageFilter[] {
             ImageFilter.LZW, ImageFilter.FLATE, ImageFilter.DCT, ImageFilter.RUN_LENGTH, ImageFilter.JPX };
 
-    private static ImageFilter[] grayFilters = new ImageFilter[] {
+    private static ImageFilter[] eightBitIndexedFilters = new ImageFilter[] {
             ImageFilter.LZW, ImageFilter.FLATE, ImageFilter.DCT, ImageFilter.RUN_LENGTH };
 
-    private static ImageFilter[] indexedFilters = new ImageFilter[] {
+    private static ImageFilter[] fourBitIndexedFilters = new ImageFilter[] {
             ImageFilter.LZW, ImageFilter.FLATE, ImageFilter.DCT, ImageFilter.RUN_LENGTH };
 
     private static ImageFilter[] jpxFilters = new ImageFilter[] { ImageFilter.JPX };
@@ -250,41 +250,41 @@ public class PdfImage extends PdfStream implements PdfImageResource {
     }
     
     protected boolean writeCustomProperty(String name,
-            Object currentValue, PropertyDescriptor settings, HashMap<String, PropertyValue> context, XrefEntry sw,
-            PdfDocumentWriter encryption) throws IOException {
+            Object currentValue, PropertyDescriptor settings, HashMap<String, PropertyValue> context, XrefEntry xref,
+            PdfDocumentWriter writer) throws IOException {
         if (name.equals(strings[0]) && (paletteColorSpace != null || iccColorSpace != null)) {
-            PdfNameWriter.writeName(strings[1], sw, encryption);
+            PdfNameWriter.writeName(strings[1], xref, writer);
             if (paletteColorSpace == null) {
-                PdfNameWriter.writeReferencedObject(iccColorSpace, sw, encryption);
+                PdfNameWriter.writeReferencedObject(iccColorSpace, xref, writer);
             } else {
                 PdfIccProfileStream profile = paletteColorSpace.getIccProfile();
                 paletteColorSpace.setIccProfile(profile != null ? profile : iccColorSpace);
-                PdfNameWriter.writeReferencedObject(paletteColorSpace, sw, encryption);
+                PdfNameWriter.writeReferencedObject(paletteColorSpace, xref, writer);
                 paletteColorSpace.setIccProfile(profile);
             }
             return true;
         }
         PropertyDescriptor tmpSettings = new PropertyDescriptor(settings);
-        tmpSettings.setFlags((tmpSettings.getFlags() & ~2));
+        tmpSettings.setFlags((tmpSettings.getFlags() & ~PropertyDescriptor.CUSTOM));
         try {
-            return super.writeProperty(name, currentValue, tmpSettings, context, sw, encryption);
+            return super.writeProperty(name, currentValue, tmpSettings, context, xref, writer);
         } finally {
-            tmpSettings.setFlags((tmpSettings.getFlags() | 2));
+            tmpSettings.setFlags((tmpSettings.getFlags() | PropertyDescriptor.CUSTOM));
         }
     }
 
     @Override
-    public void toStream(XrefEntry sw, PdfDocumentWriter encryption) {
+    public void toStream(XrefEntry xref, PdfDocumentWriter writer) {
         ColorspaceType checkColor = colorSpace == ColorspaceType.INDEXED
                 ? ColorspaceType.DEVICE_RGB 
                 : colorSpace;
-        if (!encryption.areColorSettingsAcceptable(checkColor)) {
+        if (!writer.areColorSettingsAcceptable(checkColor)) {
             throw new PdfException(strings[17] + colorSpace.nameString()
-                    + strings[15] + encryption.getGlobalColorspace().nameString()
+                    + strings[15] + writer.getGlobalColorspace().nameString()
                     + strings[16]);
         }
         applyFilter();
-        super.toStream(sw, encryption);
+        super.toStream(xref, writer);
     }
 
     private void applyFilter() {
@@ -371,16 +371,16 @@ public class PdfImage extends PdfStream implements PdfImageResource {
     }
     
     @Override
-    protected void writeStream(XrefEntry sw, PdfDocumentWriter encryption)
+    protected void writeStream(XrefEntry xref, PdfDocumentWriter writer)
             throws IOException {
         if (getStream() != null) {
-            super.writeStream(sw, encryption);
+            super.writeStream(xref, writer);
             return;
         }
         ImageDataStream ids = null;
         try {
             ids = new ImageDataStream(image);
-            long length = writeStreamContents(ids, sw, encryption, getFilter(), getDecodeParms(),
+            long length = writeStreamContents(ids, xref, writer, getFilter(), getDecodeParms(),
                                               getCodecFactory(), false);
             if (!getFilter().isEmpty()) {
                 getLength().setIValue((int)length);
@@ -408,13 +408,13 @@ public class PdfImage extends PdfStream implements PdfImageResource {
         case PIXEL_24BPP_BGR:
             return rgbFilters;
         case PIXEL_32BPP_CMYK:
-            return defaultFilters;
+            return cmykFilters;
         case PIXEL_8BPP_GRAYSCALE:
-            return deviceFilters;
-        case PIXEL_8BPP_INDEXED:
             return grayFilters;
+        case PIXEL_8BPP_INDEXED:
+            return eightBitIndexedFilters;
         case PIXEL_4BPP_INDEXED:
-            return indexedFilters;
+            return fourBitIndexedFilters;
         default:
             return null;
         }
@@ -539,12 +539,12 @@ public class PdfImage extends PdfStream implements PdfImageResource {
         useLossyJb2Compression = value;
     }
 
-    @PdfProperty(flags = 8)
+    @PdfProperty(flags = PropertyDescriptor.NAME)
     public final PdfType getType() {
         return PdfType.X_OBJECT;
     }
 
-    @PdfProperty(flags = 8)
+    @PdfProperty(flags = PropertyDescriptor.NAME)
     public final PdfSubtype getSubtype() {
         return PdfSubtype.IMAGE;
     }
@@ -590,7 +590,7 @@ public class PdfImage extends PdfStream implements PdfImageResource {
         this.height = heightValue;
     }
 
-    @PdfProperty(flags = 30)
+    @PdfProperty(flags = PropertyDescriptor.CUSTOM | PropertyDescriptor.OPTIONAL | PropertyDescriptor.NAME | PropertyDescriptor.NONE_ABSENT)
     public final ColorspaceType getColorSpace() {
         return this.colorSpace;
     }
@@ -604,12 +604,12 @@ public class PdfImage extends PdfStream implements PdfImageResource {
         this.bitsPerComponent = comp;
     }
 
-    @PdfProperty(flags = 28)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL | PropertyDescriptor.NAME | PropertyDescriptor.NONE_ABSENT)
     public final RenderingIntent getIntent() {
         return this.intent;
     }
 
-    @PdfProperty(flags = 4)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL)
     public final boolean getImageMask() {
         return this.imageMask;
     }
@@ -618,7 +618,7 @@ public class PdfImage extends PdfStream implements PdfImageResource {
         return false;
     }
     
-    @PdfProperty(flags = 5)
+    @PdfProperty(flags = PropertyDescriptor.REFERENCE | PropertyDescriptor.OPTIONAL)
     public final PdfStream getMask() {
         return this.mask;
     }
@@ -629,7 +629,7 @@ public class PdfImage extends PdfStream implements PdfImageResource {
      * @return if true, image interpolation is desired
      */
     @PdfRestricted
-    @PdfProperty(flags = 4)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL)
     public final boolean getInterpolate() {
         return this.interpolate;
     }
@@ -659,7 +659,7 @@ public class PdfImage extends PdfStream implements PdfImageResource {
      * @return array of alternate image dictionaries used as replacement images
      */
     @PdfRestricted(flags = 2)
-    @PdfProperty(flags = 4, version = 1.3)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL, version = 1.3)
     public final com.ixleza.pdfdoc.internals.PdfArray getAlternates() {
         return this.alternates;
     }
@@ -669,7 +669,7 @@ public class PdfImage extends PdfStream implements PdfImageResource {
      *
      * @return stream defining the image's transparency
      */
-    @PdfProperty(flags = 5, version = 1.4)
+    @PdfProperty(flags = PropertyDescriptor.REFERENCE | PropertyDescriptor.OPTIONAL, version = 1.4)
     public final PdfImage getSMask() {
         return this.sMask;
     }
@@ -689,7 +689,7 @@ public class PdfImage extends PdfStream implements PdfImageResource {
      * @return indicator specifying whether the stream is inclded in the document
      *         data as a separate self-delineated data section
      */
-    @PdfProperty(flags = 4, version = 1.5)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL, version = 1.5)
     public final int getSMaskInData() {
         return this.sMaskInData;
     }
@@ -710,7 +710,7 @@ public class PdfImage extends PdfStream implements PdfImageResource {
         return 0;
     }
     
-    @PdfProperty(flags = 4, version = 1.3)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL, version = 1.3)
     public final int getStructParent() {
         return this.structParent;
     }
@@ -728,7 +728,7 @@ public class PdfImage extends PdfStream implements PdfImageResource {
      *
      * @return byte string identifying the image
      */
-    @PdfProperty(flags = 5, version = 1.3)
+    @PdfProperty(flags = PropertyDescriptor.REFERENCE | PropertyDescriptor.OPTIONAL, version = 1.3)
     public final String getID() {
         return this.id;
     }
@@ -749,7 +749,7 @@ public class PdfImage extends PdfStream implements PdfImageResource {
      * @return the OPI dictionary
      */
     @PdfRestricted(flags = 2)
-    @PdfProperty(flags = 4, version = 1.2)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL, version = 1.2)
     public final CryptFilterDictionary getOPI() {
         return this.opi;
     }
@@ -759,7 +759,7 @@ public class PdfImage extends PdfStream implements PdfImageResource {
      *
      * @return a metadata stream containing metadata for the image.
      */
-    @PdfProperty(flags = 4, version = 1.4)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL, version = 1.4)
     public final CryptFilterDictionary getMetadata() {
         return this.metadata;
     }
@@ -770,7 +770,7 @@ public class PdfImage extends PdfStream implements PdfImageResource {
      *
      * @return optional content group or optional content membership dictionary
      */
-    @PdfProperty(flags = 4, version = 1.5)
+    @PdfProperty(flags = PropertyDescriptor.OPTIONAL, version = 1.5)
     public final CryptFilterDictionary getOC() {
         return this.oc;
     }
