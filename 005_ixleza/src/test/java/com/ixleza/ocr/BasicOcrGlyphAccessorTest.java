@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 class BasicOcrGlyphAccessorTest {
 
 	@Test
-	void describesARecognisedGlyph() { // J5
+	void describesARecognisedGlyph() {
 		BasicOcrGlyphAccessor g = new BasicOcrGlyphAccessor('A', "Test Sans", EnumSet.of(FontStyle.BOLD), 12f);
 		assertEquals('A', g.getChar());
 		assertEquals("A", g.getText());

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 class GenericOcrResourceLoaderTest {
 
 	@Test
-	void resourcesAreSearchedInTheWorkingDirectory() { // J7
+	void resourcesAreSearchedInTheWorkingDirectory() {
 		// the folder name is hidden (blank); it is taken as it is, relative to the working directory
 		assertEquals(List.of(GenericOcrResourceLoader.getOcrResources()), GenericOcrResourceLoader.getBaseResourcePaths());
 	}

@@ -22,7 +22,7 @@ class OcrCollectionsTest {
 	}
 
 	@Test
-	void eachChangeFiresOneEvent() throws ReflectiveOperationException { // J3
+	void eachChangeFiresOneEvent() throws ReflectiveOperationException {
 		List<OcrPageElementEvent> seen = new ArrayList<>();
 		OcrPageCollection pages = new OcrPageCollection();
 		pages.addOcrPageElementEventListener(seen::add);

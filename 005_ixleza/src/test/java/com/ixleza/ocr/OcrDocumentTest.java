@@ -28,7 +28,7 @@ class OcrDocumentTest {
 	}
 
 	@Test
-	void buildsResultsAndReadsThemAsText() { // J1
+	void buildsResultsAndReadsThemAsText() {
 		List<String> read = new ArrayList<>();
 		OcrDocument d = new OcrDocument();
 		for (String n : new String[] { "1", "2" }) {
@@ -53,7 +53,7 @@ class OcrDocumentTest {
 	}
 
 	@Test
-	void documentInformation() { // J2
+	void documentInformation() {
 		OcrDocument d = new OcrDocument();
 		assertNotNull(d.getCreationDate());
 		d.setAuthor("a");

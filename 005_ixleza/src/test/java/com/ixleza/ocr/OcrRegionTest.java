@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 class OcrRegionTest {
 
 	@Test
-	void rectangleRoundTrips() { // J4
+	void rectangleRoundTrips() {
 		OcrTextRegion r = new OcrTextRegion(new Rectangle(10, 20, 30, 40));
 		assertEquals(new Rectangle(10, 20, 30, 40), r.getBounds());
 		assertTrue(r.isRectangular());

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 class FontFinderTest {
 
 	@Test
-	void installedFontResolvesToItsFile() { // J6
+	void installedFontResolvesToItsFile() {
 		FontInfo info = IterableHelper.firstOrNull(FontFinder.getDefaultFontAggregator().fonts());
 		assertNotNull(info, "no TrueType font installed (fonts-dejavu-core)");
 		BasicOcrGlyphAccessor g = new BasicOcrGlyphAccessor('A', info.getFullName(), EnumSet.noneOf(FontStyle.class), 12f);

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 class JoltOcrProductTest {
 
 	@Test
-	void ocrIsNotLicensed() throws Exception { // J10
+	void ocrIsNotLicensed() throws Exception {
 		assertFalse(JoltOcrProduct.isLicensed());
 		assertThrows(IxlezaLicenseException.class, JoltOcrProduct::checkLicense);
 		assertThrows(IxlezaLicenseException.class, () -> JoltOcrProduct.containsFlag("f"));
@@ -27,7 +27,7 @@ class JoltOcrProductTest {
 	}
 
 	@Test
-	void translatorListRefusedWithoutLicence() { // J9
+	void translatorListRefusedWithoutLicence() {
 		assertThrows(IxlezaLicenseException.class, TranslatorCollection::new);
 	}
 

@@ -38,7 +38,7 @@ class TextRulesTest
 	}
 
 	@Test
-	void tableCopyKeepsTheHeaderFontAndTakesNullCellsAsEmpty() throws Exception // D12
+	void tableCopyKeepsTheHeaderFontAndTakesNullCellsAsEmpty() throws Exception
 	{
 		GlobalResources g = new GlobalResources();
 		PdfTable t = new PdfTable(new PdfBounds(0, 0, 200, 500), "Helvetica", 10);

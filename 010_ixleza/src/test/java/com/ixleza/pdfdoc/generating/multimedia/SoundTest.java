@@ -42,7 +42,7 @@ class SoundTest {
 	}
 
 	@Test
-	void soundFromWavFileToSoundStreamAndBack(@TempDir Path dir) throws Exception { // J15
+	void soundFromWavFileToSoundStreamAndBack(@TempDir Path dir) throws Exception {
 		byte[] samples = { 1, 2, 3, 4, 5, 6, 7, 8 };
 		File f = dir.resolve("s.wav").toFile();
 		Files.write(f.toPath(), wav(1, 2, 11025, 16, samples));

@@ -40,7 +40,7 @@ class FontRulesTest {
 	}
 
 	@Test
-	void importedFontsTakeWidthsOfAnyNumberTypeAndTheBottomOfTheirBox() { // D17, E
+	void importedFontsTakeWidthsOfAnyNumberTypeAndTheBottomOfTheirBox() {
 		FontDescriptor descriptor = new FontDescriptor();
 		descriptor.setFontBBox(new Rectangle2D.Float(-50, -200, 1050, 1100));
 		TrueTypeFontData simple = new TrueTypeFontData();

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 class TTFontInfoProviderTest {
 
 	@Test
-	void describesAnInstalledTrueTypeFont() { // J16
+	void describesAnInstalledTrueTypeFont() {
 		String path = "/usr/share/fonts/truetype/dejavu/DejaVuSans-Bold.ttf";
 		FontInfo info = new TTFontInfoProvider().getInfo(path);
 		assertEquals("DejaVu Sans Bold", info.getFullName());

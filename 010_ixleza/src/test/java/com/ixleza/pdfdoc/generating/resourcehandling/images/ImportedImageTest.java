@@ -12,7 +12,7 @@ import com.ixleza.pdfdoc.midlevel.WritablePdfName;
 
 import org.junit.jupiter.api.Test;
 
-/** J17: an image XObject of an existing PDF described for re-use. */
+/** An image XObject of an existing PDF described for re-use. */
 class ImportedImageTest {
 
 	private static ImageDictionary image(Object... filters) {
