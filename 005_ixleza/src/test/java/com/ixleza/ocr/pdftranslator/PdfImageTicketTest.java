@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 class PdfImageTicketTest
 {
 	@Test
-	void j8TicketsGiveThePdfImageOfAnImageOrOfEncodedDataAsItIs() throws Exception
+	void ticketsGiveThePdfImageOfAnImageOrOfEncodedDataAsItIs() throws Exception
 	{
 		PdfImage fromImage = new PdfImageTicket(new AtalaImage(5, 3, PixelFormat.PIXEL_24BPP_BGR), PdfImageCompressionType.FLATE).getBitmap();
 		assertEquals(5, fromImage.getWidth());

@@ -50,7 +50,7 @@ public class PdfImageTest
 	}
 
 	@Test
-	void j16WritesABgraImageAsRgbWithItsAlphaAsASoftMask() throws Exception
+	void writesABgraImageAsRgbWithItsAlphaAsASoftMask() throws Exception
 	{
 		AtalaImage bgra = new AtalaImage(2, 1, PixelFormat.PIXEL_32BPP_BGRA);
 		System.arraycopy(new byte[] { 10, 20, 30, (byte)255, 40, 50, 60, 0 }, 0, bgra.getPixelMemory().acquirePixelAccessor().getScanline(0), 0, 8);

@@ -101,7 +101,7 @@ class GenerateJobsTest
 	}
 
 	@Test
-	void j1SavesAPageWithARectangle()
+	void savesAPageWithARectangle()
 	{
 		PdfGeneratedDocument d = new PdfGeneratedDocument();
 		PdfGeneratedPage p = new PdfGeneratedPage(new PdfBounds(0, 0, 612, 792));
@@ -126,7 +126,7 @@ class GenerateJobsTest
 	}
 
 	@Test
-	void j2ReportsBeginEachPageAndEnd()
+	void reportsBeginEachPageAndEnd()
 	{
 		PdfGeneratedDocument d = new PdfGeneratedDocument();
 		d.getPages().add(new PdfGeneratedPage(new PdfBounds(0, 0, 100, 100)));
@@ -142,7 +142,7 @@ class GenerateJobsTest
 	}
 
 	@Test
-	void j3DrawsARectangleWithTheSurface() throws Exception
+	void drawsARectangleWithTheSurface() throws Exception
 	{
 		PageContentRenderer r = renderer(new GlobalResources(), new MidLevelPage());
 		PdfDrawingSurface s = r.getDrawingSurface();
@@ -155,7 +155,7 @@ class GenerateJobsTest
 	}
 
 	@Test
-	void j6WritesAPlacedTemplateAsAFormXObject()
+	void writesAPlacedTemplateAsAFormXObject()
 	{
 		PdfGeneratedDocument d = new PdfGeneratedDocument();
 		DrawingTemplate t = new DrawingTemplate(new PdfBounds(0, 0, 20, 20));
@@ -177,7 +177,7 @@ class GenerateJobsTest
 	}
 
 	@Test
-	void j7WritesDeviceAndIccColours() throws Exception
+	void writesDeviceAndIccColours() throws Exception
 	{
 		GlobalResources g = new GlobalResources();
 		String icc = g.getColorSpaces().addFromBytes(ICC_Profile.getInstance(ColorSpace.CS_sRGB).getData());

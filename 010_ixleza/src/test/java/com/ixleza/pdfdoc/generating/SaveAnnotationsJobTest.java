@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 class SaveAnnotationsJobTest
 {
 	@Test
-	void j1SavesTheAnnotationsOfAPage() throws Exception
+	void savesTheAnnotationsOfAPage() throws Exception
 	{
 		PdfGeneratedDocument d = new PdfGeneratedDocument();
 		d.getResources().getFonts().addFromFontName("Helvetica");

@@ -28,7 +28,7 @@ class TextJobsTest
 	static final String DEJAVU = "/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf";
 
 	@Test
-	void j8MeasuresAndShowsTextInATrueTypeFont() throws Exception
+	void measuresAndShowsTextInATrueTypeFont() throws Exception
 	{
 		PdfGeneratedDocument d = new PdfGeneratedDocument();
 		String font = d.getResources().getFonts().addFromFontName(DEJAVU);
@@ -56,7 +56,7 @@ class TextJobsTest
 	}
 
 	@Test
-	void j9FillsATableAndContinuesItOnTheNextPage() throws Exception
+	void fillsATableAndContinuesItOnTheNextPage() throws Exception
 	{
 		GlobalResources g = new GlobalResources();
 		PdfTable t = new PdfTable(new PdfBounds(50, 100, 300, 200), "Helvetica", 10);

@@ -115,7 +115,7 @@ class ImageBridgeJobsTest
 	}
 
 	@Test
-	void j4PutsAtalaImagesIntoAPdf() throws Exception
+	void putsAtalaImagesIntoAPdf() throws Exception
 	{
 		// 16 x 8 BGR pixels: red, then blue (DCT); a 4 x 2 paletted image (Flate)
 		byte[] bgr = new byte[48];
@@ -146,7 +146,7 @@ class ImageBridgeJobsTest
 	}
 
 	@Test
-	void j5PassesAJpegThroughAsDct() throws Exception
+	void passesAJpegThroughAsDct() throws Exception
 	{
 		BufferedImage source = new BufferedImage(24, 16, BufferedImage.TYPE_3BYTE_BGR);
 		source.setRGB(0, 0, 0x3366cc);

@@ -45,7 +45,7 @@ class AnnotationJobsTest
 	}
 
 	@Test
-	void j10ChoiceFieldProjectsItsChoicesSelectionAndAppearance() throws Exception
+	void choiceFieldProjectsItsChoicesSelectionAndAppearance() throws Exception
 	{
 		GlobalResources g = new GlobalResources();
 		g.getFonts().addFromFontName("Helvetica");
@@ -76,7 +76,7 @@ class AnnotationJobsTest
 	}
 
 	@Test
-	void j11InstallsTheDefaultCheckAndRadioAppearances()
+	void installsTheDefaultCheckAndRadioAppearances()
 	{
 		GlobalResources g = new GlobalResources();
 		DefaultWidgetTemplates.installDefaultAppearances(g, true);
@@ -96,7 +96,7 @@ class AnnotationJobsTest
 	}
 
 	@Test
-	void j12TextBoxProjectsAlignmentDaBorderEffectAndInset() throws Exception
+	void textBoxProjectsAlignmentDaBorderEffectAndInset() throws Exception
 	{
 		GlobalResources g = new GlobalResources();
 		g.getFonts().addFromFontName("Helvetica");
@@ -124,7 +124,7 @@ class AnnotationJobsTest
 	}
 
 	@Test
-	void j13DaStringsToAndFromTextAppearances()
+	void daStringsToAndFromTextAppearances()
 	{
 		PdfTextAppearance a = new PdfTextAppearance("Helv", 12);
 		a.setFillColor(PdfColorFactory.fromRgb(0, 0, 1));
@@ -139,7 +139,7 @@ class AnnotationJobsTest
 	}
 
 	@Test
-	void j14CalloutLinesAndReviewStates()
+	void calloutLinesAndReviewStates()
 	{
 		assertArrayEquals(new double[] { 1, 2, 5, 6, 3, 4 },
 				new ThreePointCalloutLine(new PdfPoint(1, 2), new PdfPoint(3, 4), new PdfPoint(5, 6)).toDoubleArray());

@@ -26,7 +26,7 @@ class ImportedImageTest {
 	}
 
 	@Test
-	void j17DescribesAnImportedImageByItsLastFilter() {
+	void describesAnImportedImageByItsLastFilter() {
 		PdfImageInformation info = PdfImageInformation.create(image(WritablePdfName.fromString("FlateDecode"), DecodeFilter.DCT_DECODE),
 				new PdfImageColorSpaceInfo(PdfImageColorSpace.RGB));
 		assertEquals(10, info.getWidth());
